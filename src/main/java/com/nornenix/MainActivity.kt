@@ -20,7 +20,7 @@ import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
 import com.nornenix.BeansLib.AppSettings
 import com.nornenix.BeansLib.MenuEntry
-import com.nornenix.`interface`.JsonCallback
+import com.nornenix.interface_.JsonCallback
 import java.io.File
 import java.io.FileOutputStream
 import java.net.URLEncoder
@@ -29,7 +29,7 @@ import okhttp3.OkHttpClient
 import org.json.JSONObject
 
 open class MainActivity : AppCompatActivity() {
-    private var beanLib: MenuEntry? = null
+    @JvmField protected var beanLib: MenuEntry? = null
     var statusMessage: String = ""
     var mobileNumber: String = ""
     var referenceNo: String = ""

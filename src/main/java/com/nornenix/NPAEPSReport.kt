@@ -28,6 +28,8 @@ import java.util.Calendar
 open class NPAEPSReport : MainActivity() {
 
     private var dateText: String? = null
+    /** List screen the rows are shown on (NPAdharPayReport shows them on NPAadharpayrptlist). */
+    protected open val reportListScreen: Class<*> = NPAepsrptlist::class.java
 
     /**
      * Months are kept 1-based here (January is 1); DatePickerDialog works 0-based, so each
@@ -225,7 +227,7 @@ open class NPAEPSReport : MainActivity() {
                 // message.
                 if (transactions.size > 0) {
                     AppSettings.setAepsTransactions(transactions)
-                    val intent = Intent(this, NPAepsrptlist::class.java)
+                    val intent = Intent(this, reportListScreen)
                     intent.putExtra("page_type","aeps")
                     startActivity(intent)
                     overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left)

@@ -463,7 +463,7 @@ class NPAepsFAAuthentication : MainActivity() {
             // A null result means the face RD response could not be parsed. A parsed result with
             // any code other than "0" is a capture error. In both cases pidData is cleared so a
             // stale capture is never submitted.
-            val result = PidResponseParser.parseErrorInfo(pidData)
+            val result = ResponseParser.parse(pidData)
 
             if (result != null) {
                 val errorCode = result.first

@@ -28,7 +28,7 @@ class NPOtherSerreport : MainActivity() {
             val recyclerView = findViewById<View>(R.id.list_serReport) as RecyclerView
             // Report rows come from data already held in AppSettings, not from a fresh request.
             val list = AppSettings.getutilitytrnrpt()
-            val adapter = UtilityReportAdapter(list, this@NPOtherSerreport)
+            val adapter = TransactionAdapter(list, this@NPOtherSerreport)
             recyclerView.setLayoutManager(LinearLayoutManager(this@NPOtherSerreport))
             recyclerView.setItemAnimator(DefaultItemAnimator())
             recyclerView.setAdapter(adapter)

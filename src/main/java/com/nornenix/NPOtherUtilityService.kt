@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.nornenix.BeansLib.AppSettings
-import com.nornenix.BeansLib.ItemServices
+import com.nornenix.BeansLib.ServiceItem as ItemServices
 import com.nornenix.adpter.ServiceLogoAdapter
 import com.nornenix.interface_.JsonCallback
 

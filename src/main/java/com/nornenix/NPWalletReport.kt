@@ -41,6 +41,10 @@ open class NPWalletReport : MainActivity() {
      * this screen adds to the earlier rows.
      */
     private val transactions = ArrayList<ReportItem>()
+    /** Request tag, SOAP method and list screen of the report (NPPaytmUPIReport uses its own). */
+    protected open val reportType = "NPWAEPPWTR"
+    protected open val reportMethod = "NPWA_EPPWTransactionRep"
+    protected open val reportListScreen: Class<*> = NPWalletrptlist::class.java
 
     companion object {
         private fun onFromDateClicked(activity: NPWalletReport, fromdate: TextView, v: View) {
@@ -111,8 +115,8 @@ open class NPWalletReport : MainActivity() {
             val cmobno = mobile.text.toString()
 
             activity.callSoapService(
-                "<REQTYPE>NPWAEPPWTR</REQTYPE><FDT>${activity.fromDate}</FDT><TDT>${activity.toDate}</TDT><ST>${activity.statusId}</ST><CMOBNO>${TextUtils.htmlEncode(cmobno)}</CMOBNO>",
-                "NPWA_EPPWTransactionRep",
+                "<REQTYPE>${activity.reportType}</REQTYPE><FDT>${activity.fromDate}</FDT><TDT>${activity.toDate}</TDT><ST>${activity.statusId}</ST><CMOBNO>${TextUtils.htmlEncode(cmobno)}</CMOBNO>",
+                activity.reportMethod,
                 "AppService.asmx",
                 activity,
                 object : JsonCallback {
@@ -221,7 +225,7 @@ open class NPWalletReport : MainActivity() {
                     // Results are passed to the list screen through AppSettings rather than the
                     // intent.
                     AppSettings.setwalletrpt(transactions)
-                    startActivity(Intent(this, NPWalletrptlist::class.java))
+                    startActivity(Intent(this, reportListScreen))
                     overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left)
                     finish()
                 }

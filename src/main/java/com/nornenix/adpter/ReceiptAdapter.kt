@@ -317,7 +317,7 @@ class ReceiptAdapter(private val data: ArrayList<AepsTransactionBean>, private v
                 "<tr>" +
                 "<td class=\"auto-style2\">&nbsp;</td>" +
                 "<td class=\"auto-style2\" id=\"baLogo\" style=\"text-align:center;\">" +
-                "<img alt=\"logo\" longdesc=\"logo comp\" src=\"file:///android_asset/images/AEPS_Logo.png\" style=\"height:70px;width:auto;\" /></td>" +
+                "<img alt=\"logo\" longdesc=\"logo comp\" src=\"file:///android_asset/images/aeps_logo.png\" style=\"height:70px;width:auto;\" /></td>" +
                 "</tr>" +
                 "</table>" +
                 "</td>" +

@@ -96,7 +96,7 @@ class ServiceLogoAdapter(private val context: Context, private val itemList: Arr
             if(pagName=="Report") {
                 // With "Report" the context must implement npTrnreport, otherwise the cast throws
                 // on click.
-                var selectListener = context as npTrnreport
+                var selectListener = context as ServiceSelectListener
                 selectListener?.onServiceSelected(currentItem.serviceCode!!,currentItem.serviceName!!)
 
             }else {
