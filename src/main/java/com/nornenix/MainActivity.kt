@@ -168,22 +168,22 @@ open class MainActivity : AppCompatActivity() {
             // the same method name.
             if (methodName == "NPWA_UBBillVerify") {
 
-                val httpBuilder = OkHttpClient().y()
-                httpBuilder.d(120, TimeUnit.SECONDS)
-                httpBuilder.I(120, TimeUnit.SECONDS)
-                httpBuilder.J(120, TimeUnit.SECONDS)
-                httpClient = httpBuilder.b()
+                val httpBuilder = OkHttpClient().newBuilder()
+                httpBuilder.connectTimeout(120, TimeUnit.SECONDS)
+                httpBuilder.readTimeout(120, TimeUnit.SECONDS)
+                httpBuilder.writeTimeout(120, TimeUnit.SECONDS)
+                httpClient = httpBuilder.build()
             }
 
-            val anRequest = AndroidNetworking.b(AppSettings.getBaseUrl() + Pagenm)
-            anRequest.w("application/soap+xml")
-            anRequest.u(soapEnvelope.toByteArray())
-            anRequest.z(methodName)
-            anRequest.y(Priority.HIGH)
+            val anRequest = AndroidNetworking.post(AppSettings.getBaseUrl() + Pagenm)
+            anRequest.setContentType("application/soap+xml")
+            anRequest.addByteBody(soapEnvelope.toByteArray())
+            anRequest.setTag(methodName)
+            anRequest.setPriority(Priority.HIGH)
             if (methodName == "NPWA_UBBillVerify") {
-                anRequest.x(httpClient)
+                anRequest.setOkHttpClient(httpClient)
             }
-            anRequest.v().p(object : StringRequestListener {
+            anRequest.build().getAsString(object : StringRequestListener {
                 override fun onResponse(response: String) {
                     // An empty response body is ignored entirely: no callback runs, and the dialog
                     // stays up.
@@ -232,7 +232,7 @@ open class MainActivity : AppCompatActivity() {
                     }
                     // The error text gets a trailing space appended; anError is assumed non-null
                     // here and a null would throw inside the listener.
-                    showAlert(context, anError!!.c() + " ", DrawableRes.nperror)
+                    showAlert(context, anError!!.getErrorDetail() + " ", DrawableRes.nperror)
                 }
             })
         } catch (e: Exception) {

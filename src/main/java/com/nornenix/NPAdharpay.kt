@@ -242,9 +242,9 @@ class NPAdharpay : MainActivity() {
         val url = "https://api.paymentgateway.example/NPWAPI/AEPS1Service.ashx?$postFields"
         // Each successful call appends to bankItems without clearing it first, so calling this
         // again would duplicate entries.
-        AndroidNetworking.b(url)
+        AndroidNetworking.post(url)
             .setPriority(Priority.MEDIUM)
-            .s(cData)
+            .addStringBody(cData)
             .build()
             .getAsString(object : StringRequestListener {
                 override fun onError(anError: ANError) {
@@ -299,17 +299,17 @@ class NPAdharpay : MainActivity() {
     private fun postAepsRequest(postFields: String,base64Data: String) {
         showProgressDialog(this)
         val url = "https://api.paymentgateway.example/NPWAPIWH/AEPS1Service.ashx?$postFields"
-        AndroidNetworking.b(url)
+        AndroidNetworking.post(url)
             .setPriority(Priority.MEDIUM)
-            .w("application/text")
-            .t("CData", base64Data)
+            .setContentType("application/text")
+            .addBodyParameter("CData", base64Data)
             .build()
             .getAsString(object : StringRequestListener {
                 override fun onError(anError: ANError) {
                     dismissProgressDialog()
                     showAlert(
                         this@NPAdharpay,
-                        "Anerror" + anError.c(),
+                        "Anerror" + anError.getErrorDetail(),
                         DrawableRes.nperror
                     )
                 }
@@ -648,11 +648,11 @@ class NPAdharpay : MainActivity() {
         if (AppSettings.isLoggedIn && AppSettings.serviceType != "") {
             Log.e("TAG", "onBackPressed: Service Call")
             callSoapService(
-                sbCriteria = "<REQTYPE>NPWASC</REQTYPE>",
-                requestMethod = "NPWA_SessionClose",
-                serviceName = "AppService.asmx",
+                srequest = "<REQTYPE>NPWASC</REQTYPE>",
+                methodName = "NPWA_SessionClose",
+                Pagenm = "AppService.asmx",
                 context = this,
-                callback = object : JsonCallback {
+                webCallback = object : JsonCallback {
                     override fun onJsonResult(response: JSONObject) {
                         super.onJsonResult(response)
                         finishWithResult()

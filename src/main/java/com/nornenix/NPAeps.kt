@@ -137,7 +137,7 @@ class NPAeps : MainActivity() {
         setContentView(R.layout.np_aeps)
         val parsedColor = Color.parseColor(AppSettings.getThemeColor())
         val colorDrawable = ColorDrawable(parsedColor)
-        supportActionBar!!.r(colorDrawable)
+        supportActionBar!!.setBackgroundDrawable(colorDrawable)
         val montext = findViewById<EditText>(R.id.npet_walletmobile)                  //--------Mobile no Txt
          amountEditText = findViewById<EditText>(R.id.npet_walletamount)
          kycTypeSpinner = findViewById<Spinner>(R.id.sp_np_kyc_type)
@@ -554,11 +554,11 @@ class NPAeps : MainActivity() {
         if (AppSettings.isSessionActive() && AppSettings.getServiceType() != "") {
             Log.e("TAG", "onBackPressed: Service Call")
             callSoapService(
-                requestCommand = "<REQTYPE>NPWASC</REQTYPE>",
-                soapAction = "NPWA_SessionClose",
-                webServiceUri = "AppService.asmx",
-                activity = this,
-                callback = object : JsonCallback {
+                srequest = "<REQTYPE>NPWASC</REQTYPE>",
+                methodName = "NPWA_SessionClose",
+                Pagenm = "AppService.asmx",
+                context = this,
+                webCallback = object : JsonCallback {
                     override fun onJsonResult(response: JSONObject) {
                         super.onJsonResult(response)
                         navigateHome()
@@ -625,11 +625,11 @@ class NPAeps : MainActivity() {
      */
     private fun fetchTransactionRecord(trnId: String) {
         callSoapService(
-            requestCommand = "<REQTYPE>NPWAAEPSTRD</REQTYPE><TID>$trnId</TID>",
-            soapAction = "NPWA_AEPSTrnRecData",
-            webServiceUri = "AppService.asmx",
-            activity = this,
-            callback = object : JsonCallback {
+            srequest = "<REQTYPE>NPWAAEPSTRD</REQTYPE><TID>$trnId</TID>",
+            methodName = "NPWA_AEPSTrnRecData",
+            Pagenm = "AppService.asmx",
+            context = this,
+            webCallback = object : JsonCallback {
                 override fun onJsonResult(response: JSONObject) {
                     super.onJsonResult(response)
                     showTransactionReceipt(response)
@@ -841,9 +841,9 @@ class NPAeps : MainActivity() {
     private fun fetchBankList(method: String, accountNumber: String) {
         showProgressDialog(this@NPAeps)
         val url = "https://api.novitypay.com/NPWAPI/AEPS1Service.ashx?$method"
-        val request = AndroidNetworking.b(url)
+        val request = AndroidNetworking.post(url)
         request.setPriority(Priority.MEDIUM)
-        request.s(accountNumber)
+        request.addStringBody(accountNumber)
         request.build().getAsString(object : StringRequestListener {
             override fun onError(anError: ANError) {
                 dismissProgressDialog()
@@ -882,17 +882,17 @@ class NPAeps : MainActivity() {
 
         val url = "https://api.novitypay.com/NPWAPIWH/AEPS1Service.ashx?$description"
 
-        val request = AndroidNetworking.b(url)
+        val request = AndroidNetworking.post(url)
         request.setPriority(Priority.MEDIUM)
         // Sends the encoded payload as the CData value with the application/text content type.
-        request.t("CData", requestData)
-        request.w("application/text")
+        request.addBodyParameter("CData", requestData)
+        request.setContentType("application/text")
 
         request.build()
             .getAsString(object : StringRequestListener {
                 override fun onError(anError: ANError) {
                     dismissProgressDialog()
-                    showAlert(this@NPAeps, "Anerror" + anError.c(), R.drawable.nperror)
+                    showAlert(this@NPAeps, "Anerror" + anError.getErrorDetail(), R.drawable.nperror)
                 }
 
                 override fun onResponse(response: String) {
@@ -1324,7 +1324,7 @@ class NPAeps : MainActivity() {
             startActivity(intent)
         } else {
             val intent = Intent(this, NPHomePage::class.java)
-            intent.putExtra("msg", getStatusMessage())
+            intent.putExtra("msg", statusMessage)
             if (isBackNavigation) {
                 AppSettings.setServiceType("")
                 intent.putExtra("Sertype", "")

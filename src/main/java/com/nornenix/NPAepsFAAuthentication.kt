@@ -20,7 +20,7 @@ import android.widget.Toast
 
 import com.androidnetworking.common.Priority
 import com.androidnetworking.error.ANError
-import com.androidnetworking.interfaces.p
+import com.androidnetworking.interfaces.StringRequestListener
 import com.nornenix.BeansLib.AppSettings
 import com.nornenix.adpter.StatusSpinnerAdapter
 import com.nornenix.awesomedialoglibrary.InfoDialog
@@ -168,7 +168,7 @@ class NPAepsFAAuthentication : MainActivity() {
         val color = Color.parseColor(AppSettings.primaryColor())
         val colorDrawable = ColorDrawable(color)
         val actionBar = this@NPAepsFAAuthentication.getSupportActionBar()!!
-        actionBar.r(colorDrawable)
+        actionBar.setBackgroundDrawable(colorDrawable)
 
         val et_np_Mob = findViewById<TextView>(R.id.npet_mobile)
         val et_np_AANO = findViewById<TextView>(R.id.npet_uid)
@@ -549,12 +549,12 @@ class NPAepsFAAuthentication : MainActivity() {
      */
     private fun sendAuthRequest(param: String, da: String) {
         showProgressDialog(this@NPAepsFAAuthentication)
-        val request = com.androidnetworking.a_2.b("https://api.service-gateway.example/NPWAPIWH/AEPS1Service.ashx?$param")
-            .y(Priority.MEDIUM).t("CData", da)
-            .w("application/text").v()
+        val request = com.androidnetworking.AndroidNetworking.post("https://api.service-gateway.example/NPWAPIWH/AEPS1Service.ashx?$param")
+            .setPriority(Priority.MEDIUM).addBodyParameter("CData", da)
+            .setContentType("application/text").build()
 
-        request.p(object : p {
-            override fun b(sRresponse: String) {
+        request.getAsString(object : StringRequestListener {
+            override fun onResponse(sRresponse: String) {
 
                 // A reply with no "{" is treated as plain text and shown as it is. A reply that
                 // contains "{" but is not valid JSON makes the JSONObject constructor throw inside
@@ -741,9 +741,9 @@ class NPAepsFAAuthentication : MainActivity() {
 
             // Network or HTTP failures go here. The progress dialog is dismissed first so the
             // screen is not left blocked.
-            override fun a(anError: ANError) {
+            override fun onError(anError: ANError) {
                 dismissProgressDialog()
-                showAlert(this@NPAepsFAAuthentication, "Anerror" + anError.c(), R.drawable.nperror)
+                showAlert(this@NPAepsFAAuthentication, "Anerror" + anError.getErrorDetail(), R.drawable.nperror)
             }
         })
     }

@@ -90,16 +90,16 @@ class NPAepsFundsettlemnt : MainActivity() {
      */
     private fun sendTransactionRequest(params: String, encodedData: String) {
         showProgressDialog(this)
-        AndroidNetworking.b("https://api.rechargeservice.example/NPWAPI/AEPS1Service.ashx?$params")
+        AndroidNetworking.post("https://api.rechargeservice.example/NPWAPI/AEPS1Service.ashx?$params")
             .setPriority(Priority.MEDIUM)
-            .w("application/text")
-            .s(encodedData)
-            .v()
+            .setContentType("application/text")
+            .addStringBody(encodedData)
+            .build()
             .getAsString(object : StringRequestListener {
                 override fun onError(error: ANError) {
 
                     dismissProgressDialog()
-                    showAlert(this@NPAepsFundsettlemnt, "Anerror" + error.c(), DrawableRes.nperror)
+                    showAlert(this@NPAepsFundsettlemnt, "Anerror" + error.getErrorDetail(), DrawableRes.nperror)
                 }
 
                 override fun onResponse(sRresponse: String) {
@@ -163,15 +163,15 @@ class NPAepsFundsettlemnt : MainActivity() {
      */
     private fun postSettlementAndReset(params: String, encodedData: String) {
         showProgressDialog(this)
-        AndroidNetworking.b("https://api.rechargeservice.example/NPWAPI/AEPS1Service.ashx?$params")
+        AndroidNetworking.post("https://api.rechargeservice.example/NPWAPI/AEPS1Service.ashx?$params")
             .setPriority(Priority.MEDIUM)
-            .w("application/text")
-            .s(encodedData)
-            .v()
+            .setContentType("application/text")
+            .addStringBody(encodedData)
+            .build()
             .getAsString(object : StringRequestListener {
                 override fun onError(error: ANError) {
                     dismissProgressDialog()
-                    showAlert(this@NPAepsFundsettlemnt, "Anerror" + error.c(), DrawableRes.nperror)
+                    showAlert(this@NPAepsFundsettlemnt, "Anerror" + error.getErrorDetail(), DrawableRes.nperror)
                 }
 
                 override fun onResponse(sRresponse: String) {
@@ -364,7 +364,7 @@ class NPAepsFundsettlemnt : MainActivity() {
         // Set color for the action bar
         val color: String = AppSettings.getThemeColor()
         actionBg = ColorDrawable(Color.parseColor(color))
-        getSupportActionBar()!!.r(actionBg)
+        getSupportActionBar()!!.setBackgroundDrawable(actionBg)
         // Labels and ids come from two parallel string arrays that are paired by index, so
         // np_paymentid must be at least as long as np_paymentmode.
         paymentModeIds = HashMap<String, String>()

@@ -39,7 +39,7 @@ class NPAepsrptlist : MainActivity() {
         // Set color for the action bar
         val color: String = AppSettings.getThemeColor()
         actionBg = ColorDrawable(Color.parseColor(color))
-        getSupportActionBar()!!.r(actionBg)
+        getSupportActionBar()!!.setBackgroundDrawable(actionBg)
         val recyclerView = findViewById<RecyclerView>(IdRes.list_walletReport)
         // equals on a nullable String is safe here: a missing page_type extra gives false and
         // falls to "aeps".

@@ -37,7 +37,7 @@ class NPCreditReportList : MainActivity() {
         // parseColor throws IllegalArgumentException if the stored theme color is not a valid
         // color string.
         actionBg = ColorDrawable(Color.parseColor(color))
-        getSupportActionBar()!!.r(actionBg)
+        getSupportActionBar()!!.setBackgroundDrawable(actionBg)
         val recyclerView = findViewById<RecyclerView>(IdRes.list_creditReport)
 
         val recordList: ArrayList<TransactionRecord> = AppSettings.getNpcreditcardlist()

@@ -30,7 +30,7 @@ class NPHomePage : MainActivity() {
     private var rights = ""
     lateinit var menuCode: Array<String>
     lateinit var drawableFetch: IntArray
-    private var menuEntryList: ArrayList<MenuEntry?>? = null
+    private var menuEntryList: ArrayList<MenuEntry>? = null
     private var sb: StringBuilder? = null
     private var newsstring: String? = null
     private var textViewNews: TextView? = null
@@ -138,7 +138,7 @@ class NPHomePage : MainActivity() {
                 }
             )
         } else if (AppSettings.getNPRights().isNotEmpty()) {
-            menuEntryList = ArrayList<MenuEntry?>()
+            menuEntryList = ArrayList<MenuEntry>()
             setupRecycler()
         }
 
@@ -557,7 +557,7 @@ class NPHomePage : MainActivity() {
             }
         }
 
-        this.menuEntryList = ArrayList<MenuEntry?>()
+        this.menuEntryList = ArrayList<MenuEntry>()
         for (i in menuItemTitle.indices) {
             if (titles[i] != null) {
                 // An icon of 0 leaves a slot unfilled, so any title without an icon is also

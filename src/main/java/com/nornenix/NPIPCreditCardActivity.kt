@@ -53,7 +53,7 @@ class NPIPCreditCardActivity : MainActivity(), LocationListener {
         val colorCode = Color.parseColor(AppSettings.getActionBarColor())
         val colorDrawable = ColorDrawable(colorCode)
         val ab = supportActionBar
-        ab!!.r(colorDrawable)
+        ab!!.setBackgroundDrawable(colorDrawable)
 
         val serintent = intent
         fromSerType = serintent.getBooleanExtra("isSerType", false)

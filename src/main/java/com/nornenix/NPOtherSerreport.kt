@@ -19,7 +19,7 @@ class NPOtherSerreport : MainActivity() {
         val colorCode = Color.parseColor(AppSettings.getActionBarColor())
         val colorDrawable = ColorDrawable(colorCode)
         val ab = supportActionBar
-        ab!!.r(colorDrawable)
+        ab!!.setBackgroundDrawable(colorDrawable)
 
         // The list is populated only when the launching intent has "page_type"; otherwise it stays
         // empty.

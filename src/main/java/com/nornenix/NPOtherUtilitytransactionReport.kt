@@ -243,8 +243,8 @@ class NPOtherUtilitytransactionReport : MainActivity(), ServiceSelectListener {
         // stays empty until an operator is picked in the dialog. OU carries reportType.
         val requestParameters = "<REQTYPE>NPWAUBTR</REQTYPE><FDT>$fromDate</FDT><TDT>$toDate</TDT><ST>$statusId</ST><SERCODE>$serviceCode2</SERCODE><OU>$reportType</OU>"
         callSoapService(requestParameters, "NPWA_UBTransactionRep", "AppService.asmx", this, object : JsonCallback {
-            override fun onResponse(jsonObject: JSONObject) {
-                super.onResponse(jsonObject)
+            override fun onJsonResult(jsonObject: JSONObject) {
+                super.onJsonResult(jsonObject)
                 parseTransactionResponse(jsonObject)
             }
         })
@@ -560,7 +560,7 @@ class NPOtherUtilitytransactionReport : MainActivity(), ServiceSelectListener {
             if (serviceList!!.size <= 0) {
                 val reqParam = "<REQTYPE>NPWAGSL</REQTYPE><OU>$reportType</OU>"
                 callSoapService(reqParam, "NPWA_GetServiceList", "AppService.asmx", this, object : JsonCallback {
-                    override fun onResponse(jsonObject: JSONObject) {
+                    override fun onJsonResult(jsonObject: JSONObject) {
                         parseServices(jsonObject)
                         // parseServices does not assign serviceList itself. This check relies on
                         // loadServicesFromDb, which keeps the earlier empty list, so it is not

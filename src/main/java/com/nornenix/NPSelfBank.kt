@@ -47,7 +47,7 @@ class NPSelfBank : MainActivity() {
         setContentView(R.layout.activity_npselfbank)
         val newcolor = AppSettings.getThemeColor()
         val colorDrawable = ColorDrawable(Color.parseColor(newcolor))
-        supportActionBar!!.r(colorDrawable)
+        supportActionBar!!.setBackgroundDrawable(colorDrawable)
         bankEditText = findViewById<View>(R.id.np_edtbankList) as AutoCompleteTextView
         requestBankList("&Method=101","")
         bankEditText!!.onItemClickListener =
@@ -129,10 +129,10 @@ class NPSelfBank : MainActivity() {
         // The query text is appended as given, so callers pass it with a leading "&", as in
         // "&Method=101".
         val url = "https://api.paygateway.example/NPWAPI/AEPS1Service.ashx?" + message
-        val request = AndroidNetworking.b(url)
+        val request = AndroidNetworking.post(url)
         request.setPriority(Priority.MEDIUM)
-        request.s(mobileTag)
-        request.v().getAsString(object : StringRequestListener {
+        request.addStringBody(mobileTag)
+        request.build().getAsString(object : StringRequestListener {
             override fun onResponse(response: String) {
                 // Any body containing "[" is parsed as a bank array; every other body is shown as
                 // an error message.
@@ -194,18 +194,18 @@ class NPSelfBank : MainActivity() {
         var okHttpClient: OkHttpClient? = null
         // One client per submit, with 120-second connect, read and write timeouts set through the
         // builder.
-        val builder: OkHttpClient.Builder = OkHttpClient().y()
-        builder.d(120, TimeUnit.SECONDS)
-        builder.I(120, TimeUnit.SECONDS)
-        builder.J(120, TimeUnit.SECONDS)
-        okHttpClient = builder.b()
+        val builder: OkHttpClient.Builder = OkHttpClient().newBuilder()
+        builder.connectTimeout(120, TimeUnit.SECONDS)
+        builder.readTimeout(120, TimeUnit.SECONDS)
+        builder.writeTimeout(120, TimeUnit.SECONDS)
+        okHttpClient = builder.build()
         val url = "https://api.paygateway.example/NPWAPI/AEPS1Service.ashx?" + rechargemsg
-        val request = AndroidNetworking.b(url)
+        val request = AndroidNetworking.post(url)
         request.setPriority(Priority.MEDIUM)
-        request.w("application/text")
-        request.s(rechargeTag)
+        request.setContentType("application/text")
+        request.addStringBody(rechargeTag)
         request.setOkHttpClient(okHttpClient)
-        request.v().getAsString(object : StringRequestListener {
+        request.build().getAsString(object : StringRequestListener {
             override fun onResponse(response: String) {
                 // Bodies without "{" are ignored, and the progress dialog is dismissed only inside
                 // this branch.
@@ -252,7 +252,7 @@ class NPSelfBank : MainActivity() {
 
             override fun onError(anError: ANError) {
                 dismissProgressDialog()
-                showAlert(this@NPSelfBank, "Anerror" + anError.c(), R.drawable.nperror)
+                showAlert(this@NPSelfBank, "Anerror" + anError.getErrorDetail(), R.drawable.nperror)
             }
         })
     }

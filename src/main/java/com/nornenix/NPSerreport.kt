@@ -17,7 +17,7 @@ class NPSerreport : MainActivity() {
         setContentView(R.layout.activity_npserreport)
         val newcolor = AppSettings.getThemeColor()
         val colorDrawable = ColorDrawable(Color.parseColor(newcolor))
-        supportActionBar!!.r(colorDrawable)
+        supportActionBar!!.setBackgroundDrawable(colorDrawable)
 
         findViewById<RecyclerView>(R.id.list_serReport)
         // The report list fills only when the caller sets "page_type"; otherwise the RecyclerView

@@ -28,7 +28,7 @@ class NPSettingsList : MainActivity() {
         val newcolor = AppSettings.getThemeColor()
 
         val colorDrawable = ColorDrawable(Color.parseColor(newcolor))
-        supportActionBar!!.r(colorDrawable)
+        supportActionBar!!.setBackgroundDrawable(colorDrawable)
 
 
         setupSettingsList()

@@ -57,7 +57,7 @@ open class NPSettlementReport : MainActivity() {
         val hexColor = AppSettings.getThemeColor()
         val colorCode = Color.parseColor(hexColor)
         val colorDrawable = ColorDrawable(colorCode)
-        supportActionBar!!.r(colorDrawable)
+        supportActionBar!!.setBackgroundDrawable(colorDrawable)
 
         val statusOptions = ArrayList<String>()
         statusIdMap = HashMap()

@@ -31,7 +31,7 @@ class NPSettlementrptlist : MainActivity() {
         val hexColor = AppSettings.getThemeColor()
         val colorCode = Color.parseColor(hexColor)
         val colorDrawable = ColorDrawable(colorCode)
-        supportActionBar!!.r(colorDrawable)
+        supportActionBar!!.setBackgroundDrawable(colorDrawable)
 
         val recyclerView = findViewById<RecyclerView>(R.id.list_walletReport)
         // Rows come from the shared list stored by the report screen before it opened this one.

@@ -30,7 +30,7 @@ class NPUPIPaytm_rptlist : MainActivity() {
         val hexColor = AppSettings.getThemeColor()
         val colorCode = Color.parseColor(hexColor)
         val colorDrawable = ColorDrawable(colorCode)
-        supportActionBar!!.r(colorDrawable)
+        supportActionBar!!.setBackgroundDrawable(colorDrawable)
 
         val recyclerView = findViewById<RecyclerView>(R.id.list_upipaytmReport)
 

@@ -52,7 +52,7 @@ class NPUtilityCategory : MainActivity() {
         setContentView(LayoutRes.np_utility_services)
 
         val colorDrawable = ColorDrawable(Color.parseColor(AppSettings.themeColor()))
-        supportActionBar!!.r(colorDrawable)
+        supportActionBar!!.setBackgroundDrawable(colorDrawable)
         val intent = intent
         pageName = intent.getStringExtra("pagenm")!!
         isFinish = intent.getBooleanExtra("isFinish", true)

@@ -53,7 +53,7 @@ class NPUtilityService : MainActivity() {
 
         val myColor: Int = Color.parseColor(AppSettings.getThemeColor())
         val colorDrawable = ColorDrawable(myColor)
-        supportActionBar!!.r(colorDrawable)
+        supportActionBar!!.setBackgroundDrawable(colorDrawable)
 
         val data: Intent = getIntent()
         // toString() on a missing extra gives the text "null" rather than an empty string, and
@@ -197,7 +197,7 @@ class NPUtilityService : MainActivity() {
     // ----------------- Back & Finish -----------------
     private fun finishWithResult() {
         val returnIntent = Intent()
-        returnIntent.putExtra("msg", getStatusMessage())
+        returnIntent.putExtra("msg", statusMessage)
         // The "Sertype" extra carries the session id, not the service type.
         returnIntent.putExtra("Sertype", AppSettings.getSessionId())
         setResult(Activity.RESULT_OK, returnIntent)
@@ -364,7 +364,7 @@ class NPUtilityService : MainActivity() {
         // Below Lollipop, permissions count as granted without any check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             for (permission in permissions) {
-                if (androidx.core.content.a_2.checkSelfPermission(this, permission
+                if (androidx.core.content.ContextCompat.checkSelfPermission(this, permission
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
                     return false

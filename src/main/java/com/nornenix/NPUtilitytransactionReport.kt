@@ -380,7 +380,7 @@ class NPUtilitytransactionReport : MainActivity(), ServiceSelectListener {
         super.onCreate(savedInstanceState)
         setContentView(LayoutRes.activity_npwallet_report)
         val drawable = ColorDrawable(Color.parseColor(AppSettings.getThemeColor()))
-        supportActionBar!!.r(drawable)
+        supportActionBar!!.setBackgroundDrawable(drawable)
         val _DateArrays = ArrayList<Any>()
         statusMap = HashMap()
         serviceList = ArrayList()

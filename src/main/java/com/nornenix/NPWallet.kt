@@ -32,8 +32,6 @@ class NPWallet : MainActivity() {
     fun getCachedView(@IdRes viewId: Int): View? = viewCache[viewId] ?: findViewById<View>(viewId)?.also { viewCache[viewId] = it }
     var mobileNo: String = ""
         private set
-    var amount: String = ""
-        private set
     lateinit var otpdialog: Dialog
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -41,7 +39,7 @@ class NPWallet : MainActivity() {
         setContentView(R.layout.np_wallet)
         val color = Color.parseColor(AppSettings.getThemeColor())
         val colorDrawable = ColorDrawable(color)
-        supportActionBar!!.r(colorDrawable)
+        supportActionBar!!.setBackgroundDrawable(colorDrawable)
 
         val activity = this
         val mobileNo : EditText = findViewById(R.id.npet_walletmobile)

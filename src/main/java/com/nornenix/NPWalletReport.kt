@@ -135,7 +135,7 @@ open class NPWalletReport : MainActivity() {
         setContentView(R.layout.activity_npwallet_report)
         val color = Color.parseColor(AppSettings.getThemeColor())
         val colorDrawable = ColorDrawable(color)
-        supportActionBar!!.r(colorDrawable)
+        supportActionBar!!.setBackgroundDrawable(colorDrawable)
 
         val list = ArrayList<HashMap<String, String>>()
         statusIdMap = HashMap()

@@ -19,7 +19,7 @@ class NPWalletrptlist : MainActivity() {
         setContentView(R.layout.activity_npwalletrptlist)
         val color = Color.parseColor(AppSettings.getThemeColor())
         val colorDrawable = ColorDrawable(color)
-        supportActionBar!!.r(colorDrawable)
+        supportActionBar!!.setBackgroundDrawable(colorDrawable)
 
         val recylcerview = findViewById<RecyclerView>(R.id.list_walletReport)
 

@@ -484,7 +484,7 @@ class TransactionAdapter(
         holder.tranIdView.text =  list.transactionId
         holder.trnDateView.text =  list.transactionDate
         holder.custNoView.text =  list.customerNo
-        holder.trnStatusView.text =  list.status
+        holder.trnStatusView.text =  list.sttDesc
         holder.trnMsgView.text =  list.statusMessage
         holder.serviceIdView.text =  list.serviceId
         holder.providerIdView.text =  list.providerId
@@ -494,7 +494,7 @@ class TransactionAdapter(
 
         // The match is case-sensitive. Only rows whose status text contains "Success" get the
         // receipt button.
-        if(list.status.contains("Success")){
+        if(list.sttDesc.contains("Success")){
             holder.showButton.visibility=View.VISIBLE
         }
         else{

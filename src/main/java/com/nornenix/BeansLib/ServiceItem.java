@@ -91,6 +91,8 @@ public class ServiceItem {
     public void setAmt(String v) { amount = v; }
     public String getSttDesc() { return sttDesc; }
     public void setSttDesc(String v) { sttDesc = v; }
+    public String getSttDsc() { return sttDesc; }
+    public void setSttDsc(String v) { sttDesc = v; }
     public String getSttMsg() { return sttMsg; }
     public void setSttMsg(String v) { sttMsg = v; }
     public String getStatusMessage() { return sttMsg; }

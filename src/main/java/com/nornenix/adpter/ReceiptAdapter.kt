@@ -476,16 +476,16 @@ class ReceiptAdapter(private val data: ArrayList<AepsTransactionBean>, private v
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val bean = data[position]
 
-        holder.txtAmount.text = bean.c()
-        holder.txtTrnId.text = bean.j()
-        holder.txtTrnDate.text = bean.k()
-        holder.txtMobNo.text = bean.h()
-        holder.txtTrnType.text = bean.l()
-        holder.txtAbl.text = bean.b()
-        holder.txtUid.text = bean.a()
-        holder.txtBankRefNo.text = bean.e()
-        holder.txtBankName.text = bean.d()
-        holder.txtStDescription.text = bean.i()
+        holder.txtAmount.text = bean.amount
+        holder.txtTrnId.text = bean.transactionId
+        holder.txtTrnDate.text = bean.date
+        holder.txtMobNo.text = bean.mobileNo
+        holder.txtTrnType.text = bean.transactionType
+        holder.txtAbl.text = bean.availableBalance
+        holder.txtUid.text = bean.uidVid
+        holder.txtBankRefNo.text = bean.branchNo
+        holder.txtBankName.text = bean.bankName
+        holder.txtStDescription.text = bean.status
 
         // For "matm" the uid label reads as card number and the bank row is hidden. Nothing here
         // restores either one for other page names.
@@ -495,7 +495,7 @@ class ReceiptAdapter(private val data: ArrayList<AepsTransactionBean>, private v
         }
         // The receipt button is only shown for the statuses Success, Pending and Initiated, and it
         // is set both ways each time because holders are reused.
-        if (!bean.i().equals("Success") && !bean.i().equals("Pending") && !bean.i().equals("Initiated")) {
+        if (!bean.status.equals("Success") && !bean.status.equals("Pending") && !bean.status.equals("Initiated")) {
             holder.btnShow.visibility = View.GONE
         } else {
             holder.btnShow.visibility = View.VISIBLE
@@ -507,17 +507,17 @@ class ReceiptAdapter(private val data: ArrayList<AepsTransactionBean>, private v
         holder.btnShow.setOnClickListener { view ->
             val sCharge: Double
             val total: Double
-            if (bean.f()!!.length > 0) {
-                val charge = bean.f()!!
+            if (bean.ccf!!.length > 0) {
+                val charge = bean.ccf!!
                 if (Validator.check(charge, "^[0-9]$")) {
-                    sCharge = bean.f()!!.toDouble()
-                    total = sCharge + bean.c()!!.toDouble()
+                    sCharge = bean.ccf!!.toDouble()
+                    total = sCharge + bean.amount!!.toDouble()
                     // The page name chooses which receipt layout is used. Every bean field passed
                     // in is escaped first, and a null field throws at its !!.
                     if (pageName == "matm") {
-                        loadMatmReceipt(htmlText(bean.g()!!), htmlText(bean.j()!!), htmlText(bean.l()!!), htmlText(bean.k()!!), htmlText(bean.d()!!), htmlText(bean.h()!!), htmlText(bean.a()!!), htmlText(bean.e()!!), htmlText(bean.i()!!), htmlText(bean.c()!!), htmlText(bean.f()!!), htmlText(total.toString()))
+                        loadMatmReceipt(htmlText(bean.firstName!!), htmlText(bean.transactionId!!), htmlText(bean.transactionType!!), htmlText(bean.date!!), htmlText(bean.bankName!!), htmlText(bean.mobileNo!!), htmlText(bean.uidVid!!), htmlText(bean.branchNo!!), htmlText(bean.status!!), htmlText(bean.amount!!), htmlText(bean.ccf!!), htmlText(total.toString()))
                     } else {
-                        loadAepsReceipt(htmlText(bean.g()!!), htmlText(bean.j()!!), htmlText(bean.l()!!), htmlText(bean.k()!!), htmlText(bean.d()!!), htmlText(bean.h()!!), htmlText(bean.a()!!), htmlText(bean.e()!!), htmlText(bean.i()!!), htmlText(bean.c()!!), htmlText(bean.f()!!), htmlText(total.toString()), htmlText(bean.b()!!))
+                        loadAepsReceipt(htmlText(bean.firstName!!), htmlText(bean.transactionId!!), htmlText(bean.transactionType!!), htmlText(bean.date!!), htmlText(bean.bankName!!), htmlText(bean.mobileNo!!), htmlText(bean.uidVid!!), htmlText(bean.branchNo!!), htmlText(bean.status!!), htmlText(bean.amount!!), htmlText(bean.ccf!!), htmlText(total.toString()), htmlText(bean.availableBalance!!))
                     }
                 }
             }
