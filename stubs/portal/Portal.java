@@ -585,7 +585,7 @@ final class Portal {
         return add("txn", new Rec().p("TRNNO", no).p("MEMBERID", m.s("MEMBERID")).p("TS", System.currentTimeMillis()).p("TRNDATE", now())
                 .p("SERVICEID", s.s("SERVICEID")).p("SERVICENAME", s.s("SERVICENAME")).p("SERVICETYPE", s.s("SERVICETYPE")).p("SMSCODE", s.s("SMSCODE"))
                 .p("OPRI", s.s("OPERATORID")).p("CUSTNO", custNo).p("AMT", money(a)).p("STATUS", st)
-                .p("STATUSMSG", st.equals("Failure") ? "Operator declined, amount refunded" : st.equals("Pending") ? "Waiting for operator" : "Recharge done")
+                .p("STATUSMSG", st.equals("Failure") ? "Operator declined, amount refunded" : st.equals("Pending") ? "Waiting for operator" : "Completed")
                 .p("OPRID", st.equals("Success") ? "OP" + no + custNo.substring(Math.max(0, custNo.length() - 3)) : "")
                 .p("RTDP", s.s("COMM")).p("RTDR", money(st.equals("Failure") ? 0 : comm)).p("KIND", kind).p("UB", s.s("UB")));
     }

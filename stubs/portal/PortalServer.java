@@ -235,8 +235,7 @@ public final class PortalServer {
         Map<String, String> m = new LinkedHashMap<>();
         if (xml == null) return m;
         String s = xml.trim();
-        Matcher root = Pattern.compile("^<(\\w+)>(.*)</\\1>$", Pattern.DOTALL).matcher(s);
-        if (root.find()) s = root.group(2);
+        for (Matcher root; (root = Pattern.compile("^<(MRREQ|WAREQ)>(.*)</\\1>$", Pattern.DOTALL).matcher(s)).find(); ) s = root.group(2).trim();
         Matcher x = FIELD.matcher(s);
         while (x.find()) m.putIfAbsent(x.group(1), x.group(2) == null ? "" : unxml(x.group(2)));
         return m;
