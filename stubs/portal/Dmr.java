@@ -299,7 +299,7 @@ final class Dmr {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Issues a new 6 digit OTP for key (one live OTP per key), also sent as an SMS notification row. */
+    /** Issues a new 6 digit OTP for key (one live OTP per key; readable in state("otp")). */
     static String otp(String key) {
         t("otp").removeIf(o -> o.s("KEY").equals(key));
         String otp = String.valueOf(100000 + RND.nextInt(900000));

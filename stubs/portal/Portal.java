@@ -348,9 +348,11 @@ final class Portal {
             String msg = r.f("MSG").trim();
             if (msg.isEmpty()) throw err("Empty message");
             add("chat", new Rec().p("MSGID", String.valueOf(next())).p("MEMBERID", m.s("MEMBERID")).p("FROM", "member").p("MSGTEXT", msg).p("MSGDATE", now()).p("SENT", "1"));
+            // the answer of support is queued and delivered by the next GetWhatsAppMessages poll
             String reply = chatReply(m, msg);
-            add("chat", new Rec().p("MSGID", String.valueOf(next())).p("MEMBERID", m.s("MEMBERID")).p("FROM", "support").p("MSGTEXT", reply).p("MSGDATE", now()).p("SENT", "1"));
-            return reply;
+            String id = String.valueOf(next());
+            add("chat", new Rec().p("MSGID", id).p("MEMBERID", m.s("MEMBERID")).p("FROM", "support").p("MSGTEXT", reply).p("MSGDATE", now()).p("SENT", "0"));
+            return "Message received, ticket " + id + ". Support will reply shortly.";
         });
         on("GetWhatsAppMessages", r -> {
             Rec m = auth(r);
@@ -745,7 +747,7 @@ final class Portal {
             if (t != null && t.s("MEMBERID").equals(m.s("MEMBERID")))
                 return "Trn " + t.s("TRNNO") + ": " + t.s("SERVICENAME") + " " + t.s("CUSTNO") + " Rs " + t.s("AMT") + " is " + t.s("STATUS") + " (" + t.s("TRNDATE") + ")";
         }
-        return "Thank you " + m.s("FNAME") + ", your message is noted (ticket " + (seq + 1) + "). Support: " + cfg("CUNO");
+        return "Thank you " + m.s("FNAME") + ", our team will look into it. Support: " + cfg("CUNO");
     }
 
     static Rec upiOrder(Rec m, double a, String wt, String rem) {

@@ -172,6 +172,9 @@ public final class PortalServer {
             } else if (l.equalsIgnoreCase("upipay.aspx")) {
                 type = "text/html; charset=utf-8";
                 synchronized (LOCK) { out = Portal.upiPay(first(r.q, "ORDID")); }
+            } else if (ex.getRequestMethod().equalsIgnoreCase("GET")) {
+                type = "text/plain; charset=utf-8";
+                out = "Portal stand-in is running. Base URL: " + baseUrl;
             } else {
                 code = 404;
                 type = "text/plain; charset=utf-8";
