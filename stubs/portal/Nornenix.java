@@ -342,8 +342,8 @@ final class Nornenix {
 
     /** The JSON of the request: CData form field, a bare Base64 body, or the query's CData. */
     static Rec cdata(Req r) {
-        String c = first(form(r.body), "CData");
-        if (c.isEmpty() && !r.body.contains("=") && !r.body.trim().isEmpty()) c = r.body.trim();
+        String b = r.body.trim();
+        String c = b.regionMatches(true, 0, "CData=", 0, 6) ? first(form(b), "CData") : b;
         if (c.isEmpty()) c = first(r.q, "CData").replace(' ', '+');
         if (c.isEmpty()) throw err("Request data missing");
         String js;
