@@ -55,6 +55,21 @@ final class Portal {
             sms(m, "Welcome " + m.s("FNAME") + ", your password is " + pwd + " and SMS PIN " + m.s("PIN"));
             return "Member " + m.s("FIRM") + " registered with code " + m.s("MEMBERCODE") + ". Login details sent by SMS to " + mask(m.s("MOBNO"));
         });
+        on("MemberEnquiry", r -> {
+            if (!r.f("MOBILE").matches("\\d{10}")) throw err("Enter a valid 10 digit mobile number");
+            if (r.f("FNAME").isEmpty()) throw err("Enter your name");
+            String id = String.valueOf(next());
+            Rec e = new Rec().p("ENQID", id).p("DATE", now());
+            for (String k : new String[]{"MTYPE", "FIRM", "FNAME", "MNAME", "LNAME", "CITY", "MOBILE", "EMAIL", "REFMOBILE"}) e.put(k, r.f(k));
+            add("enquiry", e);
+            return "Thank you, enquiry " + id + " received. We will call you on " + r.f("MOBILE");
+        });
+        on("PGTransactionFail", r -> {
+            Rec m = auth(r), o = find("upiorder", "ORDID", r.f("PGTRNID"));
+            if (o == null || !o.s("MEMBERID").equals(m.s("MEMBERID"))) throw err("Order " + r.f("PGTRNID") + " not found");
+            if (o.s("STATUS").equals("Pending")) o.p("STATUS", "Failed").p("REM", r.f("STATUSMSG"));
+            return "Order " + o.s("ORDID") + " is " + o.s("STATUS");
+        });
         on("MapDeviceID", r -> { Rec m = auth(r); m.put("DEVID", r.f("DEVID")); return "Device mapped successfully"; });
         on("ChangeSMSPin", r -> {
             Rec m = auth(r);
