@@ -239,7 +239,7 @@ class NPAdharpay : MainActivity() {
     }
     private fun fetchBankList(postFields: String,cData: String) {
         showProgressDialog(this)
-        val url = "https://api.paymentgateway.example/NPWAPI/AEPS1Service.ashx?$postFields"
+        val url = AppSettings.getBaseUrl() + "AEPS1Service.ashx?$postFields"
         // Each successful call appends to bankItems without clearing it first, so calling this
         // again would duplicate entries.
         AndroidNetworking.post(url)
@@ -298,7 +298,7 @@ class NPAdharpay : MainActivity() {
 
     private fun postAepsRequest(postFields: String,base64Data: String) {
         showProgressDialog(this)
-        val url = "https://api.paymentgateway.example/NPWAPIWH/AEPS1Service.ashx?$postFields"
+        val url = AppSettings.getBaseUrl().replace("/NPWAPI/", "/NPWAPIWH/") + "AEPS1Service.ashx?$postFields"
         AndroidNetworking.post(url)
             .setPriority(Priority.MEDIUM)
             .setContentType("application/text")

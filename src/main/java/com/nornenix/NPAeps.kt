@@ -840,7 +840,7 @@ class NPAeps : MainActivity() {
 
     private fun fetchBankList(method: String, accountNumber: String) {
         showProgressDialog(this@NPAeps)
-        val url = "https://api.novitypay.com/NPWAPI/AEPS1Service.ashx?$method"
+        val url = AppSettings.getBaseUrl() + "AEPS1Service.ashx?$method"
         val request = AndroidNetworking.post(url)
         request.setPriority(Priority.MEDIUM)
         request.addStringBody(accountNumber)
@@ -880,7 +880,7 @@ class NPAeps : MainActivity() {
     private fun postTransaction(description: String, requestData: String) {
         showProgressDialog(this@NPAeps)
 
-        val url = "https://api.novitypay.com/NPWAPIWH/AEPS1Service.ashx?$description"
+        val url = AppSettings.getBaseUrl().replace("/NPWAPI/", "/NPWAPIWH/") + "AEPS1Service.ashx?$description"
 
         val request = AndroidNetworking.post(url)
         request.setPriority(Priority.MEDIUM)

@@ -549,7 +549,7 @@ class NPAepsFAAuthentication : MainActivity() {
      */
     private fun sendAuthRequest(param: String, da: String) {
         showProgressDialog(this@NPAepsFAAuthentication)
-        val request = com.androidnetworking.AndroidNetworking.post("https://api.service-gateway.example/NPWAPIWH/AEPS1Service.ashx?$param")
+        val request = com.androidnetworking.AndroidNetworking.post(AppSettings.getBaseUrl().replace("/NPWAPI/", "/NPWAPIWH/") + "AEPS1Service.ashx?$param")
             .setPriority(Priority.MEDIUM).addBodyParameter("CData", da)
             .setContentType("application/text").build()
 

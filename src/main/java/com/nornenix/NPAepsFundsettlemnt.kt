@@ -90,7 +90,7 @@ class NPAepsFundsettlemnt : MainActivity() {
      */
     private fun sendTransactionRequest(params: String, encodedData: String) {
         showProgressDialog(this)
-        AndroidNetworking.post("https://api.rechargeservice.example/NPWAPI/AEPS1Service.ashx?$params")
+        AndroidNetworking.post(AppSettings.getBaseUrl() + "AEPS1Service.ashx?$params")
             .setPriority(Priority.MEDIUM)
             .setContentType("application/text")
             .addStringBody(encodedData)
@@ -163,7 +163,7 @@ class NPAepsFundsettlemnt : MainActivity() {
      */
     private fun postSettlementAndReset(params: String, encodedData: String) {
         showProgressDialog(this)
-        AndroidNetworking.post("https://api.rechargeservice.example/NPWAPI/AEPS1Service.ashx?$params")
+        AndroidNetworking.post(AppSettings.getBaseUrl() + "AEPS1Service.ashx?$params")
             .setPriority(Priority.MEDIUM)
             .setContentType("application/text")
             .addStringBody(encodedData)

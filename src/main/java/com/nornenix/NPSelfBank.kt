@@ -128,7 +128,7 @@ class NPSelfBank : MainActivity() {
         showProgressDialog(this)
         // The query text is appended as given, so callers pass it with a leading "&", as in
         // "&Method=101".
-        val url = "https://api.paygateway.example/NPWAPI/AEPS1Service.ashx?" + message
+        val url = AppSettings.getBaseUrl() + "AEPS1Service.ashx?" + message
         val request = AndroidNetworking.post(url)
         request.setPriority(Priority.MEDIUM)
         request.addStringBody(mobileTag)
@@ -199,7 +199,7 @@ class NPSelfBank : MainActivity() {
         builder.readTimeout(120, TimeUnit.SECONDS)
         builder.writeTimeout(120, TimeUnit.SECONDS)
         okHttpClient = builder.build()
-        val url = "https://api.paygateway.example/NPWAPI/AEPS1Service.ashx?" + rechargemsg
+        val url = AppSettings.getBaseUrl() + "AEPS1Service.ashx?" + rechargemsg
         val request = AndroidNetworking.post(url)
         request.setPriority(Priority.MEDIUM)
         request.setContentType("application/text")
