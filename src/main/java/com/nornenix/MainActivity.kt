@@ -212,8 +212,9 @@ open class MainActivity : AppCompatActivity() {
                                 statusMessage = jb.getString("STMSG")
                                 val i = Intent()
                                 i.putExtra("msg", statusMessage)
-                                setResult(RESULT_OK, i)
-                                finish()
+                                val host = if (context is Activity) context else this@MainActivity
+                                host.setResult(RESULT_OK, i)
+                                host.finish()
                             } else {
                                 webCallback.onJsonResult(jb)
                             }

@@ -241,7 +241,7 @@ class NPAepsFAAuthentication : MainActivity() {
         serviceSpinner!!.adapter = npRDServiceSpinnerAdapter
 
         for (i in rdServicePackage.indices) {
-            if (getSharedPreferences(getString(R.string.np_selectedservies), Context.MODE_PRIVATE).equals(rdServicePackage[i].toString())) {
+            if (getPreferences(Context.MODE_PRIVATE).getString(getString(R.string.np_selectedservies), "").equals(rdServicePackage[i].toString())) {
                 serviceSpinner!!.setSelection(i)
             }
         }

@@ -305,7 +305,7 @@ class NPAepsFundsettlemnt : MainActivity() {
             } else if (findViewById<EditText>(IdRes.edt_npaccountno).text.toString() == "") {
                 showAlert(this, "Please Enter Account No", DrawableRes.nperror)
                 findViewById<EditText>(IdRes.edt_npaccountno).requestFocus()
-            } else if (findViewById<Spinner>(IdRes.sp_nppaymentmode).selectedItem == 0) {
+            } else if (findViewById<Spinner>(IdRes.sp_nppaymentmode).selectedItemPosition == 0) {
                 showAlert(this, "Please Select Payment Mode", DrawableRes.nperror)
                 findViewById<Spinner>(IdRes.sp_nppaymentmode).requestFocus()
             } else {

@@ -808,8 +808,8 @@ class NPUtilityDetails : MainActivity(), CheckedItemsListener {
                             "<REQTYPE>NPWAUBBV</REQTYPE>" +
                                     "<SID>" + serviceId + "</SID>" +
                                     "<DATA>" + escapeXml(fieldValues.toString()) + "</DATA>" +
-                                    "<LAT>23.033863</LAT>" +
-                                    "<LONG>72.585022</LONG>" +
+                                    "<LAT>" + AppSettings.getLatitude() + "</LAT>" +
+                                    "<LONG>" + AppSettings.getLongitude() + "</LONG>" +
                                     "<GA>" + AppSettings.getGa() + "</GA>",
                             "NPWA_UBBillVerify",
                             "AppService.asmx",

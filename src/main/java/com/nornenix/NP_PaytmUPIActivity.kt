@@ -25,8 +25,8 @@ class NP_PaytmUPIActivity : MainActivity() {
         val name = nameInput!!.getText().toString()
         // The name and mobile are put into the XML as typed, so a '<' or '&' in the name changes
         // the request's structure.
-        val param = "<WAREQ><REQTYPE>NPWAPTUA</REQTYPE><CSNM>" + name + "</CSNM><CSMN>" +
-                mobileInput!!.getText() + "</CSMN><CSEM></CSEM></WAREQ>"
+        val param = "<REQTYPE>NPWAPTUA</REQTYPE><CSNM>" + name + "</CSNM><CSMN>" +
+                mobileInput!!.getText() + "</CSMN><CSEM></CSEM>"
         callSoapService(
             param,
             "NPWA_PayTMUPIACT",
