@@ -63,7 +63,7 @@ class NPHomePage : MainActivity() {
                 AppSettings.setAccuracy(intent.getStringExtra("Accuracy").toString())
                 AppSettings.setUrl(intent.getStringExtra("URL").toString())
                 AppSettings.setColour(intent.getStringExtra("Colour").toString())
-                AppSettings.setServiceType(intent.getStringExtra("Sertype").toString())
+                AppSettings.setServiceType((intent.getStringExtra("Sertype") as String?).toString())
                 // ATstatus is optional and defaults to false when absent.
                 if (intent.hasExtra("ATstatus")) {
                     AppSettings.setAtStatus(intent.getBooleanExtra("ATstatus", false))

@@ -80,7 +80,6 @@ public class InfoDialog {
     public InfoDialog setNegativeButtonTextColor(int colorRes) { negativeTextColor = colorRes; return this; }
     public InfoDialog setNegativeTextColor(int colorRes) { negativeTextColor = colorRes; return this; }
     public InfoDialog setNegativeButtonClick(DialogActionListener listener) { negativeClick = listener; return this; }
-    public InfoDialog setOnNegativeClick(DialogActionListener listener) { negativeClick = listener; return this; }
     public InfoDialog setNegativeAction(DialogActionListener listener) { negativeClick = listener; return this; }
     public InfoDialog setNegativeListener(DialogActionListener listener) { negativeClick = listener; return this; }
     public InfoDialog setNegativeClickListener(DialogActionListener listener) { negativeClick = listener; return this; }
