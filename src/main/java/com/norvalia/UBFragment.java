@@ -194,7 +194,7 @@ public class UBFragment extends Fragment {
      */
     public ArrayList<OperatorBean> getServices(Context context, int n) {
         LocalDbHelper dbHelper = new LocalDbHelper(context);
-        Cursor c = dbHelper.selectWhere(LocalDbHelper.SERVICE_TABLE, "ServiceType", "" + n);
+        Cursor c = dbHelper.selectWhere(LocalDbHelper.operatorListTable, "ServiceType", "" + n);
         ArrayList<OperatorBean> operatorBeans = new ArrayList<>();
         // moveToFirst is only safe after the count check. A do-while on an empty cursor would read
         // a row that does not exist.

@@ -91,7 +91,7 @@ public class ChatRequest {
                             // The server reply is saved as a SELF message, stamped with the
                             // current member id and time. mDatabaseHelper exists only after
                             // execute().
-                            mDatabaseHelper.insertChatMessage(LocalDbHelper.oldChatTable, ResponseStatus.getMemberId(), UserType.SELF.toString(), ResponseStatus.getStmsg(), BasePage.getCurrentDateTime());
+                            mDatabaseHelper.insertChat(LocalDbHelper.oldChatTable, ResponseStatus.getMemberId(), UserType.SELF.toString(), ResponseStatus.getStmsg(), BasePage.getCurrentDateTime());
                             BasePage.dismissWaitDialog();
                             // The callback is called only on successful parsing. Network errors
                             // show an alert and never reach it.

@@ -86,7 +86,7 @@ public class GroupListRequest {
                             // parse failure after this leaves the table empty.
                             if (st1.equals("0")) {
 
-                                mDatabaseHelper.deleteAllRow(LocalDbHelper.groupListTable);
+                                mDatabaseHelper.clearTable(LocalDbHelper.groupListTable);
                                 if (message instanceof JSONArray){
                                     JSONArray MainArr = root.getJSONArray("STMSG");
                                     for (int i = 0; i < MainArr.length(); i++) {
@@ -108,7 +108,7 @@ public class GroupListRequest {
                                         mItem.setGroup(groupValue);
                                         itemList.add(mItem);
                                }
-                                mDatabaseHelper.insertGroupList(LocalDbHelper.groupListTable, ResponseStatus.getMemberId(),itemList);
+                                mDatabaseHelper.insertGroupMembers(LocalDbHelper.groupListTable, ResponseStatus.getMemberId(),itemList);
 
                             }
                             // This runs for non-zero codes too, with an empty list. Unlike the

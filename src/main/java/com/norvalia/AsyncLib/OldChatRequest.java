@@ -8,7 +8,7 @@ import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ChatMessage;
 import com.norvalia.BeansLib.ResponseStatus;
-import com.norvalia.HelperLib.DatabaseHelper;
+import com.norvalia.HelperLib.LocalDbHelper;
 import com.norvalia.model.UserType;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -42,7 +42,7 @@ public class OldChatRequest {
     ChatMessage chatItem;
 
     BasePage basePage;
-    DatabaseHelper dbHelper;
+    LocalDbHelper dbHelper;
     Object stmsgValue;
     JSONObject rootObject,  mrResp;
 
@@ -109,7 +109,7 @@ public class OldChatRequest {
                                     chatDate = jsonobject.getString(dateKey);
                                     // Each row is stored in the chat table under the current user
                                     // id and the SELF type.
-                                    dbHelper.insertChatMessage(DatabaseHelper.chatTable, ResponseStatus.getUserId(), UserType.SELF.toString(), message, chatDate);
+                                    dbHelper.insertChat(LocalDbHelper.oldChatTable, ResponseStatus.getUserId(), UserType.SELF.toString(), message, chatDate);
 
                                     chatItem = new ChatMessage();
                                     chatItem.setMessage(message);
@@ -126,7 +126,7 @@ public class OldChatRequest {
                                     id = jsonobject.getString(idKey);
                                     message = jsonobject.getString(messageKey);
                                     chatDate = jsonobject.getString(dateKey);
-                                    dbHelper.insertChatMessage(DatabaseHelper.chatTable, ResponseStatus.getUserId(), UserType.SELF.toString(), message, chatDate);
+                                    dbHelper.insertChat(LocalDbHelper.oldChatTable, ResponseStatus.getUserId(), UserType.SELF.toString(), message, chatDate);
 
                                     chatItem = new ChatMessage();
                                     chatItem.setMessage(message);
@@ -206,7 +206,7 @@ public class OldChatRequest {
         OldChatRequest.requestParam = requestParam;
 
         this.basePage = new BasePage();
-        this.dbHelper = new DatabaseHelper(this.context);
+        this.dbHelper = new LocalDbHelper(this.context);
 
         // A fresh list per call, so results from an earlier call never reach this callback.
         chatList = new ArrayList<>();

@@ -7,7 +7,7 @@ import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.OperatorBean;
 import com.norvalia.BeansLib.ResponseStatus;
-import com.norvalia.HelperLib.DatabaseHelper;
+import com.norvalia.HelperLib.LocalDbHelper;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -53,7 +53,7 @@ public class OperatorListRequest {
     JSONObject rootObject,  responseObject;
     private static String response;
 
-    private DatabaseHelper dbHelper;
+    private LocalDbHelper dbHelper;
     BasePage basePage;
 
     public OperatorListRequest(Context context, com.norvalia.InterfaceLib.OperatorListCallback listener, String oprIdKey, String oprNameKey, String oprCodeKey, String oprTypeKey, String oprServiceModeKey, String oprStatusKey, Boolean showProgress) {
@@ -158,8 +158,8 @@ public class OperatorListRequest {
                                 // The table is cleared only when new rows exist, so an empty
                                 // success keeps the old cached operators.
                                 if (!operatorList.isEmpty()) {
-                                    dbHelper.clearTable(DatabaseHelper.operatorTable);
-                                    dbHelper.insertOperators(DatabaseHelper.operatorTable, operatorList);
+                                    dbHelper.clearTable(LocalDbHelper.operatorListTable);
+                                    dbHelper.insertOperators(LocalDbHelper.operatorListTable, operatorList);
                                 }
 
                             }
@@ -249,7 +249,7 @@ public class OperatorListRequest {
     public void execute(String requestParam) {
         OperatorListRequest.requestParam = requestParam;
         basePage = new BasePage();
-        this.dbHelper = new DatabaseHelper(this.context);
+        this.dbHelper = new LocalDbHelper(this.context);
         operatorList = new ArrayList<>();
         operator = new OperatorBean();
 

@@ -8,7 +8,7 @@ import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.PatternBean;
 import com.norvalia.BeansLib.ResponseStatus;
-import com.norvalia.HelperLib.DatabaseHelper;
+import com.norvalia.HelperLib.LocalDbHelper;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -28,7 +28,7 @@ public class PatternRequest {
     private Context context;
     com.norvalia.InterfaceLib.PatternListCallback listener;
     public static String requestParam;
-    DatabaseHelper dbHelper;
+    LocalDbHelper dbHelper;
     public static String nameValue,  codeValue;
     public static String requestKey;
     public static String codeKey,  nameKey;
@@ -81,7 +81,7 @@ public class PatternRequest {
                             // The table is cleared before parsing, so a parse failure partway
                             // leaves it empty or partly filled.
                             if (statusCode.equals("0")) {
-                                dbHelper.clearTable(DatabaseHelper.patternTable);
+                                dbHelper.clearTable(LocalDbHelper.patternListTable);
                                 if (stmsgValue instanceof JSONArray) {
                                     JSONArray jsonarray = responseObject.getJSONArray("STMSG");
                                     for (int i = 0; i < jsonarray.length(); i++) {
@@ -107,7 +107,7 @@ public class PatternRequest {
                                 }
                                 // Runs even when STMSG is a string or the array is empty, in which
                                 // case the table stays cleared with no rows inserted.
-                                dbHelper.insertPatterns(DatabaseHelper.patternTable, ResponseStatus.getUserId(), itemList);
+                                dbHelper.insertPatterns(LocalDbHelper.patternListTable, ResponseStatus.getUserId(), itemList);
                             }
 
                             // Called for every parsed response, with an empty list when STCODE is
@@ -187,7 +187,7 @@ public class PatternRequest {
      */
     public void execute(String requestParam, int serviceType) {
         PatternRequest.requestParam = requestParam;
-        this.dbHelper = new DatabaseHelper(this.context);
+        this.dbHelper = new LocalDbHelper(this.context);
         basePage = new BasePage();
         this.serviceType = serviceType;
 

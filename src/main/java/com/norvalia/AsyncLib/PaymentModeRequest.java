@@ -7,7 +7,7 @@ import com.norvalia.AppConstants;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ResponseStatus;
-import com.norvalia.HelperLib.DatabaseHelper;
+import com.norvalia.HelperLib.LocalDbHelper;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -34,7 +34,7 @@ public class PaymentModeRequest {
     String  soapBody;
     BasePage basePage;
     Boolean showProgress;
-    DatabaseHelper dbHelper;
+    LocalDbHelper dbHelper;
     JSONObject rootObject,  mrResp;
     Object stmsgValue;
 
@@ -86,7 +86,7 @@ public class PaymentModeRequest {
 
                             if (statusCode.equals("0")) {
 
-                                dbHelper.clearTable(DatabaseHelper.paymentModeTable);
+                                dbHelper.clearTable(LocalDbHelper.paymentModeTable);
 
                                 if (stmsgValue instanceof JSONArray) {
                                     JSONArray jsonarray = mrResp.getJSONArray("STMSG");
@@ -105,7 +105,7 @@ public class PaymentModeRequest {
                                         if (i == 0) {
                                             paymentModes.add(0, "Select");
                                             // The Select row is stored with id 56.
-                                            dbHelper.insertPaymentMode(DatabaseHelper.paymentModeTable, 56, "Select");
+                                            dbHelper.insertPaymentMode(LocalDbHelper.paymentModeTable, 56, "Select");
                                         }
                                         paymentModes.add(addedVal, modeName);
                                         // parseInt throws NumberFormatException on a non-numeric
@@ -113,7 +113,7 @@ public class PaymentModeRequest {
                                         // overwrites the earlier id in the map.
                                         BasePage.operatorIdByName.put(modeName, Integer.parseInt(modeId));
 
-                                        dbHelper.insertPaymentMode(DatabaseHelper.paymentModeTable,Integer.parseInt(modeId) , modeName);
+                                        dbHelper.insertPaymentMode(LocalDbHelper.paymentModeTable,Integer.parseInt(modeId) , modeName);
                                     }
                                 }
 
@@ -188,7 +188,7 @@ public class PaymentModeRequest {
         this.methodName = requestParam;
 
         basePage = new BasePage();
-        this.dbHelper = new DatabaseHelper(this.context);
+        this.dbHelper = new LocalDbHelper(this.context);
         // The static list is recreated here, so a list an earlier caller still holds is no longer
         // updated.
         paymentModes = new ArrayList<>();

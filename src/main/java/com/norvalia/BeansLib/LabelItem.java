@@ -1,0 +1,7 @@
+package com.norvalia.BeansLib;
+
+public class LabelItem {
+    private String label;
+
+    public String getLabel() { return label; }
+}

@@ -1,0 +1,7 @@
+package com.norvalia.BeansLib;
+
+public class MemberDetail {
+    private String memberCode;
+
+    public String getMemberCode() { return memberCode; }
+}

@@ -1,0 +1,4 @@
+package com.norvalia.BeansLib;
+
+public class ResponseBean {
+}

@@ -1,0 +1,6 @@
+package com.norvalia.InterfaceLib;
+
+
+public interface NewsCallback {
+    void onResult(String result);
+}

@@ -1,0 +1,8 @@
+package com.norvalia.InterfaceLib;
+
+import com.norvalia.BeansLib.OnlineDetailBean;
+import java.util.ArrayList;
+
+public interface OnlineDetailCallback {
+    void onResult(ArrayList<OnlineDetailBean> list);
+}

@@ -1,0 +1,8 @@
+package com.norvalia.InterfaceLib;
+
+import com.norvalia.BeansLib.ReportBean;
+import java.util.ArrayList;
+
+public interface ReportCallback {
+    void onResult(ArrayList<ReportBean> list);
+}

@@ -1,0 +1,6 @@
+package com.norvalia.InterfaceLib;
+
+
+public interface ResponseCallback {
+    void onResponseReceived();
+}

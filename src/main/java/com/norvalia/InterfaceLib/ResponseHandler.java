@@ -1,0 +1,6 @@
+package com.norvalia.InterfaceLib;
+
+
+public interface ResponseHandler {
+    void onResultReceived();
+}

@@ -1,0 +1,8 @@
+package com.norvalia.InterfaceLib;
+
+import com.norvalia.BeansLib.ResponseBean;
+import java.util.ArrayList;
+
+public interface StatusListener {
+    void onResult(ArrayList<ResponseBean> list);
+}

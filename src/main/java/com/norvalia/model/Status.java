@@ -1,0 +1,5 @@
+package com.norvalia.model;
+
+public enum Status {
+    SENT, DELIVERED
+}
