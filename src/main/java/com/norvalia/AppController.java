@@ -63,14 +63,14 @@ public class AppController extends Application {
      * An empty or null tag falls back to TAG, so every queued request carries some tag.
      */
     public <T> void addToRequestQueue(Request<T> req, String tag) {
-        req.O(TextUtils.isEmpty(tag) ? TAG : tag);
+        req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
 
-        getRequestQueue().a(req);
+        getRequestQueue().add(req);
     }
 
     public <T> void addToRequestQueue(Request<T> req) {
-        req.O(TAG);
-        getRequestQueue().a(req);
+        req.setTag(TAG);
+        getRequestQueue().add(req);
     }
 
 }

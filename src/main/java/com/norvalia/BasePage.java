@@ -161,7 +161,7 @@ public class BasePage extends AppCompatActivity implements
                     AppConstants.progressDialog.setMessage(cntx.getResources().getString(R.string.waitMsg));
                     AppConstants.progressDialog.setTitle(ServiceConfig.getAppName());
                     AppConstants.progressDialog.setIndeterminate(true);
-                    AppConstants.progressDialog.setIcon(ServiceConfig.getAppIcon());
+                    AppConstants.progressDialog.setIcon(ServiceConfig.getIconResId());
                     AppConstants.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     AppConstants.progressDialog.setCancelable(false);
 
@@ -753,7 +753,7 @@ public class BasePage extends AppCompatActivity implements
     public ArrayList<GroupPatternBean> loadNameValuePairs(Context context, String tableName, String nameColumn, String valueColumn) {
         ArrayList<GroupPatternBean> pairs = new ArrayList<>();
         dbHelper = new LocalDbHelper(context);
-        Cursor cursor = dbHelper.selectWhere(tableName, "MobileNumber", ResponseStatus.getMobileNumber());
+        Cursor cursor = dbHelper.selectWhere(tableName, "MobileNumber", ResponseStatus.getMobileNo());
 
         if (cursor != null && cursor.moveToFirst()) {
             do {
@@ -816,7 +816,7 @@ public class BasePage extends AppCompatActivity implements
 
                                 jsonObject = jsonObject.getJSONObject("MRRESP");
                                 String mStatusCode = jsonObject.getString("STCODE");
-                                ResponseStatus.setResponseCode(mStatusCode);
+                                ResponseStatus.setStatusCode(mStatusCode);
                                 Object stMsg = jsonObject.get("STMSG");
 
                                 if (mStatusCode.equals("0")) {
@@ -851,8 +851,8 @@ public class BasePage extends AppCompatActivity implements
                                     dbHelper.insertStates(tableV, stateBeanList);
                                     Toast.makeText(context, "State Updated Successfully", Toast.LENGTH_LONG).show();
                                 } else {
-                                    ResponseStatus.setResponseMessage(jsonObject.getString("STMSG"));
-                                    Toast.makeText(context, "561 " + ResponseStatus.getResponseMessage(), Toast.LENGTH_LONG).show();
+                                    ResponseStatus.setStatusMessage(jsonObject.getString("STMSG"));
+                                    Toast.makeText(context, "561 " + ResponseStatus.getStatusMessage(), Toast.LENGTH_LONG).show();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -863,7 +863,7 @@ public class BasePage extends AppCompatActivity implements
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        VolleyLog.b("561", "Error: " + error.getMessage());
+                        VolleyLog.d("561", "Error: " + error.getMessage());
                         Crashlytics.logException(error);
 
                         String errorMessage = buildErrorMessage(context, "561", error);
@@ -872,12 +872,12 @@ public class BasePage extends AppCompatActivity implements
                 }) {
 
                     @Override
-                    public byte[] k() throws AuthFailureError {
+                    public byte[] getBody() throws AuthFailureError {
                         return xmldata.getBytes();
                     }
 
                     @Override
-                    public String l() {
+                    public String getBodyContentType() {
                         return "application/soap+xml";
                     }
 
@@ -1023,7 +1023,7 @@ public class BasePage extends AppCompatActivity implements
     }
 
     public boolean validateSmsPin(Context context, String smsPin) {
-        String savedPin = ResponseStatus.getSmsPin();
+        String savedPin = ResponseStatus.getSmsPassword();
         if (smsPin.isEmpty()) {
             statusMessage = context.getResources().getString(R.string.plsentersmspin);
             return false;
@@ -1181,7 +1181,7 @@ public class BasePage extends AppCompatActivity implements
                 String menuName = viewtext.getText().toString();
 
                 if (menuName.equals(getResources().getString(R.string.balance))) {
-                    drawerLayout.d(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
                     try {
                         if (isNetworkConnected(BasePage.this)) {
                             new BalanceTask(BasePage.this, new NewsCallback() {
@@ -1202,14 +1202,14 @@ public class BasePage extends AppCompatActivity implements
                                     AlertDialog alert = builder.create();
                                     alert.show();
                                 }
-                            }, "", 0.00, 0, "", "", "BALANCE", "DISCOUNT", true).start("GetBalance");
+                            }, "", 0.00, 0, "", "", "BALANCE", "DISCOUNT", true).execute("GetBalance");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         Crashlytics.logException(e);
                     }
                 } else if (menuName.equals(clickToCallLabel)) {
-                    drawerLayout.d(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
                     String amount, clientid;
                     amount = "";
                     clientid = "";
@@ -1218,9 +1218,9 @@ public class BasePage extends AppCompatActivity implements
                             new TaskRequest(BasePage.this, new NewsCallback() {
                                 @Override
                                 public void onResult(String output) {
-                                    if (!ResponseStatus.getResponseCode().equals("0")) {
+                                    if (!ResponseStatus.getStatusCode().equals("0")) {
                                         dismissWaitDialog();
-                                        showAlert(BasePage.this, ResponseStatus.getResponseMessage(), R.drawable.error);
+                                        showAlert(BasePage.this, ResponseStatus.getStatusMessage(), R.drawable.error);
                                     }
                                 }
                             }, amount, clientid).start("GetClickToCallCounter");
@@ -1234,7 +1234,7 @@ public class BasePage extends AppCompatActivity implements
 
                 } else if (menuName.equals(getResources().getString(R.string.syncuser))) {
 
-                    drawerLayout.d(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
                     if (!isFinishing()) {
                         BasePage.showWaitDialog(BasePage.this);
                     }
@@ -1247,28 +1247,28 @@ public class BasePage extends AppCompatActivity implements
                                 patternListTask = new PatternRequest(BasePage.this, new GroupPatternCallback() {
                                     @Override
                                     public void onResult(ArrayList<GroupPatternBean> output) {
-                                        groupListTask.start("GetGroupList");
+                                        groupListTask.execute("GetGroupList");
                                     }
                                 }, "PATTERNID", "PATTERNNAME");
 
                                 groupListTask = new GroupListRequest(BasePage.this, new GroupPatternCallback() {
                                     @Override
                                     public void onResult(ArrayList<GroupPatternBean> output) {
-                                        memberListTask.start("GetMemberList");
+                                        memberListTask.execute("GetMemberList");
                                     }
                                 }, "GROUPID", "GROUPNAME");
 
                                 memberListTask = new MemberListRequest(BasePage.this, new MemberListCallback() {
                                     @Override
                                     public void onResult(ArrayList<MemberBean> output) {
-                                        paymentModeTask.start("GetPaymentMode");
+                                        paymentModeTask.execute("GetPaymentMode");
                                     }
                                 }, "FIRMNAME", "MEMBERNAME", "MOBILENO", "COMMISSION", "BALANCE", "MEMBERID", "MEMBERCODE", "DMRBAL");
 
                                 paymentModeTask = new PaymentModeRequest(BasePage.this, new StringListCallback() {
                                     @Override
                                     public void onResult(ArrayList<String> output) {
-                                        newsTask.start("GetNewsList");
+                                        newsTask.execute("GetNewsList");
                                     }
                                 }, "ID", "NAME", false);
 
@@ -1289,7 +1289,7 @@ public class BasePage extends AppCompatActivity implements
 
 
                                 // start the request chain
-                                patternListTask.start("GetPatternList", 0);
+                                patternListTask.execute("GetPatternList", 0);
 
                             } else {
 
@@ -1312,9 +1312,9 @@ public class BasePage extends AppCompatActivity implements
                                 new OperatorListRequest(BasePage.this, new OperatorListCallback() {
                                     @Override
                                     public void onResult(ArrayList<OperatorBean> output) {
-                                        newsTask.start("GetNewsList");
+                                        newsTask.execute("GetNewsList");
                                     }
-                                }, "SERVICEID", "SERVICENAME", "SMSCODE", "SERVICETYPE", "SERVICEMODE", "OPERATORID", false).start("GetServiceList");
+                                }, "SERVICEID", "SERVICENAME", "SMSCODE", "SERVICETYPE", "SERVICEMODE", "OPERATORID", false).execute("GetServiceList");
 
                             }
                         } else {
@@ -1562,7 +1562,7 @@ public class BasePage extends AppCompatActivity implements
 
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         int id = menuItem.getItemId();
         return super.onOptionsItemSelected(menuItem);
     }
@@ -1589,16 +1589,16 @@ public class BasePage extends AppCompatActivity implements
                 new OnlineDetailRequest(context, new OnlineDetailCallback() {
                     @Override
                     public void onResult(ArrayList<OnlineDetailBean> output) {
-                        if (ResponseStatus.getResponseCode().equals("0")) {
+                        if (ResponseStatus.getStatusCode().equals("0")) {
                             FragmentManager fm = ((Activity) context).getFragmentManager();
                             DialogFragment dialogFragment = new LastRechargeFragment();
                             dialogFragment.setCancelable(false);
                             dialogFragment.show(fm, "dialog");
                         } else {
-                            showAlert(context, ResponseStatus.getResponseMessage(), R.drawable.error);
+                            showAlert(context, ResponseStatus.getStatusMessage(), R.drawable.error);
                         }
                     }
-                }, "TRNNO", "SERNAME", "CUSTNO", "AMT", "STATUS", "TRNDATE", "OPRID", "STATUSMSG", "SERID", "SERTYPE").start("GetLastRecharge");
+                }, "TRNNO", "SERNAME", "CUSTNO", "AMT", "STATUS", "TRNDATE", "OPRID", "STATUSMSG", "SERID", "SERTYPE").execute("GetLastRecharge");
             } else {
                 showAlert(context, getResources().getString(R.string.checkinternet), R.drawable.error);
             }
@@ -1669,7 +1669,7 @@ public class BasePage extends AppCompatActivity implements
 
     public void downloadServiceLogo(final Context context, final String ServiceId, final String LogoId, final String REQTAG) throws Exception {
         try {
-            final String SERVICE_LOGO = "<MRREQ><REQTYPE>GSLOGO</REQTYPE><MOBILENO>" + xmlText(ResponseStatus.getMobileNumber().trim()) + "</MOBILENO><SMSPWD>" + xmlText(ResponseStatus.getSmsPin().trim()) + "</SMSPWD><SID>" + xmlText(ServiceId) + "</SID></MRREQ>";
+            final String SERVICE_LOGO = "<MRREQ><REQTYPE>GSLOGO</REQTYPE><MOBILENO>" + xmlText(ResponseStatus.getMobileNo().trim()) + "</MOBILENO><SMSPWD>" + xmlText(ResponseStatus.getSmsPassword().trim()) + "</SMSPWD><SID>" + xmlText(ServiceId) + "</SID></MRREQ>";
             String xmldata = buildSoapEnvelope(SERVICE_LOGO, "GetServiceLogo");
             String URL = ServiceConfig.getBaseUrl() + "service.asmx";
 
@@ -1685,7 +1685,7 @@ public class BasePage extends AppCompatActivity implements
 
                             jsonObject = jsonObject.getJSONObject("MRRESP");
                             String mStatusCode = jsonObject.getString("STCODE");
-                            ResponseStatus.setResponseCode(mStatusCode);
+                            ResponseStatus.setStatusCode(mStatusCode);
                             if (mStatusCode.equals("0")) {
                                 JSONObject logoInfo = jsonObject.getJSONObject("STMSG");
 
@@ -1700,7 +1700,7 @@ public class BasePage extends AppCompatActivity implements
                             }
                             else {
 
-                                ResponseStatus.setResponseMessage(jsonObject.getString("STMSG"));
+                                ResponseStatus.setStatusMessage(jsonObject.getString("STMSG"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1716,18 +1716,18 @@ public class BasePage extends AppCompatActivity implements
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b(REQTAG, "Error: " + error.getMessage());
+                    VolleyLog.d(REQTAG, "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                 }
             }) {
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return xmldata.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
 
@@ -1775,16 +1775,16 @@ public class BasePage extends AppCompatActivity implements
             if (isNetworkConnected(context)) {
                 new TokenRequest(context, new NewsCallback() {
                     public void onResult(String output) {
-                        if (ResponseStatus.getResponseCode().equalsIgnoreCase("0")) {
-                            sessionManage.setMapped(true);
+                        if (ResponseStatus.getStatusCode().equalsIgnoreCase("0")) {
+                            sessionManage.setTokenSent(true);
                         } else {
-                            sessionManage.setMapped(false);
+                            sessionManage.setTokenSent(false);
                         }
                         if (fromAutoLogin) {
                             showRefreshDialog(context);
                         }
                     }
-                }, sessionManage.getDeviceId()).start("MapDeviceID", fromFCM);
+                }, sessionManage.getToken()).start("MapDeviceID", fromFCM);
 
             }
         } catch (Exception e) {
@@ -1803,7 +1803,7 @@ public class BasePage extends AppCompatActivity implements
                         sendHomeBalanceUpdate(BasePage.this);
 
                     }
-                }, "", 0.00, 0, "", "", "BALANCE", "DISCOUNT", false).start("GetBalance");
+                }, "", 0.00, 0, "", "", "BALANCE", "DISCOUNT", false).execute("GetBalance");
 
             }
 
@@ -1860,12 +1860,12 @@ public class BasePage extends AppCompatActivity implements
                     R.string.c_drawer);
 
             drawerLayout.setDrawerListener(drawerToggle);
-            drawerToggle.i();
+            drawerToggle.syncState();
 
         } else if (useActionBar()) {
             if (getSupportActionBar() != null) {
-                getSupportActionBar().t(true);
-                getSupportActionBar().w(getResources().getDrawable(R.drawable.abc_ic_ab_back_material));
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.abc_ic_ab_back_material));
             }
         }
     }
@@ -1873,7 +1873,7 @@ public class BasePage extends AppCompatActivity implements
     public ArrayList<GroupPatternBean> buildNameValueList(Context context, String tableName, String name, String value){
         ArrayList<GroupPatternBean> nameValueList = new ArrayList<>();
         dbHelper = new LocalDbHelper(context);
-        Cursor arsd = dbHelper.selectWhere(tableName, "MobileNumber", ResponseStatus.getMobileNumber());
+        Cursor arsd = dbHelper.selectWhere(tableName, "MobileNumber", ResponseStatus.getMobileNo());
         if (arsd != null && arsd.moveToFirst()) {
             do {
                 String njc = arsd.getString(arsd.getColumnIndex(name));
@@ -1891,9 +1891,9 @@ public class BasePage extends AppCompatActivity implements
 
     protected void buildDrawerItems() {
         Boolean hasChatService=false;
-        for (int i = 0; i < ResponseStatus.getServiceCodes().length; i++) {
+        for (int i = 0; i < ResponseStatus.getMemberRights().length; i++) {
 
-            if(ResponseStatus.getServiceCodes()[i].equalsIgnoreCase("209") || ResponseStatus.getServiceCodes()[i].equalsIgnoreCase("309") || ResponseStatus.getServiceCodes()[i].equalsIgnoreCase("408")){
+            if(ResponseStatus.getMemberRights()[i].equalsIgnoreCase("209") || ResponseStatus.getMemberRights()[i].equalsIgnoreCase("309") || ResponseStatus.getMemberRights()[i].equalsIgnoreCase("408")){
                 hasChatService=true;
             }
         }

@@ -12,8 +12,8 @@ import android.widget.Toast;
 import com.norvalia.AdapterLib.TransactionAdapter;
 import com.norvalia.AsyncLib.OnlineDetailRequest;
 import com.norvalia.BeansLib.ResponseStatus;
-import com.norvalia.BeansLib.TransactionItem;
-import com.norvalia.InterfaceLib.TransactionCallback;
+import com.norvalia.BeansLib.OnlineDetailBean;
+import com.norvalia.InterfaceLib.OnlineDetailCallback;
 
 import java.util.ArrayList;
 
@@ -55,19 +55,19 @@ public class LastRechargeFragment extends DialogFragment {
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) 
     {
-        View view = inflater.inflate(LayoutRes.lastrecharge_report, null, false);
-        listView = (ListView) view.findViewById(ViewIdRes.listLastRecharge);
+        View view = inflater.inflate(R.layout.lastrecharge_report, null, false);
+        listView = (ListView) view.findViewById(R.id.listLastRecharge);
 
 		// The first view shows any earlier contents of the shared list at once, before a refresh
 		// is pressed.
 		adapter = new TransactionAdapter(getActivity(),
-				LayoutRes.trnreport_custom_row, OnlineDetailRequest.itemList);
+				R.layout.trnreport_custom_row, OnlineDetailRequest.itemList);
 		listView.setAdapter(adapter);
 
         // getDialog() is non-null here only because the fragment is being shown as a dialog.
         getDialog().setTitle("Recharges");
-        cancelButton =(Button) view.findViewById(ViewIdRes.btnCancel);
-        refreshButton =(Button) view.findViewById(ViewIdRes.btnReferesh);
+        cancelButton =(Button) view.findViewById(R.id.btnCancel);
+        refreshButton =(Button) view.findViewById(R.id.btnReferesh);
  
         return view;				
     }
@@ -83,14 +83,14 @@ public class LastRechargeFragment extends DialogFragment {
 		{		
 			// Offline, no request is made and an alert is shown instead.
 			if (BasePage.isNetworkConnected(getActivity())) {
-				OnlineDetailRequest rpt = new OnlineDetailRequest(getActivity(),new TransactionCallback() {
+				OnlineDetailRequest rpt = new OnlineDetailRequest(getActivity(),new OnlineDetailCallback() {
 
 					@Override
-					public void onResult(ArrayList<TransactionItem> arrayList) {
+					public void onResult(ArrayList<OnlineDetailBean> arrayList) {
 						if(ResponseStatus.getStatusCode().equals("0"))
 						{
 							adapter = new TransactionAdapter(getActivity(),
-									LayoutRes.trnreport_custom_row, OnlineDetailRequest.itemList);
+									R.layout.trnreport_custom_row, OnlineDetailRequest.itemList);
 					        listView.setAdapter(adapter);
 						}
 						else
@@ -104,7 +104,7 @@ public class LastRechargeFragment extends DialogFragment {
 			}
 			else
 			{
-				BasePage.showAlert(getActivity(),getResources().getString(StringRes.checkinternet), MessageType.error);	
+				BasePage.showAlert(getActivity(),getResources().getString(R.string.checkinternet), R.drawable.error);	
 			}		
 			
 		}

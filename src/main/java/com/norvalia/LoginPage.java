@@ -3,9 +3,8 @@ package com.norvalia;
 import android.content.Context;
 
 import com.norvalia.BeansLib.MenuEntry;
-import com.norvalia.BeansLib.MenuIconItem;
 import com.norvalia.BeansLib.ResponseStatus;
-import com.norvalia.BeansLib.ServerConfig;
+import com.norvalia.BeansLib.ServiceConfig;
 import com.norvalia.HelperLib.SessionManage;
 import com.norvalia.InterfaceLib.NewsCallback;
 import com.android.volley.VolleyError;
@@ -24,13 +23,13 @@ import org.json.JSONObject;
  * constructor call sets appContext for every static method.
  */
 public class LoginPage extends BasePage {
-	static HashMap<String, MenuIconItem> currentDefaultItems, redThemeItems, blueThemeItems,
+	static HashMap<String, MenuEntry> currentDefaultItems, redThemeItems, blueThemeItems,
 			yellowThemeItems,previousTwoItems,previousOneItems;
 	static Context appContext;
 	static MenuEntry selectedItem;
 	static int itemValues[];
 	static String itemLabels[];
-	static MenuIconItem defaultItem, redItem, blueItem, yellowItem,twoBackItem,oneBackItem;
+	static MenuEntry defaultItem, redItem, blueItem, yellowItem,twoBackItem,oneBackItem;
 	SessionManage sessionManager2;
 	
 	public LoginPage(Context context) {
@@ -70,9 +69,9 @@ public class LoginPage extends BasePage {
 			case "Theme Red": {
 				int j = 0;
 				for (int i1 = 0; i1 < menuLabels.length; i1++) {
-					if(arrayContains(ResponseStatus.getMemberRights(), getServiceCodeList()[i1])){
+					if(arrayContains(ResponseStatus.getMemberRights(), getMenuIconIds()[i1])){
 						// A right with no map entry returns null here and throws on getLabel.
-						MenuIconItem menuItem = redThemeItems.get(getServiceCodeList()[i1]);
+						MenuEntry menuItem = redThemeItems.get(getMenuIconIds()[i1]);
 						itemLabels[j] = menuItem.getLabel();
 						itemValues[j] = menuItem.getIcon();
 						j++;
@@ -83,8 +82,8 @@ public class LoginPage extends BasePage {
 			case "Theme Blue": {
 				int j = 0;
 				for (int i1 = 0; i1 < menuLabels.length; i1++) {
-					if(arrayContains(ResponseStatus.getMemberRights(), getServiceCodeList()[i1])) {
-						MenuIconItem menuItem = blueThemeItems.get(getServiceCodeList()[i1]);
+					if(arrayContains(ResponseStatus.getMemberRights(), getMenuIconIds()[i1])) {
+						MenuEntry menuItem = blueThemeItems.get(getMenuIconIds()[i1]);
 						itemLabels[j] = menuItem.getLabel();
 						itemValues[j] = menuItem.getIcon();
 						j++;
@@ -95,8 +94,8 @@ public class LoginPage extends BasePage {
 			case "Theme Yellow": {
 				int j = 0;
 				for (int i1 = 0; i1 < menuLabels.length; i1++) {
-					if(arrayContains(ResponseStatus.getMemberRights(), getServiceCodeList()[i1])) {
-						MenuIconItem menuItem = yellowThemeItems.get(getServiceCodeList()[i1]);
+					if(arrayContains(ResponseStatus.getMemberRights(), getMenuIconIds()[i1])) {
+						MenuEntry menuItem = yellowThemeItems.get(getMenuIconIds()[i1]);
 						itemLabels[j] = menuItem.getLabel();
 						itemValues[j] = menuItem.getIcon();
 						j++;
@@ -107,8 +106,8 @@ public class LoginPage extends BasePage {
 			default: {
 				int j = 0;
 				for (int i1 = 0; i1 < menuLabels.length; i1++) {
-					if(arrayContains(ResponseStatus.getMemberRights(), getServiceCodeList()[i1])) {
-						MenuIconItem menuItem = currentDefaultItems.get(getServiceCodeList()[i1]);
+					if(arrayContains(ResponseStatus.getMemberRights(), getMenuIconIds()[i1])) {
+						MenuEntry menuItem = currentDefaultItems.get(getMenuIconIds()[i1]);
 						itemLabels[j] = menuItem.getLabel();
 						itemValues[j] = menuItem.getIcon();
 						j++;
@@ -126,7 +125,7 @@ public class LoginPage extends BasePage {
 			int j = 0;
 			for (int i1 = 0; i1 < menuLabels.length; i1++) {
 				if(arrayContains(ResponseStatus.getMemberRights(), getStatusCodes()[i1])) {
-					MenuIconItem menuItem = previousTwoItems.get(getStatusCodes()[i1]);
+					MenuEntry menuItem = previousTwoItems.get(getStatusCodes()[i1]);
 					itemLabels[j] = menuItem.getLabel();
 					itemValues[j] = menuItem.getIcon();
 					j++;
@@ -136,13 +135,13 @@ public class LoginPage extends BasePage {
 		}
 		else if(AppConstants.memberLevel == AppConstants.maxLevel -1) 
 		{
-			String[] menuLabels = getPreviousOneMenuLabels(appContext);
+			String[] menuLabels = getDefaultMenuLabels(appContext);
 			itemLabels = new String[menuLabels.length];
 			itemValues = new int[getMenuIconIds().length];
 			int j = 0;
 			for (int i1 = 0; i1 < menuLabels.length; i1++) {
 				if(arrayContains(ResponseStatus.getMemberRights(), getServiceCodesB()[i1])) {
-					MenuIconItem menuItem = previousOneItems.get(getServiceCodesB()[i1]);
+					MenuEntry menuItem = previousOneItems.get(getServiceCodesB()[i1]);
 					itemLabels[j] = menuItem.getLabel();
 					itemValues[j] = menuItem.getIcon();
 					j++;
@@ -176,52 +175,52 @@ public class LoginPage extends BasePage {
 		previousTwoItems = new HashMap<>();
 		String[] previousTwoLabels = getRetailerMenuLabels(appContext);
 		for (int i = 0; i < previousTwoLabels.length; i++) {
-			twoBackItem = new MenuIconItem();
+			twoBackItem = new MenuEntry();
 			twoBackItem.setLabel(previousTwoLabels[i]);
-			twoBackItem.setIcon(getMenuIconIds()[i]);
+			twoBackItem.setIcon(getMenuIconIdsRes()[i]);
 			previousTwoItems.put(getStatusCodes()[i], twoBackItem);
 		}
 		
 		previousOneItems = new HashMap<>();
-		String[] previousOneLabels = getPreviousOneMenuLabels(appContext);
+		String[] previousOneLabels = getDefaultMenuLabels(appContext);
 		for (int i = 0; i < previousOneLabels.length; i++) {
-			oneBackItem = new MenuIconItem();
+			oneBackItem = new MenuEntry();
 			oneBackItem.setLabel(previousOneLabels[i]);
-			oneBackItem.setIcon(getMenuIconIds()[i]);
+			oneBackItem.setIcon(getMenuIconIdsRes()[i]);
 			previousOneItems.put(getServiceCodesB()[i], oneBackItem);
 		}
 		
 		currentDefaultItems = new HashMap<>();
 		String[] defaultLabels = getServiceMenuLabels(appContext);
 		for (int i = 0; i < defaultLabels.length; i++) {
-			defaultItem = new MenuIconItem();
+			defaultItem = new MenuEntry();
 			defaultItem.setLabel(defaultLabels[i]);
 			defaultItem.setIcon(getDefaultIconIds()[i]);
-			currentDefaultItems.put(getServiceCodeList()[i], defaultItem);
+			currentDefaultItems.put(getMenuIconIds()[i], defaultItem);
 		}
 		
 		redThemeItems = new HashMap<>();
 		for (int i = 0; i < defaultLabels.length; i++) {
-			redItem = new MenuIconItem();
+			redItem = new MenuEntry();
 			redItem.setLabel(defaultLabels[i]);
 			redItem.setIcon(getThemeOneIconIds()[i]); // Red icon IDs
-			redThemeItems.put(getServiceCodeList()[i], redItem);
+			redThemeItems.put(getMenuIconIds()[i], redItem);
 		}
 
 		blueThemeItems = new HashMap<>();
 		for (int i = 0; i < defaultLabels.length; i++) {
-			blueItem = new MenuIconItem();
+			blueItem = new MenuEntry();
 			blueItem.setLabel(defaultLabels[i]);
 			blueItem.setIcon(getThemeTwoIconIds()[i]); // Blue icon IDs
-			blueThemeItems.put(getServiceCodeList()[i], blueItem);
+			blueThemeItems.put(getMenuIconIds()[i], blueItem);
 		}
 
 		yellowThemeItems = new HashMap<>();
 		for (int i = 0; i < defaultLabels.length; i++) {
-			yellowItem = new MenuIconItem();
+			yellowItem = new MenuEntry();
 			yellowItem.setLabel(defaultLabels[i]);
 			yellowItem.setIcon(getThemeThreeIconIds()[i]); // Yellow icon IDs
-			yellowThemeItems.put(getServiceCodeList()[i], yellowItem);
+			yellowThemeItems.put(getMenuIconIds()[i], yellowItem);
 		}
 		
 	}
@@ -235,7 +234,7 @@ public class LoginPage extends BasePage {
 		showWaitDialog(appContext);
 		try
 		{
-			String fullURL = ServerConfig.getBaseUrl() + "service.asmx"
+			String fullURL = ServiceConfig.getBaseUrl() + "service.asmx"
 					+ "/" + url;
 			StringRequest strReq = new StringRequest(
 		    	        com.android.volley.Request.Method.POST,fullURL,
@@ -267,7 +266,7 @@ public class LoginPage extends BasePage {
 			               	    		if(ResponseStatus.getStatusCode().equals("0")) 
 			               	    		{
 			               	    			sessionManager2 = new SessionManage(appContext);
-			               	    			ResponseStatus.setLoginId(LoginId);
+			               	    			ResponseStatus.setUserId(LoginId);
 					               	    	ResponseStatus.setPassword(password);
 					               	    	// MRIGHTS is comma-separated. An empty string splits
 					               	    	// into one empty right.
@@ -304,20 +303,20 @@ public class LoginPage extends BasePage {
 					               	    	ResponseStatus.setCustomerCareState(mainobject.getString("CUSTATE"));
 					               	    	ResponseStatus.setParentId(mainobject.getString("PARENTID"));
 					               	    	ResponseStatus.setParentFirm(mainobject.getString("PARENTFIRM"));
-					               	    	ResponseStatus.setRtLevel(mainobject.getString("RTLEVEL"));
+					               	    	ResponseStatus.setUserLevel(mainobject.getString("RTLEVEL"));
 					               	    	ResponseStatus.setCwt(mainobject.getString("CWT"));
 					               	    	ResponseStatus.setStatusFlag("0");
 					               	    	ResponseStatus.setCti(mainobject.getString("CTI"));	
-					               	    	ResponseStatus.setVersion(mainobject.getString("VER"));	
-					               	    	ResponseStatus.setMVersion(mainobject.getString("MVER"));
+					               	    	ResponseStatus.setLatestVersion(mainobject.getString("VER"));	
+					               	    	ResponseStatus.setMandatoryVersion(mainobject.getString("MVER"));
 					               	    	ResponseStatus.setPath(mainobject.getString("PATH"));
 					               	    	ResponseStatus.setPgs(mainobject.getString("PGS"));
 					               	    	ResponseStatus.setOs(mainobject.getString("OS"));
 					               	    	ResponseStatus.setAn(mainobject.getString("AN"));
 					               	    	ResponseStatus.setPcn(mainobject.getString("PCN"));
 					               	    	ResponseStatus.setStateId(mainobject.getInt("STID"));
-					               	    	ResponseStatus.setPc(mainobject.getString("PC"));
-					               	    	ResponseStatus.setWt(mainobject.getInt("WT"));
+					               	    	ResponseStatus.setPincode(mainobject.getString("PC"));
+					               	    	ResponseStatus.setWalletType(mainobject.getInt("WT"));
 					               	    	ResponseStatus.setChn(mainobject.getInt("CHN"));
 					               	    	ResponseStatus.setKycStatus(mainobject.getInt("KYCS"));
 					               	    	ResponseStatus.setKycMessage(mainobject.getString("KYCM"));
@@ -355,7 +354,7 @@ public class LoginPage extends BasePage {
 					               	     // The level values come from ResponseStatus getters, not
 					               	     // from this reply. If they are not numeric, parseInt
 					               	     // throws and the generic alert is shown.
-					               	     AppConstants.memberLevel = Integer.parseInt(ResponseStatus.getMemberLevel());
+					               	     AppConstants.memberLevel = Integer.parseInt(ResponseStatus.getUserLevel());
 					               	     AppConstants.maxLevel = Integer.parseInt(ResponseStatus.getMaxLevel());					               	     
 						               	    	
 			               	    		}	
@@ -370,21 +369,21 @@ public class LoginPage extends BasePage {
 		    	            			ex.printStackTrace();
 		    	            			com.crashlytics.android.Crashlytics.logException(ex);
 		    	            			dismissWaitDialog();
-		    	            			BasePage.showAlert(appContext,appContext.getResources().getString(StringRes.inconvinience), MessageType.error);
+		    	            			BasePage.showAlert(appContext,appContext.getResources().getString(R.string.inconvinience), R.drawable.error);
 		    	            		}
 		    	            		catch (JSONException ex) 
 		    	            		{
 		    	            			ex.printStackTrace();
 		    	            			com.crashlytics.android.Crashlytics.logException(ex);
 		    	            			dismissWaitDialog();	
-		    	            			BasePage.showAlert(appContext,appContext.getResources().getString(StringRes.inconvinience), MessageType.error);
+		    	            			BasePage.showAlert(appContext,appContext.getResources().getString(R.string.inconvinience), R.drawable.error);
 		    				        }
 		    			        	catch (Exception ex)
 		    			        	{
 		    			        		ex.printStackTrace();
 		    			        		com.crashlytics.android.Crashlytics.logException(ex);
 		    			        		dismissWaitDialog();	
-		    			        		BasePage.showAlert(appContext,appContext.getResources().getString(StringRes.inconvinience), MessageType.error);
+		    			        		BasePage.showAlert(appContext,appContext.getResources().getString(R.string.inconvinience), R.drawable.error);
 		    			        	}				    			        		
 		    			        }
 		    	            
@@ -398,7 +397,7 @@ public class LoginPage extends BasePage {
 		    	            	// Network or HTTP failures are reported using the Title passed in.
 		    	            	dismissWaitDialog();
 		    	            	String ErrorMsg = buildErrorMessage(appContext,Title,error);
-		    	            	showAlert(appContext,ErrorMsg,MessageType.error);
+		    	            	showAlert(appContext,ErrorMsg,R.drawable.error);
 		    	            }
 		    	        }
 		    	    ) 

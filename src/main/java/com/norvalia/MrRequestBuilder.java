@@ -14,7 +14,7 @@ public class MrRequestBuilder {
 
     private static String mrReq(String reqType) {
         return "<MRREQ><REQTYPE>" + reqType + "</REQTYPE><MOBILENO>" + ResponseStatus.getMobileNo().trim() + "</MOBILENO>"
-                + "<SMSPWD>" + ResponseStatus.getSmsPwd().trim() + "</SMSPWD>";
+                + "<SMSPWD>" + ResponseStatus.getSmsPassword().trim() + "</SMSPWD>";
     }
 
     public static String buildCustomerRecipientRequest(String str, String cm, String rno) {
@@ -23,7 +23,7 @@ public class MrRequestBuilder {
                 + "<RNO>" + rno.trim() + "</RNO>"
                 + "<LT>" + ResponseStatus.getLatitude() + "</LT>"
                 + "<LG>" + ResponseStatus.getLongitude() + "</LG>"
-                + "<GAC>" + ResponseStatus.getGeoCode() + "</GAC></MRREQ>";
+                + "<GAC>" + ResponseStatus.getAccuracy() + "</GAC></MRREQ>";
     }
 
     public static String buildWalletMessageRequest(String message) {
@@ -36,7 +36,7 @@ public class MrRequestBuilder {
                 + "<CM>" + cm.trim() + "</CM>"
                 + "<LT>" + ResponseStatus.getLatitude() + "</LT>"
                 + "<LG>" + ResponseStatus.getLongitude() + "</LG>"
-                + "<GAC>" + ResponseStatus.getGeoCode() + "</GAC></MRREQ>";
+                + "<GAC>" + ResponseStatus.getAccuracy() + "</GAC></MRREQ>";
     }
 
     public static String buildCustomerRecipientOtpRequest(String str, String cm, String rno, String otp) {
@@ -46,7 +46,7 @@ public class MrRequestBuilder {
                 + "<OTP>" + otp.trim() + "</OTP>"
                 + "<LT>" + ResponseStatus.getLatitude() + "</LT>"
                 + "<LG>" + ResponseStatus.getLongitude() + "</LG>"
-                + "<GAC>" + ResponseStatus.getGeoCode() + "</GAC></MRREQ>";
+                + "<GAC>" + ResponseStatus.getAccuracy() + "</GAC></MRREQ>";
     }
 
     public static String buildTidOtpRequest(String str, String tid, String otp) {
@@ -75,7 +75,7 @@ public class MrRequestBuilder {
                 + "<STATE>" + xmlText(state) + "</STATE>"
                 + "<LT>" + ResponseStatus.getLatitude() + "</LT>"
                 + "<LG>" + ResponseStatus.getLongitude() + "</LG>"
-                + "<GAC>" + ResponseStatus.getGeoCode() + "</GAC></MRREQ>";
+                + "<GAC>" + ResponseStatus.getAccuracy() + "</GAC></MRREQ>";
     }
 
     public static String buildAmountRequest(String str, String amt, int mode, String cm,
@@ -178,7 +178,7 @@ public class MrRequestBuilder {
         return mrReq(str.trim())
                 + "<LT>" + ResponseStatus.getLatitude() + "</LT>"
                 + "<LG>" + ResponseStatus.getLongitude() + "</LG>"
-                + "<GAC>" + ResponseStatus.getGeoCode() + "</GAC></MRREQ>";
+                + "<GAC>" + ResponseStatus.getAccuracy() + "</GAC></MRREQ>";
     }
 
     /*OFFTRNREC sends a TRNID, every other type an ORDID*/
@@ -265,7 +265,7 @@ public class MrRequestBuilder {
     public static String buildTransferRequest(String paymode, String amt, String bno, String rem, String wt, String otime, String actNo,
                                               String fnCode, String ftCode, String fbCode) {
         return "<MRREQ><REQTYPE>TPR</REQTYPE><MOBILENO>" + ResponseStatus.getMobileNo().trim() + "</MOBILENO>"
-                + "<SMSPWD>" + ResponseStatus.getSmsPwd().trim() + "</SMSPWD>"
+                + "<SMSPWD>" + ResponseStatus.getSmsPassword().trim() + "</SMSPWD>"
                 + "<PAYMODE>" + xmlText(paymode.trim()) + "</PAYMODE>"
                 + "<AMOUNT>" + xmlText(amt.trim()) + "</AMOUNT>"
                 + "<BID>" + xmlText(bno.trim()) + "</BID>"
@@ -308,7 +308,7 @@ public class MrRequestBuilder {
 
     public static String buildTopUpRequest(String membercode, double amount, int wt, String gpscode) {
         return "<MRREQ><REQTYPE>TOPUP</REQTYPE><MOBILENO>" + ResponseStatus.getMobileNo().trim() + "</MOBILENO>"
-                + "<SMSPWD>" + ResponseStatus.getSmsPwd().trim() + "</SMSPWD>"
+                + "<SMSPWD>" + ResponseStatus.getSmsPassword().trim() + "</SMSPWD>"
                 + "<MEMBERCODE>" + membercode.trim() + "</MEMBERCODE>"
                 + "<AMOUNT>" + amount + "</AMOUNT>"
                 + "<WT>" + wt + "</WT>"
@@ -326,7 +326,7 @@ public class MrRequestBuilder {
                 + "<IFSC>" + xmlText(ifsc.trim()) + "</IFSC>"
                 + "<LT>" + ResponseStatus.getLatitude() + "</LT>"
                 + "<LG>" + ResponseStatus.getLongitude() + "</LG>"
-                + "<GAC>" + ResponseStatus.getGeoCode() + "</GAC></MRREQ>";
+                + "<GAC>" + ResponseStatus.getAccuracy() + "</GAC></MRREQ>";
     }
 
     public static String buildStatusReportRequest(String str, String fdt, String tdt, String sercode, String status) {
@@ -350,12 +350,12 @@ public class MrRequestBuilder {
                 + "<OTP>" + otp.trim() + "</OTP>"
                 + "<LT>" + ResponseStatus.getLatitude() + "</LT>"
                 + "<LG>" + ResponseStatus.getLongitude() + "</LG>"
-                + "<GAC>" + ResponseStatus.getGeoCode() + "</GAC></MRREQ>";
+                + "<GAC>" + ResponseStatus.getAccuracy() + "</GAC></MRREQ>";
     }
 
     public static String buildTransactionStatusRequest(String trnNo, String cno) {
         return "<MRREQ><REQTYPE>TRNST</REQTYPE><UID>" + ResponseStatus.getMobileNo().trim() + "</UID>"
-                + "<PWD>" + ResponseStatus.getSmsPwd().trim() + "</PWD>"
+                + "<PWD>" + ResponseStatus.getSmsPassword().trim() + "</PWD>"
                 + "<TRNNO>" + trnNo.trim() + "</TRNNO>"
                 + "<CNO>" + cno.trim() + "</CNO></MRREQ>";
     }
@@ -369,47 +369,47 @@ public class MrRequestBuilder {
             cidorcdt = "<CID>" + cid.trim() + "</CID>" + "<CDATE></CDATE>";
 
         return "<MRREQ><REQTYPE>CMS</REQTYPE><MOBILENO>" + ResponseStatus.getMobileNo().trim() + "</MOBILENO>"
-                + "<SMSPWD>" + ResponseStatus.getSmsPwd().trim() + "</SMSPWD>"
+                + "<SMSPWD>" + ResponseStatus.getSmsPassword().trim() + "</SMSPWD>"
                 + cidorcdt + "</MRREQ>";
     }
 
     public static String buildPgTransactionRequest(String trnnid, String smsg) {
         return "<MRREQ><REQTYPE>PGTF</REQTYPE><MOBILENO>" + ResponseStatus.getMobileNo().trim() + "</MOBILENO>"
-                + "<SMSPWD>" + ResponseStatus.getSmsPwd().trim() + "</SMSPWD>"
+                + "<SMSPWD>" + ResponseStatus.getSmsPassword().trim() + "</SMSPWD>"
                 + "<PGTRNID>" + trnnid.trim() + "</PGTRNID>"
                 + "<STATUSMSG>" + xmlText(smsg.trim()) + "</STATUSMSG></MRREQ>";
     }
 
     public static String buildChangeMobileRequest(String omobile, String nmobile) {
         return "<MRREQ><REQTYPE>CHMOB</REQTYPE><MOBILENO>" + ResponseStatus.getMobileNo().trim() + "</MOBILENO>"
-                + "<SMSPWD>" + ResponseStatus.getSmsPwd().trim() + "</SMSPWD>"
+                + "<SMSPWD>" + ResponseStatus.getSmsPassword().trim() + "</SMSPWD>"
                 + "<OLDMOB>" + omobile.trim() + "</OLDMOB>"
                 + "<NEWMOB>" + nmobile.trim() + "</NEWMOB></MRREQ>";
     }
 
     public static String buildBookingTransferRequest(String bkid, String type) {
         return "<MRREQ><REQTYPE>HSBTO</REQTYPE><MOBILENO>" + ResponseStatus.getMobileNo().trim() + "</MOBILENO>"
-                + "<SMSPWD>" + ResponseStatus.getSmsPwd().trim() + "</SMSPWD>"
+                + "<SMSPWD>" + ResponseStatus.getSmsPassword().trim() + "</SMSPWD>"
                 + "<BKID>" + bkid.trim() + "</BKID>"
                 + "<TYPE>" + type.trim() + "</TYPE></MRREQ>";
     }
 
     public static String buildComplaintRequest(String ctype, String cdetail) {
         return "<MRREQ><REQTYPE>CMP</REQTYPE><MOBILENO>" + ResponseStatus.getMobileNo().trim() + "</MOBILENO>"
-                + "<SMSPWD>" + ResponseStatus.getSmsPwd().trim() + "</SMSPWD>"
+                + "<SMSPWD>" + ResponseStatus.getSmsPassword().trim() + "</SMSPWD>"
                 + "<CTYPE>" + xmlText(ctype.trim()) + "</CTYPE>"
                 + "<CDTL>" + xmlText(cdetail.trim()) + "</CDTL></MRREQ>";
     }
 
     public static String buildBookingCancelRequest(String bkid) {
         return "<MRREQ><REQTYPE>HCBK</REQTYPE><MOBILENO>" + ResponseStatus.getMobileNo().trim() + "</MOBILENO>"
-                + "<SMSPWD>" + ResponseStatus.getSmsPwd().trim() + "</SMSPWD>"
+                + "<SMSPWD>" + ResponseStatus.getSmsPassword().trim() + "</SMSPWD>"
                 + "<BKID>" + bkid.trim() + "</BKID></MRREQ>";
     }
 
     public static String buildBookingCloseRequest(String bkid, String cid) {
         return "<MRREQ><REQTYPE>HTCL</REQTYPE><MOBILENO>" + ResponseStatus.getMobileNo().trim() + "</MOBILENO>"
-                + "<SMSPWD>" + ResponseStatus.getSmsPwd().trim() + "</SMSPWD>"
+                + "<SMSPWD>" + ResponseStatus.getSmsPassword().trim() + "</SMSPWD>"
                 + "<BKID>" + bkid.trim() + "</BKID>"
                 + "<CID>" + cid.trim() + "</CID></MRREQ>";
     }
@@ -426,7 +426,7 @@ public class MrRequestBuilder {
                     + "<GA>" + ga + "</GA>";
 
         return "<MRREQ><REQTYPE>" + str.trim() + "</REQTYPE><MOBILENO>" + ResponseStatus.getMobileNo().trim() + "</MOBILENO>"
-                + "<SMSPWD>" + ResponseStatus.getSmsPwd().trim() + "</SMSPWD>"
+                + "<SMSPWD>" + ResponseStatus.getSmsPassword().trim() + "</SMSPWD>"
                 + "<SID>" + sid + "</SID>"
                 + longlat + "</MRREQ>";
     }
@@ -537,7 +537,7 @@ public class MrRequestBuilder {
 
     public static String buildDebitLedgerRequest(String fdt, String tdt) {
         return "<MRREQ><REQTYPE>DLEDGER</REQTYPE><MOBILENO>" + ResponseStatus.getMobileNo().trim() + "</MOBILENO>"
-                + "<SMSPWD>" + ResponseStatus.getSmsPwd().trim() + "</SMSPWD>"
+                + "<SMSPWD>" + ResponseStatus.getSmsPassword().trim() + "</SMSPWD>"
                 + "<MEMBERCODE></MEMBERCODE>"
                 + "<FDT>" + fdt.trim() + "</FDT>"
                 + "<TDT>" + tdt.trim() + "</TDT></MRREQ>";
@@ -545,7 +545,7 @@ public class MrRequestBuilder {
 
     public static String buildGglRequest() {
         return "<MRREQ><REQTYPE>GGL</REQTYPE><MOBILENO>" + ResponseStatus.getMobileNo().trim() + "</MOBILENO>"
-                + "<SMSPWD>" + ResponseStatus.getSmsPwd().trim() + "</SMSPWD></MRREQ>";
+                + "<SMSPWD>" + ResponseStatus.getSmsPassword().trim() + "</SMSPWD></MRREQ>";
     }
 
     public static String buildDebitRequest(String code, double amt, String rem, int wt) {
@@ -661,7 +661,7 @@ public class MrRequestBuilder {
                 + "<TRNID>" + trnid.trim() + "</TRNID>"
                 + "<LT>" + ResponseStatus.getLatitude() + "</LT>"
                 + "<LG>" + ResponseStatus.getLongitude() + "</LG>"
-                + "<GAC>" + ResponseStatus.getGeoCode() + "</GAC></MRREQ>";
+                + "<GAC>" + ResponseStatus.getAccuracy() + "</GAC></MRREQ>";
     }
 
     public static String buildTransactionReportListRequest() {
@@ -696,7 +696,7 @@ public class MrRequestBuilder {
                 + "<KYCTYPE>" + kycType + "</KYCTYPE>"
                 + "<LT>" + ResponseStatus.getLatitude() + "</LT>"
                 + "<LG>" + ResponseStatus.getLongitude() + "</LG>"
-                + "<GAC>" + ResponseStatus.getGeoCode() + "</GAC>"
+                + "<GAC>" + ResponseStatus.getAccuracy() + "</GAC>"
                 + "<BNKPP>" + bnkpp + "</BNKPP></MRREQ>";
     }
 

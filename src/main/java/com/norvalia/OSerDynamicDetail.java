@@ -246,13 +246,13 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
         setContentView(R.layout.oser_detail_layout);
 
         final ActionBar actionBar= getSupportActionBar();
-        actionBar.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
 
         Intent intent=getIntent();
         serviceId=intent.getStringExtra("ServiceId");
         serviceName=intent.getStringExtra("ServiceName");
 
-        actionBar.A(Html.fromHtml("<font color='#FFFFFF'>" +serviceName + "</font>"));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" +serviceName + "</font>"));
         final Button submitButton = new Button(OSerDynamicDetail.this);
         // Location is requested up front because a submission is refused while all three
         // coordinates are empty.
@@ -467,7 +467,7 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
 
                                                         @Override
                                                         public void onErrorResponse(VolleyError error) {
-                                                            VolleyLog.b("581", "Error: " + error.getMessage());
+                                                            VolleyLog.d("581", "Error: " + error.getMessage());
                                                             Crashlytics.logException(error);
                                                             dismissWaitDialog();
                                                             showAlert(OSerDynamicDetail.this, basePage.buildErrorMessage(OSerDynamicDetail.this, "581", error),R.drawable.error);
@@ -475,12 +475,12 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
                                                     }) {
 
                                                  @Override
-                                                 public String l() {
+                                                 public String getBodyContentType() {
                                                     return "application/soap+xml";
                                                  }
 
                                                 @Override
-                                                public byte[] k() throws AuthFailureError {
+                                                public byte[] getBody() throws AuthFailureError {
                                                     return soapBody.getBytes();
                                                 }
                                             };
@@ -720,7 +720,7 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
 
                                                                   @Override
                                                                   public void onErrorResponse(VolleyError error) {
-                                                                      VolleyLog.b("582", "Error: " + error.getMessage());
+                                                                      VolleyLog.d("582", "Error: " + error.getMessage());
                                                                       Crashlytics.logException(error);
                                                                       dismissWaitDialog();
                                                                       showAlert(OSerDynamicDetail.this, basePage.buildErrorMessage(OSerDynamicDetail.this, "582", error),R.drawable.error);
@@ -728,12 +728,12 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
                                                               }) {
 
                                                           @Override
-                                                          public String l() {
+                                                          public String getBodyContentType() {
                                                               return "application/soap+xml";
                                                           }
 
                                                           @Override
-                                                          public byte[] k() throws AuthFailureError {
+                                                          public byte[] getBody() throws AuthFailureError {
                                                               return soapBody.getBytes();
                                                           }
                                                       };
@@ -914,7 +914,7 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            VolleyLog.b("581", "Error: " + error.getMessage());
+                            VolleyLog.d("581", "Error: " + error.getMessage());
                             Crashlytics.logException(error);
                             dismissWaitDialog();
                             showAlert(OSerDynamicDetail.this, basePage.buildErrorMessage(OSerDynamicDetail.this, "581", error),R.drawable.error);
@@ -922,12 +922,12 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
                     }) {
 
                  @Override
-                 public String l() {
+                 public String getBodyContentType() {
                     return "application/soap+xml";
                  }
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return soapBody.getBytes();
                 }
             };
@@ -959,7 +959,7 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
         if (itemId == R.id.action_signout) {
             Intent signOutIntent=new Intent("drawer_menu");
             signOutIntent.putExtra("menu_name", getResources().getString(R.string.btn_logout));
-            LocalBroadcastManager.getInstance(this).d(signOutIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(signOutIntent);
         } else if (itemId == R.id.action_recharge_status) {
             basePage.fetchLastRecharge(OSerDynamicDetail.this);
         }

@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.y;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -100,8 +100,8 @@ public class OSerDynamicOpt extends BasePage {
 
         // If the drawer is open, back closes it. Otherwise back returns to the home screen and
         // finishes this activity.
-        if (drawerLayout != null && drawerLayout.C(8388611)) {
-            drawerLayout.d(8388611);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         } else {
             // The home activity is addressed by an action string built from the package name.
             // CLEAR_TOP removes any activities stacked above an existing home instance.
@@ -120,15 +120,15 @@ public class OSerDynamicOpt extends BasePage {
         ActionBar actionBar = getSupportActionBar();
         // getSupportActionBar() is assumed non-null here. A theme without an action bar would
         // throw at this line.
-        actionBar.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
 
         String headerval = "Utility Services";
         // The title is wrapped in a font tag so Html.fromHtml renders it white.
         String colorspanfortwo = "<font color='#FFFFFF'>" + headerval + "</font>";
-        actionBar.A(Html.fromHtml(colorspanfortwo));
+        actionBar.setTitle(Html.fromHtml(colorspanfortwo));
 
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
-        tintManager.b(true);
+        tintManager.setStatusBarTintEnabled(true);
 
         viewPager = (ViewPager) findViewById(R.id.pager);
         // The adapter must be attached before setupWithViewPager, because the tabs are built from
@@ -181,7 +181,7 @@ public class OSerDynamicOpt extends BasePage {
      * A pager adapter backed by two parallel lists. addFragment keeps fragments and titles at the
      * same index.
      */
-    private class TabPagerAdapter extends y {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -191,7 +191,7 @@ public class OSerDynamicOpt extends BasePage {
 
         // Page title
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
@@ -202,7 +202,7 @@ public class OSerDynamicOpt extends BasePage {
 
         // Page fragment
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -231,7 +231,7 @@ public class OSerDynamicOpt extends BasePage {
         if (itemId == R.id.action_signout) {
             Intent i = new Intent("drawer_menu");
             i.putExtra("menu_name", getResources().getString(R.string.btn_logout));
-            LocalBroadcastManager.getInstance(OSerDynamicOpt.this).d(i);
+            LocalBroadcastManager.getInstance(OSerDynamicOpt.this).sendBroadcast(i);
 
             return true;
         } else if (itemId == R.id.action_recharge_status) {

@@ -166,7 +166,7 @@ public class UBFragment extends Fragment {
                     // A logo is looked for at <storage>/<image folder>/<ServiceId>.jpg. For
                     // example, service id 123 maps to .../123.jpg. Only missing files are
                     // downloaded.
-                    File image = new File(storageDir.getAbsoluteFile() + "/" + ServiceConfig.getImageFolder() + "/" + services.get(i).getServiceId() + ".jpg");
+                    File image = new File(storageDir.getAbsoluteFile() + "/" + ServiceConfig.getAppName() + "/" + services.get(i).getServiceId() + ".jpg");
                     if (!image.exists()) {
                         try {
                             if (BasePage.isNetworkConnected(getActivity())) {

@@ -1,5 +1,7 @@
 package com.norvalia.AdapterLib;
 
+import com.norvalia.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,7 +10,6 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.norvalia.BeansLib.StateBean;
-import com.norvalia.ViewIdRes;
 
 import java.util.ArrayList;
 
@@ -48,7 +49,7 @@ public class DescriptionTextAdapter extends ArrayAdapter<StateBean> {
         rowView= inflater.inflate(layoutResId, parent, false);
 		holder=new ViewHolder();
                 
-		holder.descriptionText=(TextView) rowView.findViewById(ViewIdRes.desc);
+		holder.descriptionText=(TextView) rowView.findViewById(R.id.desc);
 		  
 		 StateBean _desc = items.get(position);
 		 

@@ -1,5 +1,7 @@
 package com.norvalia.AdapterLib;
 
+import com.norvalia.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -9,9 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.norvalia.BeansLib.DrawerItemBean;
-import com.norvalia.MessageType;
-import com.norvalia.ViewIdRes;
+import com.norvalia.BeansLib.DrawerItem;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Drawer list adapter pairing a title with an icon loaded by Picasso.
  */
-public class IconTitleAdapter extends ArrayAdapter<DrawerItemBean> {
+public class IconTitleAdapter extends ArrayAdapter<DrawerItem> {
 
 	Context context; 
 	int layoutResId;
@@ -33,8 +33,8 @@ public class IconTitleAdapter extends ArrayAdapter<DrawerItemBean> {
 
 	}
 
-	ArrayList<DrawerItemBean> items = null;    	 
-	public IconTitleAdapter(Context context, int layoutResourceId,ArrayList<DrawerItemBean> items) 
+	ArrayList<DrawerItem> items = null;    	 
+	public IconTitleAdapter(Context context, int layoutResourceId,ArrayList<DrawerItem> items) 
 	{
 		super(context, layoutResourceId, items);
 		this.layoutResId = layoutResourceId;
@@ -55,8 +55,8 @@ public class IconTitleAdapter extends ArrayAdapter<DrawerItemBean> {
 			row = inflater.inflate(layoutResId, parent, false);
 			holder=new ViewHolder();		
 
-			holder.icon = (ImageView) row.findViewById (ViewIdRes.icon);
-            holder.title = (TextView) row.findViewById(ViewIdRes.title);
+			holder.icon = (ImageView) row.findViewById (R.id.icon);
+            holder.title = (TextView) row.findViewById(R.id.title);
 			row.setTag(holder);
 		}
 		else
@@ -64,17 +64,17 @@ public class IconTitleAdapter extends ArrayAdapter<DrawerItemBean> {
 			holder = (ViewHolder) row.getTag();			
 		}  
 		
-		DrawerItemBean item = items.get(position);
+		DrawerItem item = items.get(position);
 		// Called on every bind. It asks the list to redraw while it is still drawing, which can
 		// lead to repeated binds.
 		notifyDataSetChanged();
         holder.title.setText(item.getTitle());
-        RequestCreator creator = Picasso.get().load(item.getIcon());
-		creator.e();
+        RequestCreator creator = Picasso.get().load(item.getIconResId());
+		creator.fit();
 
 		// Only an error image is set here, so while the icon loads the ImageView keeps whatever a
 		// recycled row last showed.
-		creator.d(MessageType.imagenotavailable);
+		creator.error(R.drawable.imagenotavailable);
 
 		creator.into(holder.icon);
 

@@ -1,5 +1,7 @@
 package com.norvalia.AdapterLib;
 
+import com.norvalia.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -12,8 +14,6 @@ import android.widget.TextView;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.OperatorBean;
 import com.norvalia.BeansLib.ServiceConfig;
-import com.norvalia.MessageType;
-import com.norvalia.ViewIdRes;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -69,8 +69,8 @@ public class ImageHeadingAdapter extends ArrayAdapter<OperatorBean>
 			row = inflater.inflate(layoutResId, parent, false);
 			holder=new ViewHolder();		
 
-            holder.image = (ImageView) row.findViewById (ViewIdRes.img);
-            holder.heading = (TextView) row.findViewById (ViewIdRes.heading);
+            holder.image = (ImageView) row.findViewById (R.id.img);
+            holder.heading = (TextView) row.findViewById (R.id.heading);
 			row.setTag(holder);
 		}
 		else
@@ -80,22 +80,22 @@ public class ImageHeadingAdapter extends ArrayAdapter<OperatorBean>
 		
 		OperatorBean item = items.get(position);
         holder.heading.setText(item.getOperatorName());
-		imageFile = new File(imageDir.getAbsoluteFile() + "/" + ServiceConfig.getAppFolderName() + "/" + item.getImageName() + ".jpg");
+		imageFile = new File(imageDir.getAbsoluteFile() + "/" + ServiceConfig.getAppName() + "/" + item.getImageName() + ".jpg");
         if(imageFile.exists())
         {
             RequestCreator creator = Picasso.get().load(imageFile);
-            creator.e();
-            creator.k(MessageType.imagenotavailable);
-            creator.d(MessageType.imagenotavailable);
+            creator.fit();
+            creator.placeholder(R.drawable.imagenotavailable);
+            creator.error(R.drawable.imagenotavailable);
 			creator.into(holder.image);
 		}
 		else
 		{
 			try{
-                RequestCreator creator = Picasso.get().load(MessageType.imagenotavailable);
-				creator.e();
-				creator.k(MessageType.imagenotavailable);
-				creator.d(MessageType.imagenotavailable);
+                RequestCreator creator = Picasso.get().load(R.drawable.imagenotavailable);
+				creator.fit();
+				creator.placeholder(R.drawable.imagenotavailable);
+				creator.error(R.drawable.imagenotavailable);
 				creator.into(holder.image);
                 // The placeholder is queued before the download starts, so the row shows it until
                 // the row is bound again after the file exists.

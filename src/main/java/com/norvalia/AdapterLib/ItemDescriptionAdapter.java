@@ -1,5 +1,7 @@
 package com.norvalia.AdapterLib;
 
+import com.norvalia.R;
+
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,7 +10,6 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.norvalia.BeansLib.OperatorBean;
-import com.norvalia.ViewIdRes;
 
 import java.util.ArrayList;
 
@@ -53,7 +54,7 @@ int layoutResId;
 		rowView = inflater.inflate(layoutResId, parent, false);
 		holder=new ViewHolder();
                 
-		holder.descriptionText=(TextView) rowView.findViewById(ViewIdRes.desc);
+		holder.descriptionText=(TextView) rowView.findViewById(R.id.desc);
 		  
 		 OperatorBean operator = items.get(position); 
 		 

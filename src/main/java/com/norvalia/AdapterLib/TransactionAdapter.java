@@ -1,5 +1,7 @@
 package com.norvalia.AdapterLib;
 
+import com.norvalia.R;
+
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Context;
@@ -14,10 +16,8 @@ import android.widget.TextView;
 
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ServiceConfig;
-import com.norvalia.BeansLib.TransactionBean;
+import com.norvalia.BeansLib.OnlineDetailBean;
 import com.norvalia.ComplaintDialog;
-import com.norvalia.MessageType;
-import com.norvalia.ViewIdRes;
 import com.crashlytics.android.Crashlytics;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -26,12 +26,12 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Binds TransactionBean rows and picks the operator logo from a bundled drawable, a file in the
+ * Binds OnlineDetailBean rows and picks the operator logo from a bundled drawable, a file in the
  * app folder, or a placeholder while a download is started.
  */
-public class TransactionAdapter extends ArrayAdapter<TransactionBean>
+public class TransactionAdapter extends ArrayAdapter<OnlineDetailBean>
 {
-	private ArrayList<TransactionBean> items = new ArrayList<TransactionBean>();
+	private ArrayList<OnlineDetailBean> items = new ArrayList<OnlineDetailBean>();
 
 	private int layoutResId;
 	private Context context;
@@ -45,7 +45,7 @@ public class TransactionAdapter extends ArrayAdapter<TransactionBean>
 		LinearLayout discountLayout;
 	}
 	
-	public TransactionAdapter(Context context, int layoutResourceId,ArrayList<TransactionBean> items)
+	public TransactionAdapter(Context context, int layoutResourceId,ArrayList<OnlineDetailBean> items)
 	{
 		super(context, layoutResourceId, items);
 		this.layoutResId = layoutResourceId;
@@ -69,18 +69,18 @@ public class TransactionAdapter extends ArrayAdapter<TransactionBean>
 			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 			row = inflater.inflate(layoutResId, parent, false);
 			holder=new ViewHolder();
-			holder.complaintImage=(ImageView) row.findViewById(ViewIdRes.cmplnt_image);
-			holder.operationImage=(ImageView) row.findViewById(ViewIdRes.opr_image);
-			holder.transactionNo=(TextView) row.findViewById(ViewIdRes.trnNo);
-			holder.mobileNo=(TextView) row.findViewById(ViewIdRes.mobNo);
-			holder.transactionDate=(TextView) row.findViewById(ViewIdRes.trndate);
-			holder.transactionAmount=(TextView) row.findViewById(ViewIdRes.trnamount);
-			holder.transactionStatus=(TextView) row.findViewById(ViewIdRes.trnstatus);
-			holder.operatorId=(TextView) row.findViewById(ViewIdRes.oprid);
-			holder.discountR=(TextView) row.findViewById(ViewIdRes.disc_R);
-			holder.discountP=(TextView) row.findViewById(ViewIdRes.disc_P);
-			holder.discountLayout=(LinearLayout) row.findViewById(ViewIdRes.disc_layout);
-			holder.downloadImage=(ImageView) row.findViewById(ViewIdRes.downloadrecip);
+			holder.complaintImage=(ImageView) row.findViewById(R.id.cmplnt_image);
+			holder.operationImage=(ImageView) row.findViewById(R.id.opr_image);
+			holder.transactionNo=(TextView) row.findViewById(R.id.trnNo);
+			holder.mobileNo=(TextView) row.findViewById(R.id.mobNo);
+			holder.transactionDate=(TextView) row.findViewById(R.id.trndate);
+			holder.transactionAmount=(TextView) row.findViewById(R.id.trnamount);
+			holder.transactionStatus=(TextView) row.findViewById(R.id.trnstatus);
+			holder.operatorId=(TextView) row.findViewById(R.id.oprid);
+			holder.discountR=(TextView) row.findViewById(R.id.disc_R);
+			holder.discountP=(TextView) row.findViewById(R.id.disc_P);
+			holder.discountLayout=(LinearLayout) row.findViewById(R.id.disc_layout);
+			holder.downloadImage=(ImageView) row.findViewById(R.id.downloadrecip);
 			row.setTag(holder);
 		}
 		else
@@ -89,12 +89,12 @@ public class TransactionAdapter extends ArrayAdapter<TransactionBean>
 		}
 
         // Discount details are hidden for these deployments
-        if (ServiceConfig.getServiceUrl().contains("www.firstclient.example") || ServiceConfig.getServiceUrl().contains("www.secondclient.example") || ServiceConfig.getServiceUrl().contains("www.thirdclient.example") ||ServiceConfig.getServiceUrl().contains("www.fourthclient.example"))
+        if (ServiceConfig.getBaseUrl().contains("www.firstclient.example") || ServiceConfig.getBaseUrl().contains("www.secondclient.example") || ServiceConfig.getBaseUrl().contains("www.thirdclient.example") ||ServiceConfig.getBaseUrl().contains("www.fourthclient.example"))
         {
             holder.discountLayout.setVisibility(View.GONE);
         }
 
-		final TransactionBean transaction = items.get(position);
+		final OnlineDetailBean transaction = items.get(position);
 		
 		holder.transactionNo.setText(transaction.getTransactionNo());
 		holder.transactionDate.setText(transaction.getTransactionDate());
@@ -206,16 +206,16 @@ public class TransactionAdapter extends ArrayAdapter<TransactionBean>
 				imageId = "0";
 				break;
 		}
-        image = new File(imageDir.getAbsoluteFile() + "/" + ServiceConfig.getAppFolderName() + "/" + imageId + ".jpg");
+        image = new File(imageDir.getAbsoluteFile() + "/" + ServiceConfig.getAppName() + "/" + imageId + ".jpg");
         // getIdentifier returns 0 when no drawable has this name, and only then is a file on
         // storage tried.
         int imgId = this.context.getResources().getIdentifier(imageId,"drawable",this.context.getPackageName());
 		if(imgId != 0)
 		{
             RequestCreator creator = Picasso.get().load(imgId);
-			creator.e();
-			creator.k(MessageType.imagenotavailable);
-			creator.d(MessageType.imagenotavailable);
+			creator.fit();
+			creator.placeholder(R.drawable.imagenotavailable);
+			creator.error(R.drawable.imagenotavailable);
 			creator.into(holder.operationImage);
 		}
 		else
@@ -223,9 +223,9 @@ public class TransactionAdapter extends ArrayAdapter<TransactionBean>
 			if(image.exists())
 			{
 				RequestCreator creator = Picasso.get().load(image);
-				creator.e();
-				creator.k(MessageType.imagenotavailable);
-				creator.d(MessageType.imagenotavailable);
+				creator.fit();
+				creator.placeholder(R.drawable.imagenotavailable);
+				creator.error(R.drawable.imagenotavailable);
 				creator.into(holder.operationImage);
 			}
 			else
@@ -236,10 +236,10 @@ public class TransactionAdapter extends ArrayAdapter<TransactionBean>
                     // not reload once the file arrives. It only shows later when the row is bound
                     // again and image.exists() is true.
                     basePage.downloadServiceLogo(context, transaction.getOperatorLogo(), imageId, "269");
-                    RequestCreator creator = Picasso.get().load(MessageType.imagenotavailable);
-                    creator.e();
-                    creator.k(MessageType.imagenotavailable);
-                    creator.d(MessageType.imagenotavailable);
+                    RequestCreator creator = Picasso.get().load(R.drawable.imagenotavailable);
+                    creator.fit();
+                    creator.placeholder(R.drawable.imagenotavailable);
+                    creator.error(R.drawable.imagenotavailable);
                     creator.into(holder.operationImage);
                 } catch (Exception e) {
 					e.printStackTrace();

@@ -9,7 +9,6 @@ import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.BeansLib.ServiceConfig;
 import com.norvalia.InterfaceLib.NewsCallback;
-import com.norvalia.MessageType;
 import com.norvalia.MrRequestBuilder;
 import com.norvalia.R;
 import com.android.volley.AuthFailureError;
@@ -112,8 +111,8 @@ public class BalanceTask {
                                             operatorValue = jsonObject.getString(operatorKey);
                                         }
                                         ResponseStatus.setBalance(balance);
-                                        ResponseStatus.setStatusValue(balanceKey);
-                                        ResponseStatus.setOsValue(operatorValue);
+                                        ResponseStatus.setDiscount(balanceKey);
+                                        ResponseStatus.setOutstanding(operatorValue);
 
                                     } else {
                                         ResponseStatus.setStatusMessage(jsonObject.getString("STMSG"));
@@ -127,12 +126,12 @@ public class BalanceTask {
                                     e.printStackTrace();
                                     Crashlytics.logException(e);
                                     BasePage.dismissWaitDialog();
-                                    BasePage.showAlert(context, "101  " + context.getResources().getString(R.string.error_occured), MessageType.error);
+                                    BasePage.showAlert(context, "101  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     Crashlytics.logException(e);
                                     BasePage.dismissWaitDialog();
-                                    BasePage.showAlert(context, "101  " + context.getResources().getString(R.string.error_occured), MessageType.error);
+                                    BasePage.showAlert(context, "101  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
 
                             }
@@ -147,7 +146,7 @@ public class BalanceTask {
                     BasePage.dismissWaitDialog();
                     // basePage is set by execute before the request is sent.
                     String msg = basePage.buildErrorMessage(context, "101", error);
-                    BasePage.showAlert(context, msg, MessageType.error);
+                    BasePage.showAlert(context, msg, R.drawable.error);
 
                 }
             }) {

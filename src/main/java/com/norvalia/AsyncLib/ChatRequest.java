@@ -6,7 +6,6 @@ import android.util.Log;
 import com.norvalia.AppConstants;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
-import com.norvalia.MessageType;
 import com.norvalia.MrRequestBuilder;
 import com.norvalia.R;
 import com.norvalia.BeansLib.ResponseStatus;
@@ -86,41 +85,41 @@ public class ChatRequest {
                             // Replaces each literal backslash-n sequence in the server text with a
                             // real line break before it is stored and shown.
                             messageText = messageText.replaceAll("\\\\n", "\\\n");
-                            ResponseStatus.setStmsg(messageText);
-                            ResponseStatus.setStcode(status);
+                            ResponseStatus.setStatusMessage(messageText);
+                            ResponseStatus.setStatusCode(status);
                             // The server reply is saved as a SELF message, stamped with the
                             // current member id and time. mDatabaseHelper exists only after
                             // execute().
-                            mDatabaseHelper.insertChat(LocalDbHelper.oldChatTable, ResponseStatus.getMemberId(), UserType.SELF.toString(), ResponseStatus.getStmsg(), BasePage.getCurrentDateTime());
+                            mDatabaseHelper.insertChat(LocalDbHelper.oldChatTable, ResponseStatus.getMobileNo(), UserType.SELF.toString(), ResponseStatus.getStatusMessage(), BasePage.getCurrentDateTime());
                             BasePage.dismissWaitDialog();
                             // The callback is called only on successful parsing. Network errors
                             // show an alert and never reach it.
-                            callback.onNewsResult(status);
+                            callback.onResult(status);
 
                         } catch (Exception e) {
                             e.printStackTrace();
                             Crashlytics.logException(e);
                             BasePage.dismissWaitDialog();
-                            BasePage.showAlert(context, "621" + "  " + context.getResources().getString(R.string.error_occured), MessageType.error);
+                            BasePage.showAlert(context, "621" + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("621", "Error: " + error.getMessage());
+                    VolleyLog.d("621", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissWaitDialog();
-                    BasePage.showAlert(context, basePage.buildErrorMessage(context,"621",error), MessageType.error);
+                    BasePage.showAlert(context, basePage.buildErrorMessage(context,"621",error), R.drawable.error);
                 }
             }) {
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return requestBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
 

@@ -6,7 +6,6 @@ import android.util.Log;
 import com.norvalia.AppConstants;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
-import com.norvalia.MessageType;
 import com.norvalia.MrRequestBuilder;
 import com.norvalia.R;
 import com.norvalia.BeansLib.CmpStatusBean;
@@ -108,7 +107,7 @@ public class CmpStatusRequest {
                             Log.d("jsonObject  group2", "" + rootObject);
                             root = CmpStatusRequest.this.rootObject.getJSONObject("MRRESP");
                             String st1 = root.getString("STCODE");
-                            ResponseStatus.setStcode(st1);
+                            ResponseStatus.setStatusCode(st1);
                             message = root.get("STMSG");
 
                             // STMSG arrives as an array for several rows, an object for one row,
@@ -163,7 +162,7 @@ public class CmpStatusRequest {
                                 // The message is stored only in this branch. Array and object
                                 // replies leave the previous ResponseStatus message as it was.
                                 String alertmsg = root.getString("STMSG");
-                                ResponseStatus.setStmsg(alertmsg);
+                                ResponseStatus.setStatusMessage(alertmsg);
                             }
                             BasePage.dismissWaitDialog();
                             // The callback gets the static list. It may be empty when the reply
@@ -177,27 +176,27 @@ public class CmpStatusRequest {
                             BasePage.dismissWaitDialog();
                             // "921" is the code shown for this request in the error alert and the
                             // logs.
-                            BasePage.showAlert(context, "921" + "  " + context.getResources().getString(R.string.error_occured), MessageType.error);
+                            BasePage.showAlert(context, "921" + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("921", "Error: " + error.getMessage());
+                    VolleyLog.d("921", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissWaitDialog();
                     // basePage is set in execute(). Sending without execute() would give a null
                     // dereference here.
-                    BasePage.showAlert(context, basePage.buildErrorMessage(context,"921",error),MessageType.error);
+                    BasePage.showAlert(context, basePage.buildErrorMessage(context,"921",error),R.drawable.error);
                 }
             }) {
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return requestBody.getBytes();
                 }
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
 

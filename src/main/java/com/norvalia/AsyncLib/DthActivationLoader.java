@@ -1,5 +1,7 @@
 package com.norvalia.AsyncLib;
 
+import com.norvalia.R;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -10,9 +12,7 @@ import com.norvalia.BeansLib.LookupItem;
 import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.BeansLib.ServiceConfig;
 import com.norvalia.InterfaceLib.LookupCallback;
-import com.norvalia.MessageType;
 import com.norvalia.MrRequestBuilder;
-import com.norvalia.StringRes;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -180,12 +180,12 @@ public class DthActivationLoader {
                                         e1.printStackTrace();
                                         Crashlytics.logException(e1);
                                         BasePage.dismissWaitDialog();
-                                        BasePage.showAlert(context, "401  " + context.getResources().getString(StringRes.error_occured), MessageType.error);
+                                        BasePage.showAlert(context, "401  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                                     } catch (Exception e1) {
                                         Crashlytics.logException(e1);
                                         e1.printStackTrace();
                                         BasePage.dismissWaitDialog();
-                                        BasePage.showAlert(context, "401  " + context.getResources().getString(StringRes.error_occured), MessageType.error);
+                                        BasePage.showAlert(context, "401  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                                     }
                                 }
 
@@ -195,20 +195,20 @@ public class DthActivationLoader {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 // If an error arrives, the callback is not called.
-                                VolleyLog.b("401", "Error: " + error.getMessage());
+                                VolleyLog.d("401", "Error: " + error.getMessage());
                                 Crashlytics.logException(error);
                                 BasePage.dismissWaitDialog();
                                 String message = basePage.buildErrorMessage(context, "401", error);
-                                BasePage.showAlert(context, message, MessageType.error);
+                                BasePage.showAlert(context, message, R.drawable.error);
                             }
                         }) {
                     @Override
-                    public byte[] k() throws AuthFailureError {
+                    public byte[] getBody() throws AuthFailureError {
                         return soapBody.getBytes();
                     }
 
                     @Override
-                    public String l() {
+                    public String getBodyContentType() {
                         return "application/soap+xml";
                     }
                 };

@@ -1,5 +1,7 @@
 package com.norvalia.AsyncLib;
 
+import com.norvalia.R;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -10,9 +12,7 @@ import com.norvalia.BeansLib.OfferItem;
 import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.BeansLib.ServiceConfig;
 import com.norvalia.InterfaceLib.OfferCallback;
-import com.norvalia.MessageType;
 import com.norvalia.MrRequestBuilder;
-import com.norvalia.StringRes;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -127,7 +127,7 @@ public class DthOfferLoader {
                                      e.printStackTrace();
                                      Crashlytics.logException(e);
                                      BasePage.dismissWaitDialog();
-                                     BasePage.showAlert(context, "601  " + context.getResources().getString(StringRes.error_occured), MessageType.error);
+                                     BasePage.showAlert(context, "601  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                                  }
                              }
                          }
@@ -135,20 +135,20 @@ public class DthOfferLoader {
                      new Response.ErrorListener() {
                          @Override
                          public void onErrorResponse(VolleyError error) {
-                             VolleyLog.b("601", "Error: " + error.getMessage());
+                             VolleyLog.d("601", "Error: " + error.getMessage());
                              Crashlytics.logException(error);
                              BasePage.dismissWaitDialog();
                              String message = basePage.buildErrorMessage(context, "601", error);
-                             BasePage.showAlert(context, message, MessageType.error);
+                             BasePage.showAlert(context, message, R.drawable.error);
                          }
                      }) {
                  @Override
-                 public byte[] k() throws AuthFailureError {
+                 public byte[] getBody() throws AuthFailureError {
                      return soapBody.getBytes();
                  }
 
                  @Override
-                 public String l() {
+                 public String getBodyContentType() {
                      return "application/soap+xml";
                  }
              };

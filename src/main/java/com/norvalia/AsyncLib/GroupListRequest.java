@@ -6,14 +6,13 @@ import android.util.Log;
 import com.norvalia.AppConstants;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
-import com.norvalia.MessageType;
 import com.norvalia.MrRequestBuilder;
 import com.norvalia.R;
 import com.norvalia.BeansLib.GroupPatternBean;
 import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.BeansLib.ServiceConfig;
 import com.norvalia.HelperLib.LocalDbHelper;
-import com.norvalia.InterfaceLib.GroupListCallback;
+import com.norvalia.InterfaceLib.GroupPatternCallback;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -45,12 +44,12 @@ public class GroupListRequest {
     GroupPatternBean mItem;
     public static String requestBody;
     private Context context;
-    GroupListCallback callback;
+    GroupPatternCallback callback;
     LocalDbHelper mDatabaseHelper;
     /**
      * kname is the JSON key for the group name, and kgroup is the key for the group value.
      */
-    public GroupListRequest(Context context, GroupListCallback callback, final String kname, final String kgroup) {
+    public GroupListRequest(Context context, GroupPatternCallback callback, final String kname, final String kgroup) {
         this.context = context;
         this.callback = callback;
         groupKeyName = kname;
@@ -79,7 +78,7 @@ public class GroupListRequest {
                             Log.d("jsonObject  group2", "" + rootObject);
                             root = rootObject.getJSONObject("MRRESP");
                             String st1 = root.getString("STCODE");
-                            ResponseStatus.setStcode(st1);
+                            ResponseStatus.setStatusCode(st1);
                             message = root.get("STMSG");
 
                             // The table is cleared only when STCODE is "0", and before parsing. A
@@ -94,8 +93,8 @@ public class GroupListRequest {
                                         groupValue = childJSONObject.getString(itemKey); //key in JSON file.
                                         nameValue = childJSONObject.getString(groupKeyName); //key in JSON file.
                                         mItem = new GroupPatternBean();
-                                        mItem.setName(nameValue);
-                                        mItem.setGroup(groupValue);
+                                        mItem.setGroupName(nameValue);
+                                        mItem.setGroupId(groupValue);
                                         itemList.add(mItem);
                                     }
 
@@ -104,16 +103,16 @@ public class GroupListRequest {
                                         groupValue = childJSONObject.getString(itemKey);
                                         nameValue = childJSONObject.getString(groupKeyName);
                                         mItem = new GroupPatternBean();
-                                        mItem.setName(nameValue);
-                                        mItem.setGroup(groupValue);
+                                        mItem.setGroupName(nameValue);
+                                        mItem.setGroupId(groupValue);
                                         itemList.add(mItem);
                                }
-                                mDatabaseHelper.insertGroupMembers(LocalDbHelper.groupListTable, ResponseStatus.getMemberId(),itemList);
+                                mDatabaseHelper.insertGroupMembers(LocalDbHelper.groupListTable, ResponseStatus.getMobileNo(),itemList);
 
                             }
                             // This runs for non-zero codes too, with an empty list. Unlike the
                             // other requests, it never dismisses the wait dialog on success.
-                            callback.onGroupListResult(itemList);
+                            callback.onResult(itemList);
 
                         }  catch (JSONException e) {
                             e.printStackTrace();
@@ -122,25 +121,25 @@ public class GroupListRequest {
                             e12.printStackTrace();
                             Crashlytics.logException(e12);
                             BasePage.dismissWaitDialog();
-                            BasePage.showAlert(context, "201" + "  " + context.getResources().getString(R.string.error_occured), MessageType.error);
+                            BasePage.showAlert(context, "201" + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("201", "Error: " + error.getMessage());
+                    VolleyLog.d("201", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissWaitDialog();
-                    BasePage.showAlert(context, basePage.buildErrorMessage(context,"201",error), MessageType.error);
+                    BasePage.showAlert(context, basePage.buildErrorMessage(context,"201",error), R.drawable.error);
                 }
             }) {
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return requestBody.getBytes();
                 }
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
 
@@ -158,7 +157,7 @@ public class GroupListRequest {
     }
 
     protected void loadGroups() {
-        sessionToken = MrRequestBuilder.buildGroupListRequest();
+        sessionToken = MrRequestBuilder.buildGglRequest();
         requestBody = BasePage.buildSoapEnvelope(sessionToken, requestType);
         try {
                 sendGroupListRequest();

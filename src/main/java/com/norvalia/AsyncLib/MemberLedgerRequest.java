@@ -1,5 +1,7 @@
 package com.norvalia.AsyncLib;
 
+import com.norvalia.R;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -10,9 +12,7 @@ import com.norvalia.BeansLib.LedgerItem;
 import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.BeansLib.ServiceConfig;
 import com.norvalia.InterfaceLib.LedgerCallback;
-import com.norvalia.MessageType;
 import com.norvalia.MrRequestBuilder;
-import com.norvalia.StringRes;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -111,7 +111,7 @@ public class MemberLedgerRequest {
                     Log.d("231", response);
                     // Calls c on the request queue with this request's tag before parsing; the
                     // same tag is used when the request is queued.
-                    AppController.getInstance().getRequestQueue().c("ledger_Req");
+                    AppController.getInstance().getRequestQueue().cancelAll("ledger_Req");
                     responseText = response;
                     // An empty or null response does nothing at all: the wait dialog stays up and
                     // the callback is never called.
@@ -180,17 +180,17 @@ public class MemberLedgerRequest {
                             // Reached for every parsed response, success or not, so the callback
                             // must read the status from ResponseStatus rather than assume an empty
                             // list means no data.
-                            listener.onLedgerLoaded(ledgerItems);
+                            listener.onLedgerReceived(ledgerItems);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Crashlytics.logException(e);
                             BasePage.dismissWaitDialog();
-                            BasePage.showAlert(context, "231  " + context.getResources().getString(StringRes.error_occured), MessageType.error);
+                            BasePage.showAlert(context, "231  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         } catch (Exception e) {
                             Crashlytics.logException(e);
                             e.printStackTrace();
                             BasePage.dismissWaitDialog();
-                            BasePage.showAlert(context, "231  " + context.getResources().getString(StringRes.error_occured), MessageType.error);
+                            BasePage.showAlert(context, "231  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     }
 
@@ -200,25 +200,25 @@ public class MemberLedgerRequest {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("231", "Error: " + error.getMessage());
+                    VolleyLog.d("231", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissWaitDialog();
                     // page is set in execute; calling loadLedger without execute leaves it null
                     // here.
                     String errmsg = page.buildErrorMessage(context, "231", error);
-                    BasePage.showAlert(context, errmsg, MessageType.error);
+                    BasePage.showAlert(context, errmsg, R.drawable.error);
                 }
             }) {
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     // Sends the SOAP envelope as the request body, encoded with the platform
                     // default charset.
                     return requestBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };

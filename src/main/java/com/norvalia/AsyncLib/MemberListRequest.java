@@ -1,5 +1,7 @@
 package com.norvalia.AsyncLib;
 
+import com.norvalia.R;
+
 import android.content.Context;
 
 import com.norvalia.AppConstants;
@@ -10,9 +12,7 @@ import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.BeansLib.ServiceConfig;
 import com.norvalia.HelperLib.LocalDbHelper;
 import com.norvalia.InterfaceLib.MemberListCallback;
-import com.norvalia.MessageType;
 import com.norvalia.MrRequestBuilder;
-import com.norvalia.StringRes;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -101,7 +101,7 @@ public class MemberListRequest {
                 public void onResponse(String response) {
                     // Calls c on the request queue with the same tag that is used when the request
                     // is queued.
-                    AppController.getInstance().getRequestQueue().c("MList_Req");
+                    AppController.getInstance().getRequestQueue().cancelAll("MList_Req");
                     responseText = response;
                     // An empty or null response does nothing, and the table stays empty from the
                     // earlier clear.
@@ -180,12 +180,12 @@ public class MemberListRequest {
                             // empty member set and the callback gets an empty list.
                             helper.insertMembers(LocalDbHelper.childUserTable, items);
                             // Unlike the error paths, this path does not dismiss the wait dialog.
-                            listener.onMemberListLoaded(items);
+                            listener.onResult(items);
                         } catch(Exception e) {
                             e.printStackTrace();
                             Crashlytics.logException(e);
                             BasePage.dismissWaitDialog();
-                            BasePage.showAlert(context, "221  " + context.getResources().getString(StringRes.error_occured), MessageType.error);
+                            BasePage.showAlert(context, "221  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     }
 
@@ -195,23 +195,23 @@ public class MemberListRequest {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("221", "Error: " + error.getMessage());
+                    VolleyLog.d("221", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissWaitDialog();
                     // page comes from execute; without it this line throws.
-                    BasePage.showAlert(context, page.buildErrorMessage(context, "221", error), MessageType.error);
+                    BasePage.showAlert(context, page.buildErrorMessage(context, "221", error), R.drawable.error);
                 }
             }) {
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     // Sends the SOAP envelope as the body, encoded with the platform default
                     // charset.
                     return requestBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };

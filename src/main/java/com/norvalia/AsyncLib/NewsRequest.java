@@ -1,5 +1,7 @@
 package com.norvalia.AsyncLib;
 
+import com.norvalia.R;
+
 import android.content.Context;
 
 import com.norvalia.AppConstants;
@@ -8,9 +10,7 @@ import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.BeansLib.ServiceConfig;
 import com.norvalia.InterfaceLib.NewsCallback;
-import com.norvalia.MessageType;
 import com.norvalia.MrRequestBuilder;
-import com.norvalia.StringRes;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -54,7 +54,7 @@ public class NewsRequest {
      */
     protected void loadNews() {
 
-        soapRequest = MrRequestBuilder.buildGeneralRequest();
+        soapRequest = MrRequestBuilder.buildGnlRequest();
         requestBody = BasePage.buildSoapEnvelope(soapRequest, requestType);
 
         try {
@@ -66,7 +66,7 @@ public class NewsRequest {
 
                     // Calls c on the request queue with the same tag used when the request is
                     // queued.
-                    AppController.getInstance().getRequestQueue().c("News_Req");
+                    AppController.getInstance().getRequestQueue().cancelAll("News_Req");
                     responseText = response;
                     // An empty or null response does nothing and the callback is never called.
                     if (response != null && !response.isEmpty()) {
@@ -116,13 +116,13 @@ public class NewsRequest {
 
                             // A string STMSG adds nothing, so the callback gets an empty string,
                             // and the status message is not stored on that path.
-                            listener.onNewsLoaded(newsBuilder.toString());
+                            listener.onResult(newsBuilder.toString());
 
                         } catch (Exception e) {
                             e.printStackTrace();
                             Crashlytics.logException(e);
                             BasePage.dismissWaitDialog();
-                            BasePage.showAlert(context, "321  " + context.getResources().getString(StringRes.error_occured), MessageType.error);
+                            BasePage.showAlert(context, "321  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     }
 
@@ -131,22 +131,22 @@ public class NewsRequest {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("321", "Error: " + error.getMessage());
+                    VolleyLog.d("321", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissWaitDialog();
-                    BasePage.showAlert(context, page.buildErrorMessage(context, "321", error), MessageType.error);
+                    BasePage.showAlert(context, page.buildErrorMessage(context, "321", error), R.drawable.error);
                 }
             }) {
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     // Sends the SOAP envelope as the body, encoded with the platform default
                     // charset.
                     return requestBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };

@@ -1,17 +1,17 @@
 package com.norvalia.AsyncLib;
 
+import com.norvalia.R;
+
 import android.content.Context;
 
 import com.norvalia.AppConstants;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.OfflineReportItem;
+import com.norvalia.BeansLib.ReportBean;
 import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.BeansLib.ServiceConfig;
-import com.norvalia.InterfaceLib.OfflineReportCallback;
-import com.norvalia.MessageType;
+import com.norvalia.InterfaceLib.ReportCallback;
 import com.norvalia.MrRequestBuilder;
-import com.norvalia.StringRes;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -39,9 +39,9 @@ public class OfflineReportRequest {
     public static String fromDate;
     public static String toDate;
     public static String reportType;
-    public static ArrayList<OfflineReportItem> reports;
+    public static ArrayList<ReportBean> reports;
     public static String responseText = "";
-    public OfflineReportItem report;
+    public ReportBean report;
     Object statusMessage;
     JSONObject rootObj, mrResp;
 
@@ -50,9 +50,9 @@ public class OfflineReportRequest {
     private Context context;
 
 
-    OfflineReportCallback callback;
+    ReportCallback callback;
 
-    public OfflineReportRequest(Context ctx, OfflineReportCallback callback, String mobileNo, String fromDate, String toDate, String reportType) {
+    public OfflineReportRequest(Context ctx, ReportCallback callback, String mobileNo, String fromDate, String toDate, String reportType) {
         this.context = ctx;
         // These assignments go through this but write the static fields, so building a second
         // instance changes the parameters used by any request not yet sent.
@@ -103,12 +103,12 @@ public class OfflineReportRequest {
 
                                     JSONObject message = statusMsg.getJSONObject(i);
 
-                                    report = new OfflineReportItem();
+                                    report = new ReportBean();
                                     report.setTransactionId(message.getString("TRNID"));
                                     report.setTransactionDate(message.getString("TRNDATE"));
                                     report.setCustomerMobile(message.getString("CSTMOB"));
                                     report.setAmount(message.getString("AMT"));
-                                    report.setStatusText(message.getString("STTEXT"));
+                                    report.setStatus(message.getString("STTEXT"));
                                     report.setServiceName(message.getString("SERNAME"));
                                     reports.add(report);
 
@@ -121,12 +121,12 @@ public class OfflineReportRequest {
 
                                     JSONObject message = mrResp.getJSONObject("STMSG");
 
-                                    report = new OfflineReportItem();
+                                    report = new ReportBean();
                                     report.setTransactionId(message.getString("TRNID"));
                                     report.setTransactionDate(message.getString("TRNDATE"));
                                     report.setCustomerMobile(message.getString("CSTMOB"));
                                     report.setAmount(message.getString("AMT"));
-                                    report.setStatusText(message.getString("STTEXT"));
+                                    report.setStatus(message.getString("STTEXT"));
                                     report.setServiceName(message.getString("SERNAME"));
                                     reports.add(report);
                                 }
@@ -145,25 +145,25 @@ public class OfflineReportRequest {
                             e.printStackTrace();
                             Crashlytics.logException(e);
                             BasePage.dismissWaitDialog();
-                            BasePage.showAlert(context, "151  " + context.getResources().getString(StringRes.error_occured), MessageType.error);
+                            BasePage.showAlert(context, "151  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
 
                         } catch (Exception e) {
                             Crashlytics.logException(e);
                             e.printStackTrace();
                             BasePage.dismissWaitDialog();
-                            BasePage.showAlert(context, "151  " + context.getResources().getString(StringRes.error_occured), MessageType.error);
+                            BasePage.showAlert(context, "151  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    com.android.volley.m.b("151", "Error: " + error.getMessage());
+                    VolleyLog.d("151", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissWaitDialog();
                     String message = basePage.buildErrorMessage(context, "151", error);
 
-                    BasePage.showAlert(context, message, MessageType.error);
+                    BasePage.showAlert(context, message, R.drawable.error);
                 }
             }) {
 

@@ -1,12 +1,14 @@
 package com.norvalia.AsyncLib;
 
+import com.norvalia.R;
+
 import android.content.Context;
 import android.util.Log;
 
 import com.norvalia.AppConstants;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.ChatMessage;
+import com.norvalia.BeansLib.ChatRecord;
 import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.HelperLib.LocalDbHelper;
 import com.norvalia.model.UserType;
@@ -29,7 +31,7 @@ public class OldChatRequest {
 
     public static String requestParam;
     private Context context;
-    com.norvalia.InterfaceLib.ChatListCallback listener;
+    com.norvalia.InterfaceLib.MessageCallback listener;
     public static String id,  chatDate;
     public static String message;
 
@@ -38,8 +40,8 @@ public class OldChatRequest {
     public static String key,  soapBody;
     public static String idKey,  messageKey,  dateKey;
 
-    public static ArrayList<ChatMessage> chatList;
-    ChatMessage chatItem;
+    public static ArrayList<ChatRecord> chatList;
+    ChatRecord chatItem;
 
     BasePage basePage;
     LocalDbHelper dbHelper;
@@ -48,7 +50,7 @@ public class OldChatRequest {
 
     public static String lastResponse = "";
 
-    public OldChatRequest(Context context, com.norvalia.InterfaceLib.ChatListCallback listener, String idKey, String messageKey, String dateKey) {
+    public OldChatRequest(Context context, com.norvalia.InterfaceLib.MessageCallback listener, String idKey, String messageKey, String dateKey) {
         this.context = context;
         this.listener = listener;
 
@@ -69,13 +71,13 @@ public class OldChatRequest {
         try {
             String SERVICE_URL = com.norvalia.BeansLib.ServiceConfig.getBaseUrl() + "service.asmx";
 
-            Request<String> strReq = new com.android.volley.toolbox.l(Request.Method.POST, SERVICE_URL, new com.android.volley.j.b<String>() {
+            Request<String> strReq = new com.android.volley.toolbox.StringRequest(Request.Method.POST, SERVICE_URL, new com.android.volley.Response.Listener<String>() {
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     Log.d("431", response);
                     // Cancels every request tagged "oldChat_Req" once a response arrives, so a
                     // duplicate queued call with the same tag is dropped.
-                    AppController.getInstance().getRequestQueue().c("oldChat_Req");
+                    AppController.getInstance().getRequestQueue().cancelAll("oldChat_Req");
 
                     lastResponse = response;
 
@@ -109,11 +111,11 @@ public class OldChatRequest {
                                     chatDate = jsonobject.getString(dateKey);
                                     // Each row is stored in the chat table under the current user
                                     // id and the SELF type.
-                                    dbHelper.insertChat(LocalDbHelper.oldChatTable, ResponseStatus.getUserId(), UserType.SELF.toString(), message, chatDate);
+                                    dbHelper.insertChat(LocalDbHelper.oldChatTable, ResponseStatus.getMobileNo(), UserType.SELF.toString(), message, chatDate);
 
-                                    chatItem = new ChatMessage();
+                                    chatItem = new ChatRecord();
                                     chatItem.setMessage(message);
-                                    chatItem.setMessage(chatDate);
+                                    chatItem.setMessageDate(chatDate);
                                     chatList.add(chatItem);
                                 }
                             }
@@ -126,11 +128,11 @@ public class OldChatRequest {
                                     id = jsonobject.getString(idKey);
                                     message = jsonobject.getString(messageKey);
                                     chatDate = jsonobject.getString(dateKey);
-                                    dbHelper.insertChat(LocalDbHelper.oldChatTable, ResponseStatus.getUserId(), UserType.SELF.toString(), message, chatDate);
+                                    dbHelper.insertChat(LocalDbHelper.oldChatTable, ResponseStatus.getMobileNo(), UserType.SELF.toString(), message, chatDate);
 
-                                    chatItem = new ChatMessage();
+                                    chatItem = new ChatRecord();
                                     chatItem.setMessage(message);
-                                    chatItem.setMessage(chatDate);
+                                    chatItem.setMessageDate(chatDate);
                                     chatList.add(chatItem);
                                 }
                             }
@@ -141,50 +143,50 @@ public class OldChatRequest {
                             }
                             // The callback runs for every parsed response, including the string
                             // STMSG case, where chatList stays empty.
-                            listener.onResult(chatList);
+                            listener.onMessages(chatList);
                         } catch (JSONException e) {
 
                             e.printStackTrace();
-                            com.crashlytics.android.a_2.w(e);
+                            com.crashlytics.android.Crashlytics.logException(e);
                             BasePage.dismissWaitDialog();
-                            BasePage.showAlert(context, "431  "+context.getResources().getString((com.norvalia.StringRes.error_occured)), com.norvalia.MessageType.error);
+                            BasePage.showAlert(context, "431  "+context.getResources().getString((com.norvalia.R.string.error_occured)), com.norvalia.R.drawable.error);
 
                         } catch (Exception e) {
-                            com.crashlytics.android.a_2.w(e);
+                            com.crashlytics.android.Crashlytics.logException(e);
                             e.printStackTrace();
                             BasePage.dismissWaitDialog();
-                            BasePage.showAlert(context,"431  "+  context.getResources().getString((com.norvalia.StringRes.error_occured)), com.norvalia.MessageType.error);
+                            BasePage.showAlert(context,"431  "+  context.getResources().getString((com.norvalia.R.string.error_occured)), com.norvalia.R.drawable.error);
 
                         }
 
                     }
                 }
-            }, new com.android.volley.j.a_2() {
+            }, new com.android.volley.Response.ErrorListener() {
 
                 @Override
-                public void a(VolleyError error) {
-                    com.android.volley.m.b("431", "Error: " + error.getMessage());
-                    com.crashlytics.android.a_2.w(error);
+                public void onErrorResponse(VolleyError error) {
+                    VolleyLog.d("431", "Error: " + error.getMessage());
+                    com.crashlytics.android.Crashlytics.logException(error);
                     BasePage.dismissWaitDialog();
                     String message1 = basePage.buildErrorMessage(context,"431",error);
-                    BasePage.showAlert(context, message1, com.norvalia.MessageType.error);
+                    BasePage.showAlert(context, message1, com.norvalia.R.drawable.error);
                 }
             }) {
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return soapBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
 
             };
 
             // Uses the shared timeout with one retry and backoff multiplier 1.
-            strReq.M(new com.android.volley.c(AppConstants.requestTimeout,
+            strReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(AppConstants.requestTimeout,
                     1, 1f));
 
             // Adding request to request queue
@@ -192,7 +194,7 @@ public class OldChatRequest {
 
         } catch (Exception e) {
             e.printStackTrace();
-            com.crashlytics.android.a_2.w(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
     }

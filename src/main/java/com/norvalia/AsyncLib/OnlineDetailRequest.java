@@ -6,7 +6,6 @@ import android.util.Log;
 import com.norvalia.AppConstants;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
-import com.norvalia.MessageType;
 import com.norvalia.MrRequestBuilder;
 import com.norvalia.R;
 import com.norvalia.BeansLib.OnlineDetailBean;
@@ -109,7 +108,7 @@ public class OnlineDetailRequest {
                             Log.d("jsonObject  group2", "" + rootObject);
                             root = rootObject.getJSONObject("MRRESP");
                             String st1 = root.getString("STCODE");
-                            ResponseStatus.setStcode(st1);
+                            ResponseStatus.setStatusCode(st1);
                             message = root.get("STMSG");
 
                             if (message instanceof JSONArray){
@@ -152,22 +151,22 @@ public class OnlineDetailRequest {
                                     // missing image gives resource id 0 rather than an error.
                                     int resID = context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
                                     mItem = new OnlineDetailBean();
-                                    mItem.setName(nameValue);
-                                    mItem.setPrice(priceValue);
-                                    mItem.setQuantity(quantityValue);
-                                    mItem.setSize(sizeValue);
-                                    mItem.setDate(dateValue);
-                                    mItem.setColor(colorValue);
+                                    mItem.setTransactionNo(nameValue);
+                                    mItem.setTransactionDate(priceValue);
+                                    mItem.setOperatorName(quantityValue);
+                                    mItem.setMobileNo(sizeValue);
+                                    mItem.setAmount(dateValue);
+                                    mItem.setStatus(colorValue);
                                     mItem.setImageResId(resID);
-                                    mItem.setPriority(priorityValue);
-                                    mItem.setType(itemType);
-                                    mItem.setCode(codeValue);
-                                    mItem.setRating(ratingValue);
+                                    mItem.setOperatorCode(priorityValue);
+                                    mItem.setServiceType(itemType);
+                                    mItem.setOperatorId(codeValue);
+                                    mItem.setOperatorLogo(ratingValue);
                                     // RTDP and RTDR are fixed keys that every row must have. If
                                     // either is missing, getString throws and the whole result is
                                     // dropped.
-                                    mItem.setRtdp(childJSONObject.getString("RTDP"));
-                                    mItem.setRtdr(childJSONObject.getString("RTDR"));
+                                    mItem.setDiscountPercent(childJSONObject.getString("RTDP"));
+                                    mItem.setDiscountAmount(childJSONObject.getString("RTDR"));
                                     itemList.add(mItem);
 
                                 }
@@ -208,56 +207,56 @@ public class OnlineDetailRequest {
 
                                     int resID = context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
                                     mItem = new OnlineDetailBean();
-                                    mItem.setName(nameValue);
-                                    mItem.setPrice(priceValue);
-                                    mItem.setQuantity(quantityValue);
-                                    mItem.setSize(sizeValue);
-                                    mItem.setDate(dateValue);
-                                    mItem.setColor(colorValue);
+                                    mItem.setTransactionNo(nameValue);
+                                    mItem.setTransactionDate(priceValue);
+                                    mItem.setOperatorName(quantityValue);
+                                    mItem.setMobileNo(sizeValue);
+                                    mItem.setAmount(dateValue);
+                                    mItem.setStatus(colorValue);
                                     mItem.setImageResId(resID);
-                                    mItem.setRating(ratingValue);
-                                    mItem.setType(itemType);
-                                    mItem.setPriority(priorityValue);
-                                    mItem.setCode(codeValue);
-                                    mItem.setRtdp(childJSONObject.getString("RTDP"));
-                                    mItem.setRtdr(childJSONObject.getString("RTDR"));
+                                    mItem.setOperatorLogo(ratingValue);
+                                    mItem.setServiceType(itemType);
+                                    mItem.setOperatorCode(priorityValue);
+                                    mItem.setOperatorId(codeValue);
+                                    mItem.setDiscountPercent(childJSONObject.getString("RTDP"));
+                                    mItem.setDiscountAmount(childJSONObject.getString("RTDR"));
                                     itemList.add(mItem);
 
                                 }
                                     } else {
                                         String alertmsg = root.getString("STMSG");
-                                        ResponseStatus.setStmsg(alertmsg);
+                                        ResponseStatus.setStatusMessage(alertmsg);
                                     }
                             BasePage.dismissWaitDialog();
                             // The callback gets the static list, which may be empty. A later
                             // execute() replaces the static list, so a caller holding the old one
                             // keeps only its own rows.
-                            callback.onOnlineDetailResult(itemList);
+                            callback.onResult(itemList);
 
                         }  catch (Exception e12) {
                             e12.printStackTrace();
                             e12.printStackTrace();
                             Crashlytics.logException(e12);
                             BasePage.dismissWaitDialog();
-                            BasePage.showAlert(context, "941" + "  " + context.getResources().getString(R.string.error_occured), MessageType.error);
+                            BasePage.showAlert(context, "941" + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("941", "Error: " + error.getMessage());
+                    VolleyLog.d("941", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissWaitDialog();
-                    BasePage.showAlert(context, basePage.buildErrorMessage(context,"941",error), MessageType.error);
+                    BasePage.showAlert(context, basePage.buildErrorMessage(context,"941",error), R.drawable.error);
                 }
             }) {
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return requestBody.getBytes();
                 }
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
 

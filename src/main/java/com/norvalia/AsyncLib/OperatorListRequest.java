@@ -1,5 +1,7 @@
 package com.norvalia.AsyncLib;
 
+import com.norvalia.R;
+
 import android.content.Context;
 
 import com.norvalia.AppConstants;
@@ -72,13 +74,13 @@ public class OperatorListRequest {
 
             String SERVICE_URL = com.norvalia.BeansLib.ServiceConfig.getBaseUrl() + "service.asmx";
 
-            Request<String> strReq = new com.android.volley.toolbox.l(Request.Method.POST, SERVICE_URL, new com.android.volley.j.b<String>() {
+            Request<String> strReq = new com.android.volley.toolbox.StringRequest(Request.Method.POST, SERVICE_URL, new com.android.volley.Response.Listener<String>() {
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
 
                     // Cancels all other queued requests tagged "OperatorList_Req" after the first
                     // response arrives.
-                    AppController.getInstance().getRequestQueue().c("OperatorList_Req");
+                    AppController.getInstance().getRequestQueue().cancelAll("OperatorList_Req");
 
                     OperatorListRequest.response = response;
 
@@ -171,46 +173,46 @@ public class OperatorListRequest {
                         } catch (JSONException e) {
 
                             e.printStackTrace();
-                            com.crashlytics.android.a_2.w(e);
+                            com.crashlytics.android.Crashlytics.logException(e);
                             BasePage.dismissWaitDialog();
-                            BasePage.showAlert(context, "501  "+context.getResources().getString((com.norvalia.StringRes.error_occured)), com.norvalia.MessageType.error);
+                            BasePage.showAlert(context, "501  "+context.getResources().getString((com.norvalia.R.string.error_occured)), com.norvalia.R.drawable.error);
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            com.crashlytics.android.a_2.w(e);
+                            com.crashlytics.android.Crashlytics.logException(e);
                             BasePage.dismissWaitDialog();
-                            BasePage.showAlert(context, "501  "+context.getResources().getString((com.norvalia.StringRes.error_occured)), com.norvalia.MessageType.error);
+                            BasePage.showAlert(context, "501  "+context.getResources().getString((com.norvalia.R.string.error_occured)), com.norvalia.R.drawable.error);
 
                         }
 
                     }
                 }
-            }, new com.android.volley.j.a_2() {
+            }, new com.android.volley.Response.ErrorListener() {
 
                 @Override
-                public void a(VolleyError error) {
-                    com.android.volley.m.b("501", "Error: " + error.getMessage());
-                    com.crashlytics.android.a_2.w(error);
+                public void onErrorResponse(VolleyError error) {
+                    VolleyLog.d("501", "Error: " + error.getMessage());
+                    com.crashlytics.android.Crashlytics.logException(error);
                     BasePage.dismissWaitDialog();
                     String message = basePage.buildErrorMessage(context,"501",error);
-                    BasePage.showAlert(context,message, com.norvalia.MessageType.error);
+                    BasePage.showAlert(context,message, com.norvalia.R.drawable.error);
                 }
             }) {
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return soapBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
 
             };
 
             // One retry, backoff multiplier 1, with the shared timeout.
-            strReq.M(new com.android.volley.c(AppConstants.requestTimeout,
+            strReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(AppConstants.requestTimeout,
                     1, 1f));
 
             // Adding request to request queue
@@ -218,7 +220,7 @@ public class OperatorListRequest {
 
         } catch (Exception e) {
             e.printStackTrace();
-            com.crashlytics.android.a_2.w(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
     }

@@ -1,5 +1,7 @@
 package com.norvalia.AsyncLib;
 
+import com.norvalia.R;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -8,10 +10,8 @@ import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.BeansLib.ServiceConfig;
-import com.norvalia.InterfaceLib.OtpCallback;
-import com.norvalia.MessageType;
+import com.norvalia.InterfaceLib.ListCallback;
 import com.norvalia.MrRequestBuilder;
-import com.norvalia.StringRes;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -41,10 +41,10 @@ public class OtpRequest {
     public static ArrayList<String> smsList;
     Context context;
     Object statusMessage;
-    OtpCallback callback;
+    ListCallback callback;
     static String mobileNo, encKey;
 
-    public OtpRequest(Context ctx, OtpCallback callback) {
+    public OtpRequest(Context ctx, ListCallback callback) {
         this.context = ctx;
         this.callback = callback;
     }
@@ -114,12 +114,12 @@ public class OtpRequest {
                             e.printStackTrace();
                             Crashlytics.logException(e);
                             BasePage.dismissWaitDialog();
-                            BasePage.showAlert(context, "611  " + context.getResources().getString(StringRes.error_occured), MessageType.error);
+                            BasePage.showAlert(context, "611  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Crashlytics.logException(e);
                             BasePage.dismissWaitDialog();
-                            BasePage.showAlert(context, "611  " + context.getResources().getString(StringRes.error_occured), MessageType.error);
+                            BasePage.showAlert(context, "611  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     }
                 }
@@ -128,10 +128,10 @@ public class OtpRequest {
                 public void onErrorResponse(VolleyError error) {
                     // The error path dismisses the wait dialog, but start never shows one here, so
                     // the caller is expected to have opened it.
-                    com.android.volley.m.b("611", "Error: " + error.getMessage());
+                    VolleyLog.d("611", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissWaitDialog();
-                    BasePage.showAlert(context, basePage.buildErrorMessage(context, "611", error), MessageType.error);
+                    BasePage.showAlert(context, basePage.buildErrorMessage(context, "611", error), R.drawable.error);
                 }
             }) {
 

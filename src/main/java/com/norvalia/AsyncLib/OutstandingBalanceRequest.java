@@ -1,5 +1,7 @@
 package com.norvalia.AsyncLib;
 
+import com.norvalia.R;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -10,9 +12,7 @@ import com.norvalia.BeansLib.OutstandingItem;
 import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.BeansLib.ServiceConfig;
 import com.norvalia.InterfaceLib.OutstandingCallback;
-import com.norvalia.MessageType;
 import com.norvalia.MrRequestBuilder;
-import com.norvalia.StringRes;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -110,7 +110,7 @@ public class OutstandingBalanceRequest {
                     Log.d("331", response);
                     // Calls c on the request queue with the same tag used when the request is
                     // queued.
-                    AppController.getInstance().getRequestQueue().c("MO_Req");
+                    AppController.getInstance().getRequestQueue().cancelAll("MO_Req");
                     responseText = response;
 
                     // An empty or null response does nothing: the dialog stays up and no callback
@@ -196,12 +196,12 @@ public class OutstandingBalanceRequest {
                             e.printStackTrace();
                             Crashlytics.logException(e);
                             BasePage.dismissWaitDialog();
-                            BasePage.showAlert(context, "331  " + context.getResources().getString(StringRes.error_occured), MessageType.error);
+                            BasePage.showAlert(context, "331  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }catch (Exception e) {
                             Crashlytics.logException(e);
                             e.printStackTrace();
                             BasePage.dismissWaitDialog();
-                            BasePage.showAlert(context, "331  " + context.getResources().getString(StringRes.error_occured), MessageType.error);
+                            BasePage.showAlert(context, "331  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     }
 
@@ -211,24 +211,24 @@ public class OutstandingBalanceRequest {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("331", "Error: " + error.getMessage());
+                    VolleyLog.d("331", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissWaitDialog();
                     // page is created in execute and is null before it.
                     String errmsg = page.buildErrorMessage(context, "331", error);
-                    BasePage.showAlert(context, errmsg, MessageType.error);
+                    BasePage.showAlert(context, errmsg, R.drawable.error);
                 }
             }) {
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     // Sends the SOAP envelope as the body, encoded with the platform default
                     // charset.
                     return requestBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };

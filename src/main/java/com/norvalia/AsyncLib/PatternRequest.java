@@ -1,12 +1,14 @@
 package com.norvalia.AsyncLib;
 
+import com.norvalia.R;
+
 import android.content.Context;
 import android.util.Log;
 
 import com.norvalia.AppConstants;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.PatternBean;
+import com.norvalia.BeansLib.GroupPatternBean;
 import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.HelperLib.LocalDbHelper;
 import com.android.volley.AuthFailureError;
@@ -26,7 +28,7 @@ import org.json.JSONObject;
 public class PatternRequest {
 
     private Context context;
-    com.norvalia.InterfaceLib.PatternListCallback listener;
+    com.norvalia.InterfaceLib.GroupPatternCallback listener;
     public static String requestParam;
     LocalDbHelper dbHelper;
     public static String nameValue,  codeValue;
@@ -35,8 +37,8 @@ public class PatternRequest {
     /**
      * Stays null until execute runs; a response handled before that would fail on add.
      */
-    ArrayList<PatternBean> itemList = null;
-    PatternBean item;
+    ArrayList<GroupPatternBean> itemList = null;
+    GroupPatternBean item;
     int serviceType = 0;
     Object stmsgValue;
     JSONObject responseObject,  rootObject;
@@ -44,7 +46,7 @@ public class PatternRequest {
     public static String soapBody;
     BasePage basePage;
 
-    public PatternRequest(Context context, com.norvalia.InterfaceLib.PatternListCallback listener, String pCodeKey, String pNameKey) {
+    public PatternRequest(Context context, com.norvalia.InterfaceLib.GroupPatternCallback listener, String pCodeKey, String pNameKey) {
         this.context = context;
         this.listener = listener;
         codeKey = pCodeKey;
@@ -56,12 +58,12 @@ public class PatternRequest {
 
             String SERVICE_URL = com.norvalia.BeansLib.ServiceConfig.getBaseUrl() + "service.asmx";
 
-            Request<String> strReq = new com.android.volley.toolbox.l(Request.Method.POST, SERVICE_URL, new com.android.volley.j.b<String>() {
+            Request<String> strReq = new com.android.volley.toolbox.StringRequest(Request.Method.POST, SERVICE_URL, new com.android.volley.Response.Listener<String>() {
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     Log.d("301", response);
                     // Cancels other requests tagged "Pattern_Req" once this response is received.
-                    AppController.getInstance().getRequestQueue().c("Pattern_Req");
+                    AppController.getInstance().getRequestQueue().cancelAll("Pattern_Req");
 
                     PatternRequest.response = response;
 
@@ -88,9 +90,9 @@ public class PatternRequest {
                                         JSONObject jsonobject = jsonarray.getJSONObject(i);
                                         nameValue = jsonobject.getString(nameKey);
                                         codeValue = jsonobject.getString(codeKey);
-                                        item = new PatternBean();
-                                        item.setCode(codeValue);
-                                        item.setName(nameValue);
+                                        item = new GroupPatternBean();
+                                        item.setPatternId(codeValue);
+                                        item.setPatternName(nameValue);
                                         itemList.add(item);
                                     }
 
@@ -100,14 +102,14 @@ public class PatternRequest {
                                     JSONObject jsonobject = responseObject.getJSONObject("STMSG");
                                     nameValue = jsonobject.getString(nameKey);
                                     codeValue = jsonobject.getString(codeKey);
-                                    item = new PatternBean();
-                                    item.setCode(codeValue);
-                                    item.setName(nameValue);
+                                    item = new GroupPatternBean();
+                                    item.setPatternId(codeValue);
+                                    item.setPatternName(nameValue);
                                     itemList.add(item);
                                 }
                                 // Runs even when STMSG is a string or the array is empty, in which
                                 // case the table stays cleared with no rows inserted.
-                                dbHelper.insertPatterns(LocalDbHelper.patternListTable, ResponseStatus.getUserId(), itemList);
+                                dbHelper.insertPatterns(LocalDbHelper.patternListTable, ResponseStatus.getMobileNo(), itemList);
                             }
 
                             // Called for every parsed response, with an empty list when STCODE is
@@ -116,45 +118,45 @@ public class PatternRequest {
                         } catch (JSONException e) {
 
                             e.printStackTrace();
-                            com.crashlytics.android.a_2.w(e);
+                            com.crashlytics.android.Crashlytics.logException(e);
                             BasePage.dismissWaitDialog();
-                            BasePage.showAlert(context, "301  "+context.getResources().getString((com.norvalia.StringRes.error_occured)), com.norvalia.MessageType.error);
+                            BasePage.showAlert(context, "301  "+context.getResources().getString((com.norvalia.R.string.error_occured)), com.norvalia.R.drawable.error);
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            com.crashlytics.android.a_2.w(e);
+                            com.crashlytics.android.Crashlytics.logException(e);
                             BasePage.dismissWaitDialog();
-                            BasePage.showAlert(context, "301  "+context.getResources().getString((com.norvalia.StringRes.error_occured)), com.norvalia.MessageType.error);
+                            BasePage.showAlert(context, "301  "+context.getResources().getString((com.norvalia.R.string.error_occured)), com.norvalia.R.drawable.error);
 
                         }
 
                     }
                 }
-            }, new com.android.volley.j.a_2() {
+            }, new com.android.volley.Response.ErrorListener() {
 
                 @Override
-                public void a(VolleyError error) {
-                    com.android.volley.m.b("301", "Error: " + error.getMessage());
-                    com.crashlytics.android.a_2.w(error);
+                public void onErrorResponse(VolleyError error) {
+                    VolleyLog.d("301", "Error: " + error.getMessage());
+                    com.crashlytics.android.Crashlytics.logException(error);
                     BasePage.dismissWaitDialog();
                     String message = basePage.buildErrorMessage(context,"301",error);
-                    BasePage.showAlert(context, message, com.norvalia.MessageType.error);
+                    BasePage.showAlert(context, message, com.norvalia.R.drawable.error);
                 }
             }) {
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return soapBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
 
             };
 
-            strReq.M(new com.android.volley.c(AppConstants.requestTimeout,
+            strReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(AppConstants.requestTimeout,
                     1, 1f));
 
             // Adding request to request queue
@@ -162,7 +164,7 @@ public class PatternRequest {
 
         } catch (Exception e) {
             e.printStackTrace();
-            com.crashlytics.android.a_2.w(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
     }

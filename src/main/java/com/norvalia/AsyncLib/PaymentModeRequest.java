@@ -1,5 +1,7 @@
 package com.norvalia.AsyncLib;
 
+import com.norvalia.R;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -25,7 +27,7 @@ import org.json.JSONObject;
 public class PaymentModeRequest {
 
     Context context;
-    com.norvalia.InterfaceLib.PaymentModeCallback listener;
+    com.norvalia.InterfaceLib.StringListCallback listener;
     String methodName,  requestCode,  response = "";
 
     public static ArrayList<String> paymentModes;
@@ -38,7 +40,7 @@ public class PaymentModeRequest {
     JSONObject rootObject,  mrResp;
     Object stmsgValue;
 
-    public PaymentModeRequest(Context context, com.norvalia.InterfaceLib.PaymentModeCallback listener, String idKey, String nameKey, Boolean showProgress) {
+    public PaymentModeRequest(Context context, com.norvalia.InterfaceLib.StringListCallback listener, String idKey, String nameKey, Boolean showProgress) {
         this.context = context;
         this.listener = listener;
         this.idKey = idKey;
@@ -53,7 +55,7 @@ public class PaymentModeRequest {
         // value, which is null on the first call.
         switch (methodName) {
             case "GetPaymentMode":
-                requestCode = com.norvalia.MrRequestBuilder.buildTrimmedTypedRequest("GPM");
+                requestCode = com.norvalia.MrRequestBuilder.buildTypedRequest("GPM");
                 break;
 
         }
@@ -62,11 +64,11 @@ public class PaymentModeRequest {
         try {
             String SERVICE_URL = com.norvalia.BeansLib.ServiceConfig.getBaseUrl() + "service.asmx";
 
-            Request<String> strReq = new com.android.volley.toolbox.l(Request.Method.POST, SERVICE_URL, new com.android.volley.j.b<String>() {
+            Request<String> strReq = new com.android.volley.toolbox.StringRequest(Request.Method.POST, SERVICE_URL, new com.android.volley.Response.Listener<String>() {
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     Log.d("421", response);
-                    AppController.getInstance().getRequestQueue().c("PMode_Req");
+                    AppController.getInstance().getRequestQueue().cancelAll("PMode_Req");
 
                     PaymentModeRequest.this.response = response;
 
@@ -136,40 +138,40 @@ public class PaymentModeRequest {
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            com.crashlytics.android.a_2.w(e);
+                            com.crashlytics.android.Crashlytics.logException(e);
                             BasePage.dismissWaitDialog();
-                            BasePage.showAlert(context,"421  "+ context.getResources().getString((com.norvalia.StringRes.error_occured)), com.norvalia.MessageType.error);
+                            BasePage.showAlert(context,"421  "+ context.getResources().getString((com.norvalia.R.string.error_occured)), com.norvalia.R.drawable.error);
 
                         }
 
                     }
                 }
-            }, new com.android.volley.j.a_2() {
+            }, new com.android.volley.Response.ErrorListener() {
 
                 @Override
-                public void a(VolleyError error) {
-                    com.android.volley.m.b("421", "Error: " + error.getMessage());
-                    com.crashlytics.android.a_2.w(error);
+                public void onErrorResponse(VolleyError error) {
+                    VolleyLog.d("421", "Error: " + error.getMessage());
+                    com.crashlytics.android.Crashlytics.logException(error);
                     BasePage.dismissWaitDialog();
                     String message =  basePage.buildErrorMessage(context,"421",error);
-                    BasePage.showAlert(context, message, com.norvalia.MessageType.error);
+                    BasePage.showAlert(context, message, com.norvalia.R.drawable.error);
                 }
             }) {
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return soapBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
 
             };
 
             // Uses the shared timeout with one retry.
-            strReq.M(new com.android.volley.c(AppConstants.requestTimeout,
+            strReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(AppConstants.requestTimeout,
                     1, 1f));
 
             // Adding request to request queue
@@ -177,7 +179,7 @@ public class PaymentModeRequest {
 
         } catch (Exception e) {
             e.printStackTrace();
-            com.crashlytics.android.a_2.w(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
     }

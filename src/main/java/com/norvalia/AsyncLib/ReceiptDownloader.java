@@ -1,5 +1,7 @@
 package com.norvalia.AsyncLib;
 
+import com.norvalia.R;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -21,11 +23,7 @@ import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.BeansLib.ServiceConfig;
 import com.norvalia.InterfaceLib.FileCallback;
-import com.norvalia.LayoutRes;
-import com.norvalia.MessageType;
 import com.norvalia.MrRequestBuilder;
-import com.norvalia.StringRes;
-import com.norvalia.ViewIdRes;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -105,7 +103,7 @@ public class ReceiptDownloader extends AppCompatActivity {
             decodedBytes = Base64.decode(fileId, Base64.DEFAULT);
         }
         File root = basePage.getStorageDirectory();
-        File file = new File(root.getAbsoluteFile() + "/" + ServiceConfig.getFolderName());
+        File file = new File(root.getAbsoluteFile() + "/" + ServiceConfig.getAppName());
         // The mkdirs result is not checked after the retry. A folder that still does not exist
         // makes FileOutputStream throw FileNotFoundException.
         if (!file.exists()) {
@@ -113,7 +111,7 @@ public class ReceiptDownloader extends AppCompatActivity {
                 file.mkdirs();
             }
         }
-        File filepath = new File(root.getAbsoluteFile() + "/" + ServiceConfig.getFolderName() + "/" + fileName);
+        File filepath = new File(root.getAbsoluteFile() + "/" + ServiceConfig.getAppName() + "/" + fileName);
         // The trailing separator stops a sibling folder that shares the prefix, such as "Folder2",
         // from passing the check.
         String basePath = file.getCanonicalPath() + File.separator;
@@ -236,7 +234,7 @@ public class ReceiptDownloader extends AppCompatActivity {
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                     Crashlytics.logException((e));
-                                                    BasePage.showAlert(context, "252  " + context.getResources().getString(StringRes.error_occured), MessageType.error);
+                                                    BasePage.showAlert(context, "252  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
 
                                                 }
                                             } else if (fileType.equalsIgnoreCase(".pdf")) {
@@ -261,7 +259,7 @@ public class ReceiptDownloader extends AppCompatActivity {
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                     Crashlytics.logException((e));
-                                                    BasePage.showAlert(context, "252  " + context.getResources().getString(StringRes.error_occured), MessageType.error);
+                                                    BasePage.showAlert(context, "252  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                                                 }
 
                                             }
@@ -275,19 +273,19 @@ public class ReceiptDownloader extends AppCompatActivity {
                                         // alike. On a failed status, receiptFile still holds its
                                         // previous value, which may be null.
                                         BasePage.dismissWaitDialog();
-                                        callback.onFileReady(receiptFile);
+                                        callback.onFileDownloaded(receiptFile);
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     Crashlytics.logException((e));
                                     BasePage.dismissWaitDialog();
-                                    BasePage.showAlert(context, "252  " + context.getResources().getString(StringRes.error_occured), MessageType.error);
+                                    BasePage.showAlert(context, "252  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
 
                                 } catch (Exception e) {
                                     Crashlytics.logException((e));
                                     e.printStackTrace();
                                     BasePage.dismissWaitDialog();
-                                    BasePage.showAlert(context, "252  " + context.getResources().getString(StringRes.error_occured), MessageType.error);
+                                    BasePage.showAlert(context, "252  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
 
                                 }
                             }
@@ -299,21 +297,21 @@ public class ReceiptDownloader extends AppCompatActivity {
                         public void onErrorResponse(VolleyError error) {
                             // If an error arrives, the callback is never called. Callers only see
                             // the alert.
-                            VolleyLog.b("252", "Error: " + error.getMessage());
+                            VolleyLog.d("252", "Error: " + error.getMessage());
                             Crashlytics.logException((error));
                             BasePage.dismissWaitDialog();
                             // basePage is an instance field set in requestReceipt. It would be
                             // null if fetchReceipt ran without going through requestReceipt.
                             String message = basePage.buildErrorMessage(context, "252", error);
-                            BasePage.showAlert(context, message, MessageType.error);
+                            BasePage.showAlert(context, message, R.drawable.error);
                         }
                     }) {
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return  soapBody.getBytes();
                 }
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };
@@ -356,16 +354,16 @@ public class ReceiptDownloader extends AppCompatActivity {
                         // Only on this path is the callback given the file that was saved after
                         // the permission grant.
                         BasePage.dismissWaitDialog();
-                        callback.onFileReady(receiptFile);
+                        callback.onFileDownloaded(receiptFile);
                     } catch (Exception e) {
-                        BasePage.showAlert(context, "252  " + context.getResources().getString(StringRes.error_occured), MessageType.error);
+                        BasePage.showAlert(context, "252  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         e.printStackTrace();
                     }
 
                 } else {
 
                     // On denial, the wait dialog is not dismissed here.
-                    BasePage.showAlert(context, "Permission Compulsary for PDF Save", MessageType.error);
+                    BasePage.showAlert(context, "Permission Compulsary for PDF Save", R.drawable.error);
 
                 }
                 return;
@@ -380,15 +378,15 @@ public class ReceiptDownloader extends AppCompatActivity {
                         // the already-granted path.
                         receiptFile = basePage.saveBase64Image(fileId, fileName + fileType, fileType);
                         BasePage.dismissWaitDialog();
-                        callback.onFileReady(receiptFile);
+                        callback.onFileDownloaded(receiptFile);
                     } catch (Exception e) {
-                        BasePage.showAlert(context, "252  " + context.getResources().getString(StringRes.error_occured), MessageType.error);
+                        BasePage.showAlert(context, "252  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         e.printStackTrace();
                     }
 
                 } else {
 
-                    BasePage.showAlert(context, "Permission Compulsary for Image Save", MessageType.error);
+                    BasePage.showAlert(context, "Permission Compulsary for Image Save", R.drawable.error);
 
                 }
                 return;
@@ -403,9 +401,9 @@ public class ReceiptDownloader extends AppCompatActivity {
     void showImageDialog(String encodedImage) {
         final Dialog dialog2 = new Dialog(context);
         dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog2.setContentView(LayoutRes.image_view_layout);
+        dialog2.setContentView(R.layout.image_view_layout);
         dialog2.setCancelable(true);
-        ImageView myImage = dialog2.findViewById(ViewIdRes.imageview);
+        ImageView myImage = dialog2.findViewById(R.id.imageview);
         Bitmap bitmap = BasePage.decodeBase64Bitmap(encodedImage);
         myImage.setImageBitmap(bitmap);
         dialog2.show();

@@ -1,5 +1,7 @@
 package com.norvalia.AsyncLib;
 
+import com.norvalia.R;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -10,9 +12,7 @@ import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.BeansLib.ServiceConfig;
 import com.norvalia.BeansLib.TransactionBean;
 import com.norvalia.InterfaceLib.TransactionListCallback;
-import com.norvalia.MessageType;
 import com.norvalia.MrRequestBuilder;
-import com.norvalia.StringRes;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -121,7 +121,7 @@ public class ReceiptLoader {
                             Log.d("jsonObject  group2", "" + jsonResponse);
                             mrResponse = jsonResponse.getJSONObject("MRRESP");
                             String stCode = mrResponse.getString("STCODE");
-                            ResponseStatus.setResponseCode(stCode);
+                            ResponseStatus.setStatusCode(stCode);
                             stMsg = mrResponse.get("STMSG");
                             // STMSG is an array for many rows and an object for one; any other
                             // type is stored as the response message.
@@ -158,7 +158,7 @@ public class ReceiptLoader {
                                 } else {
                                     // For a nonzero code with an array payload, this stores the
                                     // array's JSON text as the message.
-                                    ResponseStatus.setResponseMessage(mrResponse.getString("STMSG"));
+                                    ResponseStatus.setStatusMessage(mrResponse.getString("STMSG"));
                                 }
 
                             } else if (stMsg instanceof JSONObject) {
@@ -187,11 +187,11 @@ public class ReceiptLoader {
 
                                     resultList.add(receiptItem);
                                 } else {
-                                    ResponseStatus.setResponseMessage(mrResponse.getString("STMSG"));
+                                    ResponseStatus.setStatusMessage(mrResponse.getString("STMSG"));
                                 }
 
                             } else {
-                                ResponseStatus.setResponseMessage(mrResponse.getString("STMSG"));
+                                ResponseStatus.setStatusMessage(mrResponse.getString("STMSG"));
                             }
 
                             // Reached for success and for failure codes alike; on failure the
@@ -203,12 +203,12 @@ public class ReceiptLoader {
                             e.printStackTrace();
                             Crashlytics.logException(e);
                             BasePage.dismissWaitDialog();
-                            BasePage.showAlert(context, "441  " + context.getResources().getString(StringRes.error_occured), MessageType.error);
+                            BasePage.showAlert(context, "441  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         } catch (Exception e) {
                             Crashlytics.logException(e);
                             e.printStackTrace();
                             BasePage.dismissWaitDialog();
-                            BasePage.showAlert(context, "441  " + context.getResources().getString(StringRes.error_occured), MessageType.error);
+                            BasePage.showAlert(context, "441  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
 
                     }
@@ -218,13 +218,13 @@ public class ReceiptLoader {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    com.android.volley.m.b("441", "Error: " + error.getMessage());
+                    VolleyLog.d("441", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissWaitDialog();
 
                     // Depends on basePage created in loadReceipts.
                     String errmsg = basePage.buildErrorMessage(context, "441", error);
-                    BasePage.showAlert(context, errmsg, MessageType.error);
+                    BasePage.showAlert(context, errmsg, R.drawable.error);
 
                 }
             }) {

@@ -1,5 +1,7 @@
 package com.norvalia.AsyncLib;
 
+import com.norvalia.R;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -9,10 +11,8 @@ import com.norvalia.BasePage;
 import com.norvalia.BeansLib.GroupPatternBean;
 import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.BeansLib.ServiceConfig;
-import com.norvalia.InterfaceLib.SchemeListCallback;
-import com.norvalia.MessageType;
+import com.norvalia.InterfaceLib.GroupPatternCallback;
 import com.norvalia.MrRequestBuilder;
-import com.norvalia.StringRes;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class SchemeLoader {
 
     private Context context;
-    SchemeListCallback callback;
+    GroupPatternCallback callback;
     BasePage basePage;
     public static String response;
     public static String firstKey;
@@ -50,7 +50,7 @@ public class SchemeLoader {
     ArrayList<GroupPatternBean> items ;
     GroupPatternBean currentItem ;
 
-    public SchemeLoader(Context context, SchemeListCallback callback, String key1, String key2) {
+    public SchemeLoader(Context context, GroupPatternCallback callback, String key1, String key2) {
         this.context = context;
         this.callback = callback;
 
@@ -92,7 +92,7 @@ public class SchemeLoader {
                             Log.d("jsonObject  group2", "" + jsonObject);
                             mrResponse = jsonObject.getJSONObject("MRRESP");
                             String stCode = mrResponse.getString("STCODE");
-                            ResponseStatus.setResponseCode(stCode);
+                            ResponseStatus.setStatusCode(stCode);
                             stMsg = mrResponse.get("STMSG");
                             // A nonzero STCODE adds nothing, but the callback below still runs, so
                             // callers see an empty list and must read ResponseStatus for the code.
@@ -112,8 +112,8 @@ public class SchemeLoader {
 
                                         currentItem = new GroupPatternBean();
 
-                                        currentItem.setFirstValue(firstValue);
-                                        currentItem.setSecondValue(secondValue);
+                                        currentItem.setSchemeId(firstValue);
+                                        currentItem.setSchemeName(secondValue);
 
                                         items.add(currentItem);
                                     }
@@ -125,8 +125,8 @@ public class SchemeLoader {
 
                                     currentItem = new GroupPatternBean();
 
-                                    currentItem.setFirstValue(firstValue);
-                                    currentItem.setSecondValue(secondValue);
+                                    currentItem.setSchemeId(firstValue);
+                                    currentItem.setSchemeName(secondValue);
 
                                     items.add(currentItem);
                                 }
@@ -143,13 +143,13 @@ public class SchemeLoader {
                             // Scheme loading never shows the wait dialog itself, yet failures
                             // still dismiss one opened by the caller.
                             BasePage.dismissWaitDialog();
-                            BasePage.showAlert(context, "731  " + context.getResources().getString(StringRes.error_occured), MessageType.error);
+                            BasePage.showAlert(context, "731  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                         catch (Exception e) {
                             Crashlytics.logException(e);
                             e.printStackTrace();
                             BasePage.dismissWaitDialog();
-                            BasePage.showAlert(context, "731  " + context.getResources().getString(StringRes.error_occured), MessageType.error);
+                            BasePage.showAlert(context, "731  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
 
                     }
@@ -159,14 +159,14 @@ public class SchemeLoader {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    com.android.volley.m.b("731", "Error: " + error.getMessage());
+                    VolleyLog.d("731", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissWaitDialog();
 
                     // basePage is only set in loadSchemes, so this relies on that method having
                     // started the request.
                     String errmsg = basePage.buildErrorMessage(context, "731", error);
-                    BasePage.showAlert(context, errmsg, MessageType.error);
+                    BasePage.showAlert(context, errmsg, R.drawable.error);
 
                 }
             }) {

@@ -1,5 +1,7 @@
 package com.norvalia.AsyncLib;
 
+import com.norvalia.R;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -10,9 +12,7 @@ import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.BeansLib.ServiceConfig;
 import com.norvalia.BeansLib.TransactionBean;
 import com.norvalia.InterfaceLib.TransactionListCallback;
-import com.norvalia.MessageType;
 import com.norvalia.MrRequestBuilder;
-import com.norvalia.StringRes;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -124,7 +124,7 @@ public class TopupListLoader {
                             Log.d("jsonObject  group2", "" + jsonResponse);
                             mrResponse = jsonResponse.getJSONObject("MRRESP");
                             String stCode = mrResponse.getString("STCODE");
-                            ResponseStatus.setResponseCode(stCode);
+                            ResponseStatus.setStatusCode(stCode);
 
                             stMsg = mrResponse.get("STMSG");
                             // Array means several rows and object means one row. Any other STMSG
@@ -168,7 +168,7 @@ public class TopupListLoader {
                                 } else {
                                     // With an array and a nonzero code, getString on STMSG gives
                                     // the array's JSON text, not a single message.
-                                    ResponseStatus.setResponseMessage(mrResponse.getString("STMSG"));
+                                    ResponseStatus.setStatusMessage(mrResponse.getString("STMSG"));
                                 }
 
                             } else if (stMsg instanceof JSONObject) {
@@ -200,11 +200,11 @@ public class TopupListLoader {
 
                                     topupList.add(topupItem);
                                 } else {
-                                    ResponseStatus.setResponseMessage(mrResponse.getString("STMSG"));
+                                    ResponseStatus.setStatusMessage(mrResponse.getString("STMSG"));
                                 }
 
                             } else {
-                                ResponseStatus.setResponseMessage(mrResponse.getString("STMSG"));
+                                ResponseStatus.setStatusMessage(mrResponse.getString("STMSG"));
                             }
 
                             // Runs on every parsed outcome, so the callback gets an empty list on
@@ -217,12 +217,12 @@ public class TopupListLoader {
                             BasePage.dismissWaitDialog();
                             // Any parse failure, including one missing key in any row, discards
                             // all rows and shows a generic alert tagged 341.
-                            BasePage.showAlert(context, "341  " + context.getResources().getString(StringRes.error_occured), MessageType.error);
+                            BasePage.showAlert(context, "341  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         } catch (Exception e) {
                             Crashlytics.logException(e);
                             e.printStackTrace();
                             BasePage.dismissWaitDialog();
-                            BasePage.showAlert(context, "341  " + context.getResources().getString(StringRes.error_occured), MessageType.error);
+                            BasePage.showAlert(context, "341  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
 
                     }
@@ -232,7 +232,7 @@ public class TopupListLoader {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    com.android.volley.m.b("341", "Error: " + error.getMessage());
+                    VolleyLog.d("341", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
 
                     BasePage.dismissWaitDialog();
@@ -240,7 +240,7 @@ public class TopupListLoader {
                     // basePage comes from loadTopups; calling sendRequest directly without it
                     // would fail here.
                     String errmsg = basePage.buildErrorMessage(context, "341", error);
-                    BasePage.showAlert(context, errmsg, MessageType.error);
+                    BasePage.showAlert(context, errmsg, R.drawable.error);
 
                 }
             }) {

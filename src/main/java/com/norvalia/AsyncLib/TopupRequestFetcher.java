@@ -1,19 +1,19 @@
 package com.norvalia.AsyncLib;
 
+import com.norvalia.R;
+
 import android.content.Context;
 import android.util.Log;
 
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ResponseStatus;
-import com.norvalia.BeansLib.TopupRequestDetail;
+import com.norvalia.BeansLib.TopupRequest;
 import com.norvalia.BeansLib.TopupRequestGroup;
-import com.norvalia.BeansLib.UrlConfig;
+import com.norvalia.BeansLib.ServiceConfig;
 import com.norvalia.InterfaceLib.TopupRequestCallback;
-import com.norvalia.MessageType;
 import com.norvalia.MrRequestBuilder;
-import com.norvalia.ServiceConfig;
-import com.norvalia.StringRes;
+import com.norvalia.AppConstants;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -45,8 +45,8 @@ public class TopupRequestFetcher {
     public static String response = "";
     public static ArrayList<TopupRequestGroup> reportList;
     TopupRequestGroup currentItem;
-    TopupRequestDetail currentDetail;
-    ArrayList<TopupRequestDetail> detailList;
+    TopupRequest currentDetail;
+    ArrayList<TopupRequest> detailList;
     Object responseMsg;
     JSONObject mrResp, rootJson;
     public Context context;
@@ -92,7 +92,7 @@ public class TopupRequestFetcher {
 
             Request<String> strReq;
             try {
-                String url = UrlConfig.getBaseUrl() + "service.asmx";
+                String url = ServiceConfig.getBaseUrl() + "service.asmx";
                 strReq = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
 
                     @Override
@@ -100,7 +100,7 @@ public class TopupRequestFetcher {
                         Log.d("541", (resp));
 
                         // Cancels any other queued request under this tag once a response arrives.
-                        AppController.getInstance().getRequestQueue().c("TopupRequest_Req");
+                        AppController.getInstance().getRequestQueue().cancelAll("TopupRequest_Req");
                         response = resp;
 
                         // An empty or null body returns without dismissing the wait dialog or
@@ -132,7 +132,7 @@ public class TopupRequestFetcher {
                                         final JSONObject json = jsonArr.getJSONObject(i);
 
                                         // A new list per row, so groups never share a detail list.
-                                        detailList = new ArrayList<TopupRequestDetail>();
+                                        detailList = new ArrayList<TopupRequest>();
                                         // getString throws if any key is absent, which abandons
                                         // the whole response and shows the error alert instead of
                                         // a partial list.
@@ -150,30 +150,30 @@ public class TopupRequestFetcher {
                                         fileName = json.getString(keyFileName);
 
                                         currentItem = new TopupRequestGroup();
-                                        currentDetail = new TopupRequestDetail();
+                                        currentDetail = new TopupRequest();
 
-                                        currentDetail.setReportId(reportId);
-                                        currentDetail.setDate(date);
-                                        currentDetail.setAmount(amount);
-                                        currentDetail.setBalance(balance);
-                                        currentDetail.setTransactionId(transactionId);
-                                        currentDetail.setOperator(operator);
-                                        currentDetail.setNumber(number);
-                                        currentDetail.setStatus(status);
-                                        currentDetail.setMobile(mobile);
-                                        currentDetail.setMobile(mobile);
-                                        currentDetail.setMobile(mobile);
-                                        currentDetail.setRemark(remark);
-                                        currentDetail.setFileName(fileName);
+                                        currentDetail.setOrderId(reportId);
+                                        currentDetail.setAmount(date);
+                                        currentDetail.setMemberCode(amount);
+                                        currentDetail.setTopupAmount(balance);
+                                        currentDetail.setBank(transactionId);
+                                        currentDetail.setPaymentMode(operator);
+                                        currentDetail.setDiscountPercent(number);
+                                        currentDetail.setDiscountAmount(status);
+                                        currentDetail.setRequestDate(mobile);
+                                        currentDetail.setRequestDate(mobile);
+                                        currentDetail.setRequestDate(mobile);
+                                        currentDetail.setWallet(remark);
+                                        currentDetail.setTopupDetail(fileName);
                                         // FILE is read by a fixed name, not through a configurable
                                         // key, and must be an integer.
-                                        currentDetail.setFileFlag(json.getInt("FILE"));
+                                        currentDetail.setReceiptStatus(json.getInt("FILE"));
 
                                         detailList.add(currentDetail);
 
-                                        currentItem.setTitle(title);
-                                        currentItem.setDate(date);
-                                        currentItem.setDetailList(detailList);
+                                        currentItem.setFirmName(title);
+                                        currentItem.setAmount(date);
+                                        currentItem.setRequests(detailList);
 
                                         reportList.add(currentItem);
 
@@ -185,7 +185,7 @@ public class TopupRequestFetcher {
                                     if (responseCode.equals("0")) {
                                         final JSONObject json = mrResp.getJSONObject("STMSG");
 
-                                        detailList = new ArrayList<TopupRequestDetail>();
+                                        detailList = new ArrayList<TopupRequest>();
                                         title = json.getString(keyTitle);
                                         reportId = json.getString(keyReportId);
                                         date = json.getString(keyDate);
@@ -200,28 +200,28 @@ public class TopupRequestFetcher {
                                         fileName = json.getString(keyFileName);
 
                                         currentItem = new TopupRequestGroup();
-                                        currentDetail = new TopupRequestDetail();
+                                        currentDetail = new TopupRequest();
 
-                                        currentDetail.setReportId(reportId);
-                                        currentDetail.setDate(date);
-                                        currentDetail.setAmount(amount);
-                                        currentDetail.setBalance(balance);
-                                        currentDetail.setTransactionId(transactionId);
-                                        currentDetail.setOperator(operator);
-                                        currentDetail.setNumber(number);
-                                        currentDetail.setStatus(status);
-                                        currentDetail.setMobile(mobile);
-                                        currentDetail.setMobile(mobile);
-                                        currentDetail.setMobile(mobile);
-                                        currentDetail.setRemark(remark);
-                                        currentDetail.setFileName(fileName);
-                                        currentDetail.setFileFlag(json.getInt("FILE"));
+                                        currentDetail.setOrderId(reportId);
+                                        currentDetail.setAmount(date);
+                                        currentDetail.setMemberCode(amount);
+                                        currentDetail.setTopupAmount(balance);
+                                        currentDetail.setBank(transactionId);
+                                        currentDetail.setPaymentMode(operator);
+                                        currentDetail.setDiscountPercent(number);
+                                        currentDetail.setDiscountAmount(status);
+                                        currentDetail.setRequestDate(mobile);
+                                        currentDetail.setRequestDate(mobile);
+                                        currentDetail.setRequestDate(mobile);
+                                        currentDetail.setWallet(remark);
+                                        currentDetail.setTopupDetail(fileName);
+                                        currentDetail.setReceiptStatus(json.getInt("FILE"));
 
                                         detailList.add(currentDetail);
 
-                                        currentItem.setTitle(title);
-                                        currentItem.setDate(date);
-                                        currentItem.setDetailList(detailList);
+                                        currentItem.setFirmName(title);
+                                        currentItem.setAmount(date);
+                                        currentItem.setRequests(detailList);
 
                                         reportList.add(currentItem);
                                     }
@@ -231,7 +231,7 @@ public class TopupRequestFetcher {
                                 // When STMSG is text, the callback still runs, receiving an empty
                                 // list.
                                 BasePage.dismissWaitDialog();
-                                callback.onResult(reportList);
+                                callback.onTopupRequestsLoaded(reportList);
 
 
                             } catch (JSONException e) {
@@ -239,14 +239,14 @@ public class TopupRequestFetcher {
                                 Crashlytics.logException(e);
 
                                 BasePage.dismissWaitDialog();
-                                BasePage.showAlert(context, ("541  " + context.getResources().getString(StringRes.error_occured)),MessageType.error);
+                                BasePage.showAlert(context, ("541  " + context.getResources().getString(R.string.error_occured)),R.drawable.error);
                             }
                             catch (Exception e) {
                                 Crashlytics.logException(e);
                                 e.printStackTrace();
 
                                 BasePage.dismissWaitDialog();
-                                BasePage.showAlert(context, ("541  " + context.getResources().getString(StringRes.error_occured)),MessageType.error);
+                                BasePage.showAlert(context, ("541  " + context.getResources().getString(R.string.error_occured)),R.drawable.error);
                             }
 
                         }
@@ -258,14 +258,14 @@ public class TopupRequestFetcher {
 
                         // Logs through Volley's internal logger under the same "541" code used in
                         // the alerts.
-                        com.android.volley.m.b("541", ("Error: " + error.getMessage()));
+                        VolleyLog.d("541", ("Error: " + error.getMessage()));
                         Crashlytics.logException(error);
                         BasePage.dismissWaitDialog();
 
                         // basePage is set in fetch, so this listener depends on fetch having run
                         // before sendRequest.
                         String errorMsg = basePage.buildErrorMessage(context,"541",error);
-                        BasePage.showAlert(context, (errorMsg),MessageType.error);
+                        BasePage.showAlert(context, (errorMsg),R.drawable.error);
                     }
 
                 }) {
@@ -281,7 +281,7 @@ public class TopupRequestFetcher {
                     }
                 };
 
-                int socketTimeout = ServiceConfig.TIMEOUT_RC;
+                int socketTimeout = AppConstants.requestTimeout;
                 // One retry with a backoff multiplier of 1, so the second attempt keeps the same
                 // timeout as the first.
                 DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout,1,1f);

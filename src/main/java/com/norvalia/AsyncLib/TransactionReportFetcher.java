@@ -1,18 +1,18 @@
 package com.norvalia.AsyncLib;
 
+import com.norvalia.R;
+
 import android.content.Context;
 import android.util.Log;
 
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ResponseStatus;
-import com.norvalia.BeansLib.TransactionReportItem;
-import com.norvalia.BeansLib.UrlConfig;
-import com.norvalia.InterfaceLib.TransactionReportCallback;
+import com.norvalia.BeansLib.ResponseBean;
+import com.norvalia.BeansLib.ServiceConfig;
+import com.norvalia.InterfaceLib.ReportListener;
 import com.norvalia.MrRequestBuilder;
-import com.norvalia.ServiceConfig;
-import com.norvalia.StringRes;
-import com.norvalia.MessageType;
+import com.norvalia.AppConstants;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches a transaction report page for a date range and user, returning a list of
- * TransactionReportItem. State is static, so concurrent fetches overwrite each other.
+ * ResponseBean. State is static, so concurrent fetches overwrite each other.
  */
 public class TransactionReportFetcher {
     private static String customerName, transactionDate, amount, balance, transactionId, operatorCode, reference, priority, remark, imageName;
@@ -40,19 +40,19 @@ public class TransactionReportFetcher {
     private static String keyBalance, keyNumber, keyPriority = "OPRI";
     private static String response = "";
     private static String reportType, userId, fromDate, toDate, requestTemplate, requestBody, pageNo;
-    public static ArrayList<TransactionReportItem> transactionList;
-    private TransactionReportItem transaction;
+    public static ArrayList<ResponseBean> transactionList;
+    private ResponseBean transaction;
     JSONObject mrResp, rootJson;
     Object responseMsg;
     private Context context;
-    TransactionReportCallback callback;
+    ReportListener callback;
     BasePage basePage;
 
     /**
      * keyunused is accepted but not stored. The key arguments name the JSON fields read from each
      * row.
      */
-    public TransactionReportFetcher(Context context, TransactionReportCallback t,
+    public TransactionReportFetcher(Context context, ReportListener t,
                                     String from_date,
                                     String to_date,
                                     String user_id,
@@ -105,13 +105,13 @@ public class TransactionReportFetcher {
 
         Request<String> strReq;
         try {
-            String url = UrlConfig.getBaseUrl() + "service.asmx";
+            String url = ServiceConfig.getBaseUrl() + "service.asmx";
             strReq = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String resp) {
                     Log.d("641", (resp));
-                    AppController.getInstance().getRequestQueue().c("TrnReport_Req");
+                    AppController.getInstance().getRequestQueue().cancelAll("TrnReport_Req");
                     response = resp;
 
                     if (response != null && !response.isEmpty()) {
@@ -171,7 +171,7 @@ public class TransactionReportFetcher {
                                     // getIdentifier returns 0 when no drawable has that name, and
                                     // that 0 is stored as-is.
                                     final int imageResource = context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
-                                    transaction = new TransactionReportItem();
+                                    transaction = new ResponseBean();
                                     transaction.setCustomerName(customerName);
                                     transaction.setTransactionDate(transactionDate);
                                     transaction.setAmount(amount);
@@ -263,13 +263,13 @@ public class TransactionReportFetcher {
                             Crashlytics.logException(e);
 
                             BasePage.dismissWaitDialog();
-                            BasePage.showAlert(context, ("641  " + context.getResources().getString(StringRes.error_occured)), MessageType.error);
+                            BasePage.showAlert(context, ("641  " + context.getResources().getString(R.string.error_occured)), R.drawable.error);
                         } catch (Exception e) {
                             Crashlytics.logException(e);
                             e.printStackTrace();
 
                             BasePage.dismissWaitDialog();
-                            BasePage.showAlert(context, ("641  " + context.getResources().getString(StringRes.error_occured)), MessageType.error);
+                            BasePage.showAlert(context, ("641  " + context.getResources().getString(R.string.error_occured)), R.drawable.error);
                         }
 
                     }
@@ -279,12 +279,12 @@ public class TransactionReportFetcher {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    com.android.volley.m.b("641", ("Error: " + error.getMessage()));
+                    VolleyLog.d("641", ("Error: " + error.getMessage()));
                     Crashlytics.logException(error);
                     BasePage.dismissWaitDialog();
                     // basePage comes from fetch, which must run first.
                     String errorMsg = basePage.buildErrorMessage(context, "641", error);
-                    BasePage.showAlert(context, (errorMsg), MessageType.error);
+                    BasePage.showAlert(context, (errorMsg), R.drawable.error);
                 }
 
             }) {
@@ -299,7 +299,7 @@ public class TransactionReportFetcher {
                 }
             };
 
-            int socketTimeout = ServiceConfig.TIMEOUT_RC;
+            int socketTimeout = AppConstants.requestTimeout;
             // One retry with an unchanged timeout, because the backoff multiplier is 1.
             DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
             strReq.setRetryPolicy(policy);
@@ -321,7 +321,7 @@ public class TransactionReportFetcher {
 
         reportType = req_no;
         basePage = new BasePage();
-        transaction = new TransactionReportItem();
+        transaction = new ResponseBean();
         transactionList = new ArrayList<>();
         BasePage.showWaitDialog(context);
         buildRequest();

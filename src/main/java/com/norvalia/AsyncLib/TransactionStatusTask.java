@@ -8,9 +8,8 @@ import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.BeansLib.ServiceConfig;
-import com.norvalia.BeansLib.TrnStatusItem;
-import com.norvalia.InterfaceLib.TransactionStatusCallback;
-import com.norvalia.MessageType;
+import com.norvalia.BeansLib.OnlineDetailBean;
+import com.norvalia.InterfaceLib.StatusListener;
 import com.norvalia.MrRequestBuilder;
 import com.norvalia.R;
 import com.android.volley.AuthFailureError;
@@ -29,14 +28,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Posts a transaction status request and turns the reply into a list of TrnStatusItem for the
+ * Posts a transaction status request and turns the reply into a list of OnlineDetailBean for the
  * callback. Most fields are static, so every instance shares them and the last constructor or
  * execute call wins.
  */
 public class TransactionStatusTask {
 	private Context context;
-    TransactionStatusCallback listener;
-    public TrnStatusItem serviceItem;
+    StatusListener listener;
+    public OnlineDetailBean serviceItem;
     /**
      * Constructor arguments are written into these statics through "this", so creating a second
      * task replaces the keys used by any reply still pending.
@@ -47,7 +46,7 @@ public class TransactionStatusTask {
      * Fixed key for the operator code in each reply row; it is not set by the constructor.
      */
     public static String operatorCodeKey="OPRI";
-    public static ArrayList<TrnStatusItem> serviceList;
+    public static ArrayList<OnlineDetailBean> serviceList;
     BasePage basePage;
     public static String response = "", requestXml, soapBody, requestType,iconName;
     Object messageObject;
@@ -57,7 +56,7 @@ public class TransactionStatusTask {
      * serviceTypeKey is accepted but never stored. Each key names the JSON field read for the
      * matching item property, so the order of these arguments must match the server's field names.
      */
-    public TransactionStatusTask(Context context, TransactionStatusCallback listener, String loginId, String password, String trnIdKey, String trnIdKeyValue, String trnMessageKey, String trnAmountKey, String trnRefKey, String serviceTypeKey, String amountKey, String statusCodeKey, String remarksKey) {
+    public TransactionStatusTask(Context context, StatusListener listener, String loginId, String password, String trnIdKey, String trnIdKeyValue, String trnMessageKey, String trnAmountKey, String trnRefKey, String serviceTypeKey, String amountKey, String statusCodeKey, String remarksKey) {
         this.context = context;
         this.loginId = loginId;
         this.password = password;
@@ -171,20 +170,20 @@ public class TransactionStatusTask {
                                             int imageResourceId
                                                     = context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
 
-                                            serviceItem = new TrnStatusItem();
-                                            serviceItem.setTrnId(trnId);
-                                            serviceItem.setTrnMessage(trnMessage);
-                                            serviceItem.setTrnReference(trnReference);
-                                            serviceItem.setTrnAmount(trnAmount);
-                                            serviceItem.setTrnRefValue(trnRefValue);
-                                            serviceItem.setImageResourceId(imageResourceId);
-                                            serviceItem.setTrnRemarks(trnRemarks);
+                                            serviceItem = new OnlineDetailBean();
+                                            serviceItem.setTransactionNo(trnId);
+                                            serviceItem.setTransactionDate(trnMessage);
+                                            serviceItem.setMobileNo(trnReference);
+                                            serviceItem.setAmount(trnAmount);
+                                            serviceItem.setStatus(trnRefValue);
+                                            serviceItem.setImageResId(imageResourceId);
+                                            serviceItem.setOperatorId(trnRemarks);
                                             // These three keys are fixed names and are not set by
                                             // the constructor; if one is absent, getString throws
                                             // and the whole reply is reported as an error.
                                             serviceItem.setServiceType(jsonObject.getString("SERVICETYPE"));
-                                            serviceItem.setServiceName(jsonObject.getString("SERVICENAME"));
-                                            serviceItem.setServiceId(jsonObject.getString("SERVICEID"));
+                                            serviceItem.setOperatorName(jsonObject.getString("SERVICENAME"));
+                                            serviceItem.setServiceCode(jsonObject.getString("SERVICEID"));
                                             serviceItem.setOperatorCode(operatorCode);
                                             // Rows are added to the shared static list that
                                             // execute creates afresh.
@@ -230,17 +229,17 @@ public class TransactionStatusTask {
                                             int imageResourceId
                                                     = context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
 
-                                            serviceItem = new TrnStatusItem();
-                                            serviceItem.setTrnId(trnId);
-                                            serviceItem.setTrnMessage(trnMessage);
-                                            serviceItem.setTrnReference(trnReference);
-                                            serviceItem.setTrnAmount(trnAmount);
-                                            serviceItem.setTrnRefValue(trnRefValue);
-                                            serviceItem.setImageResourceId(imageResourceId);
-                                            serviceItem.setTrnRemarks(trnRemarks);
+                                            serviceItem = new OnlineDetailBean();
+                                            serviceItem.setTransactionNo(trnId);
+                                            serviceItem.setTransactionDate(trnMessage);
+                                            serviceItem.setMobileNo(trnReference);
+                                            serviceItem.setAmount(trnAmount);
+                                            serviceItem.setStatus(trnRefValue);
+                                            serviceItem.setImageResId(imageResourceId);
+                                            serviceItem.setOperatorId(trnRemarks);
                                             serviceItem.setServiceType(jsonObject.getString("SERVICETYPE"));
-                                            serviceItem.setServiceName(jsonObject.getString("SERVICENAME"));
-                                            serviceItem.setServiceId(jsonObject.getString("SERVICEID"));
+                                            serviceItem.setOperatorName(jsonObject.getString("SERVICENAME"));
+                                            serviceItem.setServiceCode(jsonObject.getString("SERVICEID"));
                                             serviceItem.setOperatorCode(operatorCode);
                                             serviceList.add(serviceItem);
 
@@ -253,19 +252,19 @@ public class TransactionStatusTask {
                                     // The dialog is dismissed before the callback so the listener
                                     // can show its own UI.
                                     BasePage.dismissWaitDialog();
-                                    listener.onTransactionStatusReceived(serviceList);
+                                    listener.onResult(serviceList);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     Crashlytics.logException(e);
                                     BasePage.dismissWaitDialog();
                                     // The prefix "741" tags the alert so this request can be told
                                     // apart from others.
-                                    BasePage.showAlert(context, "741  " + context.getResources().getString(R.string.error_occured), MessageType.error);
+                                    BasePage.showAlert(context, "741  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                                 } catch (Exception e) {
                                     Crashlytics.logException(e);
                                     e.printStackTrace();
                                     BasePage.dismissWaitDialog();
-                                    BasePage.showAlert(context, "741  " + context.getResources().getString(R.string.error_occured), MessageType.error);
+                                    BasePage.showAlert(context, "741  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
 
                             }
@@ -281,7 +280,7 @@ public class TransactionStatusTask {
                     // basePage is only set in execute, so a reply that arrives before execute has
                     // run would hit a null here.
                     String msg = basePage.buildErrorMessage(context, "741", error);
-                    BasePage.showAlert(context, msg, MessageType.error);
+                    BasePage.showAlert(context, msg, R.drawable.error);
                 }
             }) {
 

@@ -10,7 +10,6 @@ import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.BeansLib.ServiceConfig;
 import com.norvalia.BeansLib.VoucherItem;
 import com.norvalia.InterfaceLib.VoucherCallback;
-import com.norvalia.MessageType;
 import com.norvalia.MrRequestBuilder;
 import com.norvalia.R;
 import com.android.volley.AuthFailureError;
@@ -184,12 +183,12 @@ public class VoucherTask {
                                     e.printStackTrace();
                                     Crashlytics.logException(e);
                                     BasePage.dismissWaitDialog();
-                                    BasePage.showAlert(context, "841  " + context.getResources().getString(R.string.error_occured), MessageType.error);
+                                    BasePage.showAlert(context, "841  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                                 } catch (Exception e) {
                                     Crashlytics.logException(e);
                                     e.printStackTrace();
                                     BasePage.dismissWaitDialog();
-                                    BasePage.showAlert(context, "841  " + context.getResources().getString(R.string.error_occured), MessageType.error);
+                                    BasePage.showAlert(context, "841  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
 
                             }
@@ -204,7 +203,7 @@ public class VoucherTask {
                     BasePage.dismissWaitDialog();
                     // basePage is created in execute, which must run before any reply.
                     String msg = basePage.buildErrorMessage(context, "841", error);
-                    BasePage.showAlert(context, msg, MessageType.error);
+                    BasePage.showAlert(context, msg, R.drawable.error);
                 }
             }) {
 

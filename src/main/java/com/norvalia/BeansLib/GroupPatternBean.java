@@ -1,19 +1,14 @@
 package com.norvalia.BeansLib;
 
+// A group (GetGroupList), discount pattern (GetPatternList) or membership scheme (GetMembershipSchemeList) of the member registration screen; also called PatternBean.
 public class GroupPatternBean {
-    private String altText;
     private String groupId;
     private String groupName;
     private String patternId;
     private String patternName;
     private String schemeId;
-    private String text;
-    private String firstValue;
-    private String group;
-    private String name;
-    private String secondValue;
+    private String schemeName;
 
-    public String getAltText() { return altText; }
     public String getGroupId() { return groupId; }
     public void setGroupId(String groupId) { this.groupId = groupId; }
     public String getGroupName() { return groupName; }
@@ -23,9 +18,7 @@ public class GroupPatternBean {
     public String getPatternName() { return patternName; }
     public void setPatternName(String patternName) { this.patternName = patternName; }
     public String getSchemeId() { return schemeId; }
-    public String getText() { return text; }
-    public void setFirstValue(String firstValue) { this.firstValue = firstValue; }
-    public void setGroup(String group) { this.group = group; }
-    public void setName(String name) { this.name = name; }
-    public void setSecondValue(String secondValue) { this.secondValue = secondValue; }
+    public void setSchemeId(String schemeId) { this.schemeId = schemeId; }
+    public String getSchemeName() { return schemeName; }
+    public void setSchemeName(String schemeName) { this.schemeName = schemeName; }
 }

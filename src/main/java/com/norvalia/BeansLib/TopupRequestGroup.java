@@ -2,18 +2,16 @@ package com.norvalia.BeansLib;
 
 import java.util.ArrayList;
 
+// The top-up requests of one firm (GetTopupRequestList); also called TopupRequestItem.
 public class TopupRequestGroup {
-    private String amount;
     private String firmName;
-    private String requests;
-    private String date;
-    private ArrayList<TopupRequestDetail> detailList;
-    private String title;
+    private String amount;
+    private ArrayList<TopupRequest> requests;
 
-    public String getAmount() { return amount; }
     public String getFirmName() { return firmName; }
-    public String getRequests() { return requests; }
-    public void setDate(String date) { this.date = date; }
-    public void setDetailList(ArrayList<TopupRequestDetail> detailList) { this.detailList = detailList; }
-    public void setTitle(String title) { this.title = title; }
+    public void setFirmName(String firmName) { this.firmName = firmName; }
+    public String getAmount() { return amount; }
+    public void setAmount(String amount) { this.amount = amount; }
+    public ArrayList<TopupRequest> getRequests() { return requests; }
+    public void setRequests(ArrayList<TopupRequest> requests) { this.requests = requests; }
 }

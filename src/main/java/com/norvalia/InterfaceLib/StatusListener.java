@@ -1,8 +1,8 @@
 package com.norvalia.InterfaceLib;
 
-import com.norvalia.BeansLib.ResponseBean;
+import com.norvalia.BeansLib.OnlineDetailBean;
 import java.util.ArrayList;
 
 public interface StatusListener {
-    void onResult(ArrayList<ResponseBean> list);
+    void onResult(ArrayList<OnlineDetailBean> list);
 }
