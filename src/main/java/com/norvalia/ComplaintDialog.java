@@ -49,7 +49,7 @@ public class ComplaintDialog extends DialogFragment {
             if (BasePage.isNetworkConnected(getActivity())) {
                 NewsCallback newsCallback = new NewsCallback() {
                     @Override
-                    public void onResponse(String serverResponse) {
+                    public void onResult(String serverResponse) {
                         // The result is read from static ResponseStatus fields, not from
                         // serverResponse. Those fields reflect whatever the request last stored.
                         if (ResponseStatus.getStatusCode().equals("0")) {
@@ -89,7 +89,7 @@ public class ComplaintDialog extends DialogFragment {
         remarkSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                String aselect = "--- Select Remarks ---";
+                String aselect = "--- Select Remark ---";
                 // The placeholder entry is ignored, so choosing it keeps the previously selected
                 // remark.
                 if (!adapterView.getSelectedItem().equals(aselect)) {
@@ -122,7 +122,7 @@ public class ComplaintDialog extends DialogFragment {
         getDialog().setTitle("Complaint");
         String[] remarks = {"Customer Not Get Balance", "Wrong Operator Recharge", "Wrong Sub ID Recharge", "Wrong Number Recharge", "Wrong Amount Recharge", "Late Recharge Success", "Wrong Benefit Recharge", "Double Recharge Success"};
         String select = "--- Select Remark ---";
-        remarkSpinner.b(remarks, select);
+        remarkSpinner.setItems(remarks, select);
         return view;
     }
 }

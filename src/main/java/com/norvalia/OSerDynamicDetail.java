@@ -60,7 +60,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OSerDynamicDetail extends BasePage implements  com.caltenex.permissionmadeeasy.intefaces.a_2{
+public class OSerDynamicDetail extends BasePage implements  com.caltenex.permissionmadeeasy.intefaces.PermissionCallback{
 
     static String lastLongitude = "";
     static String lastLatitude = "";
@@ -78,8 +78,8 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
     AlertDialog.Builder confirmDialog;
     String summary;
     private boolean verifyBillEnabled = false;
-    private com.caltenex.permissionmadeeasy.helper.b permissionHelper;
-    private com.dmgdesignuk.locationutils.easylocationutility.a_2 locationHelper;
+    private com.caltenex.permissionmadeeasy.helper.PermissionRequester permissionHelper;
+    private com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility locationHelper;
     String[] locationPermissions;
 
     /**
@@ -98,8 +98,8 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
     private void loadLastLocation(){
         LocationManager locationManager;
         Location location;
-        if ((androidx.core.content.a_2.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
-                &&  (androidx.core.content.a_2.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+        if ((androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                &&  (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                 ) {
 
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -120,7 +120,7 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
                 lastLongitude = location.getLongitude() + "";
                 lastAccuracy = location.getAccuracy() + "";
             }else{
-                locationHelper = new com.dmgdesignuk.locationutils.easylocationutility.a_2(this);
+                locationHelper = new com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility(this);
                 locationPermissions  = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
                 requestLocationAccess(locationPermissions);
             }
@@ -134,28 +134,28 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
      */
     private void requestLocationAccess(String[] permissionsNeeded){
         if(!BasePage.hasPermissions(OSerDynamicDetail.this, permissionsNeeded)){
-            com.caltenex.permissionmadeeasy.helper.b.e permissionRequest = com.caltenex.permissionmadeeasy.helper.b.a().d(OSerDynamicDetail.this).b(5000).e(OSerDynamicDetail.this).f(Permission.LOCATION);
-            permissionRequest.c("Permissions are required for app to work properly");
-            permissionHelper = permissionRequest.a();
-            permissionHelper.e();
+            com.caltenex.permissionmadeeasy.helper.PermissionRequester.RationaleStep permissionRequest = com.caltenex.permissionmadeeasy.helper.PermissionRequester.builder().activity(OSerDynamicDetail.this).requestCode(5000).listener(OSerDynamicDetail.this).permissions(Permission.LOCATION);
+            permissionRequest.rationale("Permissions are required for app to work properly");
+            permissionHelper = permissionRequest.build();
+            permissionHelper.execute();
         }else {
-            if (locationHelper.g()) {
-                locationHelper.e(1);
-                locationHelper.f(new com.dmgdesignuk.locationutils.easylocationutility.b() {
+            if (locationHelper.canGetLocation()) {
+                locationHelper.checkDeviceSettings(1);
+                locationHelper.requestLocationUpdates(new com.dmgdesignuk.locationutils.easylocationutility.LocationRequestCallback() {
                     @Override
-                    public void a(Location startLocation) {
+                    public void onLocationResult(Location startLocation) {
 
                         lastLongitude = String.valueOf(startLocation.getLongitude());
                         lastLatitude = String.valueOf(startLocation.getLatitude());
                         lastAccuracy = String.valueOf(startLocation.getAccuracy());
                         // The location helper is called again straight after the first fix is
                         // stored.
-                        locationHelper.i();
+                        locationHelper.stopLocationUpdates();
 
                     }
 
                     @Override
-                    public void b(String message) {
+                    public void onFailedRequest(String message) {
                     }
                 });
             }
@@ -168,7 +168,7 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
      * permissions reported equals the number requested from locationPermissions.
      */
     @Override
-    public void n(int requestCode,ArrayList<String> permissions)
+    public void onPermissionsGranted(int requestCode,ArrayList<String> permissions)
     {
         if(locationPermissions.length==permissions.size())
         {
@@ -687,22 +687,22 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
                                                                                   }
                                                                               }
 
-                                                                              com.awesomedialog.blennersilva.awesomedialoglibrary.c dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.c(OSerDynamicDetail.this);
-                                                                              dialog.l(R.string.app_name);
-                                                                              dialog.k(dlgDetailData.toString());
-                                                                              dialog.h(R.color.dialogInfoBackgroundColor);
-                                                                              dialog.j(R.drawable.ic_dialog_info,R.color.white);
-                                                                              dialog.g(true);
-                                                                              dialog.u(getString(R.string.dialog_ok_button));
-                                                                              dialog.w(R.color.dialogInfoBackgroundColor);
-                                                                              dialog.v(R.color.white);
-                                                                              dialog.t(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a_2() {
+                                                                              com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog(OSerDynamicDetail.this);
+                                                                              dialog.setTitle(R.string.app_name);
+                                                                              dialog.setMessage(dlgDetailData.toString());
+                                                                              dialog.setColoredCircle(R.color.dialogInfoBackgroundColor);
+                                                                              dialog.setDialogIconAndColor(R.drawable.ic_dialog_info,R.color.white);
+                                                                              dialog.setCancelable(true);
+                                                                              dialog.setPositiveButtonText(getString(R.string.dialog_ok_button));
+                                                                              dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                                                                              dialog.setPositiveButtonTextColor(R.color.white);
+                                                                              dialog.setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                                                           @Override
-                                                                                          public void a() {
+                                                                                          public void exec() {
 
                                                                                           }
                                                                                       });
-                                                                              dialog.n();
+                                                                              dialog.show();
                                                                           }
                                                                           else
                                                                               showAlert(OSerDynamicDetail.this,jsonObject.getString("STMSG"),R.drawable.error);

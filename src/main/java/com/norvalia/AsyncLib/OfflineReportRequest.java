@@ -158,7 +158,7 @@ public class OfflineReportRequest {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.d("151", "Error: " + error.getMessage());
+                    com.android.volley.VolleyLog.d("151", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissWaitDialog();
                     String message = basePage.buildErrorMessage(context, "151", error);

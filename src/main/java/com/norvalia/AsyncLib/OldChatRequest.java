@@ -165,7 +165,7 @@ public class OldChatRequest {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.d("431", "Error: " + error.getMessage());
+                    com.android.volley.VolleyLog.d("431", "Error: " + error.getMessage());
                     com.crashlytics.android.Crashlytics.logException(error);
                     BasePage.dismissWaitDialog();
                     String message1 = basePage.buildErrorMessage(context,"431",error);

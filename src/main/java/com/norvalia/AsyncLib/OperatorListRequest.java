@@ -191,7 +191,7 @@ public class OperatorListRequest {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.d("501", "Error: " + error.getMessage());
+                    com.android.volley.VolleyLog.d("501", "Error: " + error.getMessage());
                     com.crashlytics.android.Crashlytics.logException(error);
                     BasePage.dismissWaitDialog();
                     String message = basePage.buildErrorMessage(context,"501",error);

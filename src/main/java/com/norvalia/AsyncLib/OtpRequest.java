@@ -128,7 +128,7 @@ public class OtpRequest {
                 public void onErrorResponse(VolleyError error) {
                     // The error path dismisses the wait dialog, but start never shows one here, so
                     // the caller is expected to have opened it.
-                    VolleyLog.d("611", "Error: " + error.getMessage());
+                    com.android.volley.VolleyLog.d("611", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissWaitDialog();
                     BasePage.showAlert(context, basePage.buildErrorMessage(context, "611", error), R.drawable.error);

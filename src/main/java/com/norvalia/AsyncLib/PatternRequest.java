@@ -136,7 +136,7 @@ public class PatternRequest {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.d("301", "Error: " + error.getMessage());
+                    com.android.volley.VolleyLog.d("301", "Error: " + error.getMessage());
                     com.crashlytics.android.Crashlytics.logException(error);
                     BasePage.dismissWaitDialog();
                     String message = basePage.buildErrorMessage(context,"301",error);

@@ -150,7 +150,7 @@ public class PaymentModeRequest {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.d("421", "Error: " + error.getMessage());
+                    com.android.volley.VolleyLog.d("421", "Error: " + error.getMessage());
                     com.crashlytics.android.Crashlytics.logException(error);
                     BasePage.dismissWaitDialog();
                     String message =  basePage.buildErrorMessage(context,"421",error);

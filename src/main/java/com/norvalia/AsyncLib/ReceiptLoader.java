@@ -218,7 +218,7 @@ public class ReceiptLoader {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.d("441", "Error: " + error.getMessage());
+                    com.android.volley.VolleyLog.d("441", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissWaitDialog();
 

@@ -159,7 +159,7 @@ public class SchemeLoader {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.d("731", "Error: " + error.getMessage());
+                    com.android.volley.VolleyLog.d("731", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissWaitDialog();
 

@@ -257,7 +257,7 @@ public class TaskRequest {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.d("821", "Error: " + error.getMessage());
+                    com.android.volley.VolleyLog.d("821", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissWaitDialog();
                     BasePage.showAlert(context, basePage.buildErrorMessage(context, "821", error), R.drawable.error);

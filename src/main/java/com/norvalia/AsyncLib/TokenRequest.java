@@ -104,7 +104,7 @@ public class TokenRequest {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.d("701", "Error: " + error.getMessage());
+                    com.android.volley.VolleyLog.d("701", "Error: " + error.getMessage());
                     BasePage.dismissWaitDialog();
                     BasePage.showAlert(context, basePage.buildErrorMessage(context, "701", error), R.drawable.error);
                 }

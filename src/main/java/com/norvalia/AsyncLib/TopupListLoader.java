@@ -232,7 +232,7 @@ public class TopupListLoader {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.d("341", "Error: " + error.getMessage());
+                    com.android.volley.VolleyLog.d("341", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
 
                     BasePage.dismissWaitDialog();

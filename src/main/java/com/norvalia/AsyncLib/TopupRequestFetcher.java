@@ -258,7 +258,7 @@ public class TopupRequestFetcher {
 
                         // Logs through Volley's internal logger under the same "541" code used in
                         // the alerts.
-                        VolleyLog.d("541", ("Error: " + error.getMessage()));
+                        com.android.volley.VolleyLog.d("541", ("Error: " + error.getMessage()));
                         Crashlytics.logException(error);
                         BasePage.dismissWaitDialog();
 

@@ -279,7 +279,7 @@ public class TransactionReportFetcher {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    VolleyLog.d("641", ("Error: " + error.getMessage()));
+                    com.android.volley.VolleyLog.d("641", ("Error: " + error.getMessage()));
                     Crashlytics.logException(error);
                     BasePage.dismissWaitDialog();
                     // basePage comes from fetch, which must run first.
