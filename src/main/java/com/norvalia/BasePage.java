@@ -131,7 +131,7 @@ public class BasePage extends AppCompatActivity implements
     ArrayList<DrawerItem> drawerItems;
     IconTitleAdapter drawerAdapter;
     public static String statusMessage = "";
-    static String websiteUrl = "https://www.portal.example/";
+    static String websiteUrl = "/"; // the portal's website: the root of the configured base URL's host
     public static int requestTimeout = 60000;
     DrawerItem drawerItem;
     public DrawerLayout drawerLayout;
@@ -1166,7 +1166,7 @@ public class BasePage extends AppCompatActivity implements
 
         this.footerView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(websiteUrl));
+                Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(ServiceConfig.getBaseUrl()).buildUpon().path(websiteUrl).build());
                 startActivity(intent);
             }
         });
@@ -1634,7 +1634,7 @@ public class BasePage extends AppCompatActivity implements
                     bean.setDate(date);
                     bean.setAmount(amount);
                     bean.setOperatorName(opLname);
-                    bean.setOperatorSmsCode(opLsmscode);
+                    bean.setSmsCode(opLsmscode);
                     bean.setKeyId(Integer.parseInt(key));
                     bean.setCharge(charge);
                     bean.setTotalAmount(totamt);

@@ -79,8 +79,8 @@ public class ImageHeadingAdapter extends ArrayAdapter<OperatorBean>
 		}  
 		
 		OperatorBean item = items.get(position);
-        holder.heading.setText(item.getOperatorName());
-		imageFile = new File(imageDir.getAbsoluteFile() + "/" + ServiceConfig.getAppName() + "/" + item.getImageName() + ".jpg");
+        holder.heading.setText(item.getServiceName());
+		imageFile = new File(imageDir.getAbsoluteFile() + "/" + ServiceConfig.getAppName() + "/" + item.getServiceId() + ".jpg");
         if(imageFile.exists())
         {
             RequestCreator creator = Picasso.get().load(imageFile);
@@ -99,7 +99,7 @@ public class ImageHeadingAdapter extends ArrayAdapter<OperatorBean>
 				creator.into(holder.image);
                 // The placeholder is queued before the download starts, so the row shows it until
                 // the row is bound again after the file exists.
-                basePage.downloadServiceLogo(context, item.getImageName(), "0", "959");
+                basePage.downloadServiceLogo(context, item.getServiceId(), "0", "959");
             }
 			catch(Exception exception)
 			{

@@ -58,7 +58,7 @@ int layoutResId;
 		  
 		 OperatorBean operator = items.get(position); 
 		 
-		 holder.descriptionText.setText(operator.getOperatorName());
+		 holder.descriptionText.setText(operator.getServiceName());
 		 
                   
        return rowView;

@@ -148,11 +148,11 @@ public class MemberLedgerRequest {
                                     fifthValue = jsonObject.getString(fifthKey);
 
                                     currentItem = new LedgerItem();
-                                    currentItem.setFirstValue(firstValue);
-                                    currentItem.setSecondValue(secondValue);
-                                    currentItem.setThirdValue(thirdValue);
-                                    currentItem.setFourthValue(fourthValue);
-                                    currentItem.setFifthValue(fifthValue);
+                                    currentItem.setTransactionDate(firstValue);
+                                    currentItem.setParticulars(secondValue);
+                                    currentItem.setCredit(thirdValue);
+                                    currentItem.setDebit(fourthValue);
+                                    currentItem.setBalance(fifthValue);
                                     ledgerItems.add(currentItem);
                                 }
                             } else if (messageContent instanceof JSONObject) {
@@ -166,11 +166,11 @@ public class MemberLedgerRequest {
                                     fifthValue = childObject.getString(fifthKey);
 
                                     currentItem = new LedgerItem();
-                                    currentItem.setFirstValue(firstValue);
-                                    currentItem.setSecondValue(secondValue);
-                                    currentItem.setThirdValue(thirdValue);
-                                    currentItem.setFourthValue(fourthValue);
-                                    currentItem.setFifthValue(fifthValue);
+                                    currentItem.setTransactionDate(firstValue);
+                                    currentItem.setParticulars(secondValue);
+                                    currentItem.setCredit(thirdValue);
+                                    currentItem.setDebit(fourthValue);
+                                    currentItem.setBalance(fifthValue);
                                     ledgerItems.add(currentItem);
                                 }
                             } else

@@ -139,14 +139,14 @@ public class MemberListRequest {
                                         eighthValue = jsonObject.getString(eighthKey);
 
                                         currentItem = new MemberBean();
-                                        currentItem.setSixthValue(sixthValue);
-                                        currentItem.setSeventhValue(seventhValue);
-                                        currentItem.setFirstValue(firstValue);
-                                        currentItem.setSecondValue(secondValue);
-                                        currentItem.setThirdValue(thirdValue);
-                                        currentItem.setFourthValue(fourthValue);
-                                        currentItem.setFifthValue(fifthValue);
-                                        currentItem.setEighthValue(eighthValue);
+                                        currentItem.setMemberId(sixthValue);
+                                        currentItem.setMemberCode(seventhValue);
+                                        currentItem.setFirmName(firstValue);
+                                        currentItem.setMemberName(secondValue);
+                                        currentItem.setMobileNo(thirdValue);
+                                        currentItem.setCommission(fourthValue);
+                                        currentItem.setBalance(fifthValue);
+                                        currentItem.setDmrBalance(eighthValue);
                                         items.add(currentItem);
                                     }
                                 } else if (messageContent instanceof JSONObject) {
@@ -162,14 +162,14 @@ public class MemberListRequest {
                                         eighthValue = childObject.getString(eighthKey);
 
                                         currentItem = new MemberBean();
-                                        currentItem.setSixthValue(sixthValue);
-                                        currentItem.setSeventhValue(seventhValue);
-                                        currentItem.setFirstValue(firstValue);
-                                        currentItem.setSecondValue(secondValue);
-                                        currentItem.setThirdValue(thirdValue);
-                                        currentItem.setFourthValue(fourthValue);
-                                        currentItem.setFifthValue(fifthValue);
-                                        currentItem.setEighthValue(eighthValue);
+                                        currentItem.setMemberId(sixthValue);
+                                        currentItem.setMemberCode(seventhValue);
+                                        currentItem.setFirmName(firstValue);
+                                        currentItem.setMemberName(secondValue);
+                                        currentItem.setMobileNo(thirdValue);
+                                        currentItem.setCommission(fourthValue);
+                                        currentItem.setBalance(fifthValue);
+                                        currentItem.setDmrBalance(eighthValue);
                                         items.add(currentItem);
                                 }
 

@@ -115,17 +115,17 @@ public class OperatorListRequest {
                                         ub = jsonobject.getInt(ubKey);
 
                                         operator = new OperatorBean();
-                                        operator.setOperatorId(operatorId);
-                                        operator.setOperatorName(operatorName);
-                                        operator.setOperatorCode(operatorCode);
-                                        operator.setOperatorType(operatorType);
-                                        operator.setStatus(operatorStatus);
+                                        operator.setServiceId(operatorId);
+                                        operator.setServiceName(operatorName);
+                                        operator.setSmsCode(operatorCode);
+                                        operator.setServiceType(operatorType);
+                                        operator.setOperatorId(operatorStatus);
                                         operator.setServiceMode(serviceMode);
-                                        operator.setLink(linkValue);
-                                        operator.setUb(ub);
+                                        operator.setPlanUrl(linkValue);
+                                        operator.setUbServices(ub);
                                         // OPRHELPLINE is required on every row; a row without it
                                         // fails the whole response.
-                                        operator.setHelpline(jsonobject.getString("OPRHELPLINE"));
+                                        operator.setCustomerCare(jsonobject.getString("OPRHELPLINE"));
                                         operatorList.add(operator);
 
                                     }
@@ -144,15 +144,15 @@ public class OperatorListRequest {
                                     ub = jsonobject.getInt(ubKey);
 
                                     operator = new OperatorBean();
-                                    operator.setOperatorId(operatorId);
-                                    operator.setOperatorName(operatorName);
-                                    operator.setOperatorCode(operatorCode);
-                                    operator.setOperatorType(operatorType);
-                                    operator.setStatus(operatorStatus);
+                                    operator.setServiceId(operatorId);
+                                    operator.setServiceName(operatorName);
+                                    operator.setSmsCode(operatorCode);
+                                    operator.setServiceType(operatorType);
+                                    operator.setOperatorId(operatorStatus);
                                     operator.setServiceMode(serviceMode);
-                                    operator.setLink(linkValue);
-                                    operator.setUb(ub);
-                                    operator.setHelpline(jsonobject.getString("OPRHELPLINE"));
+                                    operator.setPlanUrl(linkValue);
+                                    operator.setUbServices(ub);
+                                    operator.setCustomerCare(jsonobject.getString("OPRHELPLINE"));
                                     operatorList.add(operator);
 
                                 }

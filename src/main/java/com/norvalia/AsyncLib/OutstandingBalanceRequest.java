@@ -152,13 +152,13 @@ public class OutstandingBalanceRequest {
                                         balance = jsonObject.getString(balanceKey);
 
                                         currentItem = new OutstandingItem();
-                                        currentItem.setFirstValue(firstValue);
-                                        currentItem.setSecondValue(secondValue);
-                                        currentItem.setThirdValue(thirdValue);
-                                        currentItem.setFourthValue(fourthValue);
-                                        currentItem.setFifthValue(fifthValue);
-                                        currentItem.setSixthValue(sixthValue);
-                                        currentItem.setSeventhValue(seventhValue);
+                                        currentItem.setMemberId(firstValue);
+                                        currentItem.setMemberCode(secondValue);
+                                        currentItem.setFirmName(thirdValue);
+                                        currentItem.setRefill(fourthValue);
+                                        currentItem.setReceived(fifthValue);
+                                        currentItem.setDebit(sixthValue);
+                                        currentItem.setOutstanding(seventhValue);
                                         currentItem.setBalance(balance);
                                         balanceItems.add(currentItem);
                                     }
@@ -175,13 +175,13 @@ public class OutstandingBalanceRequest {
                                     balance = jsonObject.getString(balanceKey);
 
                                     currentItem = new OutstandingItem();
-                                    currentItem.setFirstValue(firstValue);
-                                    currentItem.setSecondValue(secondValue);
-                                    currentItem.setThirdValue(thirdValue);
-                                    currentItem.setFourthValue(fourthValue);
-                                    currentItem.setFifthValue(fifthValue);
-                                    currentItem.setSixthValue(sixthValue);
-                                    currentItem.setSeventhValue(seventhValue);
+                                    currentItem.setMemberId(firstValue);
+                                    currentItem.setMemberCode(secondValue);
+                                    currentItem.setFirmName(thirdValue);
+                                    currentItem.setRefill(fourthValue);
+                                    currentItem.setReceived(fifthValue);
+                                    currentItem.setDebit(sixthValue);
+                                    currentItem.setOutstanding(seventhValue);
                                     currentItem.setBalance(balance);
                                     balanceItems.add(currentItem);
                                 }

@@ -10,7 +10,7 @@ import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.BeansLib.ServiceConfig;
-import com.norvalia.BeansLib.TransactionBean;
+import com.norvalia.BeansLib.WalletReport;
 import com.norvalia.InterfaceLib.TransactionListCallback;
 import com.norvalia.MrRequestBuilder;
 import com.android.volley.AuthFailureError;
@@ -67,8 +67,8 @@ public class ReceiptLoader {
     private static String requestBody;
     private static String requestParam;
 
-    public static ArrayList<TransactionBean> resultList;
-    private TransactionBean receiptItem;
+    public static ArrayList<WalletReport> resultList;
+    private WalletReport receiptItem;
 
     /**
      * key1 to key6 map in order to number, date, status, amount, reference and total;
@@ -140,18 +140,18 @@ public class ReceiptLoader {
                                         recordTotal = jsonObject.getString(sixthKey);
                                         recordType = jsonObject.getString(typeKey);
 
-                                        receiptItem = new TransactionBean();
+                                        receiptItem = new WalletReport();
 
-                                        receiptItem.setRecordNumber(recordNumber);
-                                        receiptItem.setRecordDate(recordDate);
-                                        receiptItem.setRecordStatus(recordStatus);
-                                        receiptItem.setRecordAmount(recordAmount);
-                                        receiptItem.setRecordReference(recordReference);
-                                        receiptItem.setRecordTotal(recordTotal);
-                                        receiptItem.setRecordType(recordType);
+                                        receiptItem.setOrderDate(recordNumber);
+                                        receiptItem.setOrderAmount(recordDate);
+                                        receiptItem.setPaymentMode(recordStatus);
+                                        receiptItem.setTransferDate(recordAmount);
+                                        receiptItem.setTransferAmount(recordReference);
+                                        receiptItem.setTransferBy(recordTotal);
+                                        receiptItem.setWallet(recordType);
                                         // Read directly from the row, so a row without amountKey
                                         // aborts the whole list.
-                                        receiptItem.setTotalAmount(jsonObject.getString(amountKey));
+                                        receiptItem.setStatus(jsonObject.getString(amountKey));
 
                                         resultList.add(receiptItem);
                                     }
@@ -174,16 +174,16 @@ public class ReceiptLoader {
                                     recordTotal = jsonObject.getString(sixthKey);
                                     recordType = jsonObject.getString(typeKey);
 
-                                    receiptItem = new TransactionBean();
+                                    receiptItem = new WalletReport();
 
-                                    receiptItem.setRecordNumber(recordNumber);
-                                    receiptItem.setRecordDate(recordDate);
-                                    receiptItem.setRecordStatus(recordStatus);
-                                    receiptItem.setRecordAmount(recordAmount);
-                                    receiptItem.setRecordReference(recordReference);
-                                    receiptItem.setRecordTotal(recordTotal);
-                                    receiptItem.setRecordType(recordType);
-                                    receiptItem.setTotalAmount(jsonObject.getString(amountKey));
+                                    receiptItem.setOrderDate(recordNumber);
+                                    receiptItem.setOrderAmount(recordDate);
+                                    receiptItem.setPaymentMode(recordStatus);
+                                    receiptItem.setTransferDate(recordAmount);
+                                    receiptItem.setTransferAmount(recordReference);
+                                    receiptItem.setTransferBy(recordTotal);
+                                    receiptItem.setWallet(recordType);
+                                    receiptItem.setStatus(jsonObject.getString(amountKey));
 
                                     resultList.add(receiptItem);
                                 } else {
@@ -260,7 +260,7 @@ public class ReceiptLoader {
         ReceiptLoader.requestParam = paramList;
 
         basePage = new BasePage();
-        resultList = new ArrayList<TransactionBean>();
+        resultList = new ArrayList<WalletReport>();
         resultList.clear();
 
         BasePage.showWaitDialog(context);

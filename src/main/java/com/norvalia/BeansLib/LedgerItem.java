@@ -2,29 +2,28 @@ package com.norvalia.BeansLib;
 
 import java.util.ArrayList;
 
+// One ledger row (date, particulars, credit, debit, balance): MemberLedgerRequest (discount ledger) and
+// belberia MyLedger fill it; the last MyLedger list is kept in ledgerList for the report screen.
 public class LedgerItem {
     private static ArrayList<LedgerItem> ledgerList;
-    private String balance;
-    private String creditAmount;
-    private String debitAmount;
-    private String fifthValue;
-    private String firstValue;
-    private String fourthValue;
-    private String particulars;
-    private String secondValue;
-    private String thirdValue;
+
     private String transactionDate;
+    private String particulars;
+    private String credit;
+    private String debit;
+    private String balance;
 
     public static ArrayList<LedgerItem> getLedgerList() { return ledgerList; }
     public static void setLedgerList(ArrayList<LedgerItem> list) { ledgerList = list; }
-    public void setBalance(String balance) { this.balance = balance; }
-    public void setCreditAmount(String creditAmount) { this.creditAmount = creditAmount; }
-    public void setDebitAmount(String debitAmount) { this.debitAmount = debitAmount; }
-    public void setFifthValue(String fifthValue) { this.fifthValue = fifthValue; }
-    public void setFirstValue(String firstValue) { this.firstValue = firstValue; }
-    public void setFourthValue(String fourthValue) { this.fourthValue = fourthValue; }
-    public void setParticulars(String particulars) { this.particulars = particulars; }
-    public void setSecondValue(String secondValue) { this.secondValue = secondValue; }
-    public void setThirdValue(String thirdValue) { this.thirdValue = thirdValue; }
+
+    public String getTransactionDate() { return transactionDate; }
     public void setTransactionDate(String transactionDate) { this.transactionDate = transactionDate; }
+    public String getParticulars() { return particulars; }
+    public void setParticulars(String particulars) { this.particulars = particulars; }
+    public String getCredit() { return credit; }
+    public void setCredit(String credit) { this.credit = credit; }
+    public String getDebit() { return debit; }
+    public void setDebit(String debit) { this.debit = debit; }
+    public String getBalance() { return balance; }
+    public void setBalance(String balance) { this.balance = balance; }
 }

@@ -209,13 +209,13 @@ public class LocalDbHelper extends SQLiteOpenHelper {
 				stmt.bindString(6, txnList.get(i).getAlternativeNo());
 				stmt.bindString(7, txnList.get(i).getAmount());
 				stmt.bindString(8, txnList.get(i).getCashType());
-				stmt.bindString(9, txnList.get(i).getOpernamelist());
-				stmt.bindString(10, txnList.get(i).getOpesmscode());
+				stmt.bindString(9, txnList.get(i).getOperatorName());
+				stmt.bindString(10, txnList.get(i).getSmsCode());
 				// KeyID is bound as text. The INTEGER PRIMARY KEY column converts a numeric string
 				// to an integer, and a duplicate key fails the batch.
 				stmt.bindString(11, String.valueOf(txnList.get(i).getKeyId()));
 				stmt.bindString(12, txnList.get(i).getCharge());
-				stmt.bindString(13, txnList.get(i).getTotalAmt());
+				stmt.bindString(13, txnList.get(i).getTotalAmount());
 
 				stmt.execute();
 				stmt.clearBindings();
@@ -274,10 +274,10 @@ public class LocalDbHelper extends SQLiteOpenHelper {
 				stmt.bindString(2, memList.get(i).getMemberCode());
 				stmt.bindString(3, memList.get(i).getMemberName());
 				stmt.bindString(4, memList.get(i).getFirmName());
-				stmt.bindString(5, memList.get(i).getMobileNumber());
-				stmt.bindString(6, memList.get(i).getCommision());
+				stmt.bindString(5, memList.get(i).getMobileNo());
+				stmt.bindString(6, memList.get(i).getCommission());
 				stmt.bindString(7, memList.get(i).getBalance());
-                stmt.bindString(8, memList.get(i).getDmrBal());
+                stmt.bindString(8, memList.get(i).getDmrBalance());
 				stmt.execute();
 				stmt.clearBindings();
 			}
@@ -475,10 +475,10 @@ public class LocalDbHelper extends SQLiteOpenHelper {
 				stmt.bindString(4,memList.get(i).getServiceType());
                 stmt.bindString(5,memList.get(i).getOperatorId());
                 stmt.bindString(6,memList.get(i).getServiceMode());
-                stmt.bindString(7,memList.get(i).getPlansLink());
+                stmt.bindString(7,memList.get(i).getPlanUrl());
                 // String concatenation turns the numeric value into text for bindString.
                 stmt.bindString(8,""+memList.get(i).getUbServices());
-                stmt.bindString(9,memList.get(i).getOpeCuCare());
+                stmt.bindString(9,memList.get(i).getCustomerCare());
 				stmt.execute();
 				stmt.clearBindings();
 			}
@@ -502,7 +502,7 @@ public class LocalDbHelper extends SQLiteOpenHelper {
 
 				// Concatenation turns the member id into a string, because bindString accepts only
 				// text.
-				stmt.bindString(1,stateList.get(i).getMemberId()+"");
+				stmt.bindString(1,stateList.get(i).getStateId()+"");
 				stmt.bindString(2,stateList.get(i).getStateName());
 
 				stmt.execute();

@@ -1,8 +1,9 @@
 package com.norvalia.InterfaceLib;
 
-import com.norvalia.BeansLib.TransactionBean;
 import java.util.ArrayList;
 
-public interface TransactionListCallback {
-    void onResult(ArrayList<TransactionBean> list);
+// Hands a loaded report list to the screen: WalletReport rows from ReceiptLoader (GetTopupReceiveList),
+// TransactionBean rows from TopupListLoader.
+public interface TransactionListCallback<T> {
+    void onResult(ArrayList<T> list);
 }
