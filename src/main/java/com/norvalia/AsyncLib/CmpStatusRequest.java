@@ -8,7 +8,7 @@ import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.MrRequestBuilder;
 import com.norvalia.R;
-import com.norvalia.BeansLib.CmpStatusBean;
+import com.norvalia.BeansLib.ComplaintBean;
 import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.BeansLib.ServiceConfig;
 import com.norvalia.InterfaceLib.CmpStatusCallback;
@@ -49,10 +49,10 @@ public class CmpStatusRequest {
     public static String itemReply;
     public static String nkey_code, nkey_desc, nkey_status, nkey_date, nkey_amt;
     public static String requestBody, requestKey;
-    public static ArrayList<CmpStatusBean> itemList = null;
+    public static ArrayList<ComplaintBean> itemList = null;
     private Context context;
     CmpStatusCallback listener;
-    public CmpStatusBean mItem;
+    public ComplaintBean mItem;
 
     /**
      * Stores the credentials and the five JSON key names in static fields. Every later instance
@@ -78,7 +78,7 @@ public class CmpStatusRequest {
      */
     protected void sendStatusRequest()
     {
-        mItem = new CmpStatusBean();
+        mItem = new ComplaintBean();
         request = MrRequestBuilder.buildCmsRequest(UserId, Password);
         requestBody = BasePage.buildSoapEnvelope(request, requestKey);
         try {
@@ -126,11 +126,11 @@ public class CmpStatusRequest {
                                     itemAmount = childJSONObject.getString(nkey_amt); //key in JSON file.
                                     itemReply = childJSONObject.getString(responsekey); //key in JSON file.
 
-                                    mItem = new CmpStatusBean();
-                                    mItem.setCode(itemCode);
-                                    mItem.setDesc(itemDesc);
+                                    mItem = new ComplaintBean();
+                                    mItem.setComplaintId(itemCode);
+                                    mItem.setDescription(itemDesc);
                                     mItem.setStatus(itemStatus);
-                                    mItem.setDate(itemDate);
+                                    mItem.setComplaintDate(itemDate);
                                     mItem.setAmount(itemAmount);
                                     mItem.setReply(itemReply);
                                     itemList.add(mItem);
@@ -148,11 +148,11 @@ public class CmpStatusRequest {
                                     itemAmount = childJSONObject.getString(nkey_amt);
                                     itemReply = childJSONObject.getString(responsekey);
 
-                                    mItem = new CmpStatusBean();
-                                    mItem.setCode(itemCode);
-                                    mItem.setDesc(itemDesc);
+                                    mItem = new ComplaintBean();
+                                    mItem.setComplaintId(itemCode);
+                                    mItem.setDescription(itemDesc);
                                     mItem.setStatus(itemStatus);
-                                    mItem.setDate(itemDate);
+                                    mItem.setComplaintDate(itemDate);
                                     mItem.setAmount(itemAmount);
                                     mItem.setReply(itemReply);
                                     itemList.add(mItem);
@@ -220,7 +220,7 @@ public class CmpStatusRequest {
         requestKey = key;
         basePage = new BasePage();
         BasePage.showWaitDialog(context);
-        itemList = new ArrayList<CmpStatusBean>();
+        itemList = new ArrayList<ComplaintBean>();
         sendStatusRequest();
     }
 }

@@ -138,13 +138,13 @@ public class VoucherTask {
 
                                             voucherItem = new VoucherItem();
 
-                                            voucherItem.setVoucherId(voucherId);
-                                            voucherItem.setVoucherAmount(voucherAmount);
+                                            voucherItem.setVoucherNo(voucherId);
+                                            voucherItem.setAmount(voucherAmount);
                                             voucherItem.setDateValue(voucherDateValue);
-                                            voucherItem.setVoucherRemarks(voucherRemarks);
+                                            voucherItem.setRemarks(voucherRemarks);
                                             voucherItem.setVoucherType(voucherType);
                                             voucherItem.setVoucherDate(voucherDate);
-                                            voucherItem.setVoucherNumber(voucherNumber);
+                                            voucherItem.setRefNo(voucherNumber);
 
                                             voucherList.add(voucherItem);
 
@@ -163,13 +163,13 @@ public class VoucherTask {
 
                                             voucherItem = new VoucherItem();
 
-                                            voucherItem.setVoucherId(voucherId);
-                                            voucherItem.setVoucherAmount(voucherAmount);
+                                            voucherItem.setVoucherNo(voucherId);
+                                            voucherItem.setAmount(voucherAmount);
                                             voucherItem.setDateValue(voucherDateValue);
-                                            voucherItem.setVoucherRemarks(voucherRemarks);
+                                            voucherItem.setRemarks(voucherRemarks);
                                             voucherItem.setVoucherType(voucherType);
                                             voucherItem.setVoucherDate(voucherDate);
-                                            voucherItem.setVoucherNumber(voucherNumber);
+                                            voucherItem.setRefNo(voucherNumber);
                                             voucherList.add(voucherItem);
                                         }
                                     } else {

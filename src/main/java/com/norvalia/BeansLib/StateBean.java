@@ -1,11 +1,10 @@
 package com.norvalia.BeansLib;
 
+// A state of the StateInfo table (state id and name).
 public class StateBean {
-    private String memberId;
     private int stateId;
     private String stateName;
 
-    public String getMemberId() { return memberId; }
     public int getStateId() { return stateId; }
     public void setStateId(int stateId) { this.stateId = stateId; }
     public String getStateName() { return stateName; }

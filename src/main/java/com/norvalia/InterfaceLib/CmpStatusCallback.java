@@ -1,8 +1,8 @@
 package com.norvalia.InterfaceLib;
 
-import com.norvalia.BeansLib.CmpStatusBean;
+import com.norvalia.BeansLib.ComplaintBean;
 import java.util.ArrayList;
 
 public interface CmpStatusCallback {
-    void onCmpStatusResult(ArrayList<CmpStatusBean> list);
+    void onCmpStatusResult(ArrayList<ComplaintBean> list);
 }
