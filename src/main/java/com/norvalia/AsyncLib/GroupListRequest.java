@@ -93,8 +93,8 @@ public class GroupListRequest {
                                         groupValue = childJSONObject.getString(itemKey); //key in JSON file.
                                         nameValue = childJSONObject.getString(groupKeyName); //key in JSON file.
                                         mItem = new GroupPatternBean();
-                                        mItem.setGroupName(nameValue);
-                                        mItem.setGroupId(groupValue);
+                                        mItem.setGroupId(nameValue);
+                                        mItem.setGroupName(groupValue);
                                         itemList.add(mItem);
                                     }
 
@@ -103,8 +103,8 @@ public class GroupListRequest {
                                         groupValue = childJSONObject.getString(itemKey);
                                         nameValue = childJSONObject.getString(groupKeyName);
                                         mItem = new GroupPatternBean();
-                                        mItem.setGroupName(nameValue);
-                                        mItem.setGroupId(groupValue);
+                                        mItem.setGroupId(nameValue);
+                                        mItem.setGroupName(groupValue);
                                         itemList.add(mItem);
                                }
                                 mDatabaseHelper.insertGroupMembers(LocalDbHelper.groupListTable, ResponseStatus.getMobileNo(),itemList);
