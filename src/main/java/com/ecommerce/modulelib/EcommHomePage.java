@@ -281,7 +281,7 @@ public class EcommHomePage extends AppCompatActivity {
         //Toolbar will embed the action bar
         final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         viewPager = findViewById(R.id.viewPager);
         tabLayout = findViewById(R.id.viewpagertab);
         fragmentsByPosition = new HashMap<>();
@@ -316,7 +316,7 @@ public class EcommHomePage extends AppCompatActivity {
             // carrying the logout label as the menu name.
             Intent intent = new Intent("drawer_menu");
             intent.putExtra("menu_name", getResources().getString(R.string.btn_logout));
-            LocalBroadcastManager.getInstance(this).d(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             finish();
 
         } else if (id == R.id.action_recharge_status) {

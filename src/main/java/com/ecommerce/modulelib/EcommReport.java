@@ -36,7 +36,7 @@ public class EcommReport extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ecomm_report_layout);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         listView = findViewById(R.id.ecomm_report_list);
         // Binds the shared static order list directly, so this screen shows whatever the last
         // order-status call stored there.
@@ -76,7 +76,7 @@ public class EcommReport extends AppCompatActivity {
             intent.putExtra("menu_name",getResources().getString(R.string.btn_logout));
             // Sign-out is handed to the "drawer_menu" local-broadcast listener, then this screen
             // closes.
-            LocalBroadcastManager.getInstance(this).d(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             finish();
         }
         else if(id == R.id.action_recharge_status)

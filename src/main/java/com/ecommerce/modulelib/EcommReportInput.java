@@ -43,7 +43,7 @@ public class EcommReportInput extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ecommerce_report_input);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         orderDateView = findViewById(R.id.order_date);
         orderIdInput = findViewById(R.id.order_id);
@@ -173,7 +173,7 @@ public class EcommReportInput extends AppCompatActivity {
 
             Intent intent = new Intent("drawer_menu");
             intent.putExtra("menu_name",getResources().getString(R.string.btn_logout));
-            LocalBroadcastManager.getInstance(this).d(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             finish();
         }
         else if(id == R.id.action_recharge_status)

@@ -90,7 +90,7 @@ public class OrderListLoader {
                 public void onResponse(String response) {
                     Log.d("472", response);
                     // Cancels any other requests still queued under "MList_Req".
-                    AppController.getInstance().getRequestQueue().c("MList_Req");
+                    AppController.getInstance().getRequestQueue().cancelAll("MList_Req");
 
                     lastResponse = response;
                     // An empty or null body produces neither a callback nor an alert.

@@ -53,7 +53,7 @@ public class ProductBuy extends AppCompatActivity {
         setContentView(R.layout.product_buy);
         Toolbar toolbar = (Toolbar) findViewById(R.id.tag_bal);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         productImage = (ImageView) findViewById(R.id.image_view);
         productNameView = (TextView) findViewById(R.id.sel_prod_name);
@@ -251,7 +251,7 @@ public class ProductBuy extends AppCompatActivity {
         if (id == R.id.action_signout) {
             Intent intent = new Intent("drawer_menu");
             intent.putExtra("menu_name", getResources().getString(R.string.btn_logout));
-            LocalBroadcastManager.getInstance(this).d(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             finish();
         } else if (id == R.id.action_recharge_status) {
             // A new BasePage is made only to reach fetchLastRecharge, which is an instance method.

@@ -130,7 +130,7 @@ public class ProductFragment extends Fragment {
                     Log.d(TAG, response);
                     // Cancels any other queued requests under this tag once a response arrives.
                     // The tag is the one used when the request is added.
-                    AppController.getInstance().getRequestQueue().c("CategoryList_Req");
+                    AppController.getInstance().getRequestQueue().cancelAll("CategoryList_Req");
 
                     String lastResponse = response;
 

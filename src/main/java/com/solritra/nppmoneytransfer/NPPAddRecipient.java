@@ -89,11 +89,11 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
 
     private void fetchBankList() {
         BankDbHelper dbHelper = new BankDbHelper(this);
-        if (BasePage.isInternetConnected(NPPAddRecipient.this)) {
-            BasePage.showProgressDialog(NPPAddRecipient.this);
+        if (BasePage.isNetworkConnected(NPPAddRecipient.this)) {
+            BasePage.showWaitDialog(NPPAddRecipient.this);
             String endpoint = "NPP_GetBankList";
             String MRREQ_Data = MrRequestBuilder.buildBasicRequest("NGBL");
-            String soapxml = BasePage.buildSoapRequest(MRREQ_Data,endpoint);
+            String soapxml = BasePage.buildSoapEnvelope(MRREQ_Data,endpoint);
             ANRequest.PostRequestBuilder request = AndroidNetworking.post(ServiceConfig.getBaseUrl()+"DMRService.asmx");
             request.setContentType("application/soap+xml");
             request.addByteBody(soapxml.getBytes());
@@ -111,7 +111,7 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
                     } else {
                         Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                     }
-                    BasePage.closeProgressDialog();
+                    BasePage.dismissWaitDialog();
                     showErrorDialog(NPPAddRecipient.this, getResources().getString(R.string.common_error));
                 }
 
@@ -119,7 +119,7 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
                 public void onResponse(String response) {
                     if(!response.isEmpty()) {
                         try {
-                            BasePage.closeProgressDialog();
+                            BasePage.dismissWaitDialog();
                             // the JSON payload is embedded in the SOAP response
                             String xmlString = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                             JSONObject xmlJSONObjMain = new JSONObject(xmlString);
@@ -217,8 +217,8 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
 
     private void searchBeneficiary(String acno) {
         try {
-            if(BasePage.isInternetConnected(NPPAddRecipient.this)) {
-                BasePage.showProgressDialog(NPPAddRecipient.this);
+            if(BasePage.isNetworkConnected(NPPAddRecipient.this)) {
+                BasePage.showWaitDialog(NPPAddRecipient.this);
 
                 String mobileNumber = ResponseStatus.getMobileNo().trim();
 
@@ -230,8 +230,8 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
                         + ResponseStatus.getSmsPassword().trim() + "</SMSPWD><CM>"
                         + prefs.readString(SenderPreferences.senderMobNoKey, "").trim() + "</CM><AN>" + TextUtils.htmlEncode(acno)
                         + "</AN><CTN>NPP_Beneficiary</CTN><LT>" + ResponseStatus.getLatitude() + "</LT><LG>"
-                        + ResponseStatus.getLongitude() + "</LG><GAC>" + ResponseStatus.getGac() + "</GAC></MRREQ>";
-                String soapxml = BasePage.buildSoapRequest(MRREQ_Data,endpoint);
+                        + ResponseStatus.getLongitude() + "</LG><GAC>" + ResponseStatus.getAccuracy() + "</GAC></MRREQ>";
+                String soapxml = BasePage.buildSoapEnvelope(MRREQ_Data,endpoint);
                 ANRequest.PostRequestBuilder request = AndroidNetworking.post(ServiceConfig.getBaseUrl()+"DMRService.asmx");
                 request.setContentType("application/soap+xml");
                 request.addByteBody(soapxml.getBytes());
@@ -247,7 +247,7 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
                         } else {
                             Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                         }
-                        BasePage.closeProgressDialog();
+                        BasePage.dismissWaitDialog();
                         showErrorDialog(NPPAddRecipient.this, getResources().getString(R.string.common_error));
                     }
 
@@ -255,7 +255,7 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
                     public void onResponse(String response) {
                         if(!response.isEmpty()) {
                             try {
-                                BasePage.closeProgressDialog();
+                                BasePage.dismissWaitDialog();
                                 String xmlString = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                 JSONObject xmlJSONObjMain = new JSONObject(xmlString);
                                 JSONObject jsonObject =xmlJSONObjMain.getJSONObject("MRRESP");
@@ -344,8 +344,8 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
      */
     public void requestOtp(boolean isResend){
         try{
-            if(BasePage.isInternetConnected(this)){
-                BasePage.showProgressDialog(this);
+            if(BasePage.isNetworkConnected(this)){
+                BasePage.showWaitDialog(this);
                 String mobileNo = ResponseStatus.getMobileNo().trim(), password = ResponseStatus.getSmsPassword().trim();
                 String endPoint = "NPP_GenerateOTP", requestXml = "<MRREQ>" +
                         "<REQTYPE>NGO</REQTYPE>" +
@@ -353,9 +353,9 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
                         "<SMSPWD>" + password + "</SMSPWD>" +
                         "<CUSTOMERNO>" + prefs.readString(SenderPreferences.senderMobNoKey, "") + "</CUSTOMERNO>" +
                         "<LT>" + ResponseStatus.getLatitude() + "</LT>" + "<LG>" + ResponseStatus.getLongitude() + "</LG>" +
-                        "<GAC>" + ResponseStatus.getGac() + "</GAC>" + "<BNKPP>" + NPPMTSend.bankPidOptions  + "</BNKPP>" +
+                        "<GAC>" + ResponseStatus.getAccuracy() + "</GAC>" + "<BNKPP>" + NPPMTSend.bankPp  + "</BNKPP>" +
                         "</MRREQ>",
-                        soapEnvelope = BasePage.buildSoapRequest(requestXml, endPoint);
+                        soapEnvelope = BasePage.buildSoapEnvelope(requestXml, endPoint);
 
                 ANRequest.PostRequestBuilder request = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
                 request.setContentType("application/soap+xml");
@@ -372,7 +372,7 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
                         } else {
                             Log.d(TAG, "onError errorDetail : " + error.getErrorDetail());
                         }
-                        BasePage.closeProgressDialog();
+                        BasePage.dismissWaitDialog();
                         showErrorDialog(NPPAddRecipient.this, getResources().getString(R.string.common_error));
                     }
                     @Override
@@ -380,7 +380,7 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
                         Log.d( TAG, response);
                         if(!response.isEmpty()) {
                             try {
-                                BasePage.closeProgressDialog();
+                                BasePage.dismissWaitDialog();
                                 String xmlString = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                 JSONObject xmlJSONObjMain = new JSONObject(xmlString);
                                 JSONObject jsonObject =xmlJSONObjMain.getJSONObject("MRRESP");
@@ -438,30 +438,30 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
         });
 
         BottomDialog.Builder builder = new BottomDialog.Builder(NPPAddRecipient.this);
-        builder.e("Verify");
-        builder.d(R.drawable.icon);
-        builder.b(true);
+        builder.setTitle("Verify");
+        builder.setIcon(R.drawable.icon);
+        builder.setCancelable(true);
         builder.setCustomView(dialogView);
 
-        verifyOtpDialog = builder.a();
-        verifyOtpDialog.c();
+        verifyOtpDialog = builder.build();
+        verifyOtpDialog.show();
     }
 
     public void verifyBeneficiary(String recName, String acNo, String ifsc, String otpRef, String secondaryRef, String otp, int verificationType){
         try{
-            if(BasePage.isInternetConnected(this)){
-                BasePage.showProgressDialog(this);
+            if(BasePage.isNetworkConnected(this)){
+                BasePage.showWaitDialog(this);
                 String senderMob = prefs.readString(SenderPreferences.senderMobNoKey, ""),
                         endpoint = "NPP_VerifyBeneficiary", mrreqData =  MrRequestBuilder.buildVerifyBeneficiaryRequest("NVB",
-                                senderMob, recName, bankId, acNo, ifsc, secondaryRef, otpRef, otp, verificationType, NPPMTSend.bankPidOptions),
-                        soapEnvelope = BasePage.buildSoapRequest(mrreqData, endpoint);
+                                senderMob, recName, bankId, acNo, ifsc, secondaryRef, otpRef, otp, verificationType, NPPMTSend.bankPp),
+                        soapEnvelope = BasePage.buildSoapEnvelope(mrreqData, endpoint);
 
                 // This client is built for this request only and gets 3-minute values, so other
                 // requests keep the default client.
                 OkHttpClient.Builder okHttpClientTimeOut = new OkHttpClient().newBuilder();
-                okHttpClientTimeOut.d(3L, TimeUnit.MINUTES);
-                okHttpClientTimeOut.I(3L, TimeUnit.MINUTES);
-                okHttpClientTimeOut.J(3L, TimeUnit.MINUTES);
+                okHttpClientTimeOut.connectTimeout(3L, TimeUnit.MINUTES);
+                okHttpClientTimeOut.readTimeout(3L, TimeUnit.MINUTES);
+                okHttpClientTimeOut.writeTimeout(3L, TimeUnit.MINUTES);
                 OkHttpClient clientVerBene = okHttpClientTimeOut.build();
 
                 ANRequest.PostRequestBuilder request = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
@@ -480,7 +480,7 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
                         } else {
                             Log.d(TAG, "onError errorDetail : " + error.getErrorDetail());
                         }
-                        BasePage.closeProgressDialog();
+                        BasePage.dismissWaitDialog();
                         showErrorDialog(NPPAddRecipient.this, getResources().getString(R.string.common_error));
                     }
                     @Override
@@ -488,7 +488,7 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
                         Log.d( TAG, response);
                         if(!response.isEmpty()) {
                             try {
-                                BasePage.closeProgressDialog();
+                                BasePage.dismissWaitDialog();
                                 String xmlString = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                 JSONObject xmlJSONObjMain = new JSONObject(xmlString), jsonObject =xmlJSONObjMain.getJSONObject("MRRESP");
                                 if(jsonObject.getInt("STCODE") == 0){
@@ -496,7 +496,7 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
                                     // On success, the recipient name field is overwritten with the
                                     // name the server returns (RNM).
                                     recipientNameField.setText(jsonObject.getString("RNM"));
-                                    verifyOtpDialog.a();
+                                    verifyOtpDialog.dismiss();
                                 } else{
                                     showErrorDialog(NPPAddRecipient.this, jsonObject.getString("STMSG"));
                                 }
@@ -504,7 +504,7 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
                                 e.printStackTrace();
                                 // The progress dialog is closed again here because the exception
                                 // may be thrown before the close in the try block runs.
-                                BasePage.closeProgressDialog();
+                                BasePage.dismissWaitDialog();
                                 showErrorDialog(NPPAddRecipient.this, getResources().getString(R.string.common_error));
                             }
                         }
@@ -618,9 +618,9 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
             dbHelper.close();
         }
 
-        bankSearchView.setOnPopupItemClickListener(new KMPAutoComplTextView.d() {
+        bankSearchView.setOnPopupItemClickListener(new KMPAutoComplTextView.OnPopupItemClickListener() {
             @Override
-            public void a(CharSequence string, int position) {
+            public void onPopupItemClick(CharSequence string, int position) {
                 if (!bankList.isEmpty()) {
                     for (int i = 0; i < bankList.size(); i++) {
                         // This is an exact match on the picked name. ifscField is prefilled from
@@ -656,7 +656,7 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
                 @Override
                 public void onClick(View v) {
                     otpField.setText("");
-                    addBeneficiaryOtpDialog.a();
+                    addBeneficiaryOtpDialog.dismiss();
                 }
             });
 
@@ -668,10 +668,10 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
                     if (otpEntered.isEmpty() || otpEntered.equals("")) {
                         showErrorDialog(NPPAddRecipient.this, "Kindly Enter OTP");
                     } else {
-                        BasePage.showProgressDialog(NPPAddRecipient.this);
+                        BasePage.showWaitDialog(NPPAddRecipient.this);
                         String mobileNo = prefs.readString(SenderPreferences.senderMobNoKey, ""),
                                 endPoint = "NPP_SubmitABOTP", mrreqTxt = MrRequestBuilder.buildBeneficiaryOtpRequest("NSABOTP", mobileNo, referenceNo, otpEntered),
-                                soapEnvelope = basePage.buildSoapRequest(mrreqTxt, endPoint);
+                                soapEnvelope = basePage.buildSoapEnvelope(mrreqTxt, endPoint);
                         ANRequest.PostRequestBuilder request = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
                         request.setContentType("application/soap+xml");
                         request.addByteBody(soapEnvelope.getBytes());
@@ -687,7 +687,7 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
                                 } else {
                                     Log.d(TAG, "onError errorDetail : " + error.getErrorDetail());
                                 }
-                                BasePage.closeProgressDialog();
+                                BasePage.dismissWaitDialog();
                                 showErrorDialog(NPPAddRecipient.this, getResources().getString(R.string.common_error));
 
                             }
@@ -696,7 +696,7 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
                                 Log.d(TAG, response);
                                 if(!response.isEmpty()) {
                                     try {
-                                        BasePage.closeProgressDialog();
+                                        BasePage.dismissWaitDialog();
                                         String xmlString = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                         JSONObject xmlJSONObjMain = new JSONObject(xmlString),
                                                 jsonObject =xmlJSONObjMain.getJSONObject("MRRESP");
@@ -746,26 +746,26 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
                                             recipientMobileField.setText("");
                                             recipientNameField.setText("");
                                             otpField.setText("");
-                                            addBeneficiaryOtpDialog.a();
-                                            com.awesomedialog.blennersilva.awesomedialoglibrary.d dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(NPPAddRecipient.this);
-                                            dialog.m(ServiceConfig.getDialogTitle());
-                                            dialog.k("Beneficiary added successfully");
-                                            dialog.h(R.color.dialogSuccessBackgroundColor);
-                                            dialog.j(R.drawable.ic_success, R.color.white);
-                                            dialog.g(false);
-                                            dialog.s(getString(R.string.dialog_ok_button));
-                                            dialog.u(R.color.dialogSuccessBackgroundColor);
-                                            dialog.t(R.color.white);
-                                            dialog.r(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a_2() {
+                                            addBeneficiaryOtpDialog.dismiss();
+                                            com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(NPPAddRecipient.this);
+                                            dialog.setTitle(ServiceConfig.getDialogTitle());
+                                            dialog.setMessage("Beneficiary added successfully");
+                                            dialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+                                            dialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+                                            dialog.setCancelable(false);
+                                            dialog.setDoneButtonText(getString(R.string.dialog_ok_button));
+                                            dialog.setDoneButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                                            dialog.setDoneButtonTextColor(R.color.white);
+                                            dialog.setDoneButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                 @Override
-                                                public void a() {
+                                                public void exec() {
                                                     // This finish returns RESULT_OK with no extras,
                                                     // unlike the back-press path.
                                                     setResult(Activity.RESULT_OK);
                                                     finish();
                                                 }
                                             });
-                                            dialog.n();
+                                            dialog.show();
                                         } else{
                                             showErrorDialog(NPPAddRecipient.this, jsonObject.getString("STMSG"));
                                         }
@@ -782,10 +782,10 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
             resendOtpText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BasePage.showProgressDialog(NPPAddRecipient.this);
+                    BasePage.showWaitDialog(NPPAddRecipient.this);
                     String mobileNo = prefs.readString(SenderPreferences.senderMobNoKey, ""),
                             endPoint = "NPP_ResendROTP", mrreqTxt = MrRequestBuilder.buildBeneficiaryOtpRequest("NSABOTP", mobileNo, referenceNo, ""),
-                            soapEnvelope = basePage.buildSoapRequest(mrreqTxt, endPoint);
+                            soapEnvelope = basePage.buildSoapEnvelope(mrreqTxt, endPoint);
                     ANRequest.PostRequestBuilder request = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
                     request.setContentType("application/soap+xml");
                     request.addByteBody(soapEnvelope.getBytes());
@@ -801,7 +801,7 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
                             } else {
                                 Log.d(TAG, "onError errorDetail : " + error.getErrorDetail());
                             }
-                            BasePage.closeProgressDialog();
+                            BasePage.dismissWaitDialog();
                             showErrorDialog(NPPAddRecipient.this, getResources().getString(R.string.common_error));
 
                         }
@@ -810,7 +810,7 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
                             Log.d( TAG, response);
                             if(!response.isEmpty()) {
                                 try {
-                                    BasePage.closeProgressDialog();
+                                    BasePage.dismissWaitDialog();
                                     String xmlString = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                     JSONObject xmlJSONObjMain = new JSONObject(xmlString);
                                     Log.d(TAG,"" + xmlJSONObjMain);
@@ -913,13 +913,13 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
                 } else {
                     try {
                         // Check network connectivity
-                        if (BasePage.isInternetConnected(NPPAddRecipient.this)) {
-                            BasePage.showProgressDialog(NPPAddRecipient.this);
+                        if (BasePage.isNetworkConnected(NPPAddRecipient.this)) {
+                            BasePage.showWaitDialog(NPPAddRecipient.this);
 
                             String endpoint = "NPP_AddBeneficiary";
                             String MRREQ_Data = MrRequestBuilder.buildAddBeneficiaryRequest("NAB", prefs.readString(SenderPreferences.senderMobNoKey, "")
                                     , recipientName, recipientMobile, accountNo, ifscCode, bankId);
-                            String soapxml = BasePage.buildSoapRequest(MRREQ_Data, endpoint);
+                            String soapxml = BasePage.buildSoapEnvelope(MRREQ_Data, endpoint);
                             ANRequest.PostRequestBuilder request = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
                             request.setContentType("application/soap+xml");
                             request.addByteBody(soapxml.getBytes());
@@ -935,7 +935,7 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
                                     } else {
                                         Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                                     }
-                                    BasePage.closeProgressDialog();
+                                    BasePage.dismissWaitDialog();
                                     showErrorDialog(NPPAddRecipient.this, getResources().getString(R.string.common_error));
                                 }
 
@@ -943,7 +943,7 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
                                 public void onResponse(String response) {
                                     if(!response.isEmpty()) {
                                     try {
-                                        BasePage.closeProgressDialog();
+                                        BasePage.dismissWaitDialog();
                                         String xmlString = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                         JSONObject xmlJSONObjMain = new JSONObject(xmlString);
                                         JSONObject jsonObject =xmlJSONObjMain.getJSONObject("MRRESP");
@@ -957,12 +957,12 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
                                                 // the user only has to submit.
                                                 otpField.setText((jsonObject.has("OTP")) ? jsonObject.getString("OTP") : "");
                                                 BottomDialog.Builder builder = new BottomDialog.Builder(NPPAddRecipient.this);
-                                                builder.e("Add Beneficiary OTP");
-                                                builder.d(ServiceConfig.getDialogIcon());
-                                                builder.b(false);
+                                                builder.setTitle("Add Beneficiary OTP");
+                                                builder.setIcon(ServiceConfig.getDialogIcon());
+                                                builder.setCancelable(false);
                                                 builder.setCustomView(otpDialogView);
-                                                addBeneficiaryOtpDialog = builder.a();
-                                                addBeneficiaryOtpDialog.c();
+                                                addBeneficiaryOtpDialog = builder.build();
+                                                addBeneficiaryOtpDialog.show();
                                             } else {
                                                 // No OTP step is needed on this path. The reply
                                                 // already carries the updated beneficiary list.
@@ -1007,23 +1007,23 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
                                                 recipientMobileField.getText().clear();
                                                 recipientNameField.getText().clear();
                                                 otpField.getText().clear();
-                                                com.awesomedialog.blennersilva.awesomedialoglibrary.d dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(NPPAddRecipient.this);
-                                                dialog.m(ServiceConfig.getDialogTitle());
-                                                dialog.k("Beneficiary added successfully");
-                                                dialog.h(R.color.dialogSuccessBackgroundColor);
-                                                dialog.j(R.drawable.ic_success, R.color.white);
-                                                dialog.g(false);
-                                                dialog.s(getString(R.string.dialog_ok_button));
-                                                dialog.u(R.color.dialogSuccessBackgroundColor);
-                                                dialog.t(R.color.white);
-                                                dialog.r(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a_2() {
+                                                com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(NPPAddRecipient.this);
+                                                dialog.setTitle(ServiceConfig.getDialogTitle());
+                                                dialog.setMessage("Beneficiary added successfully");
+                                                dialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+                                                dialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+                                                dialog.setCancelable(false);
+                                                dialog.setDoneButtonText(getString(R.string.dialog_ok_button));
+                                                dialog.setDoneButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                                                dialog.setDoneButtonTextColor(R.color.white);
+                                                dialog.setDoneButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                     @Override
-                                                    public void a() {
+                                                    public void exec() {
                                                         setResult(Activity.RESULT_OK);
                                                         finish();
                                                     }
                                                 });
-                                                dialog.n();
+                                                dialog.show();
                                             }
                                         } else {
                                             showErrorDialog(NPPAddRecipient.this, jsonObject.getString("STMSG"));

@@ -32,7 +32,7 @@ import java.util.TimeZone;
  * Shared dialog and receipt-printing helpers for the money-transfer screens, built on the
  * appcompat activity base.
  */
-public class NPPBasePage extends androidx.appcompat.app.i {
+public class NPPBasePage extends androidx.appcompat.app.AppCompatActivity {
     private WebView wvPrint;
 
     /**
@@ -105,21 +105,21 @@ public class NPPBasePage extends androidx.appcompat.app.i {
      */
     public void showSuccessDialog(Context context, String message) {
 
-        new com.awesomedialog.blennersilva.awesomedialoglibrary.d(context)
-                .m(ServiceConfig.getTitle())
-                .k(message)
-                .h(AppColors.dialogSuccessBackgroundColor)
-                .j(AppDrawables.ic_success, com.solritra.nppmoneytransfer.AppColors.white)
-                .g(false)
-                .s(context.getString(AppStrings.dialog_ok_button))
-                .u(AppColors.dialogSuccessBackgroundColor)
-                .t(com.solritra.nppmoneytransfer.AppColors.white)
-                .r(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a_2() {
+        new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(context)
+                .setTitle(ServiceConfig.getTitle())
+                .setMessage(message)
+                .setColoredCircle(AppColors.dialogSuccessBackgroundColor)
+                .setDialogIconAndColor(AppDrawables.ic_success, com.solritra.nppmoneytransfer.AppColors.white)
+                .setCancelable(false)
+                .setDoneButtonText(context.getString(AppStrings.dialog_ok_button))
+                .setDoneButtonbackgroundColor(AppColors.dialogSuccessBackgroundColor)
+                .setDoneButtonTextColor(com.solritra.nppmoneytransfer.AppColors.white)
+                .setDoneButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                     @Override
-                    public void a() {
+                    public void exec() {
                     }
                 })
-                .n();
+                .show();
 
     }
 

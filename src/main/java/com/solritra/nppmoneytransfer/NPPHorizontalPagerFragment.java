@@ -53,12 +53,12 @@ public class NPPHorizontalPagerFragment extends Fragment {
                     // Both transform callbacks are left empty, so the pager applies only its
                     // built-in scaling to each page.
                     @Override
-                    public void a(View page, float position) {
+                    public void onPreTransform(View page, float position) {
 
                     }
 
                     @Override
-                    public void b(View page, float position) {
+                    public void onPostTransform(View page, float position) {
 
                     }
                 }

@@ -34,8 +34,8 @@ import org.json.JSONObject;
 public class NPPMTRefund extends NPPBasePage implements DatePickerDialog.OnDateSetListener, RecipientListener {
 
     private ViewPager viewPager;
-    private NPPMTCardsClass.CardElevationPageListener cardPageListener;
-    private NPPMTCardsClass.RefundCardAdapter cardsAdapter;
+    private com.solritra.nppmoneytransfer.NPPMTCardsClass.CardElevationPageListener cardPageListener;
+    private com.solritra.nppmoneytransfer.NPPMTCardsClass.RefundCardAdapter cardsAdapter;
     /**
      * The date range is held in static fields, so it is shared by every instance of this screen
      * and outlives a single activity.
@@ -130,7 +130,7 @@ public class NPPMTRefund extends NPPBasePage implements DatePickerDialog.OnDateS
                 // The picker always opens at the date captured in onCreate, not at the currently
                 // selected range.
                 DatePickerDialog dp = DatePickerDialog.newInstance(NPPMTRefund.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-                dp.x(true);
+                dp.setAutoHighlight(true);
                 dp.show(getFragmentManager(), "Datepickerdialog");
             }
         });
@@ -346,10 +346,10 @@ public class NPPMTRefund extends NPPBasePage implements DatePickerDialog.OnDateS
                                             // replacing the previous result set. An empty STMSG
                                             // array still replaces it, leaving the pager with no
                                             // cards.
-                                            cardsAdapter = new NPPMTCardsClass.RefundCardAdapter(NPPMTRefund.this);
+                                            cardsAdapter = new com.solritra.nppmoneytransfer.NPPMTCardsClass.RefundCardAdapter(NPPMTRefund.this);
 
                                             for (int j = 0; j < trnList.size(); j++) {
-                                                cardsAdapter.addCard(new NPPMTCardsClass.RefundDetail(trnList.get(j).getAccountNo(),
+                                                cardsAdapter.addCard(new com.solritra.nppmoneytransfer.NPPMTCardsClass.RefundDetail(trnList.get(j).getAccountNo(),
                                                         trnList.get(j).getBankName(), trnList.get(j).getCustomerName(),
                                                         trnList.get(j).getRecipientId(), trnList.get(j).getBeneficiaryName(),
                                                         trnList.get(j).getRefId(),
@@ -364,7 +364,7 @@ public class NPPMTRefund extends NPPBasePage implements DatePickerDialog.OnDateS
                                             // The page listener takes the adapter, so it is
                                             // created after all cards are added and before being
                                             // attached as the transformer.
-                                            cardPageListener = new NPPMTCardsClass.CardElevationPageListener(viewPager, cardsAdapter);
+                                            cardPageListener = new com.solritra.nppmoneytransfer.NPPMTCardsClass.CardElevationPageListener(viewPager, cardsAdapter);
                                             viewPager.setAdapter(cardsAdapter);
                                             viewPager.setPageTransformer(false, cardPageListener);
                                             // Up to three pages on each side of the current card

@@ -17,9 +17,11 @@ import com.norvalia.AnimatorRes;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ServiceConfig;
 import com.norvalia.MrRequestBuilder;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
-import com.androidnetworking.interfaces.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.borax12.materialdaterangepicker.date.DatePickerDialog;
 import com.solritra.nppmoneytransfer.Beans.TransactionDetail;
 import com.solritra.nppmoneytransfer.NPPMTCardsClass.CardElevationPageListener;
@@ -119,7 +121,7 @@ public class NPPMTReport extends NPPBasePage implements DatePickerDialog.OnDateS
                         DatePickerDialog.newInstance(NPPMTReport.this,
                                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)
                         );
-                datePickerDialog.x(true);
+                datePickerDialog.setAutoHighlight(true);
                 datePickerDialog.setAllowEnterTransitionOverlap(true);
                 datePickerDialog.setAllowReturnTransitionOverlap(true);
                 // This tag must match the lookup in onResume, which reattaches the listener to a
@@ -206,36 +208,36 @@ public class NPPMTReport extends NPPBasePage implements DatePickerDialog.OnDateS
                 BasePage.showWaitDialog(NPPMTReport.this);
 
                 String url = ServiceConfig.getServiceUrl()+"DMRService.asmx";
-                com.androidnetworking.common.a.j req = com.androidnetworking.a.b(url);
+                ANRequest.PostRequestBuilder req = AndroidNetworking.post(url);
 
-                req.w("application/soap+xml");
+                req.setContentType("application/soap+xml");
                 // getBytes uses the platform default charset for the payload.
-                req.u(soapPayload.getBytes());
-                req.z("NPP_TransactionReport");
-                req.y(Priority.HIGH);
+                req.addByteBody(soapPayload.getBytes());
+                req.setTag("NPP_TransactionReport");
+                req.setPriority(Priority.HIGH);
 
-                req.v().p(new p() {
+                req.build().getAsString(new StringRequestListener() {
 
                     @Override
-                    public void a(ANError error) {
+                    public void onError(ANError error) {
 
                         // A nonzero code means the server answered, so its body is logged too;
                         // otherwise only the detail is logged. In both cases the user sees the
                         // generic error.
-                        if (error.b() != 0) {
+                        if (error.getErrorCode() != 0) {
                             // received error from server
-                            Log.d("ReportDebug", "onError errorCode : " + error.b());
-                            Log.d("ReportDebug", "onError errorBody : " + error.a());
-                            Log.d("ReportDebug", "onError errorDetail : " + error.c());
+                            Log.d("ReportDebug", "onError errorCode : " + error.getErrorCode());
+                            Log.d("ReportDebug", "onError errorBody : " + error.getErrorBody());
+                            Log.d("ReportDebug", "onError errorDetail : " + error.getErrorDetail());
                         } else {
-                            Log.d("ReportDebug", "onError errorDetail : " + error.c());
+                            Log.d("ReportDebug", "onError errorDetail : " + error.getErrorDetail());
                         }
 
                         new NPPBasePage().showErrorDialog(NPPMTReport.this, getResources().getString(R.string.common_error));
                     }
 
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
 
                         JSONObject jsonObject;
 

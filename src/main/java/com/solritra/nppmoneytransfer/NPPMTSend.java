@@ -68,8 +68,8 @@ import com.solritra.nppmoneytransfer.Beans.NPPRecepientDetailGeSe;
 import com.solritra.nppmoneytransfer.Interface.RecipientListener;
 import com.solritra.nppmoneytransfer.Interface.ResponseListener;
 import com.solritra.nppmoneytransfer.adapter.BeneficiaryAdapter;
-import com.solritra.nppmoneytransfer.adapter.SplitAmountAdapter;
-import com.solritra.nppmoneytransfer.utils.PidDataParser;
+import com.solritra.nppmoneytransfer.adapter.TransferAdapter;
+import com.solritra.nppmoneytransfer.utils.XmlResponseParser;
 import com.caltenex.permissionmadeeasy.enums.Permission;
 
 import java.io.File;
@@ -93,7 +93,7 @@ import org.json.JSONObject;
  * split transfers up to the per-mode limit. Network replies come back on callbacks and share this
  * activity's fields.
  */
-public class NPPMTSend extends AppCompatActivity implements RecipientListener, com.caltenex.permissionmadeeasy.intefaces.a_2 {
+public class NPPMTSend extends AppCompatActivity implements RecipientListener, com.caltenex.permissionmadeeasy.intefaces.PermissionCallback {
     private final String TAG = NPPMTSend.class.getSimpleName();
     static String senderMobile;
     public static String bankPp = "";
@@ -154,8 +154,8 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
     private int otpPurpose = 0;
     String[] locationPermissions;
     private int locationRequestCode = 5000;
-    private com.dmgdesignuk.locationutils.easylocationutility.a_2 locationUtility;
-    private com.caltenex.permissionmadeeasy.helper.b permissionHelper;
+    private com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility locationUtility;
+    private com.caltenex.permissionmadeeasy.helper.PermissionRequester permissionHelper;
     Spinner kycStatusSpinner;
     Spinner serviceOptionSpinner;
     HashMap<String, String> kycTypeIds, servicePackages;
@@ -182,7 +182,7 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
      */
     private String batchNo = "0";
     private Dialog splitDialog;
-    SplitAmountAdapter splitAdapter;
+    TransferAdapter splitAdapter;
     private double enteredAmount;
     int selectedKycType;
     private Double splitLimit;
@@ -227,7 +227,7 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                 if (senderMobile.isEmpty()) {
                     nppBasePage.showErrorDialog(NPPMTSend.this, "Kindly Provide Sender Mobile No.");
                 } else {
-                    submitButton.R();
+                    submitButton.startLoading();
                     // loginState 0 means no customer is loaded yet, so the button starts a login.
                     // 2 means the server asked for an OTP, so the button submits the OTP instead.
                     // 1 (logged in) does nothing here.
@@ -237,29 +237,29 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
 
                         if (senderOtpField.getText().toString().isEmpty()) {
                             nppBasePage.showErrorDialog(NPPMTSend.this, "Kindly Provide OTP");
-                            submitButton.E();
+                            submitButton.loadingFailed();
                         } else {
                             // Verification uses the number currently in the mobile field, so
                             // editing the field between login and OTP entry sends the new number.
                             String stringData = MrRequestBuilder.buildCodeOtpRequest("NVC", senderMobField.getText().toString(), senderOtpField.getText().toString());
                             String input = BasePage.buildSoapEnvelope(stringData, "NPP_VerifyCustomer");
-                            ANRequest.j androidRequest = AndroidNetworking.b(ServiceConfig.getServiceUrl() + "DMRService.asmx");
-                            androidRequest.w("application/soap+xml");
+                            ANRequest.PostRequestBuilder androidRequest = AndroidNetworking.post(ServiceConfig.getServiceUrl() + "DMRService.asmx");
+                            androidRequest.setContentType("application/soap+xml");
                             androidRequest.addByteBody(input.getBytes());
-                            androidRequest.z("NPP_VerifyCustomer");
+                            androidRequest.setTag("NPP_VerifyCustomer");
                             androidRequest.setPriority(Priority.HIGH);
-                            androidRequest.v().getAsString(new StringRequestListener() {
+                            androidRequest.build().getAsString(new StringRequestListener() {
                                 @Override
                                 public void onError(ANError anError) {
-                                    if (anError.b() != 0) {
-                                        Log.d(TAG, "onError errorCode : " + anError.b());
-                                        Log.d(TAG, "onError errorBody : " + anError.a());
-                                        Log.d(TAG, "onError errorDetail : " + anError.c());
+                                    if (anError.getErrorCode() != 0) {
+                                        Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
+                                        Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
+                                        Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                                     } else {
-                                        Log.d(TAG, "onError errorDetail : " + anError.c());
+                                        Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                                     }
                                     BasePage.dismissWaitDialog();
-                                    submitButton.E();
+                                    submitButton.loadingFailed();
                                     nppBasePage.showErrorDialog(NPPMTSend.this, NPPMTSend.this.getResources().getString(R.string.common_error));
                                 }
 
@@ -270,13 +270,13 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                                     if (!response.isEmpty()) {
                                         try {
                                             BasePage.dismissWaitDialog();
-                                            submitButton.F();
+                                            submitButton.loadingSuccessful();
                                             // The success state is shown for two seconds before
                                             // the button goes back to its normal state.
                                             submitButton.postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    submitButton.M();
+                                                    submitButton.reset();
                                                 }
                                             }, 2000);
                                             // The server wraps its JSON inside a SOAP envelope.
@@ -361,7 +361,7 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                             String modeDesc;
                             if (sendAmount.isEmpty()) {
                                 nppBasePage.showErrorDialog(NPPMTSend.this, "Kindly Enter Amount");
-                            } else if (!sendPin.equals(ResponseStatus.getSmsPin())) {
+                            } else if (!sendPin.equals(ResponseStatus.getSmsPassword())) {
                                 nppBasePage.showErrorDialog(NPPMTSend.this, "Kindly Check SMS Pin");
                             } else {
                                 // Mode 1 is IMPS and mode 2 is NEFT. The same numbers are sent to
@@ -377,7 +377,7 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                                 // selectedRecipient is set by onFailure when the dialog opens.
                                 // Cancel sets it back to null, so this path relies on the dialog
                                 // having been opened from a recipient.
-                                showSplitTransferDialog(selectedRecipient.getRecipientName(), selectedRecipient.getBankName(), selectedRecipient.getAccountNo(), selectedRecipient.getRecipientMobile(), modeDesc, chargeMessage, sendAmount, mode);
+                                showSplitTransferDialog(selectedRecipient.getName(), selectedRecipient.getBank(), selectedRecipient.getAcno(), selectedRecipient.getMobile(), modeDesc, chargeMessage, sendAmount, mode);
                             }
                         }
                     }
@@ -395,7 +395,7 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                     summaryNameText.setText("");
                     summaryAccountText.setText("");
                     impsRadio.setChecked(true);
-                    sendMoneyDialog.a();
+                    sendMoneyDialog.dismiss();
                 }
             });
         } catch (Exception e) {
@@ -488,21 +488,21 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
 
                         String input = BasePage.buildSoapEnvelope(stringData, "NPP_CustomerEnroll");
                         BasePage.showWaitDialog(NPPMTSend.this);
-                        ANRequest.j androidRequest = AndroidNetworking.b(ServiceConfig.getServiceUrl() + "DMRService.asmx");
-                        androidRequest.w("application/soap+xml");
+                        ANRequest.PostRequestBuilder androidRequest = AndroidNetworking.post(ServiceConfig.getServiceUrl() + "DMRService.asmx");
+                        androidRequest.setContentType("application/soap+xml");
                         androidRequest.addByteBody(input.getBytes());
-                        androidRequest.z("NPP_CustomerEnroll");
+                        androidRequest.setTag("NPP_CustomerEnroll");
                         androidRequest.setPriority(Priority.HIGH);
-                        androidRequest.v().getAsString(new StringRequestListener() {
+                        androidRequest.build().getAsString(new StringRequestListener() {
                             @Override
                             public void onError(ANError anError) {
                                 BasePage.dismissWaitDialog();
-                                if (anError.b() != 0) {
-                                    Log.d(TAG, "onError errorCode : " + anError.b());
-                                    Log.d(TAG, "onError errorBody : " + anError.a());
-                                    Log.d(TAG, "onError errorDetail : " + anError.c());
+                                if (anError.getErrorCode() != 0) {
+                                    Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
+                                    Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
+                                    Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                                 } else {
-                                    Log.d(TAG, "onError errorDetail : " + anError.c());
+                                    Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                                 }
                                 nppBasePage.showErrorDialog(NPPMTSend.this, NPPMTSend.this.getResources().getString(R.string.common_error));
                             }
@@ -527,39 +527,39 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                                             // customer rather than a beneficiary deletion.
                                             otpPurpose = 1;
                                             registerMobileField.setText("");
-                                            registrationDialog.a();
+                                            registrationDialog.dismiss();
                                             if (otpRequired == 1) {
                                                 otpPurpose = 1;
 
                                                 BottomDialog.Builder dialogBuilder = new BottomDialog.Builder(NPPMTSend.this);
-                                                dialogBuilder.e("Add Customer OTP");
-                                                dialogBuilder.d(ServiceConfig.getDialogIcon());
-                                                dialogBuilder.b(false);
+                                                dialogBuilder.setTitle("Add Customer OTP");
+                                                dialogBuilder.setIcon(ServiceConfig.getDialogIcon());
+                                                dialogBuilder.setCancelable(false);
                                                 dialogBuilder.setCustomView(otpView);
-                                                otpDialog = dialogBuilder.a();
-                                                otpDialog.c();
+                                                otpDialog = dialogBuilder.build();
+                                                otpDialog.show();
                                             } else {
                                                 // No OTP is pending. The success dialog's OK button
                                                 // logs the new customer in directly.
                                                 otpPurpose = 0;
-                                                com.awesomedialog.blennersilva.awesomedialoglibrary.d alertDialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(NPPMTSend.this);
-                                                alertDialog.m(ServiceConfig.getDialogTitle());
-                                                alertDialog.k(dataObject.getString("STMSG"));
-                                                alertDialog.h(R.color.dialogSuccessBackgroundColor);
-                                                alertDialog.j(R.drawable.ic_success, R.color.white);
-                                                alertDialog.g(false);
-                                                alertDialog.s(NPPMTSend.this.getString(R.string.dialog_ok_button));
-                                                alertDialog.u(R.color.dialogSuccessBackgroundColor);
-                                                alertDialog.t(R.color.white);
-                                                alertDialog.r(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a_2() {
+                                                com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog alertDialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(NPPMTSend.this);
+                                                alertDialog.setTitle(ServiceConfig.getDialogTitle());
+                                                alertDialog.setMessage(dataObject.getString("STMSG"));
+                                                alertDialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+                                                alertDialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+                                                alertDialog.setCancelable(false);
+                                                alertDialog.setDoneButtonText(NPPMTSend.this.getString(R.string.dialog_ok_button));
+                                                alertDialog.setDoneButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                                                alertDialog.setDoneButtonTextColor(R.color.white);
+                                                alertDialog.setDoneButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                     @Override
-                                                    public void a() {
-                                                        submitButton.R();
+                                                    public void exec() {
+                                                        submitButton.startLoading();
                                                         senderMobField.setText(registerMobile);
                                                         loginCustomer(registerMobile);
                                                     }
                                                 });
-                                                alertDialog.n();
+                                                alertDialog.show();
                                             }
                                         } else {
                                             nppBasePage.showErrorDialog(NPPMTSend.this, dataObject.getString("STMSG"));
@@ -592,7 +592,7 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                     // Selection goes back to the first state rather than the retailer's own state
                     // that was picked at startup.
                     stateSpinner.setSelection(0);
-                    registrationDialog.a();
+                    registrationDialog.dismiss();
                     otpPurpose = 0;
                 }
             });
@@ -615,7 +615,7 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                 public void onClick(View v) {
                     beneficiaryOtpField.setText("");
                     resendDbOtpText.setEnabled(true);
-                    otpDialog.a();
+                    otpDialog.dismiss();
                 }
             });
             save.setOnClickListener(new View.OnClickListener() {
@@ -637,20 +637,20 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                             action = "NPP_SubmitDBOTP";
                         }
                         String input = BasePage.buildSoapEnvelope(stringData, action);
-                        ANRequest.j androidRequest = AndroidNetworking.b(ServiceConfig.getServiceUrl() + "DMRService.asmx");
-                        androidRequest.w("application/soap+xml");
+                        ANRequest.PostRequestBuilder androidRequest = AndroidNetworking.post(ServiceConfig.getServiceUrl() + "DMRService.asmx");
+                        androidRequest.setContentType("application/soap+xml");
                         androidRequest.addByteBody(input.getBytes());
-                        androidRequest.z(action);
+                        androidRequest.setTag(action);
                         androidRequest.setPriority(Priority.HIGH);
-                        androidRequest.v().getAsString(new StringRequestListener() {
+                        androidRequest.build().getAsString(new StringRequestListener() {
                             @Override
                             public void onError(ANError anError) {
-                                if (anError.b() != 0) {
-                                    Log.d(TAG, "onError errorCode : " + anError.b());
-                                    Log.d(TAG, "onError errorBody : " + anError.a());
-                                    Log.d(TAG, "onError errorDetail : " + anError.c());
+                                if (anError.getErrorCode() != 0) {
+                                    Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
+                                    Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
+                                    Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                                 } else {
-                                    Log.d(TAG, "onError errorDetail : " + anError.c());
+                                    Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                                 }
                                 BasePage.dismissWaitDialog();
                                 nppBasePage.showErrorDialog(NPPMTSend.this, NPPMTSend.this.getResources().getString(R.string.common_error));
@@ -670,7 +670,7 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                                         int status = dataObject.getInt("STCODE");
 
                                         if (status == 0) {
-                                            otpDialog.a();
+                                            otpDialog.dismiss();
                                             if (otpPurpose == 1) {
                                                 nppBasePage.showSuccessDialog(NPPMTSend.this, dataObject.getString("STMSG"));
                                                 loginCustomer(senderMobField.getText().toString());
@@ -686,28 +686,28 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                                                     for (int i = 0; i < array.length(); i++) {
                                                         JSONObject dataObject1 = array.getJSONObject(i);
                                                         NPPRecepientDetailGeSe recepient = new NPPRecepientDetailGeSe();
-                                                        recepient.setRecipientNo(dataObject1.getString("RNO"));
-                                                        recepient.setRecipientId(dataObject1.getString("RID"));
-                                                        recepient.setRecipientName(dataObject1.getString("RNM"));
-                                                        recepient.setRecipientMobile(dataObject1.getString("RMNO"));
-                                                        recepient.setBankName(dataObject1.getString("RBNM"));
+                                                        recepient.setRecpNo(dataObject1.getString("RNO"));
+                                                        recepient.setRecpId(dataObject1.getString("RID"));
+                                                        recepient.setName(dataObject1.getString("RNM"));
+                                                        recepient.setMobile(dataObject1.getString("RMNO"));
+                                                        recepient.setBank(dataObject1.getString("RBNM"));
                                                         recepient.setIfsc(dataObject1.getString("RIFSC"));
-                                                        recepient.setAccountNo(dataObject1.getString("RACNO"));
-                                                        recepient.setAccountStatus(dataObject1.getInt("ASTATUS"));
+                                                        recepient.setAcno(dataObject1.getString("RACNO"));
+                                                        recepient.setVerified(dataObject1.getInt("ASTATUS"));
                                                         recipients.add(recepient);
                                                     }
                                                 } else if (object instanceof JSONObject) {
                                                     JSONObject dataObject1 = dataObject.getJSONObject("STMSG");
                                                     if (dataObject1.has("RNO")) {
                                                         NPPRecepientDetailGeSe recepient = new NPPRecepientDetailGeSe();
-                                                        recepient.setRecipientNo(dataObject1.getString("RNO"));
-                                                        recepient.setRecipientId(dataObject1.getString("RID"));
-                                                        recepient.setRecipientName(dataObject1.getString("RNM"));
-                                                        recepient.setRecipientMobile(dataObject1.getString("RMNO"));
-                                                        recepient.setBankName(dataObject1.getString("RBNM"));
+                                                        recepient.setRecpNo(dataObject1.getString("RNO"));
+                                                        recepient.setRecpId(dataObject1.getString("RID"));
+                                                        recepient.setName(dataObject1.getString("RNM"));
+                                                        recepient.setMobile(dataObject1.getString("RMNO"));
+                                                        recepient.setBank(dataObject1.getString("RBNM"));
                                                         recepient.setIfsc(dataObject1.getString("RIFSC"));
-                                                        recepient.setAccountNo(dataObject1.getString("RACNO"));
-                                                        recepient.setAccountStatus(dataObject1.getInt("ASTATUS"));
+                                                        recepient.setAcno(dataObject1.getString("RACNO"));
+                                                        recepient.setVerified(dataObject1.getInt("ASTATUS"));
                                                         recipients.add(recepient);
                                                     }
                                                 }
@@ -724,7 +724,7 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                                             }
                                         } else if (status == 4) {
                                             kycRetry = true;
-                                            otpDialog.a();
+                                            otpDialog.dismiss();
                                             showKycDialog(senderMobile);
                                         } else {
                                             nppBasePage.showErrorDialog(NPPMTSend.this, dataObject.getString("STMSG"));
@@ -956,20 +956,20 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
      */
     private void resendOtp(String input, String action) {
         try {
-            ANRequest.j androidRequest = AndroidNetworking.b(ServiceConfig.getServiceUrl() + "DMRService.asmx");
-            androidRequest.w("application/soap+xml");
+            ANRequest.PostRequestBuilder androidRequest = AndroidNetworking.post(ServiceConfig.getServiceUrl() + "DMRService.asmx");
+            androidRequest.setContentType("application/soap+xml");
             androidRequest.addByteBody(input.getBytes());
-            androidRequest.z(action);
+            androidRequest.setTag(action);
             androidRequest.setPriority(Priority.HIGH);
-            androidRequest.v().getAsString(new StringRequestListener() {
+            androidRequest.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError anError) {
-                    if (anError.b() != 0) {
-                        Log.d(TAG, "onError errorCode : " + anError.b());
-                        Log.d(TAG, "onError errorBody : " + anError.a());
-                        Log.d(TAG, "onError errorDetail : " + anError.c());
+                    if (anError.getErrorCode() != 0) {
+                        Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
+                        Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
+                        Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                     } else {
-                        Log.d(TAG, "onError errorDetail : " + anError.c());
+                        Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                     }
                     BasePage.dismissWaitDialog();
                     nppBasePage.showErrorDialog(NPPMTSend.this, NPPMTSend.this.getResources().getString(R.string.common_error));
@@ -1211,7 +1211,7 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                 ResponseStatus.setLatitude(loc.getLatitude() + "");
                 ResponseStatus.setAccuracy(loc.getAccuracy() + "");
             } else {
-                locationUtility = new com.dmgdesignuk.locationutils.easylocationutility.a_2(this);
+                locationUtility = new com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility(this);
                 // Only fine location is asked for from here on. onPermissionsGranted compares
                 // against this shorter array.
                 locationPermissions = new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION};
@@ -1226,28 +1226,28 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
      */
     private void requestLocation(String[] permissions) {
         if (!BasePage.hasPermissions(this, permissions)) {
-            com.caltenex.permissionmadeeasy.helper.b.e option = com.caltenex.permissionmadeeasy.helper.b.a().d(this)
-                    .b(locationRequestCode)
-                    .e(this)
-                    .f(Permission.LOCATION);
-            option.c("Permissions are required for app to work properly");
-            permissionHelper = option.a();
-            permissionHelper.e();
-        } else if (locationUtility.g()) {
-            locationUtility.e(1);
-            locationUtility.f(new com.dmgdesignuk.locationutils.easylocationutility.b() {
+            com.caltenex.permissionmadeeasy.helper.PermissionRequester.RationaleStep option = com.caltenex.permissionmadeeasy.helper.PermissionRequester.builder().activity(this)
+                    .requestCode(locationRequestCode)
+                    .listener(this)
+                    .permissions(Permission.LOCATION);
+            option.rationale("Permissions are required for app to work properly");
+            permissionHelper = option.build();
+            permissionHelper.execute();
+        } else if (locationUtility.canGetLocation()) {
+            locationUtility.checkDeviceSettings(1);
+            locationUtility.requestLocationUpdates(new com.dmgdesignuk.locationutils.easylocationutility.LocationRequestCallback() {
                 @Override
-                public void a(Location location) {
+                public void onLocationResult(Location location) {
                     ResponseStatus.setLatitude(String.valueOf(location.getLatitude()));
                     ResponseStatus.setLongitude(String.valueOf(location.getLongitude()));
                     ResponseStatus.setAccuracy(String.valueOf(location.getAccuracy()));
                     // Updates stop after the first fix, because only one position is needed for
                     // requests.
-                    locationUtility.i();
+                    locationUtility.stopLocationUpdates();
                 }
 
                 @Override
-                public void b(String status) {
+                public void onFailedRequest(String status) {
 
                 }
             });
@@ -1315,12 +1315,12 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                     balance -= splitLimit;
                     Double splitAmt = splitLimit;
                     ChargeDetail chargeDetail = new ChargeDetail();
-                    chargeDetail.setAmount(splitAmt);
-                    chargeDetail.setCharge(chrg);
-                    chargeDetail.setStatus(0);
-                    chargeDetail.setChargeFetched(false);
-                    chargeDetail.setTransferred(false);
-                    chargeDetail.setMessage("");
+                    chargeDetail.setCharge(splitAmt);
+                    chargeDetail.setCode(chrg);
+                    chargeDetail.reset(0);
+                    chargeDetail.setEnabled(false);
+                    chargeDetail.setVerified(false);
+                    chargeDetail.setName("");
                     chargeDetails.add(chargeDetail);
                 }
                 // The leftover row is added only when some amount remains after the full parts.
@@ -1329,12 +1329,12 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                 if (balance != 0) {
                     Double splitAmt = balance;
                     ChargeDetail chargeDetail = new ChargeDetail();
-                    chargeDetail.setAmount(splitAmt);
-                    chargeDetail.setCharge(chrg);
-                    chargeDetail.setStatus(0);
-                    chargeDetail.setChargeFetched(false);
-                    chargeDetail.setTransferred(false);
-                    chargeDetail.setMessage("");
+                    chargeDetail.setCharge(splitAmt);
+                    chargeDetail.setCode(chrg);
+                    chargeDetail.reset(0);
+                    chargeDetail.setEnabled(false);
+                    chargeDetail.setVerified(false);
+                    chargeDetail.setName("");
                     chargeDetails.add(chargeDetail);
                 }
             } else {
@@ -1343,15 +1343,15 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                 // the leftover in the local balance instead.
                 remainingAmount = remainingAmount - remainingAmount;
                 ChargeDetail chargeDetail = new ChargeDetail();
-                chargeDetail.setAmount(splitAmt);
-                chargeDetail.setCharge(chrg);
-                chargeDetail.setStatus(0);
-                chargeDetail.setChargeFetched(false);
-                chargeDetail.setTransferred(false);
-                chargeDetail.setMessage("");
+                chargeDetail.setCharge(splitAmt);
+                chargeDetail.setCode(chrg);
+                chargeDetail.reset(0);
+                chargeDetail.setEnabled(false);
+                chargeDetail.setVerified(false);
+                chargeDetail.setName("");
                 chargeDetails.add(chargeDetail);
             }
-            splitAdapter = new SplitAmountAdapter(NPPMTSend.this, chargeDetails, R.layout.npp_split_row, 0);
+            splitAdapter = new TransferAdapter(NPPMTSend.this, chargeDetails, R.layout.npp_split_row, 0);
             // Scrolling is turned off so the rows take their full height inside the dialog instead
             // of scrolling on their own.
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(NPPMTSend.this) {
@@ -1371,7 +1371,7 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                 public void onCode(int position) {
                     // The charge is asked for the amount of this row only, not for the whole
                     // entered amount.
-                    String strAmt = String.valueOf(chargeDetails.get(position).getAmount());
+                    String strAmt = String.valueOf(chargeDetails.get(position).getCharge());
                     fetchTransactionCharge(strAmt, mode, false, position);
                 }
 
@@ -1454,25 +1454,25 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
     private void submitCustomerEkyc(String aadhaarNo, String customerNo, int kycType) {
         // Only the customer number, Aadhaar number and PID are escaped. The other values are
         // inserted as they are.
-        String stringData = "<MRREQ><REQTYPE>NCEKYC</REQTYPE><MOBILENO>" + ResponseStatus.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + ResponseStatus.getSmsPin().trim() + "</SMSPWD><CUSTOMERNO>" + xmlEscape(customerNo) + "</CUSTOMERNO><ADRNO>" + xmlEscape(aadhaarNo) + "</ADRNO><PID>" + xmlEscape(pidData) + "</PID><KYCTYP>" + kycType + "</KYCTYP><LT>" + ResponseStatus.getLatitude() + "</LT><LG>" + ResponseStatus.getLongitude() + "</LG><GAC>" + ResponseStatus.getAccuracy() + "</GAC><BNKPP>" + bankPp + "</BNKPP></MRREQ>";
+        String stringData = "<MRREQ><REQTYPE>NCEKYC</REQTYPE><MOBILENO>" + ResponseStatus.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + ResponseStatus.getSmsPassword().trim() + "</SMSPWD><CUSTOMERNO>" + xmlEscape(customerNo) + "</CUSTOMERNO><ADRNO>" + xmlEscape(aadhaarNo) + "</ADRNO><PID>" + xmlEscape(pidData) + "</PID><KYCTYP>" + kycType + "</KYCTYP><LT>" + ResponseStatus.getLatitude() + "</LT><LG>" + ResponseStatus.getLongitude() + "</LG><GAC>" + ResponseStatus.getAccuracy() + "</GAC><BNKPP>" + bankPp + "</BNKPP></MRREQ>";
 
         String input = BasePage.buildSoapEnvelope(stringData, "NPP_CustomerEKYC");
         BasePage.showWaitDialog(NPPMTSend.this);
-        ANRequest.j androidRequest = AndroidNetworking.b(ServiceConfig.getServiceUrl() + "DMRService.asmx");
-        androidRequest.w("application/soap+xml");
+        ANRequest.PostRequestBuilder androidRequest = AndroidNetworking.post(ServiceConfig.getServiceUrl() + "DMRService.asmx");
+        androidRequest.setContentType("application/soap+xml");
         androidRequest.addByteBody(input.getBytes());
-        androidRequest.z("NPP_CustomerEKYC");
+        androidRequest.setTag("NPP_CustomerEKYC");
         androidRequest.setPriority(Priority.HIGH);
-        androidRequest.v().getAsString(new StringRequestListener() {
+        androidRequest.build().getAsString(new StringRequestListener() {
             @Override
             public void onError(ANError anError) {
                 BasePage.dismissWaitDialog();
-                if (anError.b() != 0) {
-                    Log.d(TAG, "onError errorCode : " + anError.b());
-                    Log.d(TAG, "onError errorBody : " + anError.a());
-                    Log.d(TAG, "onError errorDetail : " + anError.c());
+                if (anError.getErrorCode() != 0) {
+                    Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
+                    Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
+                    Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                 } else {
-                    Log.d(TAG, "onError errorDetail : " + anError.c());
+                    Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                 }
                 nppBasePage.showErrorDialog(NPPMTSend.this, NPPMTSend.this.getResources().getString(R.string.common_error));
                 // A failed KYC puts the screen back in the not-logged-in state.
@@ -1501,12 +1501,12 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                                 kycDialog.dismiss();
                             }
                             BottomDialog.Builder dialogBuilder = new BottomDialog.Builder(NPPMTSend.this);
-                            dialogBuilder.e(getResources().getString(R.string.ntd_registration));
-                            dialogBuilder.d(ServiceConfig.getDialogIcon());
-                            dialogBuilder.b(false);
+                            dialogBuilder.setTitle(getResources().getString(R.string.ntd_registration));
+                            dialogBuilder.setIcon(ServiceConfig.getDialogIcon());
+                            dialogBuilder.setCancelable(false);
                             dialogBuilder.setCustomView(registrationView);
-                            registrationDialog = dialogBuilder.a();
-                            registrationDialog.c();
+                            registrationDialog = dialogBuilder.build();
+                            registrationDialog.show();
 
                         } else {
                             nppBasePage.showErrorDialog(NPPMTSend.this, dataObject.getString("STMSG"));
@@ -1540,22 +1540,22 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
     private void loginCustomer(String mobileNo) {
         String stringData = MrRequestBuilder.buildCodeLocationRequest("NCSL", mobileNo);
         String input = BasePage.buildSoapEnvelope(stringData, "NPP_CustomerLogin");
-        ANRequest.j androidRequest = AndroidNetworking.b(ServiceConfig.getServiceUrl() + "DMRService.asmx");
-        androidRequest.w("application/soap+xml");
+        ANRequest.PostRequestBuilder androidRequest = AndroidNetworking.post(ServiceConfig.getServiceUrl() + "DMRService.asmx");
+        androidRequest.setContentType("application/soap+xml");
         androidRequest.addByteBody(input.getBytes());
-        androidRequest.z("NPP_CustomerLogin");
+        androidRequest.setTag("NPP_CustomerLogin");
         androidRequest.setPriority(Priority.HIGH);
-        androidRequest.v().getAsString(new StringRequestListener() {
+        androidRequest.build().getAsString(new StringRequestListener() {
             @Override
             public void onError(ANError anError) {
-                if (anError.b() != 0) {
-                    Log.d(TAG, "onError errorCode : " + anError.b());
-                    Log.d(TAG, "onError errorBody : " + anError.a());
-                    Log.d(TAG, "onError errorDetail : " + anError.c());
+                if (anError.getErrorCode() != 0) {
+                    Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
+                    Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
+                    Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                 } else {
-                    Log.d(TAG, "onError errorDetail : " + anError.c());
+                    Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                 }
-                submitButton.E();
+                submitButton.loadingFailed();
                 nppBasePage.showErrorDialog(NPPMTSend.this, NPPMTSend.this.getResources().getString(R.string.common_error));
                 loginState = 0;
             }
@@ -1569,11 +1569,11 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                         JSONObject dataObject = jsonObject.getJSONObject("MRRESP");
                         int status = dataObject.getInt("STCODE");
                         if (status == 0) {
-                            submitButton.F();
+                            submitButton.loadingSuccessful();
                             submitButton.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    submitButton.M();
+                                    submitButton.reset();
                                 }
                             }, 2000);
                             // loginState 1 marks the customer as logged in, so later button
@@ -1608,14 +1608,14 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                                     for (int i = 0; i < recipientArray.length(); i++) {
                                         JSONObject dataObject1 = recipientArray.getJSONObject(i);
                                         NPPRecepientDetailGeSe recepient = new NPPRecepientDetailGeSe();
-                                        recepient.setRecipientNo(dataObject1.getString("RNO"));
-                                        recepient.setRecipientId(dataObject1.getString("RID"));
-                                        recepient.setRecipientName(dataObject1.getString("RNM"));
-                                        recepient.setRecipientMobile(dataObject1.getString("RMNO"));
-                                        recepient.setBankName(dataObject1.getString("RBNM"));
+                                        recepient.setRecpNo(dataObject1.getString("RNO"));
+                                        recepient.setRecpId(dataObject1.getString("RID"));
+                                        recepient.setName(dataObject1.getString("RNM"));
+                                        recepient.setMobile(dataObject1.getString("RMNO"));
+                                        recepient.setBank(dataObject1.getString("RBNM"));
                                         recepient.setIfsc(dataObject1.getString("RIFSC"));
-                                        recepient.setAccountNo(dataObject1.getString("RACNO"));
-                                        recepient.setAccountStatus(dataObject1.getInt("ASTATUS"));
+                                        recepient.setAcno(dataObject1.getString("RACNO"));
+                                        recepient.setVerified(dataObject1.getInt("ASTATUS"));
                                         // Recipients are appended, not replaced. Callers that log
                                         // in again clear the list first so entries are not
                                         // duplicated.
@@ -1624,14 +1624,14 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                                 } else if (jsonobject instanceof JSONObject) {
                                     JSONObject recepient1 = objectData.getJSONObject("RECP");
                                     NPPRecepientDetailGeSe recepient = new NPPRecepientDetailGeSe();
-                                    recepient.setRecipientNo(recepient1.getString("RNO"));
-                                    recepient.setRecipientId(recepient1.getString("RID"));
-                                    recepient.setRecipientName(recepient1.getString("RNM"));
-                                    recepient.setRecipientMobile(recepient1.getString("RMNO"));
-                                    recepient.setBankName(recepient1.getString("RBNM"));
+                                    recepient.setRecpNo(recepient1.getString("RNO"));
+                                    recepient.setRecpId(recepient1.getString("RID"));
+                                    recepient.setName(recepient1.getString("RNM"));
+                                    recepient.setMobile(recepient1.getString("RMNO"));
+                                    recepient.setBank(recepient1.getString("RBNM"));
                                     recepient.setIfsc(recepient1.getString("RIFSC"));
-                                    recepient.setAccountNo(recepient1.getString("RACNO"));
-                                    recepient.setAccountStatus(recepient1.getInt("ASTATUS"));
+                                    recepient.setAcno(recepient1.getString("RACNO"));
+                                    recepient.setVerified(recepient1.getInt("ASTATUS"));
                                     recipients.add(recepient);
                                 }
 
@@ -1650,30 +1650,30 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                             senderDetailLayout.setVisibility(View.VISIBLE);
 
                         } else if (status == 2) {
-                            submitButton.E();
-                            com.awesomedialog.blennersilva.awesomedialoglibrary.b alertDialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.b(NPPMTSend.this);
-                            alertDialog.m(ServiceConfig.getDialogTitle());
-                            alertDialog.k(dataObject.getString("STMSG"));
-                            alertDialog.h(R.color.dialogErrorBackgroundColor);
-                            alertDialog.j(R.drawable.ic_dialog_error, R.color.white);
-                            alertDialog.g(true);
-                            alertDialog.q(getString(R.string.dialog_ok_button));
-                            alertDialog.p(R.color.dialogErrorBackgroundColor);
-                            alertDialog.q(getString(R.string.dialog_ok_button));
-                            alertDialog.r(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a_2() {
+                            submitButton.loadingFailed();
+                            com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog alertDialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog(NPPMTSend.this);
+                            alertDialog.setTitle(ServiceConfig.getDialogTitle());
+                            alertDialog.setMessage(dataObject.getString("STMSG"));
+                            alertDialog.setColoredCircle(R.color.dialogErrorBackgroundColor);
+                            alertDialog.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white);
+                            alertDialog.setCancelable(true);
+                            alertDialog.setButtonText(getString(R.string.dialog_ok_button));
+                            alertDialog.setButtonBackgroundColor(R.color.dialogErrorBackgroundColor);
+                            alertDialog.setButtonText(getString(R.string.dialog_ok_button));
+                            alertDialog.setErrorButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                 @Override
-                                public void a() {
+                                public void exec() {
                                     registerMobileField.setText(mobileNo);
                                     BottomDialog.Builder dialogBuilder = new BottomDialog.Builder(NPPMTSend.this);
-                                    dialogBuilder.e(getResources().getString(R.string.ntd_registration));
-                                    dialogBuilder.d(ServiceConfig.getDialogIcon());
-                                    dialogBuilder.b(false);
+                                    dialogBuilder.setTitle(getResources().getString(R.string.ntd_registration));
+                                    dialogBuilder.setIcon(ServiceConfig.getDialogIcon());
+                                    dialogBuilder.setCancelable(false);
                                     dialogBuilder.setCustomView(registrationView);
-                                    registrationDialog = dialogBuilder.a();
-                                    registrationDialog.c();
+                                    registrationDialog = dialogBuilder.build();
+                                    registrationDialog.show();
                                 }
                             });
-                            alertDialog.n();
+                            alertDialog.show();
                         } else if (status == 3) {
                             senderOtpField.setVisibility(View.VISIBLE);
                             resendOtpText.setVisibility(View.VISIBLE);
@@ -1682,20 +1682,20 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                             String stringData1 = MrRequestBuilder.buildCodeLocationRequest("NRCOTP", senderMobField.getText().toString());
                             String input1 = BasePage.buildSoapEnvelope(stringData1, "NPP_ResendCOTP");
                             resendOtp(input1, "NPP_ResendCOTP");
-                            submitButton.E();
+                            submitButton.loadingFailed();
                         } else if (status == 4) {
                             // Status 4 means KYC is needed before login can continue.
-                            submitButton.A();
+                            submitButton.cancelLoading();
                             showKycDialog(mobileNo);
                         } else {
-                            submitButton.E();
+                            submitButton.loadingFailed();
                             nppBasePage.showErrorDialog(NPPMTSend.this, dataObject.getString("STMSG"));
                             senderInputLayout.setVisibility(View.VISIBLE);
                             senderDetailLayout.setVisibility(View.GONE);
                         }
 
                     } catch (Exception ex) {
-                        submitButton.E();
+                        submitButton.loadingFailed();
                         ex.printStackTrace();
                         nppBasePage.showErrorDialog(NPPMTSend.this, NPPMTSend.this.getResources().getString(R.string.common_error));
                         loginState = 0;
@@ -1719,37 +1719,37 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                 BasePage.showWaitDialog(NPPMTSend.this);
                 // Only the amount, PID and OTP are XML-escaped here. The other values are inserted
                 // as they are, so they must not contain markup characters.
-                String stringData = "<MRREQ><REQTYPE>NTR</REQTYPE><MOBILENO>" + ResponseStatus.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + ResponseStatus.getSmsPin().trim() + "</SMSPWD><CM>" +
-                        senderPreferences.readString(SenderPreferences.senderMobNoKey, "") + "</CM><RNO>" + selectedRecipient.getRecipientNo() + "</RNO><AMT>" + String.valueOf(chargeDetails.get(position).getAmount()) + "</AMT><BAMT>" +
+                String stringData = "<MRREQ><REQTYPE>NTR</REQTYPE><MOBILENO>" + ResponseStatus.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + ResponseStatus.getSmsPassword().trim() + "</SMSPWD><CM>" +
+                        senderPreferences.readString(SenderPreferences.senderMobNoKey, "") + "</CM><RNO>" + selectedRecipient.getRecpNo() + "</RNO><AMT>" + String.valueOf(chargeDetails.get(position).getCharge()) + "</AMT><BAMT>" +
                         xmlEscape(amount) + "</BAMT><BATCHNO>" + batchNo + "</BATCHNO><MODE>" + mode + "</MODE><LG>" + ResponseStatus.getLongitude() + "</LG><LT>" +
                         ResponseStatus.getLatitude() + "</LT><GAC>" + ResponseStatus.getAccuracy() + "</GAC><PID>" + xmlEscape(pid) + "</PID><OTPREF>" + otpReference + "</OTPREF><OTP>" + xmlEscape(otp) + "</OTP><KYCTYPE>" + kycType + "</KYCTYPE><BNKPP>" + bankPp + "</BNKPP><TMOD>APP</TMOD></MRREQ>";
                 String input = BasePage.buildSoapEnvelope(stringData, "NPP_TransactionRequest");
                 // The transfer request gets its own client with three-minute timeouts, because a
                 // bank transfer can take much longer to answer than the lookup calls that use the
                 // default client.
-                OkHttpClient.Builder builder = new OkHttpClient().y();
-                builder.d(3, TimeUnit.MINUTES);
-                builder.I(3, TimeUnit.MINUTES);
-                builder.J(3, TimeUnit.MINUTES);
-                OkHttpClient client = builder.b();
-                ANRequest.j androidRequest = AndroidNetworking.b(ServiceConfig.getServiceUrl() + "DMRService.asmx");
-                androidRequest.w("application/soap+xml");
+                OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+                builder.connectTimeout(3, TimeUnit.MINUTES);
+                builder.readTimeout(3, TimeUnit.MINUTES);
+                builder.writeTimeout(3, TimeUnit.MINUTES);
+                OkHttpClient client = builder.build();
+                ANRequest.PostRequestBuilder androidRequest = AndroidNetworking.post(ServiceConfig.getServiceUrl() + "DMRService.asmx");
+                androidRequest.setContentType("application/soap+xml");
                 androidRequest.addByteBody(input.getBytes());
-                androidRequest.z("NPP_TransactionRequest");
+                androidRequest.setTag("NPP_TransactionRequest");
                 androidRequest.setPriority(Priority.HIGH);
                 androidRequest.setOkHttpClient(client);
-                androidRequest.v().getAsString(new StringRequestListener() {
+                androidRequest.build().getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
                         // A failed request resets the batch, so the next part starts a new batch
                         // instead of joining one that may not exist on the server.
                         batchNo = "0";
-                        if (anError.b() != 0) {
-                            Log.d(TAG, "onError errorCode : " + anError.b());
-                            Log.d(TAG, "onError errorBody : " + anError.a());
-                            Log.d(TAG, "onError errorDetail : " + anError.c());
+                        if (anError.getErrorCode() != 0) {
+                            Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
+                            Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
+                            Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                         } else {
-                            Log.d(TAG, "onError errorDetail : " + anError.c());
+                            Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                         }
                         BasePage.dismissWaitDialog();
                         nppBasePage.showErrorDialog(NPPMTSend.this, NPPMTSend.this.getResources().getString(R.string.common_error));
@@ -1778,8 +1778,8 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                                         // list. The adapter uses it to know how many parts have
                                         // gone through.
                                         successCount = successCount + 1;
-                                        chargeDetails.get(position).setTransferred(true);
-                                        chargeDetails.get(position).setMessage(dataObject.getString("STMSG"));
+                                        chargeDetails.get(position).setVerified(true);
+                                        chargeDetails.get(position).setName(dataObject.getString("STMSG"));
                                         splitAdapter.updateItems(successCount, chargeDetails);
                                     }
 
@@ -1815,21 +1815,21 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
         try {
             BasePage.showWaitDialog(this);
             String envelope = BasePage.buildSoapEnvelope(MrRequestBuilder.buildAmountRequest("NGTC", amount, mode, senderPreferences.readString(SenderPreferences.senderMobNoKey, "")
-                    , selectedRecipient.getRecipientNo(), ResponseStatus.getLongitude(), ResponseStatus.getLatitude(), ResponseStatus.getAccuracy()), "NPP_GetTransactionCharge");
-            ANRequest.j androidRequest = AndroidNetworking.b(ServiceConfig.getServiceUrl() + "DMRService.asmx");
-            androidRequest.w("application/soap+xml");
+                    , selectedRecipient.getRecpNo(), ResponseStatus.getLongitude(), ResponseStatus.getLatitude(), ResponseStatus.getAccuracy()), "NPP_GetTransactionCharge");
+            ANRequest.PostRequestBuilder androidRequest = AndroidNetworking.post(ServiceConfig.getServiceUrl() + "DMRService.asmx");
+            androidRequest.setContentType("application/soap+xml");
             androidRequest.addByteBody(envelope.getBytes());
-            androidRequest.z("NPP_GetTransactionCharge");
+            androidRequest.setTag("NPP_GetTransactionCharge");
             androidRequest.setPriority(Priority.HIGH);
-            androidRequest.v().getAsString(new StringRequestListener() {
+            androidRequest.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError anError) {
-                    if (anError.b() != 0) {
-                        Log.d(TAG, "onError errorCode : " + anError.b());
-                        Log.d(TAG, "onError errorBody : " + anError.a());
-                        Log.d(TAG, "onError errorDetail : " + anError.c());
+                    if (anError.getErrorCode() != 0) {
+                        Log.d(TAG, "onError errorCode : " + anError.getErrorCode());
+                        Log.d(TAG, "onError errorBody : " + anError.getErrorBody());
+                        Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                     } else {
-                        Log.d(TAG, "onError errorDetail : " + anError.c());
+                        Log.d(TAG, "onError errorDetail : " + anError.getErrorDetail());
                     }
                     BasePage.dismissWaitDialog();
                     nppBasePage.showErrorDialog(NPPMTSend.this, NPPMTSend.this.getResources().getString(R.string.common_error));
@@ -1854,10 +1854,10 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                                 // overwrites it, so each row's transfer must follow its own charge
                                 // lookup.
                                 otpReference = dataObject.getString("OTPREF");
-                                String summary = "Recpient Name : " + selectedRecipient.getRecipientName() + "\n" +
-                                        "Bank Name : " + selectedRecipient.getBankName() + "\n" +
-                                        "A/c no : " + selectedRecipient.getAccountNo() + "\n" +
-                                        "Mobile No : " + selectedRecipient.getRecipientMobile() + "\n" +
+                                String summary = "Recpient Name : " + selectedRecipient.getName() + "\n" +
+                                        "Bank Name : " + selectedRecipient.getBank() + "\n" +
+                                        "A/c no : " + selectedRecipient.getAcno() + "\n" +
+                                        "Mobile No : " + selectedRecipient.getMobile() + "\n" +
                                         "Amount : " + amount + "\n" +
                                         "TrnMode : " + modeName + "\n" +
                                         "Charge : " + chargeMessage;
@@ -1868,8 +1868,8 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                                     // Marking the row as fetched lets the adapter move that row on
                                     // to OTP entry. The position is passed so that only that row
                                     // changes.
-                                    chargeDetails.get(position).setChargeFetched(true);
-                                    chargeDetails.get(position).setCharge(chargeMessage);
+                                    chargeDetails.get(position).setEnabled(true);
+                                    chargeDetails.get(position).setCode(chargeMessage);
                                     splitAdapter.updateItems(position, chargeDetails);
                                 }
                             } else {
@@ -1910,12 +1910,12 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                 otpPurpose = 2;
                 beneficiaryOtpField.setText(otp);
                 BottomDialog.Builder dialogBuilder = new BottomDialog.Builder(this);
-                dialogBuilder.e("Delete Beneficiary OTP");
-                dialogBuilder.d(ServiceConfig.getDialogIcon());
-                dialogBuilder.b(false);
+                dialogBuilder.setTitle("Delete Beneficiary OTP");
+                dialogBuilder.setIcon(ServiceConfig.getDialogIcon());
+                dialogBuilder.setCancelable(false);
                 dialogBuilder.setCustomView(otpView);
-                otpDialog = dialogBuilder.a();
-                otpDialog.c();
+                otpDialog = dialogBuilder.build();
+                otpDialog.show();
             } else {
                 otpPurpose = 0;
                 nppBasePage.showSuccessDialog(NPPMTSend.this, "Beneficiary Deleted Successfully");
@@ -1984,20 +1984,20 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
             // The position indexes this activity's recipient list, so it must match the adapter's
             // order.
             selectedRecipient = recipients.get(position);
-            summaryNameText.setText(selectedRecipient.getRecipientName() + " - " + selectedRecipient.getRecipientMobile());
-            summaryAccountText.setText(selectedRecipient.getBankName() + " - " + selectedRecipient.getAccountNo());
+            summaryNameText.setText(selectedRecipient.getName() + " - " + selectedRecipient.getMobile());
+            summaryAccountText.setText(selectedRecipient.getBank() + " - " + selectedRecipient.getAcno());
             BottomDialog.Builder dialogBuilder = new BottomDialog.Builder(NPPMTSend.this);
-            dialogBuilder.e(getResources().getString(R.string.ntd_send_money));
-            dialogBuilder.d(ServiceConfig.getDialogIcon());
-            dialogBuilder.b(false);
+            dialogBuilder.setTitle(getResources().getString(R.string.ntd_send_money));
+            dialogBuilder.setIcon(ServiceConfig.getDialogIcon());
+            dialogBuilder.setCancelable(false);
             dialogBuilder.setCustomView(sendDetailView);
-            sendMoneyDialog = dialogBuilder.a();
-            sendMoneyDialog.c();
+            sendMoneyDialog = dialogBuilder.build();
+            sendMoneyDialog.show();
         }
     }
 
     @Override
-    public void n(int requestCode, ArrayList<String> grantedPermissions) {
+    public void onPermissionsGranted(int requestCode, ArrayList<String> grantedPermissions) {
         if (locationPermissions.length == grantedPermissions.size()) {
             requestLocation(locationPermissions);
         }
@@ -2129,7 +2129,7 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
             if (pidData.isEmpty()) {
                 BasePage.showAlert(NPPMTSend.this, "Empty data capture , please try again", R.drawable.error);
             } else {
-                Pair<String, String> extractedXml = PidDataParser.parse(pidData);
+                Pair<String, String> extractedXml = XmlResponseParser.parseResponse(pidData);
                 if (extractedXml != null) {
                     String errCode = extractedXml.first;
                     String errInfo = extractedXml.second;
@@ -2172,7 +2172,7 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
             if (pidData.isEmpty()) {
                 BasePage.showAlert(NPPMTSend.this, "Empty data capture , please try again", R.drawable.error);
             } else {
-                Pair<String, String> extractedXml = PidDataParser.parse(pidData);
+                Pair<String, String> extractedXml = XmlResponseParser.parseResponse(pidData);
                 if (extractedXml != null) {
                     String errCode = extractedXml.first;
                     String errInfo = extractedXml.second;

@@ -16,36 +16,36 @@ class x implements Report {
 
     public x(String id, File[] files) {
         this.a = files;
-        // Takes its own copy of m0.g at construction, so later changes to that map are not seen
+        // Takes its own copy of the header map at construction, so later changes to that map are not seen
         // here.
-        this.b = new HashMap(m0.g);
+        this.b = new HashMap(ReportUploader.HEADER_INVALID_CLS_FILE);
         this.c_3 = id;
     }
 
-    public Map<String, String> a() {
+    public Map<String, String> getCustomHeaders() {
         return Collections.unmodifiableMap(this.b);
     }
 
-    public File[] b() {
+    public File[] getFiles() {
         return this.a;
     }
 
-    public String c() {
+    public String getFileName() {
         // Assumes at least one file; an empty array throws ArrayIndexOutOfBoundsException here and
         // in f().
         return this.a[0].getName();
     }
 
-    public String d() {
+    public String getIdentifier() {
         return this.c_3;
     }
 
-    public Type e() {
+    public Type getType() {
         return Type.JAVA;
     }
 
 
-    public File f() {
+    public File getFile() {
         return this.a[0];
     }
 
@@ -58,7 +58,7 @@ class x implements Report {
 
         for(int i = 0; i < count; ++i) {
             File file = reportFiles[i];
-            io.fabric.sdk.android.c.p().j("CrashlyticsCore", "Removing invalid report file at " + file.getPath());
+            io.fabric.sdk.android.Fabric.getLogger().d("CrashlyticsCore", "Removing invalid report file at " + file.getPath());
             file.delete();
         }
 

@@ -17,7 +17,7 @@ public class CardElevationPageListener implements ViewPager.OnPageChangeListener
 
     public CardElevationPageListener(ViewPager viewPager, CardSource cardAdapter) {
         // Registers itself with the pager so onPageScrolled receives every swipe offset.
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         this.cardAdapter = cardAdapter;
     }
 

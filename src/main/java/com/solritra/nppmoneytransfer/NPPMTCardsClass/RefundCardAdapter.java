@@ -66,24 +66,24 @@ public class RefundCardAdapter extends PagerAdapter implements CardSource {
                 String xmlreq = "<MRREQ><REQTYPE>NRRO</REQTYPE><MOBILENO>" + ResponseStatus.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + ResponseStatus.getSmsPassword().trim() + "</SMSPWD><TID>" + transactionId + "</TID></MRREQ>";
                 BasePage BP = new BasePage();
                 String soapMsg = BP.buildSoapEnvelope(xmlreq, "NPP_ResendRefundOTP");
-                ANRequest.j anLoad = AndroidNetworking.b(ServiceConfig.getServiceUrl() + "DMRService.asmx");
-                anLoad.w("application/soap+xml");
+                ANRequest.PostRequestBuilder anLoad = AndroidNetworking.post(ServiceConfig.getServiceUrl() + "DMRService.asmx");
+                anLoad.setContentType("application/soap+xml");
                 anLoad.addByteBody(soapMsg.getBytes());
-                anLoad.z("NPP_ResendRefundOTP");
+                anLoad.setTag("NPP_ResendRefundOTP");
                 anLoad.setPriority(Priority.HIGH);
-                anLoad.v().getAsString(new StringRequestListener() {
+                anLoad.build().getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError error) {
                         BasePage.dismissWaitDialog();
                         // An error code of 0 means no HTTP error code, so only the detail is
                         // logged.
-                        if (error.b() != 0) {
-                            Log.d("Halvard", "onError errorCode : " + error.b());
-                            Log.d("Halvard", "onError errorBody : " + error.a());
-                            Log.d("Halvard", "onError errorDetail : " + error.c());
+                        if (error.getErrorCode() != 0) {
+                            Log.d("Halvard", "onError errorCode : " + error.getErrorCode());
+                            Log.d("Halvard", "onError errorBody : " + error.getErrorBody());
+                            Log.d("Halvard", "onError errorDetail : " + error.getErrorDetail());
 
                         } else {
-                            Log.d("Halvard", "onError errorDetail : " + error.c());
+                            Log.d("Halvard", "onError errorDetail : " + error.getErrorDetail());
                         }
                         new NPPBasePage().showErrorDialog(context, context.getResources().getString(R.string.common_error));
                     }
@@ -152,22 +152,22 @@ public class RefundCardAdapter extends PagerAdapter implements CardSource {
 
                 BasePage BP = new BasePage();
                 String soapMsg = BP.buildSoapEnvelope(xmltest, "NPP_TransactionRefundSubmit");
-                ANRequest.j anLoad = AndroidNetworking.b(ServiceConfig.getServiceUrl() + "DMRService.asmx");
-                anLoad.w("application/soap+xml");
+                ANRequest.PostRequestBuilder anLoad = AndroidNetworking.post(ServiceConfig.getServiceUrl() + "DMRService.asmx");
+                anLoad.setContentType("application/soap+xml");
                 anLoad.addByteBody(soapMsg.getBytes());
-                anLoad.z("NPP_TransactionRefundSubmit");
+                anLoad.setTag("NPP_TransactionRefundSubmit");
                 anLoad.setPriority(Priority.HIGH);
-                anLoad.v().getAsString(new StringRequestListener() {
+                anLoad.build().getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError error) {
                         BasePage.dismissWaitDialog();
-                        if (error.b() != 0) {
-                            Log.d("Halvard", "onError errorCode : " + error.b());
-                            Log.d("Halvard", "onError errorBody : " + error.a());
-                            Log.d("Halvard", "onError errorDetail : " + error.c());
+                        if (error.getErrorCode() != 0) {
+                            Log.d("Halvard", "onError errorCode : " + error.getErrorCode());
+                            Log.d("Halvard", "onError errorBody : " + error.getErrorBody());
+                            Log.d("Halvard", "onError errorDetail : " + error.getErrorDetail());
 
                         } else {
-                            Log.d("Halvard", "onError errorDetail : " + error.c());
+                            Log.d("Halvard", "onError errorDetail : " + error.getErrorDetail());
                         }
                         new NPPBasePage().showErrorDialog(context, context.getResources().getString(R.string.common_error));
                     }
@@ -193,39 +193,39 @@ public class RefundCardAdapter extends PagerAdapter implements CardSource {
                                 // through STMSG.
                                 if(stCode==0){
 
-                                    loadingbtn.F();
+                                    loadingbtn.loadingSuccessful();
                                     loadingbtn.setEnabled(false);
                                     // Gives the button's success state one second before M is
                                     // called.
                                     loadingbtn.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            loadingbtn.M();
+                                            loadingbtn.reset();
                                         }
                                     }, 1000);
                                     // The dialog cannot be cancelled, so the OK button is the only
                                     // way out.
-                                    com.awesomedialog.blennersilva.awesomedialoglibrary.d successDialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(context)
-                                            .m(ServiceConfig.getDialogTitle())
-                                            .k(MRRESPobject.getString("STMSG"))
-                                            .h(R.color.dialogSuccessBackgroundColor)
-                                            .j(R.drawable.ic_success, R.color.white)
-                                            .g(false)
-                                            .s(context.getString(R.string.dialog_ok_button))
-                                            .u(R.color.dialogSuccessBackgroundColor)
-                                            .t(R.color.white)
-                                            .r(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a_2() {
+                                    com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog successDialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(context)
+                                            .setTitle(ServiceConfig.getDialogTitle())
+                                            .setMessage(MRRESPobject.getString("STMSG"))
+                                            .setColoredCircle(R.color.dialogSuccessBackgroundColor)
+                                            .setDialogIconAndColor(R.drawable.ic_success, R.color.white)
+                                            .setCancelable(false)
+                                            .setDoneButtonText(context.getString(R.string.dialog_ok_button))
+                                            .setDoneButtonbackgroundColor(R.color.dialogSuccessBackgroundColor)
+                                            .setDoneButtonTextColor(R.color.white)
+                                            .setDoneButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                 @Override
-                                                public void a() {
+                                                public void exec() {
                                                     ((RecipientListener)context).onFailure(0);
 
                                                 }
                                             });
-                                    successDialog.n();
+                                    successDialog.show();
                                 }else{
                                     // Resets the button on a server-side failure. On a parse error
                                     // or network error the button is not reset.
-                                    loadingbtn.E();
+                                    loadingbtn.loadingFailed();
                                     new NPPBasePage().showErrorDialog(context, MRRESPobject.getString("STMSG"));
 
                                 }
@@ -340,7 +340,7 @@ public class RefundCardAdapter extends PagerAdapter implements CardSource {
             }else{
                 // Puts the button into its loading state. The offline branch below resets it with
                 // A, and submitRefund resolves it otherwise.
-                loadingbtn.R();
+                loadingbtn.startLoading();
 
                 try {
                     if(BasePage.isNetworkConnected(context)) {
@@ -348,7 +348,7 @@ public class RefundCardAdapter extends PagerAdapter implements CardSource {
                         submitRefund(refundDetail.getTrnId(), strOTP, loadingbtn);
                     } else {
                         new NPPBasePage().showErrorDialog(context, context.getResources().getString(R.string.checkinternet));
-                        loadingbtn.A();
+                        loadingbtn.cancelLoading();
                     }
 
 
@@ -426,7 +426,7 @@ public class RefundCardAdapter extends PagerAdapter implements CardSource {
      * @param object    The page object returned when the page was instantiated.
      */
     @Override
-    public void c(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
 
         container.removeView((View) object);
         // Clears the slot and keeps its index, so later positions stay aligned with refundList.

@@ -22,6 +22,7 @@ public class RefundDetail {
     private String createdAt = "";
     private String feeCharge = "";
     private String refundMessage = "";
+    private String charge2 = "";
    /**
     * Local row id. It is passed to resendOtp, but that method does not put it into the request.
     */
@@ -29,7 +30,7 @@ public class RefundDetail {
 
     /**
      * The arguments are positional and many are Strings in a row, so order matters: charge comes
-     * before id. charge2 is accepted but never stored.
+     * before id.
      */
     public RefundDetail(String trnId, String trnDate, String custName, String recName, String bankName, String accountNo, String fee, String paymentMode, String status, String remark, String amount, String mobileNo, String recipientId,String charge, long id, String createdAt, String feeCharge, int stCode, String refundMessage,String charge2) {
         this.trnId = trnId;
@@ -51,6 +52,7 @@ public class RefundDetail {
         this.feeCharge = feeCharge;
         this.stCode = stCode;
         this.refundMessage = refundMessage;
+        this.charge2 = charge2;
     }
 
     public String getAccountNo() {
@@ -123,6 +125,17 @@ public class RefundDetail {
 
     public String getFee() {
         return fee;
+    }
+
+    public String getCharge2() {
+        return charge2;
+    }
+
+    /**
+     * The whole transaction id as the server sent it (TID), used for the inquiry and the receipt.
+     */
+    public String getTrnIdFull() {
+        return trnId;
     }
 
     public String getTrnId() {

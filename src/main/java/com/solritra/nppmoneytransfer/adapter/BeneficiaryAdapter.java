@@ -18,6 +18,7 @@ import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ServiceConfig;
 import com.norvalia.MrRequestBuilder;
 import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
@@ -52,7 +53,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private String tag = BeneficiaryAdapter.class.getSimpleName();
     // Sentinel row recognised by its name "Footer"
     private final NPPRecepientDetailGeSe footerItem = new NPPRecepientDetailGeSe();
-    private com.awesomedialog.blennersilva.awesomedialoglibrary.c confirmDialog = null;
+    private com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog confirmDialog = null;
 
     public BeneficiaryAdapter(Context context) {
         this.context = context;
@@ -128,12 +129,12 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     showOtpDialog(position);
                     resendRotp(recepientDetail.getRecpNo());
                     bottomDialog = new BottomDialog.Builder(context)
-                            .e("Add Beneficiary OTP")
-                            .d(ServiceConfig.getDialogIcon())
-                            .b(false)
-                            .c(otpLayout)
-                            .a();
-                    bottomDialog.c();
+                            .setTitle("Add Beneficiary OTP")
+                            .setIcon(ServiceConfig.getDialogIcon())
+                            .setCancelable(false)
+                            .setCustomView(otpLayout)
+                            .build();
+                    bottomDialog.show();
                 }
             });
 
@@ -183,7 +184,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View v) {
                     otpEditText.setText("");
-                    bottomDialog.a();
+                    bottomDialog.dismiss();
                 }
             });
 
@@ -202,20 +203,20 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                 recipientId, otp_no),
                                 "NPP_SubmitABOTP"
                         );
-                        com.androidnetworking.common.a_2.j requestBuilder = AndroidNetworking.b(ServiceConfig.getBaseUrl() + "DMRService.asmx");
-                        requestBuilder.w("application/soap+xml");
-                        requestBuilder.u(Msg.getBytes());
-                        requestBuilder.z("NPP_SubmitABOTP");
-                        requestBuilder.y(Priority.HIGH);
-                        requestBuilder.v().p(new StringRequestListener() {
+                        ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
+                        requestBuilder.setContentType("application/soap+xml");
+                        requestBuilder.addByteBody(Msg.getBytes());
+                        requestBuilder.setTag("NPP_SubmitABOTP");
+                        requestBuilder.setPriority(Priority.HIGH);
+                        requestBuilder.build().getAsString(new StringRequestListener() {
                             @Override
                             public void onError(ANError anError) {
                                 if(anError.getErrorCode() != 0) {
                                     Log.d(tag, "onError errorCode : " + anError.getErrorCode());
-                                    Log.d(tag, "onError errorBody : " + anError.a());
-                                    Log.d(tag, "onError errorDetail : " + anError.c());
+                                    Log.d(tag, "onError errorBody : " + anError.getErrorBody());
+                                    Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                                 } else {
-                                    Log.d(tag, "onError errorDetail : " + anError.c());
+                                    Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                                 }
                                 BasePage.dismissWaitDialog();
                                 new NPPBasePage().showErrorDialog(context,context.getResources().getString(StringResIds.common_error));
@@ -262,7 +263,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                                 recipients.add(recipient);
                                             }
                                             otpEditText.setText("");
-                                            bottomDialog.a();
+                                            bottomDialog.dismiss();
                                             ((RecipientListener) context).onListLoaded(recipients);
                                         } else {
                                             new NPPBasePage().showErrorDialog(context,obj1.getString("STMSG"));
@@ -302,21 +303,21 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             recipientId, ""),
                     "NPP_ResendROTP"
             );
-            com.androidnetworking.common.a_2.j rbBuilder = AndroidNetworking.b(ServiceConfig.getBaseUrl() + "DMRService.asmx");
-            rbBuilder.w("application/soap+xml");
-            rbBuilder.u(resendRotpBody.getBytes());
-            rbBuilder.z("NPP_ResendROTP");
-            rbBuilder.y(Priority.HIGH);
+            ANRequest.PostRequestBuilder rbBuilder = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
+            rbBuilder.setContentType("application/soap+xml");
+            rbBuilder.addByteBody(resendRotpBody.getBytes());
+            rbBuilder.setTag("NPP_ResendROTP");
+            rbBuilder.setPriority(Priority.HIGH);
 
-            rbBuilder.v().p(new StringRequestListener() {
+            rbBuilder.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError anError) {
                     if(anError.getErrorCode() != 0) {
                         Log.d(tag, "onError errorCode : " + anError.getErrorCode());
-                        Log.d(tag, "onError errorBody : " + anError.a());
-                        Log.d(tag, "onError errorDetail : " + anError.c());
+                        Log.d(tag, "onError errorBody : " + anError.getErrorBody());
+                        Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                     } else {
-                        Log.d(tag, "onError errorDetail : " + anError.c());
+                        Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                     }
                     BasePage.dismissWaitDialog();
                     new NPPBasePage().showErrorDialog(context,context.getResources().getString(StringResIds.common_error));
@@ -351,23 +352,23 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         try {
             final NPPRecepientDetailGeSe recepientDetail = items.get(position);
             final String                recipientId = recepientDetail.getRecpNo();
-            com.awesomedialog.blennersilva.awesomedialoglibrary.c deleteDialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.c(context);
-            deleteDialog.m(ServiceConfig.getDialogTitle());
-            deleteDialog.k("Are you sure you want to delete " + recepientDetail.getName() + "?");
-            deleteDialog.h(ColorResIds.dialogInfoBackgroundColor);
-            deleteDialog.j(DrawableResIds.ic_dialog_info, ColorResIds.white);
-            deleteDialog.g(true);
-            deleteDialog.u(context.getString(StringResIds.dialog_yes_button));
-            deleteDialog.w(ColorResIds.dialogInfoBackgroundColor);
-            deleteDialog.v(ColorResIds.white);
-            deleteDialog.q(context.getString(StringResIds.dialog_no_button));
-            deleteDialog.s(ColorResIds.dialogInfoBackgroundColor);
-            deleteDialog.r(ColorResIds.white);
-            deleteDialog.t(new Closure() {
+            com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog deleteDialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog(context);
+            deleteDialog.setTitle(ServiceConfig.getDialogTitle());
+            deleteDialog.setMessage("Are you sure you want to delete " + recepientDetail.getName() + "?");
+            deleteDialog.setColoredCircle(ColorResIds.dialogInfoBackgroundColor);
+            deleteDialog.setDialogIconAndColor(DrawableResIds.ic_dialog_info, ColorResIds.white);
+            deleteDialog.setCancelable(true);
+            deleteDialog.setPositiveButtonText(context.getString(StringResIds.dialog_yes_button));
+            deleteDialog.setPositiveButtonbackgroundColor(ColorResIds.dialogInfoBackgroundColor);
+            deleteDialog.setPositiveButtonTextColor(ColorResIds.white);
+            deleteDialog.setNegativeButtonText(context.getString(StringResIds.dialog_no_button));
+            deleteDialog.setNegativeButtonbackgroundColor(ColorResIds.dialogInfoBackgroundColor);
+            deleteDialog.setNegativeButtonTextColor(ColorResIds.white);
+            deleteDialog.setPositiveButtonClick(new Closure() {
                 @Override
                 public void exec() {
                     if (!(confirmDialog == null)) {
-                        confirmDialog.f();
+                        confirmDialog.hide();
                     }
                     try {
                         if (BasePage.isNetworkConnected(context)) {
@@ -377,20 +378,20 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     new SenderPreferences(context).readString(SenderPreferences.senderMobNoKey, ""),
                                     recipientId),
                                     "NPP_DeleteBeneficiary");
-                            com.androidnetworking.common.a_2.j requestBuilder = AndroidNetworking.b(ServiceConfig.getBaseUrl() + "DMRService.asmx");
-                            requestBuilder.w("application/soap+xml");
-                            requestBuilder.u(Msg.getBytes());
-                            requestBuilder.z("NPP_DeleteBeneficiary");
-                            requestBuilder.y(Priority.HIGH);
-                            requestBuilder.v().p(new StringRequestListener() {
+                            ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
+                            requestBuilder.setContentType("application/soap+xml");
+                            requestBuilder.addByteBody(Msg.getBytes());
+                            requestBuilder.setTag("NPP_DeleteBeneficiary");
+                            requestBuilder.setPriority(Priority.HIGH);
+                            requestBuilder.build().getAsString(new StringRequestListener() {
                                 @Override
                                 public void onError(ANError anError) {
                                     if (anError.getErrorCode() != 0) {
                                         Log.d(tag, "onError errorCode : " + anError.getErrorCode());
-                                        Log.d(tag, "onError errorBody : " + anError.a());
-                                        Log.d(tag, "onError errorDetail : " + anError.c());
+                                        Log.d(tag, "onError errorBody : " + anError.getErrorBody());
+                                        Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                                     } else {
-                                        Log.d(tag, "onError errorDetail : " + anError.c());
+                                        Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                                     }
                                     BasePage.dismissWaitDialog();
                                     new NPPBasePage().showErrorDialog(context, context.getResources().getString(StringResIds.common_error));
@@ -505,14 +506,14 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 }
             });
-            deleteDialog.p(new Closure() {
+            deleteDialog.setNegativeButtonClick(new Closure() {
                 @Override
                 public void exec() {
-                    confirmDialog.f();
+                    confirmDialog.hide();
                 }
             });
             confirmDialog = deleteDialog;
-            deleteDialog.n();
+            deleteDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,9 +14,11 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ServiceConfig;
 import com.norvalia.MrRequestBuilder;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
-import com.androidnetworking.interfaces.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.dx.dxloadingbutton.lib.LoadingButton;
 import com.solritra.nppmoneytransfer.NPPBasePage;
 import com.solritra.nppmoneytransfer.NPPMTCardsClass.CardSource;
@@ -60,35 +62,35 @@ public class ReportPagerAdapter extends PagerAdapter implements CardSource {
                 NPPBasePage nppBasePage = new NPPBasePage();
                 nppBasePage.showErrorDialog(context, context.getResources().getString(R.string.checkinternet));
             } else {
-                loadingButton.R();
+                loadingButton.startLoading();
                 String requestData = MrRequestBuilder.buildTidRequest("NTINQ", trnId);
 
                 BasePage basePage = new BasePage();
                 String soapRequestData = basePage.buildSoapEnvelope(requestData, "NPP_TransactionInquiry");
 
-                com.androidnetworking.common.a_2.j request = com.androidnetworking.a_2.b(ServiceConfig.getBaseUrl() + "DMRService.asmx");
-                request.w("application/soap+xml");
-                request.u(soapRequestData.getBytes());
-                request.z("NPP_TransactionInquiry");
-                request.y(Priority.HIGH);
+                ANRequest.PostRequestBuilder request = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
+                request.setContentType("application/soap+xml");
+                request.addByteBody(soapRequestData.getBytes());
+                request.setTag("NPP_TransactionInquiry");
+                request.setPriority(Priority.HIGH);
 
-                request.v().p(new p() {
+                request.build().getAsString(new StringRequestListener() {
                     @Override
-                    public void a(ANError anError) {
-                        if (anError.b() != 0) {
-                            Log.d("Halden", "onError errorCode : " + anError.b());
-                            Log.d("Halden", "onError errorBody : " + anError.a());
-                            Log.d("Halden", "onError errorDetail : " + anError.c());
+                    public void onError(ANError anError) {
+                        if (anError.getErrorCode() != 0) {
+                            Log.d("Halden", "onError errorCode : " + anError.getErrorCode());
+                            Log.d("Halden", "onError errorBody : " + anError.getErrorBody());
+                            Log.d("Halden", "onError errorDetail : " + anError.getErrorDetail());
                         } else {
-                            Log.d("Halden", "onError errorDetail : " + anError.c());
+                            Log.d("Halden", "onError errorDetail : " + anError.getErrorDetail());
                         }
-                        loadingButton.E();
+                        loadingButton.loadingFailed();
                         NPPBasePage nppBasePage = new NPPBasePage();
                         nppBasePage.showErrorDialog(context, context.getResources().getString(R.string.common_error));
                     }
 
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         // An empty body leaves the button in its loading state and shows no
                         // dialog.
                         if (!response.isEmpty()) {
@@ -102,20 +104,20 @@ public class ReportPagerAdapter extends PagerAdapter implements CardSource {
                                 JSONObject mrRespObject = jsonObject.getJSONObject("MRRESP");
                                 // STCODE 0 means success; any other value shows STMSG as an error.
                                 if (mrRespObject.getInt("STCODE") == 0) {
-                                    loadingButton.F();
+                                    loadingButton.loadingSuccessful();
                                     // The success state is shown for 3 seconds before the button
                                     // is reset.
                                     loadingButton.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            loadingButton.M();
+                                            loadingButton.reset();
                                         }
                                     }, 3000);
 
                                     NPPBasePage nppBasePage = new NPPBasePage();
                                     nppBasePage.showSuccessDialog(context, mrRespObject.getString("STMSG"));
                                 } else {
-                                    loadingButton.E();
+                                    loadingButton.loadingFailed();
 
                                     NPPBasePage nppBasePage = new NPPBasePage();
                                     nppBasePage.showErrorDialog(context, mrRespObject.getString("STMSG"));
@@ -123,7 +125,7 @@ public class ReportPagerAdapter extends PagerAdapter implements CardSource {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                loadingButton.E();
+                                loadingButton.loadingFailed();
 
                                 NPPBasePage nppBasePage = new NPPBasePage();
                                 nppBasePage.showErrorDialog(context, context.getResources().getString(R.string.common_error));
@@ -193,7 +195,7 @@ public class ReportPagerAdapter extends PagerAdapter implements CardSource {
                         inquireTransaction(refundDetail.getTrnIdFull(), loadingButton);
                     } else {
                         BasePage.showAlert(context, context.getString(R.string.checkinternet), R.drawable.error);
-                        loadingButton.A();
+                        loadingButton.cancelLoading();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -208,10 +210,10 @@ public class ReportPagerAdapter extends PagerAdapter implements CardSource {
                 // A positive status code sends a different set of fields to the receipt than a
                 // zero or negative one.
                 if (refundDetail.getStCode() > 0) {
-                    nppBasePage.downloadReceipt(context, refundDetail.getCharge(), refundDetail.getCharge2(), refundDetail.getRecName(), refundDetail.getBankName(),
+                    nppBasePage.printReceipt(context, refundDetail.getCharge(), refundDetail.getCharge2(), refundDetail.getRecName(), refundDetail.getBankName(),
                             refundDetail.getTrnId(), refundDetail.getCreatedAt(), refundDetail.getPaymentMode(), refundDetail.getTrnDate(), refundDetail.getRefundMessage(), refundDetail.getStatus(), refundDetail.getPaymentMode());
                 } else {
-                    nppBasePage.downloadReceipt(context, refundDetail.getTrnIdFull(), refundDetail.getCharge2(), refundDetail.getRecName(), refundDetail.getBankName(),
+                    nppBasePage.printReceipt(context, refundDetail.getTrnIdFull(), refundDetail.getCharge2(), refundDetail.getRecName(), refundDetail.getBankName(),
                             refundDetail.getTrnId(), refundDetail.getAmount(), refundDetail.getPaymentMode(), refundDetail.getTrnDate(), refundDetail.getFee(), refundDetail.getStatus(), refundDetail.getPaymentMode());
                 }
             }
