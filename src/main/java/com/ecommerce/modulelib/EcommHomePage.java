@@ -17,7 +17,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b0;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -31,7 +31,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.m;
+import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.crashlytics.android.Crashlytics;
 import com.ecommerce.modulelib.EcommBeans.ItemOption;
@@ -168,7 +168,7 @@ public class EcommHomePage extends AppCompatActivity {
                                         // Each time a page is selected, that page is told its
                                         // category id. This assumes the selected page is already
                                         // instantiated, since getFragment returns null otherwise.
-                                        viewPager.a(new ViewPager.OnPageChangeListener() {
+                                        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                             @Override
                                             public void onPageScrolled(int i, float v, int i1) {
 
@@ -227,7 +227,7 @@ public class EcommHomePage extends AppCompatActivity {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            m.b("351", "Error: " + error.getMessage());
+                            VolleyLog.d("351", "Error: " + error.getMessage());
                             Crashlytics.logException(error);
                             BasePage.dismissWaitDialog();
                             // Network and HTTP failures are formatted by BasePage using the "351"
@@ -238,13 +238,13 @@ public class EcommHomePage extends AppCompatActivity {
             ) {
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     // The SOAP envelope is sent as the POST body (method 1) with the platform
                     // default charset.
                     return soapEnvelope.getBytes();
                 }
 
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
 
@@ -303,6 +303,8 @@ public class EcommHomePage extends AppCompatActivity {
             inflater.inflate(R.menu.menu_rt, menu);
         else
             inflater.inflate(R.menu.menu_signout, menu);
+        // The module's own items: the order report (EcommReportInput).
+        inflater.inflate(R.menu.ecomm_menu, menu);
         return true;
     }
 
@@ -321,6 +323,9 @@ public class EcommHomePage extends AppCompatActivity {
 
         } else if (id == R.id.action_recharge_status) {
             basePage.fetchLastRecharge(EcommHomePage.this);
+
+        } else if (id == R.id.action_ecomm_order_report) {
+            startActivity(new Intent(EcommHomePage.this, EcommReportInput.class));
 
         } else if (id == android.R.id.home) {
             finish();
@@ -357,7 +362,7 @@ public class EcommHomePage extends AppCompatActivity {
      * END METHOD
      * */
 
-    public class CategoryPagerAdapter extends b0 {
+    public class CategoryPagerAdapter extends FragmentStatePagerAdapter {
 
         ArrayList<ItemOption> categories;
 
@@ -367,7 +372,7 @@ public class EcommHomePage extends AppCompatActivity {
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             ProductFragment fragment = new ProductFragment();
             Bundle args = new Bundle();
             args.putInt("cat_id", categories.get(position).getPosition());
@@ -386,13 +391,13 @@ public class EcommHomePage extends AppCompatActivity {
         }
 
         @Override
-        public void c(ViewGroup container, int position, Object object) {
-            super.c(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
             fragmentsByPosition.remove(position);
         }
 
         @Override
-        public int f(Object object) {
+        public int getItemPosition(Object object) {
             ProductFragment fragment = (ProductFragment) object;
             int position = fragment.getListPosition();
             // A negative list position means the position is unknown; -2 tells the pager to
@@ -406,7 +411,7 @@ public class EcommHomePage extends AppCompatActivity {
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             return categories.get(position).getTitle();
         }
     }

@@ -154,7 +154,7 @@ public class OrderListLoader {
                             }
                             // Called for success and for service errors alike, with the raw
                             // STCODE, so the listener must branch on "0".
-                            listener.onComplete(mrResponse.getString("STCODE"));
+                            listener.onResult(mrResponse.getString("STCODE"));
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -173,7 +173,7 @@ public class OrderListLoader {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("472", "Error: " + error.getMessage());
+                    VolleyLog.d("472", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
 
                     BasePage.dismissWaitDialog();
@@ -183,12 +183,12 @@ public class OrderListLoader {
                 }
             }) {
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
 
                     return requestBody.getBytes();
                 }

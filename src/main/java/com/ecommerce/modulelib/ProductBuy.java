@@ -72,9 +72,9 @@ public class ProductBuy extends AppCompatActivity {
         // Loads the full-size image of the current product; the placeholder resource is used both
         // while loading and when the load fails.
         RequestCreator rq = Picasso.get().load(OrderItem.getCurrent().getImageFileName());
-        rq.l(200, 200);
-        rq.k(R.drawable.imagenotavailable);
-        rq.d(R.drawable.imagenotavailable);
+        rq.resize(200, 200);
+        rq.placeholder(R.drawable.imagenotavailable);
+        rq.error(R.drawable.imagenotavailable);
         rq.into(productImage);
 
         productNameView.setText(OrderItem.getCurrent().getProductName());
@@ -186,7 +186,7 @@ public class ProductBuy extends AppCompatActivity {
                         // and message there before onComplete runs.
                         TaskRequest taskRequest = new TaskRequest(ProductBuy.this, new NewsCallback() {
                             @Override
-                            public void onComplete(String mApiResponse) {
+                            public void onResult(String mApiResponse) {
                                 // Status "0" is success. The screen closes only when the user
                                 // confirms the dialog; choosing no keeps the filled form open.
                                 if (ResponseStatus.getStatusCode().equals("0")) {
@@ -206,7 +206,7 @@ public class ProductBuy extends AppCompatActivity {
                                 }
                             }
                         }, "" + OrderItem.getCurrent().getProductId(), customerType, customerName.getText().toString(), customerMobile.getText().toString(), customerEmail.getText().toString(), customerAddress.getText().toString(), shippingAddress.getText().toString(), quantity.getText().toString());
-                        taskRequest.sendRequest("ECOM_ProductBuy");
+                        taskRequest.start("ECOM_ProductBuy");
                     } else {
                         BasePage.showAlert(ProductBuy.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                     }

@@ -120,7 +120,7 @@ public class ProductFragment extends Fragment {
             String TAG = "451";
             String userName = "ECGPL";
             String url = ServiceConfig.getBaseUrl() + "service.asmx";
-            String requestXml = MrRequestBuilder.buildProductListRequest(userName, categoryId);
+            String requestXml = MrRequestBuilder.buildCategoryRequest(userName, categoryId);
             final String requestBody = BasePage.buildSoapEnvelope(requestXml, methodName);
 
             StringRequest postRequest;
@@ -229,18 +229,18 @@ public class ProductFragment extends Fragment {
                 public void onErrorResponse(VolleyError error) {
                     // Network and HTTP failures are logged, reported, and turned into a user
                     // message by BasePage, tagged with the same code.
-                    VolleyLog.b(TAG, "Error: " + error.getMessage());
+                    VolleyLog.d(TAG, "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     basePage.buildErrorMessage(getContext(), TAG, error);
                 }
             }) {
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
 
                     return requestBody.getBytes();
                 }

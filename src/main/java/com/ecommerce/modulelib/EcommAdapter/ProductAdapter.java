@@ -90,9 +90,9 @@ public class ProductAdapter extends ArrayAdapter<OrderItem> {
         try {
             f = basePage.saveBase64Image(fileId, fileName, fileExtension);
             RequestCreator requestCreator = Picasso.get().load(f);
-            requestCreator.l(150, 150);
-            requestCreator.k(R.drawable.imagenotavailable);
-            requestCreator.d(R.drawable.imagenotavailable);
+            requestCreator.resize(150, 150);
+            requestCreator.placeholder(R.drawable.imagenotavailable);
+            requestCreator.error(R.drawable.imagenotavailable);
             requestCreator.into(holder.image);
         }catch(Exception e){
             e.printStackTrace();
@@ -150,9 +150,9 @@ public class ProductAdapter extends ArrayAdapter<OrderItem> {
         if(f.exists()){
             item.setImageFile(f);
             RequestCreator requestCreator = Picasso.get().load(f);
-            requestCreator.l(150, 150);
-            requestCreator.k(R.drawable.imagenotavailable);
-            requestCreator.d(R.drawable.imagenotavailable);
+            requestCreator.resize(150, 150);
+            requestCreator.placeholder(R.drawable.imagenotavailable);
+            requestCreator.error(R.drawable.imagenotavailable);
             requestCreator.into(holder.image);
         }else {
             // Service method name, also passed into the SOAP envelope below.
@@ -230,7 +230,7 @@ public class ProductAdapter extends ArrayAdapter<OrderItem> {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        VolleyLog.b(logTag, "Error: " + error.getMessage());
+                        VolleyLog.d(logTag, "Error: " + error.getMessage());
                         Crashlytics.logException(error);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                             holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.imagenotavailable, null));
@@ -241,12 +241,12 @@ public class ProductAdapter extends ArrayAdapter<OrderItem> {
                 }) {
 
                     @Override
-                    public String l() {
+                    public String getBodyContentType() {
                         return "application/soap+xml";
                     }
 
                     @Override
-                    public byte[] k() throws AuthFailureError {
+                    public byte[] getBody() throws AuthFailureError {
                         return requestBody.getBytes();
                     }
                 };

@@ -21,6 +21,10 @@ public class OrderItem {
     private String status;
     private String quantity;
     private File imageFile;
+    private int categoryId;
+    private String categoryName;
+    private String dealerPrice;
+    private String imageFileName;
 
     /**
      * Static slot for a single OrderItem, shared process-wide.
@@ -166,5 +170,60 @@ public class OrderItem {
 
     public void setTotalAmount(String totalAmount) {
         this.totalAmount = totalAmount;
+    }
+
+    public void setCategoryId(int categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
+    }
+
+    /**
+     * Retailer (dealer) price, DLRPRC.
+     */
+    public void setDealerPrice(String dealerPrice) {
+        this.dealerPrice = dealerPrice;
+    }
+
+    /**
+     * MRP is the product price the lists show (getProductPrice).
+     */
+    public void setMrp(String mrp) {
+        this.productPrice = mrp;
+    }
+
+    public void setDiscount(String discount) {
+        this.productDiscount = discount;
+    }
+
+    public void setShippingCharge(String shippingCharge) {
+        this.shipCharge = shippingCharge;
+    }
+
+    /**
+     * The thumbnail file name (TFN) is the name the product image is cached under (getImageName).
+     */
+    public void setThumbnailFileName(String thumbnailFileName) {
+        this.imageName = thumbnailFileName;
+    }
+
+    /**
+     * Full-size image (IFN), loaded by ProductBuy.
+     */
+    public void setImageFileName(String imageFileName) {
+        this.imageFileName = imageFileName;
+    }
+
+    public String getImageFileName() {
+        return imageFileName;
+    }
+
+    /**
+     * The price shown on the buy screen: the same MRP the product list shows.
+     */
+    public String getPrice() {
+        return productPrice;
     }
 }
