@@ -712,4 +712,44 @@ public class MrRequestBuilder {
                 + "<EMAIL>" + xmlText(email.trim()) + "</EMAIL>"
                 + "<AMOUNT>" + xmlText(amt.trim()) + "</AMOUNT></MRREQ>";
     }
+
+    // Builders that money transfer (com.solritra.nppmoneytransfer) calls, each the same request as the
+    // builder of the same shape above.
+
+    /* CM with location: NPP_CustomerLogin (NCSL), NPP_ResendCOTP (NRCOTP) */
+    public static String buildCodeLocationRequest(String str, String cm) {
+        return buildCustomerRequest(str, cm);
+    }
+
+    /* CM and RNO with location: NPP_DeleteBeneficiary (NDB), NPP_ResendDBOTP (NRDBOTP) */
+    public static String buildCodeNumberRequest(String str, String cm, String rno) {
+        return buildCustomerRecipientRequest(str, cm, rno);
+    }
+
+    /* CM, RNO and OTP with location: NPP_SubmitDBOTP (NSDBOTP), NPP_SubmitABOTP, NPP_ResendROTP */
+    public static String buildCodeNumberOtpRequest(String str, String cm, String rno, String otp) {
+        return buildCustomerRecipientOtpRequest(str, cm, rno, otp);
+    }
+
+    /* CM, RNO and OTP with location: NPP_SubmitABOTP / NPP_ResendROTP from NPPAddRecipient */
+    public static String buildBeneficiaryOtpRequest(String str, String cm, String rno, String otp) {
+        return buildCustomerRecipientOtpRequest(str, cm, rno, otp);
+    }
+
+    /* head only: NPP_GetBankList (NGBL) */
+    public static String buildBasicRequest(String str) {
+        return buildTypedRequest(str);
+    }
+
+    /* NPP_AddBeneficiary (NAB): CM, RNM, BKID, RMNO, ACNO, IFSC with location */
+    public static String buildAddBeneficiaryRequest(String str, String cm, String name, String mobile, String accno,
+                                                    String ifsc, int bkid) {
+        return buildBankAccountRequest(str, cm, name, mobile, accno, ifsc, bkid);
+    }
+
+    /* NPP_VerifyBeneficiary (NVB): CM, BN, BKID, ACNO, IFSC, PID, OTPREF, OTP, KYCTYPE, location, BNKPP */
+    public static String buildVerifyBeneficiaryRequest(String str, String cm, String bn, int bkid, String acno, String ifsc,
+                                                       String pid, String otpref, String otp, int kycType, String bnkpp) {
+        return buildBankAccountLinkRequest(str, cm, bn, bkid, acno, ifsc, pid, otpref, otp, kycType, bnkpp);
+    }
 }

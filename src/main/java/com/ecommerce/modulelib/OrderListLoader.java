@@ -10,9 +10,7 @@ import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.BeansLib.ServiceConfig;
 import com.norvalia.HelperLib.LocalDbHelper;
 import com.norvalia.InterfaceLib.NewsCallback;
-import com.norvalia.MessageType;
 import com.norvalia.MrRequestBuilder;
-import com.norvalia.StringRes;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -164,8 +162,8 @@ public class OrderListLoader {
                             // closing it is left to the listener.
                             BasePage.dismissWaitDialog();
                             BasePage.showAlert(appContext,
-                                    "472  " + appContext.getResources().getString(StringRes.error_occured),
-                                    MessageType.error);
+                                    "472  " + appContext.getResources().getString(R.string.error_occured),
+                                    R.drawable.error);
 
                         }
                     }
@@ -178,7 +176,7 @@ public class OrderListLoader {
 
                     BasePage.dismissWaitDialog();
                     BasePage.showAlert(appContext, basePage.buildErrorMessage(appContext, "472", error),
-                            MessageType.error);
+                            R.drawable.error);
 
                 }
             }) {

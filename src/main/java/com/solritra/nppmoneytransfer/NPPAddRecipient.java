@@ -748,7 +748,7 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
                                             otpField.setText("");
                                             addBeneficiaryOtpDialog.dismiss();
                                             com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(NPPAddRecipient.this);
-                                            dialog.setTitle(ServiceConfig.getDialogTitle());
+                                            dialog.setTitle(ServiceConfig.getAppName());
                                             dialog.setMessage("Beneficiary added successfully");
                                             dialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
                                             dialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
@@ -958,7 +958,7 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
                                                 otpField.setText((jsonObject.has("OTP")) ? jsonObject.getString("OTP") : "");
                                                 BottomDialog.Builder builder = new BottomDialog.Builder(NPPAddRecipient.this);
                                                 builder.setTitle("Add Beneficiary OTP");
-                                                builder.setIcon(ServiceConfig.getDialogIcon());
+                                                builder.setIcon(ServiceConfig.getIconResId());
                                                 builder.setCancelable(false);
                                                 builder.setCustomView(otpDialogView);
                                                 addBeneficiaryOtpDialog = builder.build();
@@ -1008,7 +1008,7 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
                                                 recipientNameField.getText().clear();
                                                 otpField.getText().clear();
                                                 com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog dialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(NPPAddRecipient.this);
-                                                dialog.setTitle(ServiceConfig.getDialogTitle());
+                                                dialog.setTitle(ServiceConfig.getAppName());
                                                 dialog.setMessage("Beneficiary added successfully");
                                                 dialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
                                                 dialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white);

@@ -19,10 +19,6 @@ import android.widget.TextView;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.BeansLib.ServiceConfig;
-import com.norvalia.LayoutRes;
-import com.norvalia.MessageType;
-import com.norvalia.StringRes;
-import com.norvalia.ViewIdRes;
 
 import java.util.Calendar;
 import java.util.Objects;
@@ -69,14 +65,14 @@ public class NPPBasePage extends androidx.appcompat.app.AppCompatActivity {
         try {
             final Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(LayoutRes.toast_error_dialog);
+            dialog.setContentView(R.layout.toast_error_dialog);
             // The transparent window background lets the layout's own shape show instead of the
             // default dialog frame.
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            final TextView txtmsg = dialog.findViewById(ViewIdRes.txt_errormsg);
-            Button btnOK = (Button) dialog.findViewById(ViewIdRes.btn_ok);
-            Button btnCancel = (Button) dialog.findViewById(ViewIdRes.btn_cancel);
-            ImageView errorImg = (ImageView) dialog.findViewById(ViewIdRes.error_icon);
+            final TextView txtmsg = dialog.findViewById(R.id.txt_errormsg);
+            Button btnOK = (Button) dialog.findViewById(R.id.btn_ok);
+            Button btnCancel = (Button) dialog.findViewById(R.id.btn_cancel);
+            ImageView errorImg = (ImageView) dialog.findViewById(R.id.error_icon);
             errorImg.setBackgroundResource(com.solritra.nppmoneytransfer.AppDrawables.error);
             txtmsg.setText(message);
 
@@ -94,7 +90,7 @@ public class NPPBasePage extends androidx.appcompat.app.AppCompatActivity {
         }
         catch (ClassCastException e){
             e.printStackTrace();
-            BasePage.showAlert(context,context.getResources().getString(StringRes.error_occured),MessageType.error);
+            BasePage.showAlert(context,context.getResources().getString(R.string.error_occured),R.drawable.error);
         }
     }
 
@@ -106,7 +102,7 @@ public class NPPBasePage extends androidx.appcompat.app.AppCompatActivity {
     public void showSuccessDialog(Context context, String message) {
 
         new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(context)
-                .setTitle(ServiceConfig.getTitle())
+                .setTitle(ServiceConfig.getAppName())
                 .setMessage(message)
                 .setColoredCircle(AppColors.dialogSuccessBackgroundColor)
                 .setDialogIconAndColor(AppDrawables.ic_success, com.solritra.nppmoneytransfer.AppColors.white)

@@ -207,7 +207,7 @@ public class NPPMTReport extends NPPBasePage implements DatePickerDialog.OnDateS
                 // error, empty-response and exception paths do not dismiss it.
                 BasePage.showWaitDialog(NPPMTReport.this);
 
-                String url = ServiceConfig.getServiceUrl()+"DMRService.asmx";
+                String url = ServiceConfig.getBaseUrl()+"DMRService.asmx";
                 ANRequest.PostRequestBuilder req = AndroidNetworking.post(url);
 
                 req.setContentType("application/soap+xml");

@@ -53,9 +53,7 @@ import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.BeansLib.ServiceConfig;
 import com.norvalia.BeansLib.StateBean;
 import com.norvalia.HelperLib.LocalDbHelper;
-import com.norvalia.MessageType;
 import com.norvalia.MrRequestBuilder;
-import com.norvalia.StringRes;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
@@ -243,7 +241,7 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                             // editing the field between login and OTP entry sends the new number.
                             String stringData = MrRequestBuilder.buildCodeOtpRequest("NVC", senderMobField.getText().toString(), senderOtpField.getText().toString());
                             String input = BasePage.buildSoapEnvelope(stringData, "NPP_VerifyCustomer");
-                            ANRequest.PostRequestBuilder androidRequest = AndroidNetworking.post(ServiceConfig.getServiceUrl() + "DMRService.asmx");
+                            ANRequest.PostRequestBuilder androidRequest = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
                             androidRequest.setContentType("application/soap+xml");
                             androidRequest.addByteBody(input.getBytes());
                             androidRequest.setTag("NPP_VerifyCustomer");
@@ -488,7 +486,7 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
 
                         String input = BasePage.buildSoapEnvelope(stringData, "NPP_CustomerEnroll");
                         BasePage.showWaitDialog(NPPMTSend.this);
-                        ANRequest.PostRequestBuilder androidRequest = AndroidNetworking.post(ServiceConfig.getServiceUrl() + "DMRService.asmx");
+                        ANRequest.PostRequestBuilder androidRequest = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
                         androidRequest.setContentType("application/soap+xml");
                         androidRequest.addByteBody(input.getBytes());
                         androidRequest.setTag("NPP_CustomerEnroll");
@@ -533,7 +531,7 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
 
                                                 BottomDialog.Builder dialogBuilder = new BottomDialog.Builder(NPPMTSend.this);
                                                 dialogBuilder.setTitle("Add Customer OTP");
-                                                dialogBuilder.setIcon(ServiceConfig.getDialogIcon());
+                                                dialogBuilder.setIcon(ServiceConfig.getIconResId());
                                                 dialogBuilder.setCancelable(false);
                                                 dialogBuilder.setCustomView(otpView);
                                                 otpDialog = dialogBuilder.build();
@@ -543,7 +541,7 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                                                 // logs the new customer in directly.
                                                 otpPurpose = 0;
                                                 com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog alertDialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(NPPMTSend.this);
-                                                alertDialog.setTitle(ServiceConfig.getDialogTitle());
+                                                alertDialog.setTitle(ServiceConfig.getAppName());
                                                 alertDialog.setMessage(dataObject.getString("STMSG"));
                                                 alertDialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
                                                 alertDialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
@@ -637,7 +635,7 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                             action = "NPP_SubmitDBOTP";
                         }
                         String input = BasePage.buildSoapEnvelope(stringData, action);
-                        ANRequest.PostRequestBuilder androidRequest = AndroidNetworking.post(ServiceConfig.getServiceUrl() + "DMRService.asmx");
+                        ANRequest.PostRequestBuilder androidRequest = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
                         androidRequest.setContentType("application/soap+xml");
                         androidRequest.addByteBody(input.getBytes());
                         androidRequest.setTag(action);
@@ -956,7 +954,7 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
      */
     private void resendOtp(String input, String action) {
         try {
-            ANRequest.PostRequestBuilder androidRequest = AndroidNetworking.post(ServiceConfig.getServiceUrl() + "DMRService.asmx");
+            ANRequest.PostRequestBuilder androidRequest = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
             androidRequest.setContentType("application/soap+xml");
             androidRequest.addByteBody(input.getBytes());
             androidRequest.setTag(action);
@@ -1411,7 +1409,7 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
             splitDialog.show();
         } catch (ClassCastException exception) {
             exception.printStackTrace();
-            BasePage.showAlert(this, getResources().getString(StringRes.error_occured), MessageType.error);
+            BasePage.showAlert(this, getResources().getString(R.string.error_occured), R.drawable.error);
 
         }
     }
@@ -1458,7 +1456,7 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
 
         String input = BasePage.buildSoapEnvelope(stringData, "NPP_CustomerEKYC");
         BasePage.showWaitDialog(NPPMTSend.this);
-        ANRequest.PostRequestBuilder androidRequest = AndroidNetworking.post(ServiceConfig.getServiceUrl() + "DMRService.asmx");
+        ANRequest.PostRequestBuilder androidRequest = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
         androidRequest.setContentType("application/soap+xml");
         androidRequest.addByteBody(input.getBytes());
         androidRequest.setTag("NPP_CustomerEKYC");
@@ -1502,7 +1500,7 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                             }
                             BottomDialog.Builder dialogBuilder = new BottomDialog.Builder(NPPMTSend.this);
                             dialogBuilder.setTitle(getResources().getString(R.string.ntd_registration));
-                            dialogBuilder.setIcon(ServiceConfig.getDialogIcon());
+                            dialogBuilder.setIcon(ServiceConfig.getIconResId());
                             dialogBuilder.setCancelable(false);
                             dialogBuilder.setCustomView(registrationView);
                             registrationDialog = dialogBuilder.build();
@@ -1540,7 +1538,7 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
     private void loginCustomer(String mobileNo) {
         String stringData = MrRequestBuilder.buildCodeLocationRequest("NCSL", mobileNo);
         String input = BasePage.buildSoapEnvelope(stringData, "NPP_CustomerLogin");
-        ANRequest.PostRequestBuilder androidRequest = AndroidNetworking.post(ServiceConfig.getServiceUrl() + "DMRService.asmx");
+        ANRequest.PostRequestBuilder androidRequest = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
         androidRequest.setContentType("application/soap+xml");
         androidRequest.addByteBody(input.getBytes());
         androidRequest.setTag("NPP_CustomerLogin");
@@ -1652,7 +1650,7 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                         } else if (status == 2) {
                             submitButton.loadingFailed();
                             com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog alertDialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog(NPPMTSend.this);
-                            alertDialog.setTitle(ServiceConfig.getDialogTitle());
+                            alertDialog.setTitle(ServiceConfig.getAppName());
                             alertDialog.setMessage(dataObject.getString("STMSG"));
                             alertDialog.setColoredCircle(R.color.dialogErrorBackgroundColor);
                             alertDialog.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white);
@@ -1666,7 +1664,7 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                                     registerMobileField.setText(mobileNo);
                                     BottomDialog.Builder dialogBuilder = new BottomDialog.Builder(NPPMTSend.this);
                                     dialogBuilder.setTitle(getResources().getString(R.string.ntd_registration));
-                                    dialogBuilder.setIcon(ServiceConfig.getDialogIcon());
+                                    dialogBuilder.setIcon(ServiceConfig.getIconResId());
                                     dialogBuilder.setCancelable(false);
                                     dialogBuilder.setCustomView(registrationView);
                                     registrationDialog = dialogBuilder.build();
@@ -1732,7 +1730,7 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                 builder.readTimeout(3, TimeUnit.MINUTES);
                 builder.writeTimeout(3, TimeUnit.MINUTES);
                 OkHttpClient client = builder.build();
-                ANRequest.PostRequestBuilder androidRequest = AndroidNetworking.post(ServiceConfig.getServiceUrl() + "DMRService.asmx");
+                ANRequest.PostRequestBuilder androidRequest = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
                 androidRequest.setContentType("application/soap+xml");
                 androidRequest.addByteBody(input.getBytes());
                 androidRequest.setTag("NPP_TransactionRequest");
@@ -1816,7 +1814,7 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
             BasePage.showWaitDialog(this);
             String envelope = BasePage.buildSoapEnvelope(MrRequestBuilder.buildAmountRequest("NGTC", amount, mode, senderPreferences.readString(SenderPreferences.senderMobNoKey, "")
                     , selectedRecipient.getRecpNo(), ResponseStatus.getLongitude(), ResponseStatus.getLatitude(), ResponseStatus.getAccuracy()), "NPP_GetTransactionCharge");
-            ANRequest.PostRequestBuilder androidRequest = AndroidNetworking.post(ServiceConfig.getServiceUrl() + "DMRService.asmx");
+            ANRequest.PostRequestBuilder androidRequest = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
             androidRequest.setContentType("application/soap+xml");
             androidRequest.addByteBody(envelope.getBytes());
             androidRequest.setTag("NPP_GetTransactionCharge");
@@ -1911,7 +1909,7 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                 beneficiaryOtpField.setText(otp);
                 BottomDialog.Builder dialogBuilder = new BottomDialog.Builder(this);
                 dialogBuilder.setTitle("Delete Beneficiary OTP");
-                dialogBuilder.setIcon(ServiceConfig.getDialogIcon());
+                dialogBuilder.setIcon(ServiceConfig.getIconResId());
                 dialogBuilder.setCancelable(false);
                 dialogBuilder.setCustomView(otpView);
                 otpDialog = dialogBuilder.build();
@@ -1988,7 +1986,7 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
             summaryAccountText.setText(selectedRecipient.getBank() + " - " + selectedRecipient.getAcno());
             BottomDialog.Builder dialogBuilder = new BottomDialog.Builder(NPPMTSend.this);
             dialogBuilder.setTitle(getResources().getString(R.string.ntd_send_money));
-            dialogBuilder.setIcon(ServiceConfig.getDialogIcon());
+            dialogBuilder.setIcon(ServiceConfig.getIconResId());
             dialogBuilder.setCancelable(false);
             dialogBuilder.setCustomView(sendDetailView);
             sendMoneyDialog = dialogBuilder.build();

@@ -145,7 +145,7 @@ public class ProductAdapter extends ArrayAdapter<OrderItem> {
         imageDirectory = basePage.getStorageDirectory();
         // Path is storage directory + "/" + folder name + "/" + image name, e.g.
         // ".../Pictures/shop/p12.jpg" for folder "shop" and name "p12.jpg".
-        File f =  new File(imageDirectory.getAbsoluteFile() + "/" + ServiceConfig.getFolderName() + "/" + item.getImageName() );
+        File f =  new File(imageDirectory.getAbsoluteFile() + "/" + ServiceConfig.getAppName() + "/" + item.getImageName() );
         // Use the locally stored image if present, otherwise request it from the service
         if(f.exists()){
             item.setImageFile(f);

@@ -66,7 +66,7 @@ public class RefundCardAdapter extends PagerAdapter implements CardSource {
                 String xmlreq = "<MRREQ><REQTYPE>NRRO</REQTYPE><MOBILENO>" + ResponseStatus.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + ResponseStatus.getSmsPassword().trim() + "</SMSPWD><TID>" + transactionId + "</TID></MRREQ>";
                 BasePage BP = new BasePage();
                 String soapMsg = BP.buildSoapEnvelope(xmlreq, "NPP_ResendRefundOTP");
-                ANRequest.PostRequestBuilder anLoad = AndroidNetworking.post(ServiceConfig.getServiceUrl() + "DMRService.asmx");
+                ANRequest.PostRequestBuilder anLoad = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
                 anLoad.setContentType("application/soap+xml");
                 anLoad.addByteBody(soapMsg.getBytes());
                 anLoad.setTag("NPP_ResendRefundOTP");
@@ -152,7 +152,7 @@ public class RefundCardAdapter extends PagerAdapter implements CardSource {
 
                 BasePage BP = new BasePage();
                 String soapMsg = BP.buildSoapEnvelope(xmltest, "NPP_TransactionRefundSubmit");
-                ANRequest.PostRequestBuilder anLoad = AndroidNetworking.post(ServiceConfig.getServiceUrl() + "DMRService.asmx");
+                ANRequest.PostRequestBuilder anLoad = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
                 anLoad.setContentType("application/soap+xml");
                 anLoad.addByteBody(soapMsg.getBytes());
                 anLoad.setTag("NPP_TransactionRefundSubmit");
@@ -206,7 +206,7 @@ public class RefundCardAdapter extends PagerAdapter implements CardSource {
                                     // The dialog cannot be cancelled, so the OK button is the only
                                     // way out.
                                     com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog successDialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(context)
-                                            .setTitle(ServiceConfig.getDialogTitle())
+                                            .setTitle(ServiceConfig.getAppName())
                                             .setMessage(MRRESPobject.getString("STMSG"))
                                             .setColoredCircle(R.color.dialogSuccessBackgroundColor)
                                             .setDialogIconAndColor(R.drawable.ic_success, R.color.white)

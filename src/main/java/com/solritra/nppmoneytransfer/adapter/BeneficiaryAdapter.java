@@ -130,7 +130,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     resendRotp(recepientDetail.getRecpNo());
                     bottomDialog = new BottomDialog.Builder(context)
                             .setTitle("Add Beneficiary OTP")
-                            .setIcon(ServiceConfig.getDialogIcon())
+                            .setIcon(ServiceConfig.getIconResId())
                             .setCancelable(false)
                             .setCustomView(otpLayout)
                             .build();
@@ -353,7 +353,7 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final NPPRecepientDetailGeSe recepientDetail = items.get(position);
             final String                recipientId = recepientDetail.getRecpNo();
             com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog deleteDialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog(context);
-            deleteDialog.setTitle(ServiceConfig.getDialogTitle());
+            deleteDialog.setTitle(ServiceConfig.getAppName());
             deleteDialog.setMessage("Are you sure you want to delete " + recepientDetail.getName() + "?");
             deleteDialog.setColoredCircle(ColorResIds.dialogInfoBackgroundColor);
             deleteDialog.setDialogIconAndColor(DrawableResIds.ic_dialog_info, ColorResIds.white);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.BasePage;
-import com.norvalia.MessageType;
+import com.solritra.nppmoneytransfer.R;
 import com.solritra.nppmoneytransfer.Beans.ChargeDetail;
 import com.solritra.nppmoneytransfer.Interface.ResponseListener;
 import com.solritra.nppmoneytransfer.StringIds;
@@ -64,7 +64,7 @@ public class TransferAdapter extends RecyclerView.Adapter<TransferAdapter.Transf
                 // An empty OTP shows an alert and stops here. The field keeps its state and the
                 // listener is not called.
                 if (otp.isEmpty()) {
-                    BasePage.showAlert(context, context.getResources().getString(StringIds.msg_otp), MessageType.error);
+                    BasePage.showAlert(context, context.getResources().getString(StringIds.msg_otp), R.drawable.error);
                     return;
                 }
                 // The text was already copied into otp, so clearing the field does not change what
