@@ -784,7 +784,7 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
                 public void onClick(View v) {
                     BasePage.showWaitDialog(NPPAddRecipient.this);
                     String mobileNo = prefs.readString(SenderPreferences.senderMobNoKey, ""),
-                            endPoint = "NPP_ResendROTP", mrreqTxt = MrRequestBuilder.buildBeneficiaryOtpRequest("NSABOTP", mobileNo, referenceNo, ""),
+                            endPoint = "NPP_ResendROTP", mrreqTxt = MrRequestBuilder.buildBeneficiaryOtpRequest("NROTP", mobileNo, referenceNo, ""),
                             soapEnvelope = basePage.buildSoapEnvelope(mrreqTxt, endPoint);
                     ANRequest.PostRequestBuilder request = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "DMRService.asmx");
                     request.setContentType("application/soap+xml");
