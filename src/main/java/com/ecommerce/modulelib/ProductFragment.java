@@ -120,7 +120,7 @@ public class ProductFragment extends Fragment {
             String TAG = "451";
             String userName = "ECGPL";
             String url = ServiceConfig.getBaseUrl() + "service.asmx";
-            String requestXml = MrRequestBuilder.buildProductListRequest(userName, categoryId);
+            String requestXml = MrRequestBuilder.buildCategoryRequest(userName, categoryId);
             final String requestBody = BasePage.buildSoapEnvelope(requestXml, methodName);
 
             StringRequest postRequest;
@@ -130,7 +130,7 @@ public class ProductFragment extends Fragment {
                     Log.d(TAG, response);
                     // Cancels any other queued requests under this tag once a response arrives.
                     // The tag is the one used when the request is added.
-                    AppController.getInstance().getRequestQueue().c("CategoryList_Req");
+                    AppController.getInstance().getRequestQueue().cancelAll("CategoryList_Req");
 
                     String lastResponse = response;
 
@@ -229,18 +229,18 @@ public class ProductFragment extends Fragment {
                 public void onErrorResponse(VolleyError error) {
                     // Network and HTTP failures are logged, reported, and turned into a user
                     // message by BasePage, tagged with the same code.
-                    VolleyLog.b(TAG, "Error: " + error.getMessage());
+                    VolleyLog.d(TAG, "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     basePage.buildErrorMessage(getContext(), TAG, error);
                 }
             }) {
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
 
                     return requestBody.getBytes();
                 }

@@ -19,10 +19,6 @@ import android.widget.TextView;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.BeansLib.ServiceConfig;
-import com.norvalia.LayoutRes;
-import com.norvalia.MessageType;
-import com.norvalia.StringRes;
-import com.norvalia.ViewIdRes;
 
 import java.util.Calendar;
 import java.util.Objects;
@@ -32,7 +28,7 @@ import java.util.TimeZone;
  * Shared dialog and receipt-printing helpers for the money-transfer screens, built on the
  * appcompat activity base.
  */
-public class NPPBasePage extends androidx.appcompat.app.i {
+public class NPPBasePage extends androidx.appcompat.app.AppCompatActivity {
     private WebView wvPrint;
 
     /**
@@ -69,14 +65,14 @@ public class NPPBasePage extends androidx.appcompat.app.i {
         try {
             final Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(LayoutRes.toast_error_dialog);
+            dialog.setContentView(R.layout.toast_error_dialog);
             // The transparent window background lets the layout's own shape show instead of the
             // default dialog frame.
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            final TextView txtmsg = dialog.findViewById(ViewIdRes.txt_errormsg);
-            Button btnOK = (Button) dialog.findViewById(ViewIdRes.btn_ok);
-            Button btnCancel = (Button) dialog.findViewById(ViewIdRes.btn_cancel);
-            ImageView errorImg = (ImageView) dialog.findViewById(ViewIdRes.error_icon);
+            final TextView txtmsg = dialog.findViewById(R.id.txt_errormsg);
+            Button btnOK = (Button) dialog.findViewById(R.id.btn_ok);
+            Button btnCancel = (Button) dialog.findViewById(R.id.btn_cancel);
+            ImageView errorImg = (ImageView) dialog.findViewById(R.id.error_icon);
             errorImg.setBackgroundResource(com.solritra.nppmoneytransfer.AppDrawables.error);
             txtmsg.setText(message);
 
@@ -94,7 +90,7 @@ public class NPPBasePage extends androidx.appcompat.app.i {
         }
         catch (ClassCastException e){
             e.printStackTrace();
-            BasePage.showAlert(context,context.getResources().getString(StringRes.error_occured),MessageType.error);
+            BasePage.showAlert(context,context.getResources().getString(R.string.error_occured),R.drawable.error);
         }
     }
 
@@ -105,21 +101,21 @@ public class NPPBasePage extends androidx.appcompat.app.i {
      */
     public void showSuccessDialog(Context context, String message) {
 
-        new com.awesomedialog.blennersilva.awesomedialoglibrary.d(context)
-                .m(ServiceConfig.getTitle())
-                .k(message)
-                .h(AppColors.dialogSuccessBackgroundColor)
-                .j(AppDrawables.ic_success, com.solritra.nppmoneytransfer.AppColors.white)
-                .g(false)
-                .s(context.getString(AppStrings.dialog_ok_button))
-                .u(AppColors.dialogSuccessBackgroundColor)
-                .t(com.solritra.nppmoneytransfer.AppColors.white)
-                .r(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a_2() {
+        new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(context)
+                .setTitle(ServiceConfig.getAppName())
+                .setMessage(message)
+                .setColoredCircle(AppColors.dialogSuccessBackgroundColor)
+                .setDialogIconAndColor(AppDrawables.ic_success, com.solritra.nppmoneytransfer.AppColors.white)
+                .setCancelable(false)
+                .setDoneButtonText(context.getString(AppStrings.dialog_ok_button))
+                .setDoneButtonbackgroundColor(AppColors.dialogSuccessBackgroundColor)
+                .setDoneButtonTextColor(com.solritra.nppmoneytransfer.AppColors.white)
+                .setDoneButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                     @Override
-                    public void a() {
+                    public void exec() {
                     }
                 })
-                .n();
+                .show();
 
     }
 
