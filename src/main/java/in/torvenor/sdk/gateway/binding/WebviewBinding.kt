@@ -43,14 +43,15 @@ fun WebView.loadUrl(
     webViewSettings.setGeolocationEnabled(true)
     webViewSettings.setGeolocationDatabasePath(context.getFilesDir().path)
 
+    // Each object is exposed to page JavaScript under its name. A null list adds nothing.
+    // Added before loading: interfaces only reach pages loaded after they are added.
+    jsInterfaceList?.forEach { jsi ->
+        this.addJavascriptInterface(jsi.interfaceObject, jsi.name)
+    }
     // A null or empty URL skips loading, but the interfaces are still registered.
     if (!url.isNullOrEmpty()) {
         Log.d("TAG", "loadUrlBinding 47: $url")
         loadUrl(url)
-    }
-    // Each object is exposed to page JavaScript under its name. A null list adds nothing.
-    jsInterfaceList?.forEach { jsi ->
-        this.addJavascriptInterface(jsi.interfaceObject, jsi.name)
     }
 }
 

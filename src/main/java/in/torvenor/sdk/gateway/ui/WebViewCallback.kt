@@ -28,20 +28,20 @@ interface WebViewCallback {
     fun onRequestFocus(view: WebView?)
     fun onRenderProcessGone(view: WebView?, detail: RenderProcessGoneDetail?)
     fun onSafeBrowsingHit(request: WebResourceRequest?, threatType: Int, callback: SafeBrowsingResponse?)
-    fun onReceivedError(errorCode: Int, description: String, failingUrl: String)
+    fun onReceivedError(errorCode: Int, description: String?, failingUrl: String?)
     /**
      * Both the file and its name may be null, so implementers must check before reading or moving
      * the download.
      */
     fun onFileDownload(tempFile: File?, fileName: String?)
     /**
-     * Unlike the other callbacks, the response is non-null, so an implementer always receives one
-     * to inspect alongside the request.
+     * The response is what the default handling returned, null when the WebView loads the request
+     * itself.
      */
-    fun shouldInterceptRequest(request: WebResourceRequest?, response: WebResourceResponse)
+    fun shouldInterceptRequest(request: WebResourceRequest?, response: WebResourceResponse?)
     fun onPageFinished(url: String?)
     fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?)
     fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback?)
-    fun onCreateWindow(requestUrl: Uri, resultMsg: Message)
-    fun onShowFileChooser(filePathCallback: ValueCallback<Array<Uri?>?>?, fileChooserParams: WebChromeClient.FileChooserParams?)
+    fun onCreateWindow(requestUrl: Uri?, resultMsg: Message?)
+    fun onShowFileChooser(filePathCallback: ValueCallback<Array<Uri>>?, fileChooserParams: WebChromeClient.FileChooserParams?)
 }

@@ -6,9 +6,9 @@ import `in`.torvenor.sdk.gateway.viewmodel.WebViewModel
 internal class WebviewFragmentViewModelFactory : Function0<ViewModelProvider.Factory> {
 
     /**
-     * Every call delegates to WebViewModel.factory() and returns whatever it produces.
+     * Every call delegates to WebViewModel.getFactory() and returns whatever it produces.
      */
-    override operator fun invoke() : ViewModelProvider.Factory = WebViewModel.factory()
+    override operator fun invoke() : ViewModelProvider.Factory = WebViewModel.getFactory()
 
     companion object {
         // Exposed as a static field so Java callers can share this single instance.

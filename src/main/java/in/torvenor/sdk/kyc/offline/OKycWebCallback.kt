@@ -14,5 +14,8 @@ interface OKycWebCallback {
     fun onResult(status: String, message: String)
     fun onPause2()
     fun onResume2()
+    fun setAadhaarCaptcha(status: String?, data: String?)
+    fun setOtp(otp: String)
+    fun downloadXml()
     
 }
