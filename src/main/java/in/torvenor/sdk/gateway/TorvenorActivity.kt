@@ -78,13 +78,13 @@ class TorvenorActivity : AppCompatActivity(R.layout.torvenor_activity) {
             viewModel.additionalData =
                 intent.getSerializableExtra(
                     "additional_data", HashMap::class.java
-                ) as HashMap<String, Any>?
+                ) as HashMap<String, String>?
                     ?: viewModel.additionalData
         } else {
             // Before API 33 a missing config extra fails the cast, while a missing additional_data
             // keeps the view model default.
             viewModel.config = intent.getSerializableExtra("config") as TorvenorConfig
-            (intent.getSerializableExtra("additional_data") as HashMap<String, Any>?)?.let {
+            (intent.getSerializableExtra("additional_data") as HashMap<String, String>?)?.let {
                 viewModel.additionalData = it
             }
         }

@@ -137,7 +137,7 @@ class TorvenorOkycSession : ActivityResultCallback<ActivityResult> {
 
             val listener = responseListener.get()
             listener?.onOKycSuccess(okycResponse)
-        } else if (resultCode == TorvenorErrorCode.TORVENOR_PERMISSIONS_REQUIRED.getErrorCode()) {
+        } else if (resultCode == TorvenorErrorCode.TORVENOR_PERMISSIONS_REQUIRED.errorCode) {
             okycResponse.errorCode = resultCode
             val listener = responseListener.get()
             listener?.onOKycFailure(okycResponse)

@@ -284,7 +284,7 @@ class TorvenorWorkflowSession : ActivityResultCallback<ActivityResult> {
             }
             val listener = responseListener.get()
             listener?.onWorkflowSuccess(workflowResponse)
-        } else if (resultCode == TorvenorErrorCode.TORVENOR_PERMISSIONS_REQUIRED.getErrorCode()) {
+        } else if (resultCode == TorvenorErrorCode.TORVENOR_PERMISSIONS_REQUIRED.errorCode) {
             workflowResponse.errorCode = resultCode
             val listener = responseListener.get()
             listener?.onWorkflowFailure(workflowResponse)

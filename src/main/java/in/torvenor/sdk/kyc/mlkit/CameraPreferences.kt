@@ -63,10 +63,10 @@ class CameraPreferences {
             )
 
             val optionsBuilder: FaceDetectorOptions.Builder = FaceDetectorOptions.Builder()
-            optionsBuilder.d(2)
+            optionsBuilder.setContourMode(2)
             // classificationMode must be non-null, or this throws.
-            optionsBuilder.c(classificationMode!!)
-            optionsBuilder.f(1)
+            optionsBuilder.setClassificationMode(classificationMode!!)
+            optionsBuilder.setLandmarkMode(1)
             optionsBuilder.setMinFaceSize(minFaceSize)
             if (enableFaceTracking) {
                 optionsBuilder.enableTracking()

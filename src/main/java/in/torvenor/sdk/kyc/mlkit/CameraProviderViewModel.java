@@ -6,14 +6,14 @@ import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.concurrent.ExecutionException;
 
 public final class CameraProviderViewModel extends AndroidViewModel {
-    private t<ProcessCameraProvider> cameraProviderLiveData;
+    private MutableLiveData<ProcessCameraProvider> cameraProviderLiveData;
 
     public CameraProviderViewModel(Application application) {
         super(application);
@@ -25,7 +25,7 @@ public final class CameraProviderViewModel extends AndroidViewModel {
         // Created lazily and only once, so repeated calls share one LiveData and one provider
         // request.
         if (cameraProviderLiveData == null) {
-            cameraProviderLiveData = new t<>();
+            cameraProviderLiveData = new MutableLiveData<>();
 
             final ListenableFuture<ProcessCameraProvider> cameraProvider = ProcessCameraProvider.getInstance(getApplication());
 
@@ -33,7 +33,7 @@ public final class CameraProviderViewModel extends AndroidViewModel {
             // only printed and the LiveData never receives a value.
             cameraProvider.addListener(() -> {
                 try {
-                    cameraProviderLiveData.l(cameraProvider.get());
+                    cameraProviderLiveData.setValue(cameraProvider.get());
                 } catch (ExecutionException e) {
                     e.printStackTrace();
                 } catch (InterruptedException e) {

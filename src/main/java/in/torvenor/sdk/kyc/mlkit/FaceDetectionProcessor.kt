@@ -22,7 +22,7 @@ class FaceDetectionProcessor(context: Context, faceDetectorOptions: FaceDetector
         // Null options fall back to a default builder that has tracking enabled.
         val options = faceDetectorOptions
             ?: FaceDetectorOptions.Builder()
-                .c(2)
+                .setClassificationMode(2)
                 .enableTracking()
                 .build()
         faceDetector = FaceDetection.getClient(options)

@@ -102,7 +102,7 @@ import java.util.Date
         imageAnalysis = builder.build()
         analysisBound = true;
         // Frames are analysed on the main-thread executor.
-        imageAnalysis?.setAnalyzer(ContextCompat.getMainExecutor(context), ImageAnalyzer(this))
+        imageAnalysis?.setAnalyzer(ContextCompat.getMainExecutor(context), FrameAnalyzer(this))
         // The listener does the actual binding and must be set, or this throws.
         cameraListener!!.bindCameraUseCases(cameraProvider!!,this.cameraSelector, imageCapture!!, imageAnalysis!!)
 

@@ -10,7 +10,7 @@ import java.util.TimerTask
 abstract class MemoryMonitor<T>(context: Context): ImageProcessor
 {
 	private val timer = Timer()
-	private val executor = TaskExecutor(TaskExecutors.MAIN_THREAD)
+	private val executor = CancellableExecutor(TaskExecutors.MAIN_THREAD)
 
 	private var threshold: Long = Long.MAX_VALUE
 

@@ -22,12 +22,19 @@ import android.widget.Toast
 
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.camera.core.AspectRatio
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.Preview
-import androidx.camera.core.VideoCapture
+import androidx.camera.video.FileOutputOptions
+import androidx.camera.video.Quality
+import androidx.camera.video.QualitySelector
+import androidx.camera.video.Recorder
+import androidx.camera.video.Recording
+import androidx.camera.video.VideoCapture
+import androidx.camera.video.VideoRecordEvent
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
@@ -42,12 +49,13 @@ import `in`.torvenor.sdk.gateway.ui.BaseFragment
 import `in`.torvenor.sdk.kyc.R
 import `in`.torvenor.sdk.kyc.callback.CallbackRegistry
 import `in`.torvenor.sdk.kyc.mlkit.CameraPreferences
-import `in`.torvenor.sdk.kyc.mlkit.CameraXViewModel
+import `in`.torvenor.sdk.kyc.mlkit.CameraProviderViewModel
 import `in`.torvenor.sdk.kyc.mlkit.FaceDetectionProcessor
+import `in`.torvenor.sdk.kyc.mlkit.FrameAnalyzer
 import `in`.torvenor.sdk.kyc.mlkit.GraphicOverlay
 import `in`.torvenor.sdk.kyc.mlkit.ImageProcessor
 import `in`.torvenor.sdk.kyc.sdk_utils.SdkUtils
-import `in`.torvenor.sdk.kyc.video.MainExecutorProvider
+import `in`.torvenor.sdk.kyc.video.mainThreadExecutor
 
 import java.io.File
 import java.io.IOException
@@ -160,8 +168,16 @@ class TorvenorVideoFragment :
     lateinit var torvenor_lnr_error: LinearLayout
     private var recordSeconds = 10
 
-    var videoCapture: VideoCapture? = null
+    var videoCapture: VideoCapture<Recorder>? = null
         private set
+    private var recording: Recording? = null
+    // Asked for in onCreateView when camera or microphone is not granted; once granted the use cases are bound again.
+    private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
+        if (result.values.all { it } && ::cameraProvider.isInitialized) {
+            buildUseCases()
+            startAnalysis()
+        }
+    }
     private var restartOnResume = false
 
     private fun createVideoFile(): File? = try {
@@ -235,7 +251,7 @@ class TorvenorVideoFragment :
         val factory = ViewModelProvider.AndroidViewModelFactory.getInstance(application)
         // The observer runs on every provider emission, and each run rebuilds the use cases and
         // restarts analysis.
-        ViewModelProvider(viewModelStoreOwner, factory)[CameraXViewModel::class.java].cameraProvider.observe(
+        ViewModelProvider(viewModelStoreOwner, factory)[CameraProviderViewModel::class.java].cameraProvider.observe(
             mActivity
         ) { provider ->
             cameraProvider = provider
@@ -266,7 +282,7 @@ class TorvenorVideoFragment :
 
 
     @SuppressLint("RestrictedApi", "MissingPermission")
-    private fun toggleRecording(videoCapture: VideoCapture) {
+    private fun toggleRecording(videoCapture: VideoCapture<Recorder>) {
 
         // A fresh temp file is made on every call, including the stop branch. A null result from
         // createVideoFile throws here.
@@ -277,21 +293,18 @@ class TorvenorVideoFragment :
             fabRecordVideo.alpha = 0.5f
 
             val file = File(outputDirectory.path)
-            val outputFileOptions = VideoCapture.OutputFileOptions.Builder(file).build()
+            val outputFileOptions = FileOutputOptions.Builder(file).build()
 
             startTimer()
 
-            videoCapture.startRecording(
-                outputFileOptions,
-                MainExecutorProvider.mainThreadExecutor(requireContext()),
-                object : VideoCapture.OnVideoSavedCallback {
-                    override fun onVideoSaved(outputFileResults: VideoCapture.OutputFileResults) {
-                    }
-
-                    override fun onError(videoCaptureError: Int, message: String, cause: Throwable?) {
+            // camera-video: the recording goes through the VideoCapture's Recorder; the finalize
+            // event stands where OnVideoSavedCallback's onVideoSaved/onError were.
+            recording = videoCapture.output.prepareRecording(requireContext(), outputFileOptions)
+                .withAudioEnabled()
+                .start(requireContext().mainThreadExecutor()) { event ->
+                    if (event is VideoRecordEvent.Finalize) {
                     }
                 }
-            )
         } else {
             stopRecording(videoCapture)
 
@@ -360,9 +373,10 @@ class TorvenorVideoFragment :
 
 
     @SuppressLint("RestrictedApi")
-    fun stopRecording(videoCapture: VideoCapture) {
+    fun stopRecording(videoCapture: VideoCapture<Recorder>) {
         try {
-            videoCapture.stopRecording()
+            recording?.stop()
+            recording = null
             // After stopping, the use-case references are cleared, so recording again needs
             // buildUseCases and startAnalysis to run first.
             releaseUseCases()
@@ -445,18 +459,18 @@ class TorvenorVideoFragment :
         }
         // Recording is capped at 426x240, 4:3, 24 fps. Rotation is set only when the preview view
         // is already attached to a display. Otherwise the default rotation is used.
-        videoCapture = VideoCapture.Builder()
-            .setTargetAspectRatio(AspectRatio.RATIO_4_3)
-            .setMaxResolution(Size(426,240))
-            .setCameraSelector(cameraSelector!!)
-            .setVideoFrameRate(24)
+        videoCapture = VideoCapture.Builder(
+            Recorder.Builder().setAspectRatio(AspectRatio.RATIO_4_3)
+                .setQualitySelector(QualitySelector.from(Quality.LOWEST)).build()
+        )
+            .setTargetFrameRate(android.util.Range(24, 24))
             .apply { previewView.display?.let { display -> this.setTargetRotation(display.rotation) } }
             .build()
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mActivity = (activity as AppCompatActivity?)!!
         val view = getPersistentView(inflater, container, R.layout.torvenor_video_frag_layout)
-        lateinit var listener: ActivityResultLauncher<Array<String>>
+        val listener: ActivityResultLauncher<Array<String>> = permissionLauncher
         if (!SdkUtils.hasPermissions(mActivity, permissions)) {
             listener.launch(permissions)
         }
@@ -526,7 +540,7 @@ class TorvenorVideoFragment :
             // early, so bindCamera is never called and the camera stays unbound.
             when (modelName) {
                 "Face_Detection" -> imageProcessor =
-                    FaceDetectionProcessor(mActivity, CameraPreferences.getFaceDetectorOptions(mActivity, detectorMode))
+                    FaceDetectionProcessor(mActivity, CameraPreferences.createFaceDetectorOptions(mActivity, detectorMode))
 
                 else -> throw IllegalStateException("Invalid model name")
             }
@@ -538,7 +552,7 @@ class TorvenorVideoFragment :
         val builder = ImageAnalysis.Builder()
 
         // When no target resolution is stored, ImageAnalysis keeps CameraX's default resolution.
-        val targetResolution = CameraPreferences.getTargetResolution(mActivity)
+        val targetResolution = CameraPreferences.getCameraAnalysisSize(mActivity)
         if (targetResolution != null) builder.setTargetResolution(targetResolution)
 
 
@@ -548,7 +562,7 @@ class TorvenorVideoFragment :
         analysisEnabled = true
         // Frames are analyzed on the main thread, the same executor the recording callbacks use.
         imageAnalysis?.setAnalyzer(
-            ContextCompat.getMainExecutor(mActivity), VideoFrameAnalyzer(this)
+            ContextCompat.getMainExecutor(mActivity), FrameAnalyzer(this)
         )
 
         bindCamera()

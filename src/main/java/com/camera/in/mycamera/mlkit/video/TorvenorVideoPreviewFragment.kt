@@ -132,8 +132,8 @@ class TorvenorVideoPreviewFragment : Fragment() {
         playbackPosition = videoView.currentPosition.toDouble()
         duration = videoView.duration.toDouble()
 
-        totalTimeText.text = TimeFormatHolder.formatter.formatDuration(duration.toLong())
-        currentTimeText.text = TimeFormatHolder.formatter.formatDuration(playbackPosition.toLong())
+        totalTimeText.text = TimeFormatHolder.TimeFormatter.formatDuration(duration.toLong())
+        currentTimeText.text = TimeFormatHolder.TimeFormatter.formatDuration(playbackPosition.toLong())
 
         // A 90.5 second clip gives a duration of 90500.0, so the bar runs from 0 to 90500 and each
         // progress step is one millisecond.
@@ -147,7 +147,7 @@ class TorvenorVideoPreviewFragment : Fragment() {
                     playbackPosition = videoView.currentPosition.toDouble()
                     playerSeekBar.progress = playbackPosition.toInt()
                     currentTimeText.text =
-                        TimeFormatHolder.formatter.formatDuration(playbackPosition.toLong())
+                        TimeFormatHolder.TimeFormatter.formatDuration(playbackPosition.toLong())
 
                     // Rescheduling from inside the try means an IllegalStateException from the
                     // player ends the refresh loop for good instead of repeating it every second.

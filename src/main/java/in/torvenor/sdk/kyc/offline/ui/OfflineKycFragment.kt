@@ -56,16 +56,16 @@ class OfflineKycFragment : Fragment(LayoutRes.offline_kyc_fragment) {
                 binding?.okycContainer?.let {
                     // Popping the current destination before navigating keeps only one okyc screen
                     // on the back stack, so switching screens repeatedly does not stack them.
-                    Navigation.findNavController(it)?.T()
+                    Navigation.findNavController(it).popBackStack()
                 }
                 when (viewModel.currentScreen().get()) {
                     OkycScreen.OTP -> binding?.okycContainer?.let {
-                        Navigation.findNavController(it)?.K(IdRes.action_otp_screen)
+                        Navigation.findNavController(it).navigate(IdRes.action_otp_screen)
                     }
 
                     OkycScreen.SHARE_CODE -> {
                         binding?.okycContainer?.let {
-                            Navigation.findNavController(it)?.K(IdRes.action_share_code_screen)
+                            Navigation.findNavController(it).navigate(IdRes.action_share_code_screen)
                         }
                         // Focus moves to the web view container so the share code screen takes
                         // input.
@@ -73,7 +73,7 @@ class OfflineKycFragment : Fragment(LayoutRes.offline_kyc_fragment) {
                     }
 
                     else -> binding?.okycContainer?.let {
-                        Navigation.findNavController(it)?.K(IdRes.action_aadhaar_screen)
+                        Navigation.findNavController(it).navigate(IdRes.action_aadhaar_screen)
                     }
                 }
             }
@@ -99,7 +99,7 @@ class OfflineKycFragment : Fragment(LayoutRes.offline_kyc_fragment) {
         requireActivity().supportFragmentManager.setFragmentResultListener("offline_ekyc_result", this) { _, bundle ->
             requireActivity().supportFragmentManager
                 .setFragmentResult(
-                    if (torvenorViewModel.getConfig().kycMode == KycMode.OKYC) {
+                    if (torvenorViewModel.config.kycMode == KycMode.OKYC) {
                         "torvenor_result"
                     } else {
                         "offline_ekyc_workflow_result"
@@ -110,7 +110,7 @@ class OfflineKycFragment : Fragment(LayoutRes.offline_kyc_fragment) {
             // delivered while this fragment is only created, so the pop is posted to the lifecycle
             // scope.
             lifecycle.coroutineScope.launch(Dispatchers.Main) {
-                this@OfflineKycFragment.findNavController().R()
+                this@OfflineKycFragment.findNavController().navigateUp()
             }
         }
     }

@@ -45,7 +45,7 @@ class AndroidKycListener(
     }
 
     @JavascriptInterface
-    fun getInstalledApps(intentUrl: String): String {
+    fun getInstalledApps(intentUrl: String): String? {
         return workFlowListener.getInstalledApps(intentUrl)
     }
 

@@ -7,6 +7,6 @@ interface WorkFlowListener {
     fun onFailure(code: Int, lastState: String)
     fun onSuccess()
     fun openUpiIntent(packageName: String, intentUrl: String)
-    fun getInstalledApps(intentUrl: String): String
+    fun getInstalledApps(intentUrl: String): String?
     fun openExternalLink(url: String)
 }

@@ -188,38 +188,38 @@ internal class WorkflowFragment : WebviewFragment(), WorkFlowListener {
                     // Throws if no camera state has been stored on the workflow view model before
                     // a capture request.
                     val cameraState = workflowViewModel.getCameraState()!!
-                    val instructionList = cameraState.userInstructionList.toTypedArray()
+                    val instructionList = cameraState.userInstructionList.toTypedArray<String?>()
                     val action = WorkflowFragmentDirections.actionWorkflowToMlCamera(
                         cameraState.title,
                         cameraState.description,
-                        cameraOperation = 0,
-                        lensFacing = 1,
-                        autoCapture = false,
-                        hairCheck = true,
-                        isVideo = false,
-                        documentImage = false,
-                        isNewUi = true,
-                        instructionLabelOne = cameraState.preFaceDetectMessageOne,
-                        instructionLabelTwo = cameraState.preFaceDetectMessageTwo,
-                        instructionImageList = instructionList
+                        cameraSide = 0,
+                        detectionNumber = 1,
+                        liveness = false,
+                        isSelfie = true,
+                        isbackRequired = false,
+                        isRetake = false,
+                        isFaceDetection = true,
+                        preFaceDetectMessageOne = cameraState.preFaceDetectMessageOne,
+                        preFaceDetectMessageTwo = cameraState.preFaceDetectMessageTwo,
+                        subActionDescriptionList = instructionList
                     )
                     findNavController().navigate(action)
                 } else {
                     val cameraState = workflowViewModel.getCameraState()!!
-                    val instructionList = cameraState.userInstructionList.toTypedArray()
+                    val instructionList = cameraState.userInstructionList.toTypedArray<String?>()
                     val action = WorkflowFragmentDirections.actionWorkflowToVideo(
-                        viewCamera = 0, languageCode = "Face_Detection",
-                        method = cameraState.method,
+                        cameraSide = 0, detectionType = "Face_Detection",
+                        type = cameraState.method,
                         otp = cameraState.otp,
-                        otpText = cameraState.otpTextMessage,
-                        otpAudio = cameraState.otpAudioMessage,
+                        otpTextMessage = cameraState.otpTextMessage,
+                        otpAudioMessage = cameraState.otpAudioMessage,
                         videoLength = cameraState.video_length,
-                        instructionLabelOne = cameraState.preFaceDetectMessageOne,
-                        instructionLabelTwo = cameraState.preFaceDetectMessageTwo,
-                        instructionImageList = instructionList,
-                        description = cameraState.description,
-                        type_instruction = cameraState.type_instruction,
-                        type_instruction_description = cameraState.type_instruction_description
+                        preFaceDetectMessageOne = cameraState.preFaceDetectMessageOne,
+                        preFaceDetectMessageTwo = cameraState.preFaceDetectMessageTwo,
+                        userInstructionList = instructionList,
+                        instructionMessage = cameraState.description,
+                        subType = cameraState.type_instruction,
+                        subInstruction = cameraState.type_instruction_description
                     )
                     findNavController().navigate(action)
 
@@ -234,18 +234,18 @@ internal class WorkflowFragment : WebviewFragment(), WorkFlowListener {
                         }.setNegativeButton(R.string.camera_capture) { dialog, which ->
                             if (checkMediaPermissions(isFaceDetectionTrue)) {
                                 val action = WorkflowFragmentDirections.actionWorkflowToMlCamera(
-                                    documentImage = false,
+                                    isRetake = false,
                                     title = "",
                                     description = "",
-                                    cameraOperation = 1,
-                                    lensFacing = 1,
-                                    autoCapture = false,
-                                    hairCheck = false,
-                                    isVideo = false,
-                                    isNewUi = true,
-                                    instructionLabelOne = "",
-                                    instructionLabelTwo = "",
-                                    instructionImageList = null
+                                    cameraSide = 1,
+                                    detectionNumber = 1,
+                                    liveness = false,
+                                    isSelfie = false,
+                                    isbackRequired = false,
+                                    isFaceDetection = true,
+                                    preFaceDetectMessageOne = "",
+                                    preFaceDetectMessageTwo = "",
+                                    subActionDescriptionList = null
                                     )
 
                                 findNavController().navigate(action)
@@ -597,7 +597,7 @@ internal class WorkflowFragment : WebviewFragment(), WorkFlowListener {
         // The back callback is disabled first so a result is not followed by the cancel handling.
         onBackPressedCallback?.isEnabled = false
         val workflowResult: Bundle = bundleOf(
-            "document_id" to torvenorViewModel.getDocumentId(), "message" to message,
+            "document_id" to torvenorViewModel.documentId, "message" to message,
             "last_state" to workflowViewModel.getLastState(), "screen_name" to workflowViewModel.getLastState()?.screen, "step" to workflowViewModel.getLastState()?.step,
             "response_code" to responseCode, "permissions" to permissions,
             "error_code" to errorCode, "failing_url" to url

@@ -29,15 +29,14 @@ class WorkflowFragmentDirections private constructor() {
         /**
          * Must match the action id declared in the navigation graph, or navigate fails at runtime.
          */
-        override val actionId: Int = IdRes.action_workflow_to_mlCamera
+        override fun getActionId(): Int = IdRes.action_workflow_to_mlCamera
 
         /**
          * Rebuilt on every read, so each navigate call gets a fresh Bundle. Every key string must
          * match the argument name the destination reads; a renamed key silently yields the default
          * value there.
          */
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 result.putString("title", this.title)
                 result.putString("description", this.description)
@@ -75,10 +74,9 @@ class WorkflowFragmentDirections private constructor() {
         val subType: String?,
         val subInstruction: String?,
     ) : NavDirections {
-        override val actionId: Int = IdRes.action_workflow_to_video
+        override fun getActionId(): Int = IdRes.action_workflow_to_video
 
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 result.putInt("cameraSide", cameraSide)
                 result.putString("detectionType", this.detectionType)
