@@ -30,7 +30,9 @@ class TorvenorException : Exception {
     /**
      * Leaves errorCode null.
      */
-    constructor(message: String?) : super(message)
+    constructor(message: String?) : super(message) {
+        this.message = message
+    }
 
     constructor(errorCode: TorvenorErrorCode, cause: Throwable?) : super(cause) {
         this.errorCode = errorCode
