@@ -587,8 +587,9 @@ internal class WorkflowFragment : WebviewFragment(), WorkFlowListener {
     }
 
     private fun sendErrorResult(responseCode: Int, message: String, permissions: Array<String>?) {
-        // The response code is also used as the error code.
-        sendResultToFragment(responseCode, message, responseCode, viewModel.getUrl(torvenorViewModel, requireContext()), permissions)
+        // The response code is also used as the error code. The failing URL is the page loaded
+        // (getUrl would build a new one with a new transaction id).
+        sendResultToFragment(responseCode, message, responseCode, viewModel.url.get(), permissions)
     }
 
     private fun sendResultToFragment(
