@@ -20,7 +20,7 @@ import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
 import com.nornenix.BeansLib.AppSettings
 import com.nornenix.BeansLib.MenuEntry
-import com.nornenix.`interface`.JsonCallback
+import com.nornenix.interface_.JsonCallback
 import java.io.File
 import java.io.FileOutputStream
 import java.net.URLEncoder
@@ -29,7 +29,7 @@ import okhttp3.OkHttpClient
 import org.json.JSONObject
 
 open class MainActivity : AppCompatActivity() {
-    private var beanLib: MenuEntry? = null
+    @JvmField protected var beanLib: MenuEntry? = null
     var statusMessage: String = ""
     var mobileNumber: String = ""
     var referenceNo: String = ""
@@ -168,22 +168,22 @@ open class MainActivity : AppCompatActivity() {
             // the same method name.
             if (methodName == "NPWA_UBBillVerify") {
 
-                val httpBuilder = OkHttpClient().y()
-                httpBuilder.d(120, TimeUnit.SECONDS)
-                httpBuilder.I(120, TimeUnit.SECONDS)
-                httpBuilder.J(120, TimeUnit.SECONDS)
-                httpClient = httpBuilder.b()
+                val httpBuilder = OkHttpClient().newBuilder()
+                httpBuilder.connectTimeout(120, TimeUnit.SECONDS)
+                httpBuilder.readTimeout(120, TimeUnit.SECONDS)
+                httpBuilder.writeTimeout(120, TimeUnit.SECONDS)
+                httpClient = httpBuilder.build()
             }
 
-            val anRequest = AndroidNetworking.b(AppSettings.getBaseUrl() + Pagenm)
-            anRequest.w("application/soap+xml")
-            anRequest.u(soapEnvelope.toByteArray())
-            anRequest.z(methodName)
-            anRequest.y(Priority.HIGH)
+            val anRequest = AndroidNetworking.post(AppSettings.getBaseUrl() + Pagenm)
+            anRequest.setContentType("application/soap+xml")
+            anRequest.addByteBody(soapEnvelope.toByteArray())
+            anRequest.setTag(methodName)
+            anRequest.setPriority(Priority.HIGH)
             if (methodName == "NPWA_UBBillVerify") {
-                anRequest.x(httpClient)
+                anRequest.setOkHttpClient(httpClient)
             }
-            anRequest.v().p(object : StringRequestListener {
+            anRequest.build().getAsString(object : StringRequestListener {
                 override fun onResponse(response: String) {
                     // An empty response body is ignored entirely: no callback runs, and the dialog
                     // stays up.
@@ -212,8 +212,9 @@ open class MainActivity : AppCompatActivity() {
                                 statusMessage = jb.getString("STMSG")
                                 val i = Intent()
                                 i.putExtra("msg", statusMessage)
-                                setResult(RESULT_OK, i)
-                                finish()
+                                val host = if (context is Activity) context else this@MainActivity
+                                host.setResult(RESULT_OK, i)
+                                host.finish()
                             } else {
                                 webCallback.onJsonResult(jb)
                             }
@@ -232,7 +233,7 @@ open class MainActivity : AppCompatActivity() {
                     }
                     // The error text gets a trailing space appended; anError is assumed non-null
                     // here and a null would throw inside the listener.
-                    showAlert(context, anError!!.c() + " ", DrawableRes.nperror)
+                    showAlert(context, anError!!.getErrorDetail() + " ", DrawableRes.nperror)
                 }
             })
         } catch (e: Exception) {
