@@ -166,7 +166,7 @@ public class UBFragment extends Fragment {
                     // A logo is looked for at <storage>/<image folder>/<ServiceId>.jpg. For
                     // example, service id 123 maps to .../123.jpg. Only missing files are
                     // downloaded.
-                    File image = new File(storageDir.getAbsoluteFile() + "/" + ServiceConfig.getImageFolder() + "/" + services.get(i).getServiceId() + ".jpg");
+                    File image = new File(storageDir.getAbsoluteFile() + "/" + ServiceConfig.getAppName() + "/" + services.get(i).getServiceId() + ".jpg");
                     if (!image.exists()) {
                         try {
                             if (BasePage.isNetworkConnected(getActivity())) {
@@ -194,7 +194,7 @@ public class UBFragment extends Fragment {
      */
     public ArrayList<OperatorBean> getServices(Context context, int n) {
         LocalDbHelper dbHelper = new LocalDbHelper(context);
-        Cursor c = dbHelper.selectWhere(LocalDbHelper.SERVICE_TABLE, "ServiceType", "" + n);
+        Cursor c = dbHelper.selectWhere(LocalDbHelper.operatorListTable, "ServiceType", "" + n);
         ArrayList<OperatorBean> operatorBeans = new ArrayList<>();
         // moveToFirst is only safe after the count check. A do-while on an empty cursor would read
         // a row that does not exist.

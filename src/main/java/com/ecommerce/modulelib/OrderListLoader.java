@@ -10,9 +10,7 @@ import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.BeansLib.ServiceConfig;
 import com.norvalia.HelperLib.LocalDbHelper;
 import com.norvalia.InterfaceLib.NewsCallback;
-import com.norvalia.MessageType;
 import com.norvalia.MrRequestBuilder;
-import com.norvalia.StringRes;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -90,7 +88,7 @@ public class OrderListLoader {
                 public void onResponse(String response) {
                     Log.d("472", response);
                     // Cancels any other requests still queued under "MList_Req".
-                    AppController.getInstance().getRequestQueue().c("MList_Req");
+                    AppController.getInstance().getRequestQueue().cancelAll("MList_Req");
 
                     lastResponse = response;
                     // An empty or null body produces neither a callback nor an alert.
@@ -154,7 +152,7 @@ public class OrderListLoader {
                             }
                             // Called for success and for service errors alike, with the raw
                             // STCODE, so the listener must branch on "0".
-                            listener.onComplete(mrResponse.getString("STCODE"));
+                            listener.onResult(mrResponse.getString("STCODE"));
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -164,8 +162,8 @@ public class OrderListLoader {
                             // closing it is left to the listener.
                             BasePage.dismissWaitDialog();
                             BasePage.showAlert(appContext,
-                                    "472  " + appContext.getResources().getString(StringRes.error_occured),
-                                    MessageType.error);
+                                    "472  " + appContext.getResources().getString(R.string.error_occured),
+                                    R.drawable.error);
 
                         }
                     }
@@ -173,22 +171,22 @@ public class OrderListLoader {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    VolleyLog.b("472", "Error: " + error.getMessage());
+                    VolleyLog.d("472", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
 
                     BasePage.dismissWaitDialog();
                     BasePage.showAlert(appContext, basePage.buildErrorMessage(appContext, "472", error),
-                            MessageType.error);
+                            R.drawable.error);
 
                 }
             }) {
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
 
                     return requestBody.getBytes();
                 }

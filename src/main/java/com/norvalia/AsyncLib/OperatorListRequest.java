@@ -1,5 +1,7 @@
 package com.norvalia.AsyncLib;
 
+import com.norvalia.R;
+
 import android.content.Context;
 
 import com.norvalia.AppConstants;
@@ -7,7 +9,7 @@ import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.OperatorBean;
 import com.norvalia.BeansLib.ResponseStatus;
-import com.norvalia.HelperLib.DatabaseHelper;
+import com.norvalia.HelperLib.LocalDbHelper;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -53,7 +55,7 @@ public class OperatorListRequest {
     JSONObject rootObject,  responseObject;
     private static String response;
 
-    private DatabaseHelper dbHelper;
+    private LocalDbHelper dbHelper;
     BasePage basePage;
 
     public OperatorListRequest(Context context, com.norvalia.InterfaceLib.OperatorListCallback listener, String oprIdKey, String oprNameKey, String oprCodeKey, String oprTypeKey, String oprServiceModeKey, String oprStatusKey, Boolean showProgress) {
@@ -72,13 +74,13 @@ public class OperatorListRequest {
 
             String SERVICE_URL = com.norvalia.BeansLib.ServiceConfig.getBaseUrl() + "service.asmx";
 
-            Request<String> strReq = new com.android.volley.toolbox.l(Request.Method.POST, SERVICE_URL, new com.android.volley.j.b<String>() {
+            Request<String> strReq = new com.android.volley.toolbox.StringRequest(Request.Method.POST, SERVICE_URL, new com.android.volley.Response.Listener<String>() {
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
 
                     // Cancels all other queued requests tagged "OperatorList_Req" after the first
                     // response arrives.
-                    AppController.getInstance().getRequestQueue().c("OperatorList_Req");
+                    AppController.getInstance().getRequestQueue().cancelAll("OperatorList_Req");
 
                     OperatorListRequest.response = response;
 
@@ -113,17 +115,17 @@ public class OperatorListRequest {
                                         ub = jsonobject.getInt(ubKey);
 
                                         operator = new OperatorBean();
-                                        operator.setOperatorId(operatorId);
-                                        operator.setOperatorName(operatorName);
-                                        operator.setOperatorCode(operatorCode);
-                                        operator.setOperatorType(operatorType);
-                                        operator.setStatus(operatorStatus);
+                                        operator.setServiceId(operatorId);
+                                        operator.setServiceName(operatorName);
+                                        operator.setSmsCode(operatorCode);
+                                        operator.setServiceType(operatorType);
+                                        operator.setOperatorId(operatorStatus);
                                         operator.setServiceMode(serviceMode);
-                                        operator.setLink(linkValue);
-                                        operator.setUb(ub);
+                                        operator.setPlanUrl(linkValue);
+                                        operator.setUbServices(ub);
                                         // OPRHELPLINE is required on every row; a row without it
                                         // fails the whole response.
-                                        operator.setHelpline(jsonobject.getString("OPRHELPLINE"));
+                                        operator.setCustomerCare(jsonobject.getString("OPRHELPLINE"));
                                         operatorList.add(operator);
 
                                     }
@@ -142,15 +144,15 @@ public class OperatorListRequest {
                                     ub = jsonobject.getInt(ubKey);
 
                                     operator = new OperatorBean();
-                                    operator.setOperatorId(operatorId);
-                                    operator.setOperatorName(operatorName);
-                                    operator.setOperatorCode(operatorCode);
-                                    operator.setOperatorType(operatorType);
-                                    operator.setStatus(operatorStatus);
+                                    operator.setServiceId(operatorId);
+                                    operator.setServiceName(operatorName);
+                                    operator.setSmsCode(operatorCode);
+                                    operator.setServiceType(operatorType);
+                                    operator.setOperatorId(operatorStatus);
                                     operator.setServiceMode(serviceMode);
-                                    operator.setLink(linkValue);
-                                    operator.setUb(ub);
-                                    operator.setHelpline(jsonobject.getString("OPRHELPLINE"));
+                                    operator.setPlanUrl(linkValue);
+                                    operator.setUbServices(ub);
+                                    operator.setCustomerCare(jsonobject.getString("OPRHELPLINE"));
                                     operatorList.add(operator);
 
                                 }
@@ -158,8 +160,8 @@ public class OperatorListRequest {
                                 // The table is cleared only when new rows exist, so an empty
                                 // success keeps the old cached operators.
                                 if (!operatorList.isEmpty()) {
-                                    dbHelper.clearTable(DatabaseHelper.operatorTable);
-                                    dbHelper.insertOperators(DatabaseHelper.operatorTable, operatorList);
+                                    dbHelper.clearTable(LocalDbHelper.operatorListTable);
+                                    dbHelper.insertOperators(LocalDbHelper.operatorListTable, operatorList);
                                 }
 
                             }
@@ -171,46 +173,46 @@ public class OperatorListRequest {
                         } catch (JSONException e) {
 
                             e.printStackTrace();
-                            com.crashlytics.android.a_2.w(e);
+                            com.crashlytics.android.Crashlytics.logException(e);
                             BasePage.dismissWaitDialog();
-                            BasePage.showAlert(context, "501  "+context.getResources().getString((com.norvalia.StringRes.error_occured)), com.norvalia.MessageType.error);
+                            BasePage.showAlert(context, "501  "+context.getResources().getString((com.norvalia.R.string.error_occured)), com.norvalia.R.drawable.error);
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            com.crashlytics.android.a_2.w(e);
+                            com.crashlytics.android.Crashlytics.logException(e);
                             BasePage.dismissWaitDialog();
-                            BasePage.showAlert(context, "501  "+context.getResources().getString((com.norvalia.StringRes.error_occured)), com.norvalia.MessageType.error);
+                            BasePage.showAlert(context, "501  "+context.getResources().getString((com.norvalia.R.string.error_occured)), com.norvalia.R.drawable.error);
 
                         }
 
                     }
                 }
-            }, new com.android.volley.j.a_2() {
+            }, new com.android.volley.Response.ErrorListener() {
 
                 @Override
-                public void a(VolleyError error) {
-                    com.android.volley.m.b("501", "Error: " + error.getMessage());
-                    com.crashlytics.android.a_2.w(error);
+                public void onErrorResponse(VolleyError error) {
+                    com.android.volley.VolleyLog.d("501", "Error: " + error.getMessage());
+                    com.crashlytics.android.Crashlytics.logException(error);
                     BasePage.dismissWaitDialog();
                     String message = basePage.buildErrorMessage(context,"501",error);
-                    BasePage.showAlert(context,message, com.norvalia.MessageType.error);
+                    BasePage.showAlert(context,message, com.norvalia.R.drawable.error);
                 }
             }) {
 
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return soapBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
 
             };
 
             // One retry, backoff multiplier 1, with the shared timeout.
-            strReq.M(new com.android.volley.c(AppConstants.requestTimeout,
+            strReq.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(AppConstants.requestTimeout,
                     1, 1f));
 
             // Adding request to request queue
@@ -218,7 +220,7 @@ public class OperatorListRequest {
 
         } catch (Exception e) {
             e.printStackTrace();
-            com.crashlytics.android.a_2.w(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
     }
@@ -249,7 +251,7 @@ public class OperatorListRequest {
     public void execute(String requestParam) {
         OperatorListRequest.requestParam = requestParam;
         basePage = new BasePage();
-        this.dbHelper = new DatabaseHelper(this.context);
+        this.dbHelper = new LocalDbHelper(this.context);
         operatorList = new ArrayList<>();
         operator = new OperatorBean();
 

@@ -1,5 +1,7 @@
 package com.norvalia.AsyncLib;
 
+import com.norvalia.R;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -8,11 +10,9 @@ import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.BeansLib.ServiceConfig;
-import com.norvalia.BeansLib.TransactionBean;
+import com.norvalia.BeansLib.WalletReport;
 import com.norvalia.InterfaceLib.TransactionListCallback;
-import com.norvalia.MessageType;
 import com.norvalia.MrRequestBuilder;
-import com.norvalia.StringRes;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -67,8 +67,8 @@ public class ReceiptLoader {
     private static String requestBody;
     private static String requestParam;
 
-    public static ArrayList<TransactionBean> resultList;
-    private TransactionBean receiptItem;
+    public static ArrayList<WalletReport> resultList;
+    private WalletReport receiptItem;
 
     /**
      * key1 to key6 map in order to number, date, status, amount, reference and total;
@@ -121,7 +121,7 @@ public class ReceiptLoader {
                             Log.d("jsonObject  group2", "" + jsonResponse);
                             mrResponse = jsonResponse.getJSONObject("MRRESP");
                             String stCode = mrResponse.getString("STCODE");
-                            ResponseStatus.setResponseCode(stCode);
+                            ResponseStatus.setStatusCode(stCode);
                             stMsg = mrResponse.get("STMSG");
                             // STMSG is an array for many rows and an object for one; any other
                             // type is stored as the response message.
@@ -140,25 +140,25 @@ public class ReceiptLoader {
                                         recordTotal = jsonObject.getString(sixthKey);
                                         recordType = jsonObject.getString(typeKey);
 
-                                        receiptItem = new TransactionBean();
+                                        receiptItem = new WalletReport();
 
-                                        receiptItem.setRecordNumber(recordNumber);
-                                        receiptItem.setRecordDate(recordDate);
-                                        receiptItem.setRecordStatus(recordStatus);
-                                        receiptItem.setRecordAmount(recordAmount);
-                                        receiptItem.setRecordReference(recordReference);
-                                        receiptItem.setRecordTotal(recordTotal);
-                                        receiptItem.setRecordType(recordType);
+                                        receiptItem.setOrderDate(recordNumber);
+                                        receiptItem.setOrderAmount(recordDate);
+                                        receiptItem.setPaymentMode(recordStatus);
+                                        receiptItem.setTransferDate(recordAmount);
+                                        receiptItem.setTransferAmount(recordReference);
+                                        receiptItem.setTransferBy(recordTotal);
+                                        receiptItem.setWallet(recordType);
                                         // Read directly from the row, so a row without amountKey
                                         // aborts the whole list.
-                                        receiptItem.setTotalAmount(jsonObject.getString(amountKey));
+                                        receiptItem.setStatus(jsonObject.getString(amountKey));
 
                                         resultList.add(receiptItem);
                                     }
                                 } else {
                                     // For a nonzero code with an array payload, this stores the
                                     // array's JSON text as the message.
-                                    ResponseStatus.setResponseMessage(mrResponse.getString("STMSG"));
+                                    ResponseStatus.setStatusMessage(mrResponse.getString("STMSG"));
                                 }
 
                             } else if (stMsg instanceof JSONObject) {
@@ -174,24 +174,24 @@ public class ReceiptLoader {
                                     recordTotal = jsonObject.getString(sixthKey);
                                     recordType = jsonObject.getString(typeKey);
 
-                                    receiptItem = new TransactionBean();
+                                    receiptItem = new WalletReport();
 
-                                    receiptItem.setRecordNumber(recordNumber);
-                                    receiptItem.setRecordDate(recordDate);
-                                    receiptItem.setRecordStatus(recordStatus);
-                                    receiptItem.setRecordAmount(recordAmount);
-                                    receiptItem.setRecordReference(recordReference);
-                                    receiptItem.setRecordTotal(recordTotal);
-                                    receiptItem.setRecordType(recordType);
-                                    receiptItem.setTotalAmount(jsonObject.getString(amountKey));
+                                    receiptItem.setOrderDate(recordNumber);
+                                    receiptItem.setOrderAmount(recordDate);
+                                    receiptItem.setPaymentMode(recordStatus);
+                                    receiptItem.setTransferDate(recordAmount);
+                                    receiptItem.setTransferAmount(recordReference);
+                                    receiptItem.setTransferBy(recordTotal);
+                                    receiptItem.setWallet(recordType);
+                                    receiptItem.setStatus(jsonObject.getString(amountKey));
 
                                     resultList.add(receiptItem);
                                 } else {
-                                    ResponseStatus.setResponseMessage(mrResponse.getString("STMSG"));
+                                    ResponseStatus.setStatusMessage(mrResponse.getString("STMSG"));
                                 }
 
                             } else {
-                                ResponseStatus.setResponseMessage(mrResponse.getString("STMSG"));
+                                ResponseStatus.setStatusMessage(mrResponse.getString("STMSG"));
                             }
 
                             // Reached for success and for failure codes alike; on failure the
@@ -203,12 +203,12 @@ public class ReceiptLoader {
                             e.printStackTrace();
                             Crashlytics.logException(e);
                             BasePage.dismissWaitDialog();
-                            BasePage.showAlert(context, "441  " + context.getResources().getString(StringRes.error_occured), MessageType.error);
+                            BasePage.showAlert(context, "441  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         } catch (Exception e) {
                             Crashlytics.logException(e);
                             e.printStackTrace();
                             BasePage.dismissWaitDialog();
-                            BasePage.showAlert(context, "441  " + context.getResources().getString(StringRes.error_occured), MessageType.error);
+                            BasePage.showAlert(context, "441  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
 
                     }
@@ -218,13 +218,13 @@ public class ReceiptLoader {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    com.android.volley.m.b("441", "Error: " + error.getMessage());
+                    com.android.volley.VolleyLog.d("441", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.dismissWaitDialog();
 
                     // Depends on basePage created in loadReceipts.
                     String errmsg = basePage.buildErrorMessage(context, "441", error);
-                    BasePage.showAlert(context, errmsg, MessageType.error);
+                    BasePage.showAlert(context, errmsg, R.drawable.error);
 
                 }
             }) {
@@ -260,7 +260,7 @@ public class ReceiptLoader {
         ReceiptLoader.requestParam = paramList;
 
         basePage = new BasePage();
-        resultList = new ArrayList<TransactionBean>();
+        resultList = new ArrayList<WalletReport>();
         resultList.clear();
 
         BasePage.showWaitDialog(context);
