@@ -147,6 +147,9 @@ open class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
     }
 
+    /** One preferences file for all NP screens, so the RD device chosen on one screen is found on the others. */
+    override fun getPreferences(mode: Int): android.content.SharedPreferences = getSharedPreferences("NPPreferences", mode)
+
     fun callSoapService(
         srequest: String,
         methodName: String,
