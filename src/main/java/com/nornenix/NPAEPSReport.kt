@@ -30,6 +30,8 @@ open class NPAEPSReport : MainActivity() {
     private var dateText: String? = null
     /** List screen the rows are shown on (NPAdharPayReport shows them on NPAadharpayrptlist). */
     protected open val reportListScreen: Class<*> = NPAepsrptlist::class.java
+    /** Fixed TT filter instead of the type spinner (NPAdharPayReport: Aadhaar Pay, Method 5). */
+    protected open val transactionTypeFilter: String? = null
 
     /**
      * Months are kept 1-based here (January is 1); DatePickerDialog works 0-based, so each
@@ -147,7 +149,7 @@ open class NPAEPSReport : MainActivity() {
         val uidVid = uid.text.toString()
 
         val selectedTransactionType = transactionTypeSpinner.selectedItem.toString()
-        transactionTypeId = statusCodeMap[selectedTransactionType]
+        transactionTypeId = transactionTypeFilter ?: statusCodeMap[selectedTransactionType]
 
         // Field values are placed into the request without escaping, so any angle bracket typed
         // into the UID field becomes part of the markup.
