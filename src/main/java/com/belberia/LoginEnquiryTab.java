@@ -15,7 +15,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.norvalia.BasePage;
-import com.belberia.CrashingReport.ExceptionHandler;
+import com.belberia.CrashingReport.CrashHandler;
 import com.caltenex.permissionmadeeasy.enums.Permission;
 import com.caltenex.permissionmadeeasy.helper.b;
 import com.caltenex.permissionmadeeasy.intefaces.a_2;
@@ -124,8 +124,8 @@ public class LoginEnquiryTab extends TabActivity implements TabHost.OnTabChangeL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         //Crash Report
-        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionHandler)) {
-            Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(this));
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) {
+            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         }
         permissions = new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -14,8 +14,8 @@ import androidx.core.view.GravityCompat;
 import com.norvalia.AppConstants;
 import com.norvalia.AsyncLib.MemberLedgerRequest;
 import com.norvalia.BasePage;
-import com.belberia.CrashingReport.ExceptionHandler;
-import com.belberia.adapter.LedgerAdapter;
+import com.belberia.CrashingReport.CrashHandler;
+import com.belberia.adapter.TransactionAdapter;
 
 /**
  * Shows the member discount ledger rows already fetched by MemberDiscLedgerReportInput. It reads
@@ -43,8 +43,8 @@ public class MemberDiscLedgerReport extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.memberledger_report);
 
-        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionHandler)) {
-            Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(this));
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) {
+            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         }
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         actionBar.setBackgroundDrawable(
@@ -54,7 +54,7 @@ public class MemberDiscLedgerReport extends BaseActivity {
         ledgerList = findViewById(R.id.listmLedger);
         // The list comes from a static field. This screen must be opened only after a successful
         // request has filled that field.
-        LedgerAdapter adapter = new LedgerAdapter(
+        TransactionAdapter adapter = new TransactionAdapter(
                 MemberDiscLedgerReport.this,
                 R.layout.ledger_custom_row, MemberLedgerRequest.ledgerItems);
 

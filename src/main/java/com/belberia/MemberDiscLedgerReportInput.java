@@ -23,7 +23,7 @@ import com.norvalia.BasePage;
 import com.norvalia.BeansLib.LedgerItem;
 import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.InterfaceLib.LedgerCallback;
-import com.belberia.CrashingReport.ExceptionHandler;
+import com.belberia.CrashingReport.CrashHandler;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -101,8 +101,8 @@ public class MemberDiscLedgerReportInput extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.memberledger);
 
-        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionHandler)) {
-            Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(this));
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) {
+            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         }
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
