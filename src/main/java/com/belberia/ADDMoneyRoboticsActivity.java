@@ -41,8 +41,8 @@ public class ADDMoneyRoboticsActivity extends BaseActivity  implements com.belbe
     public void onBackPressed() {
         // Closes an open drawer first; otherwise returns to HomePage, clearing activities above
         // it.
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             finish();
             Intent i = new Intent(ADDMoneyRoboticsActivity.this, HomePage.class);
@@ -65,8 +65,8 @@ public class ADDMoneyRoboticsActivity extends BaseActivity  implements com.belbe
 
         ActionBar actionBar = getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(R.color.statusBarColor));
-        actionBar.r(colorDrawable);
-        actionBar.A(Html.fromHtml("<font color='#FFFFFF'>" +getResources().getString(R.string.onlinetopup) + "</font>"));
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" +getResources().getString(R.string.onlinetopup) + "</font>"));
         if ((0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE))) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
@@ -121,12 +121,12 @@ public class ADDMoneyRoboticsActivity extends BaseActivity  implements com.belbe
                             + ResponseStatus.getSmsPassword() + "</SMSPWD><AMT>" + TextUtils.htmlEncode(amountText) + "</AMT><CUMOBILE>"
                             + ResponseStatus.getMobileNo() + "</CUMOBILE><WT>"+walletTYPE+"</WT><REM>"+TextUtils.htmlEncode(remarksText)+"</REM></MRREQ>","UPIPG_Transaction");
 
-                    com.androidnetworking.common.a_2.j anload = com.androidnetworking.a_2.b("https://api.rechargehub.example/mRechargewsa/OtherService.asmx");
-                    anload.w("application/soap+xml");
-                    anload.u(Message.getBytes());
-                    anload.z("UPIPG_Transaction");
-                    anload.y(Priority.HIGH);
-                    anload.v().p(new StringRequestListener() {
+                    com.androidnetworking.common.ANRequest.PostRequestBuilder anload = com.androidnetworking.AndroidNetworking.post("https://api.rechargehub.example/mRechargewsa/OtherService.asmx");
+                    anload.setContentType("application/soap+xml");
+                    anload.addByteBody(Message.getBytes());
+                    anload.setTag("UPIPG_Transaction");
+                    anload.setPriority(Priority.HIGH);
+                    anload.build().getAsString(new StringRequestListener() {
                         @Override
                         public void onError(ANError error) {
                             hideLoading();

@@ -33,7 +33,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.m;
+import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
@@ -79,7 +79,7 @@ public class BaseActivity extends BasePage {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			session = new SessionManage(context);
-			session.saveToken(FirebaseInstanceId.getInstance().n());
+			session.saveToken(FirebaseInstanceId.getInstance().getToken());
 			try {
 				// The extras "success_dialog" and "progressNeed" default to false when absent.
 				mapDeviceId(BaseActivity.this, session, intent.getBooleanExtra("success_dialog", false),
@@ -104,7 +104,7 @@ public class BaseActivity extends BasePage {
 			// its screen and finishes this one.
 			if (menuName.equals(getResources().getString(
 					R.string.home_page))) {
-				drawerLayout.d(Gravity.START);
+				drawerLayout.closeDrawer(Gravity.START);
 				Intent dmr = new Intent(context, HomePage.class);
 				overridePendingTransition(R.anim.pull_in_right,
 						R.anim.push_out_left);
@@ -113,7 +113,7 @@ public class BaseActivity extends BasePage {
 			}
 			if (menuName.equals(getResources().getString(
 					R.string.trnstatus))) {
-				drawerLayout.d(Gravity.START);
+				drawerLayout.closeDrawer(Gravity.START);
 				Intent dmr = new Intent(context, TransactionStatus.class);
 				overridePendingTransition(R.anim.pull_in_right,
 						R.anim.push_out_left);
@@ -122,7 +122,7 @@ public class BaseActivity extends BasePage {
 			}
 			if (menuName.equals(getResources().getString(
 					R.string.contactus))) {
-				drawerLayout.d(Gravity.START);
+				drawerLayout.closeDrawer(Gravity.START);
 				Intent dmr = new Intent(context, ContactUs.class);
 				overridePendingTransition(R.anim.pull_in_right,
 						R.anim.push_out_left);
@@ -131,7 +131,7 @@ public class BaseActivity extends BasePage {
 			}
 
 			if (menuName.equals(ResponseStatus.getChatMenuName())) {
-				drawerLayout.d(Gravity.START);
+				drawerLayout.closeDrawer(Gravity.START);
 				Intent dmr = new Intent(context, Chat_main_Activity.class);
 				overridePendingTransition(R.anim.pull_in_right,
 						R.anim.push_out_left);
@@ -140,18 +140,18 @@ public class BaseActivity extends BasePage {
 			}
 			if (menuName.equals(getResources().getString(
 					R.string.notification_txt))) {
-				drawerLayout.d(Gravity.START);
+				drawerLayout.closeDrawer(Gravity.START);
 				Intent dmr = new Intent(context, NotificationList.class);
 				startActivity(dmr);
 				finish();
 			}
 			if (menuName.equals(getResources().getString(R.string.btn_logout))) {
-				drawerLayout.d(Gravity.START);
+				drawerLayout.closeDrawer(Gravity.START);
 				logout(BaseActivity.this);
 			}
 			if (menuName.equals(getResources().getString(
 					R.string.ministatement))) {
-				drawerLayout.d(Gravity.START);
+				drawerLayout.closeDrawer(Gravity.START);
 				try {
 					if (isNetworkConnected(BaseActivity.this)) {
 						new OnlineDetailRequest(BaseActivity.this,
@@ -248,10 +248,10 @@ public class BaseActivity extends BasePage {
 						"GetNewsList");
 
 				AndroidNetworking
-						.b("https://www.recharge-portal.example/mRechargewsa/service.asmx")
+						.post("https://www.recharge-portal.example/mRechargewsa/service.asmx")
 						.addByteBody(envelopedRequestString.getBytes())
-						.w("application/soap+xml")
-						.z("GetNewsList")
+						.setContentType("application/soap+xml")
+						.setTag("GetNewsList")
 						.setPriority(Priority.HIGH)
 						.build()
 						.getAsString(new StringRequestListener() {
@@ -350,14 +350,14 @@ public class BaseActivity extends BasePage {
 													+ anError.getErrorCode());
 									Log.d("DevTag",
 											"onError errorBody : "
-													+ anError.a());
+													+ anError.getErrorBody());
 									Log.d("DevTag",
 											"onError errorDetail : "
-													+ anError.c());
+													+ anError.getErrorDetail());
 								} else {
 									Log.d("DevTag",
 											"onError errorDetail : "
-													+ anError.c());
+													+ anError.getErrorDetail());
 								}
 								showAlert(
 										BaseActivity.this,
@@ -414,7 +414,7 @@ public class BaseActivity extends BasePage {
                         // Performing action on success
                         AppConstants.sessionData = null;
                         disableNetworkReceiver(context);
-                        AppController.getInstance().getRequestQueue().c("Logout");
+                        AppController.getInstance().getRequestQueue().cancelAll("Logout");
 					    dismissWaitDialog();
                         Intent nextActivity = new Intent(context, LoginActivity.class);
                         // NEW_TASK is needed because context may not be an Activity; CLEAR_TOP
@@ -426,11 +426,11 @@ public class BaseActivity extends BasePage {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                m.b("PayUMoneySDK Sample", "Error: " + error.getMessage());
+                VolleyLog.d("PayUMoneySDK Sample", "Error: " + error.getMessage());
                 // Performing action on error
                 AppConstants.sessionData = null;
                 disableNetworkReceiver(context);
-                AppController.getInstance().getRequestQueue().c("Logout");
+                AppController.getInstance().getRequestQueue().cancelAll("Logout");
                 dismissWaitDialog();
                 Intent nextActivity = new Intent(context, LoginActivity.class);
                 nextActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -439,7 +439,7 @@ public class BaseActivity extends BasePage {
             }
         }){
             @Override
-            protected Map<String,String> q() {
+            protected Map<String,String> getParams() {
                 Map<String,String>  params = new HashMap<>();
                 params.put("sRequest", strRequest);
                 return params;

@@ -466,23 +466,23 @@ public class DTH extends BaseActivity implements ResultCallback {
                                                     succmessage.getString("F6");
 
 
-                                            com.awesomedialog.blennersilva.awesomedialoglibrary.c dialog =
-                                                    new com.awesomedialog.blennersilva.awesomedialoglibrary.c(DTH.this);
-                                            dialog.l(R.string.app_name);
-                                            dialog.k(customerdetails);
-                                            dialog.h(R.color.dialogInfoBackgroundColor);
-                                            dialog.j(R.drawable.ic_dialog_info, R.color.white);
-                                            dialog.g(true);
-                                            dialog.u(getString(R.string.dialog_ok_button));
-                                            dialog.w(R.color.dialogInfoBackgroundColor);
-                                            dialog.v(R.color.white);
-                                            dialog.t(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a_2() {
+                                            com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog dialog =
+                                                    new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog(DTH.this);
+                                            dialog.setTitle(R.string.app_name);
+                                            dialog.setMessage(customerdetails);
+                                            dialog.setColoredCircle(R.color.dialogInfoBackgroundColor);
+                                            dialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white);
+                                            dialog.setCancelable(true);
+                                            dialog.setPositiveButtonText(getString(R.string.dialog_ok_button));
+                                            dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                                            dialog.setPositiveButtonTextColor(R.color.white);
+                                            dialog.setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                 @Override
-                                                public void a() {
+                                                public void exec() {
 
                                                 }
                                             });
-                                            dialog.n();
+                                            dialog.show();
 
                                         } else {
                                             BasePage.showAlert(DTH.this,

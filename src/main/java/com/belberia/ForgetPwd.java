@@ -22,7 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.m;
+import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.crashlytics.android.Crashlytics;
 import com.belberia.CrashingReport.CrashHandler;
@@ -160,7 +160,7 @@ public class ForgetPwd extends AppCompatActivity {
                         public void onErrorResponse(VolleyError error) {
                             // Dismissal comes before the alerts so the wait dialog does not stay
                             // over the error message.
-                            m.b("ForgetPwd", "Error: " + error.getMessage());
+                            VolleyLog.d("ForgetPwd", "Error: " + error.getMessage());
                             Crashlytics.logException(error);
                             BasePage.dismissWaitDialog();
 
@@ -187,7 +187,7 @@ public class ForgetPwd extends AppCompatActivity {
                         }
                     }) {
                         @Override
-                        protected Map<String, String> q() {
+                        protected Map<String,String> getParams() {
                             // Form parameters of the POST request
                             Map<String, String> params = new HashMap<String, String>();
                             params.put("sRequest", xmlstr);

@@ -616,8 +616,8 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             new AlertDialog.Builder(this)
                     .setTitle(R.string.app_name)
@@ -658,11 +658,11 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
                     this));
         }
         actionBar = getSupportActionBar();
-        actionBar.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
 
         String firmName = ResponseStatus.getFirmName();
         balance = ResponseStatus.getBalance();
-        actionBar.A(Html.fromHtml("<font color='#FFFFFF'>" + firmName + "</font>"));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + firmName + "</font>"));
         updateBalance(this);
 
         enableNetworkReceiver(HomePage.this);
@@ -911,7 +911,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
             // actionBar is static and set in onCreate. Before that, the call does nothing.
             if (actionBar != null) {
                 balance = ResponseStatus.getBalance();
-                actionBar.y(Html
+                actionBar.setSubtitle(Html
                         .fromHtml("<font color='#FFFFFF'>"
                                 + context.getResources().getString(R.string.bal)
                                 + ": "

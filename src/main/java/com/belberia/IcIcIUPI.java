@@ -69,11 +69,11 @@ public class IcIcIUPI  extends BaseActivity {
         else {
             // Timeout and server errors are recognised by text in the error detail; 404 is matched
             // by status code.
-            if (anError.c().contains("TimeoutException")) {
+            if (anError.getErrorDetail().contains("TimeoutException")) {
                 msg = tag + "  " + mContext.getResources().getString(R.string.timeout) + " " + mContext.getResources().getString(R.string.tryAgain);
-            } else if (anError.b() == 404) {
+            } else if (anError.getErrorCode() == 404) {
                 msg = tag + "  " + mContext.getResources().getString(R.string.error_occured) + " " + mContext.getResources().getString(R.string.tryAgain);
-            } else if (anError.c().contains("ServerError")) {
+            } else if (anError.getErrorDetail().contains("ServerError")) {
                 msg = tag + "  " + mContext.getResources().getString(R.string.serverError) + " " + mContext.getResources().getString(R.string.tryAgain);
             } else {
                 msg = tag +"  " + anError.getMessage() + " " + mContext.getResources().getString(R.string.tryAgain);
@@ -92,7 +92,7 @@ public class IcIcIUPI  extends BaseActivity {
             // before being placed into the GQC request.
             String xmlstr = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>GQC</REQTYPE><MOBILENO>"+ ResponseStatus.getMobileNo().trim() +"</MOBILENO><SMSPWD>"+ ResponseStatus.getSmsPwd().trim()+"</SMSPWD></MRREQ>", "GetQRCode");
 
-            AndroidNetworking.b("https://www.rechargeportal.example/mRechargewsa/OtherService.asmx").w("application/soap+xml").addByteBody(xmlstr.getBytes()).z("GetQRCode").setPriority(Priority.HIGH).v().getAsString(new StringRequestListener() {
+            AndroidNetworking.post("https://www.rechargeportal.example/mRechargewsa/OtherService.asmx").setContentType("application/soap+xml").addByteBody(xmlstr.getBytes()).setTag("GetQRCode").setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError anError) {
 
@@ -176,8 +176,8 @@ public class IcIcIUPI  extends BaseActivity {
     @Override
     public void onBackPressed() {
         // A back press first closes an open drawer; otherwise it goes to HomePage with CLEAR_TOP.
-        if (drawerLayout != null && drawerLayout.C(Gravity.START))
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START))
+            drawerLayout.closeDrawer(Gravity.START);
         else {
             Intent j = new Intent(IcIcIUPI.this, HomePage.class);
             j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -196,9 +196,9 @@ public class IcIcIUPI  extends BaseActivity {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(IcIcIUPI.this));
 
         ActionBar actionbar = getSupportActionBar();
-        actionbar.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionbar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
 
-        actionbar.A(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.addmoney) + "</font>"));
+        actionbar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.addmoney) + "</font>"));
 
         String[] permissionArrays = new String[]{WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE};
         // Storage permission is requested only when missing, so the save and share actions can

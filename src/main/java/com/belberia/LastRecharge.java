@@ -32,8 +32,8 @@ public class LastRecharge extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             finish();
             // returnPage comes from the launching intent; if it is missing, equals throws. A value
@@ -61,9 +61,9 @@ public class LastRecharge extends BaseActivity {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(LastRecharge.this));
 
         ActionBar actionbar = getSupportActionBar();
-        actionbar.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionbar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
 
-        actionbar.A(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.ministatement) + "</font>"));
+        actionbar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.ministatement) + "</font>"));
 
         Intent intent = getIntent();
         returnPage = intent.getStringExtra("returnPage");

@@ -443,7 +443,7 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 					if (resultXmlData.equalsIgnoreCase("0")) {
 						if (!sessionManager.isTokenSaved()) {
 							// Save the token
-							sessionManager.saveFcmToken(FirebaseInstanceId.getInstance().n());
+							sessionManager.saveFcmToken(FirebaseInstanceId.getInstance().getToken());
 							if (!sessionManager.getFcmToken().isEmpty()) {
 								try {
 									BasePage basePage = new BasePage();
@@ -456,7 +456,7 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 							}
 						} else {
 							if (!sessionManager.getFcmToken().equals(ResponseStatus.getStoredDeviceId())) {
-								sessionManager.saveFcmToken(FirebaseInstanceId.getInstance().n());
+								sessionManager.saveFcmToken(FirebaseInstanceId.getInstance().getToken());
 								if (!sessionManager.getFcmToken().isEmpty()) {
 									try {
 										BasePage basePage = new BasePage();

@@ -29,7 +29,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.m;
+import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.crashlytics.android.Crashlytics;
 import com.belberia.adapter.SearchableStringAdapter;
@@ -313,7 +313,7 @@ public class MemberRegistration extends androidx.appcompat.app.AppCompatActivity
 
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
-                                    m.b("MemberRegistration", "Error: " + error.getMessage());
+                                    VolleyLog.d("MemberRegistration", "Error: " + error.getMessage());
                                     Crashlytics.logException(error);
                                     BasePage.dismissWaitDialog();
                                     // The checks run subclass-first: TimeoutError and

@@ -68,8 +68,8 @@ public class MyLedger extends BaseActivity implements ResultCallback {
     public void onBackPressed() {
 
         // Back first closes an open navigation drawer; only a second back leaves the screen.
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
 
         } else {
             // Leaving goes to ReportList with CLEAR_TOP, so it returns to an existing ReportList
@@ -92,8 +92,8 @@ public class MyLedger extends BaseActivity implements ResultCallback {
         }
 
         ActionBar ab = getSupportActionBar();
-        ab.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        ab.A(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_myledger) + "</font>"));
+        ab.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        ab.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_myledger) + "</font>"));
 
         // Default to wallet 1 whenever the screen opens.
         selectedWallet = 1;
@@ -338,7 +338,7 @@ public class MyLedger extends BaseActivity implements ResultCallback {
 
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    VolleyLog.b("MyLedger", "Error: " + volleyError.getMessage());
+                    VolleyLog.d("MyLedger", "Error: " + volleyError.getMessage());
                     Crashlytics.logException(volleyError);
                     BasePage.dismissWaitDialog();
                     // The order matters: TimeoutError and NoConnectionError are Volley subclasses
@@ -364,12 +364,12 @@ public class MyLedger extends BaseActivity implements ResultCallback {
                 // Supplies the SOAP envelope as the raw POST body, using the platform default
                 // charset.
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return mRequestBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };

@@ -29,8 +29,8 @@ public class MyLedgerReport extends BaseActivity {
     public void onBackPressed() {
         // Back closes an open drawer first. Otherwise it returns RESULT_OK to MyLedger, which
         // started this screen for a result.
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
 
         } else {
             setResult(RESULT_OK);
@@ -50,8 +50,8 @@ public class MyLedgerReport extends BaseActivity {
 
         ActionBar ab = getSupportActionBar();
 
-        ab.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        ab.A(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_myledger) + "</font>"));
+        ab.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        ab.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_myledger) + "</font>"));
 
         ledgerList = (ListView) findViewById(R.id.listLedger);
         // The adapter receives the current static list when the screen is created. A later fetch

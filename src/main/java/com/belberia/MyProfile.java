@@ -37,8 +37,8 @@ public class MyProfile extends BaseActivity {
         setContentView(R.layout.myprofile);
 
         ActionBar ab = getSupportActionBar();
-        ab.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        ab.A(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.mydetails) + "</font>"));
+        ab.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        ab.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.mydetails) + "</font>"));
 
         memberIdView = (TextView) findViewById(R.id.pro_mid);
         memberCodeView = (TextView) findViewById(R.id.pro_mcode);
@@ -142,8 +142,8 @@ public class MyProfile extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Uses Gravity.START, not GravityCompat.START. A drawer that is open is closed first.
-        if (drawerLayout != null && drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         }
         else
         {

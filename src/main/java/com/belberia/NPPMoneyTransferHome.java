@@ -19,8 +19,8 @@ public class NPPMoneyTransferHome extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
         else {
             // Back with the drawer closed returns to HomePage, clearing the activities above it.
@@ -37,17 +37,17 @@ public class NPPMoneyTransferHome extends BaseActivity {
         setContentView(R.layout.npp_mt_homepage);
 
         ActionBar ab = getSupportActionBar();
-        ab.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        ab.A(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.mtransfer) + "</font>"));
+        ab.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        ab.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.mtransfer) + "</font>"));
 
         FragmentManager fragmentManager = getSupportFragmentManager();
                 // The fragment is replaced on every onCreate, including recreation, so any
                 // fragment the system restored in the container is swapped for a fresh one. The
                 // transaction is not added to the back stack.
-                FragmentTransaction fragmentTransaction = fragmentManager.k();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 NPPHorizontalPagerFragment fragment = new NPPHorizontalPagerFragment();
-                fragmentTransaction.r(R.id.frame_container, fragment);
-                fragmentTransaction.j();
+                fragmentTransaction.replace(R.id.frame_container, fragment);
+                fragmentTransaction.commit();
 
     }
 }

@@ -42,7 +42,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                             refreshIntent.putExtra("success_dialog", false);
                             refreshIntent.putExtra("progressNeed", false);
                             LocalBroadcastManager localBroadcastmanager = LocalBroadcastManager.getInstance(context);
-                            localBroadcastmanager.d(refreshIntent);
+                            localBroadcastmanager.sendBroadcast(refreshIntent);
                         }
                     }
 

@@ -99,26 +99,26 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
                 // The request body is wrapped in a SOAP envelope named by the same action string
                 // that is set as the request tag below.
                 final String temp = BasePage.buildSoapRequest(req, str);
-                final ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.b("https://api.recharge-host.example/mRechargewsa/Service.asmx");
-                requestBuilder.w("application/soap+xml");
+                final ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post("https://api.recharge-host.example/mRechargewsa/Service.asmx");
+                requestBuilder.setContentType("application/soap+xml");
                 // The envelope is posted as raw bytes with the soap+xml content type set just
                 // above.
                 requestBuilder.addByteBody(temp.getBytes());
-                requestBuilder.z(str);
+                requestBuilder.setTag(str);
                 requestBuilder.setPriority(Priority.HIGH);
-                requestBuilder.v().getAsString(new StringRequestListener() {
+                requestBuilder.build().getAsString(new StringRequestListener() {
                     @Override
                     public void onError(final ANError error) {
                         BasePage.hideProgress();
                         // A nonzero code means the server answered, so its body is logged as well.
                         // Otherwise only the detail is logged. The user sees the same generic
                         // error message either way.
-                        if (error.b() != 0) {
-                            Log.d("Orlin", "onError errorCode : " + error.b());
-                            Log.d("Orlin", "onError errorBody : " + error.a());
-                            Log.d("Orlin", "onError errorDetail : " + error.c());
+                        if (error.getErrorCode() != 0) {
+                            Log.d("Orlin", "onError errorCode : " + error.getErrorCode());
+                            Log.d("Orlin", "onError errorBody : " + error.getErrorBody());
+                            Log.d("Orlin", "onError errorDetail : " + error.getErrorDetail());
                         } else {
-                            Log.d("Orlin", "onError errorDetail : " + error.c());
+                            Log.d("Orlin", "onError errorDetail : " + error.getErrorDetail());
                         }
                         BasePage.showMessage(New_KYCUpload.this, New_KYCUpload.this.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
@@ -911,8 +911,8 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_new_kycupload);
         final ActionBar actionBar = this.getSupportActionBar();
-        actionBar.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        actionBar.A(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.kyc_upload) + "</font>"));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.kyc_upload) + "</font>"));
 
 
         // From API 33 on, image reads need READ_MEDIA_IMAGES. Earlier levels use the external

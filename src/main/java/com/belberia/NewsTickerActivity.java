@@ -30,8 +30,8 @@ public class NewsTickerActivity extends BaseActivity {
     public void onBackPressed() {
         // An open start drawer is closed first, so the activity is left only when the drawer is
         // already shut.
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             finish();
             // CLEAR_TOP brings back an existing HomePage and drops anything stacked above it,
@@ -55,9 +55,9 @@ public class NewsTickerActivity extends BaseActivity {
         }
 
         ActionBar mActionBar = getSupportActionBar();
-        mActionBar.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        mActionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
         //Your Title
-        mActionBar.A(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.news) + "</font>"));
+        mActionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.news) + "</font>"));
 
 
         this.listView = ((ListView) findViewById(R.id.list_report));

@@ -34,8 +34,8 @@ public class NotificationList extends BaseActivity {
     public void onBackPressed() {
         // Back closes an open start drawer first; otherwise the screen closes and HomePage is
         // brought to the front.
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             finish();
             Intent homeIntent = new Intent(this, HomePage.class);
@@ -57,9 +57,9 @@ public class NotificationList extends BaseActivity {
         }
 
         ActionBar mActionBar = getSupportActionBar();
-        mActionBar.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        mActionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
         //Your Title
-        mActionBar.A(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.notification_txt) + "</font>"));
+        mActionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.notification_txt) + "</font>"));
 
         this.listView = ((ListView) findViewById(R.id.list_report));
         try {

@@ -41,9 +41,9 @@ public class OSerReport extends AppCompatActivity {
         }
 
         ActionBar mActionBar = getSupportActionBar();
-        mActionBar.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        mActionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
         //Your Title
-        mActionBar.A(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.utility_service_report) + "</font>"));
+        mActionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.utility_service_report) + "</font>"));
 
         this.reportList = (ListView) findViewById(R.id.listTrnReport);
 
@@ -81,7 +81,7 @@ public class OSerReport extends AppCompatActivity {
                 Intent intent = new Intent("drawer_menu");
                 intent.putExtra("menu_name", getResources().getString(R.string.btn_logout));
                 LocalBroadcastManager localBroadcastmanager = LocalBroadcastManager.getInstance(this);
-                localBroadcastmanager.d(intent);
+                localBroadcastmanager.sendBroadcast(intent);
                 break;
 
             case R.id.action_recharge_status:

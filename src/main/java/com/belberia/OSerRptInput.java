@@ -72,8 +72,8 @@ public class OSerRptInput extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             finish();
             // Back goes to ReportList with CLEAR_TOP, so the report list is brought back rather
@@ -97,9 +97,9 @@ public class OSerRptInput extends BaseActivity {
         }
 
         ActionBar mActionBar = getSupportActionBar();
-        mActionBar.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        mActionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
         //Your Title
-        mActionBar.A(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.utility_service_report) + "</font>"));
+        mActionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.utility_service_report) + "</font>"));
 
         reportButton =  (Button) findViewById(R.id.btn_trnreport);
         operators = new ArrayList<>();

@@ -58,8 +58,8 @@ public class OServicesInput extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             Intent all = new Intent(OServicesInput.this, OfflineServicesOption.class);
             all.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -73,10 +73,10 @@ public class OServicesInput extends BaseActivity {
         setContentView(R.layout.oservicesinput);
         ActionBar actionBar = getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(R.color.statusBarColor));
-        actionBar.r(colorDrawable);
+        actionBar.setBackgroundDrawable(colorDrawable);
         // The title is wrapped in a font tag and passed through Html.fromHtml so it shows in white
         // on the status bar colour.
-        actionBar.A(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.offlineservices) + "</font>"));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.offlineservices) + "</font>"));
         Intent intent = getIntent();
         // May be null if the activity is started without the extra; loadServicesWithSelect
         // receives it as given.

@@ -41,8 +41,8 @@ public class OfflineServicesOption extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             Intent all = new Intent(OfflineServicesOption.this, HomePage.class);
             all.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -64,8 +64,8 @@ public class OfflineServicesOption extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(R.color.statusBarColor));
-        actionBar.r(colorDrawable);
-        actionBar.A(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.offlineservices) + "</font>"));
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.offlineservices) + "</font>"));
 
         gasLabel = getResources().getString(R.string.gas);
         electricityLabel = getResources().getString(R.string.electricity);

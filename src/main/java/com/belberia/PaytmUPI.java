@@ -43,8 +43,8 @@ public class PaytmUPI extends BaseActivity implements ResultCallback {
 
         ActionBar actionBar = getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(R.color.statusBarColor));
-        actionBar.r(colorDrawable);
-        actionBar.A(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.addmoney) + "</font>"));
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.addmoney) + "</font>"));
         submitButton=findViewById(R.id.btnSubmit);
         amountEditText=findViewById(R.id.et_amount);
 
@@ -107,12 +107,12 @@ public class PaytmUPI extends BaseActivity implements ResultCallback {
         String webMethName = webMeth;
         String soapEnvelope = BasePage.buildSoapEnvelope(xmlParam, webMethName);
 
-        AndroidNetworking.b("https://www.rechargeportal.example/mRechargewsa/Otherservice.asmx")
-                .w("application/soap+xml")
+        AndroidNetworking.post("https://www.rechargeportal.example/mRechargewsa/Otherservice.asmx")
+                .setContentType("application/soap+xml")
                 .addByteBody(soapEnvelope.getBytes())
                 .setPriority(Priority.HIGH)
-                .z(webMeth)
-                .v()
+                .setTag(webMeth)
+                .build()
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onError(ANError anError) {
@@ -191,8 +191,8 @@ public class PaytmUPI extends BaseActivity implements ResultCallback {
     public void onBackPressed() {
         // An open drawer is closed first. Otherwise Back returns to HomePage, clearing activities
         // above it, and this screen is finished.
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             Intent intent = new Intent(PaytmUPI.this, HomePage.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -416,7 +416,7 @@ public class Prepaid extends BaseActivity implements ResultCallback {
                 public void onErrorResponse(VolleyError error) {
 
 
-                    VolleyLog.b("571", "Error: " + error.getMessage());
+                    VolleyLog.d("571", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     Toast.makeText(Prepaid.this,"571 " + Prepaid.this.buildErrorMessage(Prepaid.this, "571", error), Toast.LENGTH_LONG).show();
 

@@ -134,25 +134,25 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
             String methodName = "GetPrepaidROffer_Dynamic";
             String soapEnvelope = BasePage.buildSoapEnvelope(monthTopUpXML, methodName);
 
-            ANRequest.j androidNetworking = AndroidNetworking.b("https://www.rechargeportal.example/mRechargewsa/OtherService.asmx");
-            androidNetworking.w("application/soap+xml");
-            androidNetworking.u(soapEnvelope.getBytes());
-            androidNetworking.z(methodName);
-            androidNetworking.y(Priority.HIGH);
+            ANRequest.PostRequestBuilder androidNetworking = AndroidNetworking.post("https://www.rechargeportal.example/mRechargewsa/OtherService.asmx");
+            androidNetworking.setContentType("application/soap+xml");
+            androidNetworking.addByteBody(soapEnvelope.getBytes());
+            androidNetworking.setTag(methodName);
+            androidNetworking.setPriority(Priority.HIGH);
 
-            androidNetworking.v().p(new StringRequestListener() {
+            androidNetworking.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError anError) {
 
                     // A non-zero code means the server answered with an error status, so the code,
                     // body and detail are logged. Otherwise only the detail is logged. Either way
                     // the user sees the same generic error.
-                    if (anError.b() != 0) {
+                    if (anError.getErrorCode() != 0) {
                         // received ANError from server
-                        Log.d(logTag, anError.b()+"-"+anError.a()+"-"+anError.c());
+                        Log.d(logTag, anError.getErrorCode()+"-"+anError.getErrorBody()+"-"+anError.getErrorDetail());
 
                     } else {
-                        Log.d(logTag, anError.c());
+                        Log.d(logTag, anError.getErrorDetail());
 
                     }
 
@@ -313,7 +313,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    VolleyLog.b("571", "Error: " + error.getMessage());
+                    VolleyLog.d("571", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     Toast.makeText(PrepaidOperatorCheck.this, "571 " + buildErrorMessage(PrepaidOperatorCheck.this, "571", error), Toast.LENGTH_LONG).show();
                 }
@@ -321,13 +321,13 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
                 // Volley calls this to get the POST body, so the SOAP envelope built above is sent
                 // as raw bytes.
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return cirxml.getBytes();
                 }
 
                 // This overrides the request content type so the SOAP service accepts the body.
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };
@@ -361,22 +361,22 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
 
             String soapEnvelope = BasePage.buildSoapEnvelope(monthTopUpXML, methodName);
 
-            ANRequest.j androidNetworking = AndroidNetworking.b("https://www.rechargeportal.example/mRechargewsa/OtherService.asmx");
-            androidNetworking.w("application/soap+xml");
-            androidNetworking.u(soapEnvelope.getBytes());
-            androidNetworking.z(methodName);
-            androidNetworking.y(Priority.HIGH);
+            ANRequest.PostRequestBuilder androidNetworking = AndroidNetworking.post("https://www.rechargeportal.example/mRechargewsa/OtherService.asmx");
+            androidNetworking.setContentType("application/soap+xml");
+            androidNetworking.addByteBody(soapEnvelope.getBytes());
+            androidNetworking.setTag(methodName);
+            androidNetworking.setPriority(Priority.HIGH);
 
-            androidNetworking.v().p(new StringRequestListener() {
+            androidNetworking.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError anError) {
 
-                    if (anError.b() != 0) {
+                    if (anError.getErrorCode() != 0) {
                         // received ANError from server
-                        Log.d(logTag, anError.b()+"-"+anError.a()+"-"+anError.c());
+                        Log.d(logTag, anError.getErrorCode()+"-"+anError.getErrorBody()+"-"+anError.getErrorDetail());
 
                     } else {
-                        Log.d(logTag, anError.c());
+                        Log.d(logTag, anError.getErrorDetail());
 
                     }
 
@@ -466,22 +466,22 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
 
             String soapEnvelope = BasePage.buildSoapEnvelope(monthTopUpXML, methodName);
 
-            ANRequest.j androidNetworking = AndroidNetworking.b("https://www.rechargeportal.example/mRechargewsa/OtherService.asmx");
-            androidNetworking.w("application/soap+xml");
-            androidNetworking.u(soapEnvelope.getBytes());
-            androidNetworking.z(methodName);
-            androidNetworking.y(Priority.HIGH);
+            ANRequest.PostRequestBuilder androidNetworking = AndroidNetworking.post("https://www.rechargeportal.example/mRechargewsa/OtherService.asmx");
+            androidNetworking.setContentType("application/soap+xml");
+            androidNetworking.addByteBody(soapEnvelope.getBytes());
+            androidNetworking.setTag(methodName);
+            androidNetworking.setPriority(Priority.HIGH);
 
-            androidNetworking.v().p(new StringRequestListener() {
+            androidNetworking.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError anError) {
 
-                    if (anError.b() != 0) {
+                    if (anError.getErrorCode() != 0) {
                         // received ANError from server
-                        Log.d(logTag, anError.b()+"-"+anError.a()+"-"+anError.c());
+                        Log.d(logTag, anError.getErrorCode()+"-"+anError.getErrorBody()+"-"+anError.getErrorDetail());
 
                     } else {
-                        Log.d(logTag, anError.c());
+                        Log.d(logTag, anError.getErrorDetail());
 
                     }
 
@@ -597,8 +597,8 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
     public void onBackPressed() {
         // An open navigation drawer is closed first. Otherwise the screen returns to HomePage,
         // clearing the activities above it.
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             Intent intent = new Intent(PrepaidOperatorCheck.this, HomePage.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -624,8 +624,8 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
         ActionBar actionBar = getSupportActionBar();
         ColorDrawable colorDrawable
                 = new ColorDrawable(getResources().getColor(R.color.statusBarColor));
-        actionBar.r(colorDrawable);
-        actionBar.A(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_prepaidrecharge) + "</font>"));
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_prepaidrecharge) + "</font>"));
 
         new LocalDbHelper(this);
 

@@ -184,9 +184,9 @@ public class SMSPrepaid extends AppCompatActivity {
 		}
 
 		ActionBar actionBar = getSupportActionBar();
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {actionBar.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor, null)));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor, null)));
 		} else {
-			actionBar.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+			actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
 		}
 		  		
 		topupRadio = (RadioButton) findViewById(R.id.radio0);

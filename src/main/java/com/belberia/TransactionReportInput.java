@@ -81,8 +81,8 @@ public class TransactionReportInput extends BaseActivity {
         }
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        actionBar.A(Html.fromHtml("<font color='#FFFFFF'>" +getResources().getString(R.string.trnreport) + "</font>"));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" +getResources().getString(R.string.trnreport) + "</font>"));
 
         submitButton = (Button) findViewById(R.id.btn_trnreport);
         statusIdMap = new HashMap<String, String>();
@@ -281,8 +281,8 @@ public class TransactionReportInput extends BaseActivity {
         // Back closes an open drawer first; otherwise it returns to ReportList, and CLEAR_TOP
         // reuses an existing ReportList instance on the stack.
         if(drawerLayout != null) {
-            if (drawerLayout.C(Gravity.START)) {
-                drawerLayout.d(Gravity.START);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             } else {
                 TransactionReportInput.this.finish();
                 Intent in = new Intent(TransactionReportInput.this, ReportList.class);

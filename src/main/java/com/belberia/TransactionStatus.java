@@ -45,8 +45,8 @@ public class TransactionStatus extends BaseActivity {
         }
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        actionBar.A(Html.fromHtml("<font color='#FFFFFF'>" +getResources().getString(R.string.trnstatus) + "</font>"));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" +getResources().getString(R.string.trnstatus) + "</font>"));
 
         transactionNoInput = (EditText) findViewById(R.id.trnno);
         customerMobileInput = (EditText) findViewById(R.id.trn_custMob);
@@ -108,8 +108,8 @@ public class TransactionStatus extends BaseActivity {
     public void onBackPressed() {
 
         if(drawerLayout != null) {
-            if (drawerLayout.C(Gravity.START)) {
-                drawerLayout.d(Gravity.START);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             } else {
                 // Back goes to HomePage with CLEAR_TOP, which drops the screens above an existing
                 // HomePage.

@@ -39,8 +39,8 @@ public class TransactionStatusReport extends BaseActivity {
         }
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        actionBar.A(Html.fromHtml("<font color='#FFFFFF'>" +getResources().getString(R.string.trnstatus) + "</font>"));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" +getResources().getString(R.string.trnstatus) + "</font>"));
 
         reportList = (ListView) findViewById(R.id.listTrnReport);
 
@@ -57,8 +57,8 @@ public class TransactionStatusReport extends BaseActivity {
     public void onBackPressed() {
 
         if(drawerLayout != null) {
-            if (drawerLayout.C(Gravity.START)) {
-                drawerLayout.d(Gravity.START);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             } else {
                 // Back returns to TransactionStatus for a new lookup; CLEAR_TOP drops any
                 // instances above it.

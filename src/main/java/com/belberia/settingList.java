@@ -59,8 +59,8 @@ public class settingList extends BaseActivity {
 
         ActionBar actionBar = getSupportActionBar();
         // Action bar background colour
-        actionBar.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        actionBar.A(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.setting) + "</font>"));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.setting) + "</font>"));
 
 
         try {
@@ -254,15 +254,15 @@ public class settingList extends BaseActivity {
 
             xml = BasePage.wrapSoapRequest(xml, "ForgotSMSPin");
 
-            com.androidnetworking.common.a_2.j requestBuilder = com.androidnetworking.a_2.b("https://api.example/mRechargewsa/Service.asmx");
-            requestBuilder.w("application/soap+xml");
+            com.androidnetworking.common.ANRequest.PostRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.post("https://api.example/mRechargewsa/Service.asmx");
+            requestBuilder.setContentType("application/soap+xml");
 
-            requestBuilder.u(xml.getBytes());
-            requestBuilder.y(Priority.HIGH);
-            requestBuilder.z("ForgotSMSPin");
+            requestBuilder.addByteBody(xml.getBytes());
+            requestBuilder.setPriority(Priority.HIGH);
+            requestBuilder.setTag("ForgotSMSPin");
             // Either callback dismisses the progress dialog, whether the network call fails or
             // completes.
-            requestBuilder.v().p(new StringRequestListener() {
+            requestBuilder.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError error) {
                     // handle error
@@ -297,18 +297,18 @@ public class settingList extends BaseActivity {
                         // cancelled. Any other code shows STMSG as an error.
                         if (job2.getInt("STCODE") == 0) {
 
-                            com.awesomedialog.blennersilva.awesomedialoglibrary.d forgotPinDialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.d(context)
-                                    .m(ServiceConfig.getDialogTitle())
-                                    .k(job2.getString("STMSG"))
-                                    .h(R.color.dialogSuccessBackgroundColor)
-                                    .j(R.drawable.ic_success, R.color.white)
-                                    .g(false);
-                            forgotPinDialog.s(context.getString(R.string.dialog_ok_button));
-                            forgotPinDialog.u(R.color.dialogSuccessBackgroundColor);
-                            forgotPinDialog.t(R.color.white);
-                            forgotPinDialog.r(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a_2() {
+                            com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog forgotPinDialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(context)
+                                    .setTitle(ServiceConfig.getDialogTitle())
+                                    .setMessage(job2.getString("STMSG"))
+                                    .setColoredCircle(R.color.dialogSuccessBackgroundColor)
+                                    .setDialogIconAndColor(R.drawable.ic_success, R.color.white)
+                                    .setCancelable(false);
+                            forgotPinDialog.setDoneButtonText(context.getString(R.string.dialog_ok_button));
+                            forgotPinDialog.setDoneButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                            forgotPinDialog.setDoneButtonTextColor(R.color.white);
+                            forgotPinDialog.setDoneButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                 @Override
-                                public void a() {
+                                public void exec() {
 
                                     Intent intent = new Intent(context, LoginActivity.class);
 
@@ -317,7 +317,7 @@ public class settingList extends BaseActivity {
                             });
                             // The dialog is built fully before being shown. Its OK button opens
                             // LoginActivity without finishing this screen.
-                            forgotPinDialog.n();
+                            forgotPinDialog.show();
 
                         } else {
                             BasePage.showMessage(context, job2.getString("STMSG"),
@@ -343,8 +343,8 @@ public class settingList extends BaseActivity {
     public void onBackPressed() {
         // An open drawer is closed first, and Back goes no further until the next press.
         DrawerLayout drawerLayout = this.drawerLayout;
-        if (drawerLayout != null && drawerLayout.C(8388611)) {
-            this.drawerLayout.d(8388611);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(8388611)) {
+            this.drawerLayout.closeDrawer(8388611);
         } else {
 
             finish();

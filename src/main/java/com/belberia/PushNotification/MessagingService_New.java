@@ -12,8 +12,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.core.app.n;
-import androidx.core.text.b;
+import androidx.core.app.NotificationCompat;
+import androidx.core.text.HtmlCompat;
 
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ResponseStatus;
@@ -84,36 +84,36 @@ public class MessagingService_New extends FirebaseMessagingService {
             pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         }
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        n.e notificationBuilder;
+        NotificationCompat.Builder notificationBuilder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            notificationBuilder = new n.e(this, channelId)
-                    .t(R.drawable.icon)
-                    .n(BitmapFactory.decodeResource(this.getResources(), R.drawable.icon))
-                    .j(body).i(title)
-                    .e(true)
-                    .r(1)
-                    .u(notificationSound);
-                n.c bigTextStyle = new n.c();
-                bigTextStyle.h(title);
-                notificationBuilder.v(bigTextStyle);
+            notificationBuilder = new NotificationCompat.Builder(this, channelId)
+                    .setSmallIcon(R.drawable.icon)
+                    .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.icon))
+                    .setContentText(body).setContentTitle(title)
+                    .setAutoCancel(true)
+                    .setPriority(1)
+                    .setSound(notificationSound);
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                bigTextStyle.bigText(title);
+                notificationBuilder.setStyle(bigTextStyle);
 
 
         } else {
-            notificationBuilder = new n.e(this)
-                    .t(R.drawable.icon)
-                    .n(BitmapFactory.decodeResource(this.getResources(), R.drawable.icon))
-                    .j(body).i(title)
-                    .e(true)
-                    .r(1)
-                    .u(notificationSound);
-                n.c bigTextStyle = new n.c();
-                bigTextStyle.h(title);
-                notificationBuilder.v(bigTextStyle);
+            notificationBuilder = new NotificationCompat.Builder(this)
+                    .setSmallIcon(R.drawable.icon)
+                    .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.icon))
+                    .setContentText(body).setContentTitle(title)
+                    .setAutoCancel(true)
+                    .setPriority(1)
+                    .setSound(notificationSound);
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                bigTextStyle.bigText(title);
+                notificationBuilder.setStyle(bigTextStyle);
         }
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Fixed id 1, so every notification replaces the one before it.
-        manager.notify(1, notificationBuilder.b());
+        manager.notify(1, notificationBuilder.build());
     }
 
     private void showLinkNotification(String title, String body, String link) {
@@ -123,7 +123,7 @@ public class MessagingService_New extends FirebaseMessagingService {
         int c = Integer.parseInt("3E4095", 16) - 0x1000000;
         // Produces an ARGB hex string such as "ff3e4095", which is used as an HTML font colour.
         String  fontcolor = Integer.toHexString(getResources().getColor(R.color.colorAccentApp));
-        n.e notificationBuilder = null;
+        NotificationCompat.Builder notificationBuilder = null;
         // Throws a NullPointerException when link is null; the safe wrapper swallows it.
         if (!link.equals("")) {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
@@ -131,77 +131,77 @@ public class MessagingService_New extends FirebaseMessagingService {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, browserIntent, PendingIntent.FLAG_IMMUTABLE);
             Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                notificationBuilder = new n.e(this)
-                        .j(body).i(title).g(c)
-                        .e(true)
-                        .h(pendingIntent)
-                        .r(1)
-                        .u(notificationSound);
-                n.c bigTextStyle = new n.c();
-                bigTextStyle.h(title);
-                notificationBuilder.v(bigTextStyle);
+                notificationBuilder = new NotificationCompat.Builder(this)
+                        .setContentText(body).setContentTitle(title).setColor(c)
+                        .setAutoCancel(true)
+                        .setContentIntent(pendingIntent)
+                        .setPriority(1)
+                        .setSound(notificationSound);
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                bigTextStyle.bigText(title);
+                notificationBuilder.setStyle(bigTextStyle);
             } else {
-                   notificationBuilder = new n.e(this)
-                        .j(body).i(title).g(c)
-                        .e(true)
-                        .h(pendingIntent)
-                        .r(1)
-                        .u(notificationSound);
-                n.c bigTextStyle = new n.c();
-                bigTextStyle.h(title);
-                notificationBuilder.v(bigTextStyle);
+                   notificationBuilder = new NotificationCompat.Builder(this)
+                        .setContentText(body).setContentTitle(title).setColor(c)
+                        .setAutoCancel(true)
+                        .setContentIntent(pendingIntent)
+                        .setPriority(1)
+                        .setSound(notificationSound);
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                bigTextStyle.bigText(title);
+                notificationBuilder.setStyle(bigTextStyle);
             }
 
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // The HTML-coloured text is set after notify, so it changes only the builder and not
             // the notification already posted.
-            manager.notify(1, notificationBuilder.b());
+            manager.notify(1, notificationBuilder.build());
             StringBuilder strBuilder = new StringBuilder();
             strBuilder.append("<font color=\"");
             strBuilder.append(fontcolor);
             strBuilder.append("\">");
             strBuilder.append(title);
             strBuilder.append("</font>");
-            notificationBuilder.j(b.a(strBuilder.toString(), 0));
+            notificationBuilder.setContentText(HtmlCompat.fromHtml(strBuilder.toString(), 0));
 
         } else {
             Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                notificationBuilder = new n.e(this)
-                        .t(R.drawable.icon)
-                        .n(BitmapFactory.decodeResource(this.getResources(), R.drawable.icon))
-                        .j(body).g(c).i(title)
-                        .e(true)
-                        .r(1)
-                        .u(notificationSound);
-                    n.c bigTextStyle = new n.c();
-                    bigTextStyle.h(title);
-                    notificationBuilder.v(bigTextStyle);
+                notificationBuilder = new NotificationCompat.Builder(this)
+                        .setSmallIcon(R.drawable.icon)
+                        .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.icon))
+                        .setContentText(body).setColor(c).setContentTitle(title)
+                        .setAutoCancel(true)
+                        .setPriority(1)
+                        .setSound(notificationSound);
+                    NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                    bigTextStyle.bigText(title);
+                    notificationBuilder.setStyle(bigTextStyle);
 
             } else {
                 // built on its own; notificationBuilder stays null here
-                n.e legacyBuilder = new n.e(this)
-                        .t(R.drawable.icon)
-                        .n(BitmapFactory.decodeResource(this.getResources(), R.drawable.icon))
-                        .j(body).g(c).i(title)
-                        .e(true)
-                        .r(1)
-                        .u(notificationSound);
-                    n.c bigTextStyle = new n.c();
-                    bigTextStyle.h(title);
-                    legacyBuilder.v(bigTextStyle);
+                NotificationCompat.Builder legacyBuilder = new NotificationCompat.Builder(this)
+                        .setSmallIcon(R.drawable.icon)
+                        .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.icon))
+                        .setContentText(body).setColor(c).setContentTitle(title)
+                        .setAutoCancel(true)
+                        .setPriority(1)
+                        .setSound(notificationSound);
+                    NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                    bigTextStyle.bigText(title);
+                    legacyBuilder.setStyle(bigTextStyle);
 
             }
 
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            manager.notify(1, notificationBuilder.b());
+            manager.notify(1, notificationBuilder.build());
             StringBuilder strBuilder = new StringBuilder();
             strBuilder.append("<font color=\"");
             strBuilder.append(fontcolor);
             strBuilder.append("\">");
             strBuilder.append(title);
             strBuilder.append("</font>");
-            notificationBuilder.j(b.a(strBuilder.toString(), 0));
+            notificationBuilder.setContentText(HtmlCompat.fromHtml(strBuilder.toString(), 0));
         }
     }
 
@@ -211,11 +211,11 @@ public class MessagingService_New extends FirebaseMessagingService {
         // When the message carries a data payload, a notification is shown here as well as further
         // down.
         if (remoteMessage.getData().size() > 0) {
-            showNotificationWithChannel(remoteMessage.a().a(), remoteMessage.a().e());
+            showNotificationWithChannel(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
         }
 
         try {
-            if (remoteMessage.a() != null) {
+            if (remoteMessage.getNotification() != null) {
 
                 // Checking for Balance pattern , If foudn, Parsing balnce and Updating UI
                 if (ResponseStatus.getDualBalance() == 2) { // Checking for Dualbalancce is Active or In-Active
@@ -224,7 +224,7 @@ public class MessagingService_New extends FirebaseMessagingService {
                 } else {
                     compiledPattern = Pattern.compile(balancePattern);
                 }
-                Matcher matcher = compiledPattern.matcher(remoteMessage.a().a());
+                Matcher matcher = compiledPattern.matcher(remoteMessage.getNotification().getTitle());
 
                 if (matcher.find()) { // (BAL:7527.24|100.00)
                     // Only the first match is used; the "(BAL:" prefix and every ")" are removed.
@@ -251,14 +251,14 @@ public class MessagingService_New extends FirebaseMessagingService {
 
                 // With no link field, a plain notification is shown; otherwise a link notification
                 // is shown, and only when the URL is non-null.
-                if (null == remoteMessage.a().c()) {  // checking for Android Notification
-                    showNotificationWithChannel(remoteMessage.a().a(), remoteMessage.a().e());
+                if (null == remoteMessage.getNotification().getLink()) {  // checking for Android Notification
+                    showNotificationWithChannel(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
 
                 } else {
                     // Android with Link
-                    if (null != remoteMessage.a().b()) {
-                        String url = remoteMessage.a().b();
-                        showLinkNotificationSafely(remoteMessage.a().a(), remoteMessage.a().e(), url);
+                    if (null != remoteMessage.getNotification().getClickAction()) {
+                        String url = remoteMessage.getNotification().getClickAction();
+                        showLinkNotificationSafely(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), url);
                     }
                 }
             }
@@ -272,7 +272,7 @@ public class MessagingService_New extends FirebaseMessagingService {
 
 
     @Override
-    public void r(String refreshedToken) {
+    public void onNewToken(String refreshedToken) {
         Intent intent = new Intent(this, TokenRegistrationService.class);
         startService(intent);
     }

@@ -24,7 +24,7 @@ public class TokenRegistrationService extends IntentService {
             Intent registrationComplete=new Intent("token_send");
             registrationComplete.putExtra("success_dialog",false);
             registrationComplete.putExtra("progressNeed",false);
-            LocalBroadcastManager.getInstance(getApplicationContext()).d(registrationComplete);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(registrationComplete);
         }catch (Exception e){
             e.printStackTrace();
             Crashlytics.logException(e);

@@ -148,10 +148,10 @@ public class HomeMenuAdapter extends ArrayAdapter<com.norvalia.BeansLib.MenuGrid
         // image.
         if (item.getImageId() != 0) {
             RequestCreator ct = Picasso.get().load(item.getImageId());
-            ct.l(100, 100);
-            ct.i();
-            ct.k(R.drawable.imagenotavailable);
-            ct.d(R.drawable.imagenotavailable);
+            ct.resize(100, 100);
+            ct.centerCrop();
+            ct.placeholder(R.drawable.imagenotavailable);
+            ct.error(R.drawable.imagenotavailable);
             ct.into(holder.title);
         } else {
             holder.icon.setVisibility(View.GONE);

@@ -58,9 +58,9 @@ public class IconTitleAdapter extends ArrayAdapter<com.belberia.Beans.IndexedTex
             RequestCreator ct = Picasso.get().load(item.index);
             // Errors show the image-not-available drawable, both while loading and when loading
             // fails.
-            ct.e();
-            ct.k(R.drawable.imagenotavailable);
-            ct.d(R.drawable.imagenotavailable);
+            ct.fit();
+            ct.placeholder(R.drawable.imagenotavailable);
+            ct.error(R.drawable.imagenotavailable);
             ct.into(holder.icon);
         }
 

@@ -79,27 +79,27 @@ public class OperatorAdapter extends ArrayAdapter<OperatorBean> {
             if (imageResId != 0) {
 
                 Picasso.get().load(imageResId)
-                        .e()
-                        .k(R.drawable.imagenotavailable)
-                        .d(R.drawable.imagenotavailable)
+                        .fit()
+                        .placeholder(R.drawable.imagenotavailable)
+                        .error(R.drawable.imagenotavailable)
                         .into(holder.iconView);
 
             } else {
                 if (imageFile.exists()) {
 
                     Picasso.get().load(imageFile)
-                            .e()
-                            .k(R.drawable.imagenotavailable)
-                            .d(R.drawable.imagenotavailable)
+                            .fit()
+                            .placeholder(R.drawable.imagenotavailable)
+                            .error(R.drawable.imagenotavailable)
                             .into(holder.iconView);
                 } else {
                     // The placeholder is shown before the download request; any exception is only
                     // logged.
                     try {
                         Picasso.get().load(R.drawable.imagenotavailable)
-                                .e()
-                                .k(R.drawable.imagenotavailable)
-                                .d(R.drawable.imagenotavailable)
+                                .fit()
+                                .placeholder(R.drawable.imagenotavailable)
+                                .error(R.drawable.imagenotavailable)
                                 .into(holder.iconView);
                         
                         // The operator code is sent here, whereas the transaction list sends the

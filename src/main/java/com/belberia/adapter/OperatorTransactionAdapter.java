@@ -160,16 +160,16 @@ public class OperatorTransactionAdapter extends ArrayAdapter<OperatorTransaction
 
         if (imageResource != 0) {
             RequestCreator ct = Picasso.get().load(imageResource);
-            ct.e();
-            ct.k(R.drawable.imagenotavailable);
-            ct.d(R.drawable.imagenotavailable);
+            ct.fit();
+            ct.placeholder(R.drawable.imagenotavailable);
+            ct.error(R.drawable.imagenotavailable);
             ct.into(holder.operatorImage);
 
         } else if (imageFile.exists()) {
             RequestCreator ct = Picasso.get().load(imageFile);
-            ct.e();
-            ct.k(R.drawable.imagenotavailable);
-            ct.d(R.drawable.imagenotavailable);
+            ct.fit();
+            ct.placeholder(R.drawable.imagenotavailable);
+            ct.error(R.drawable.imagenotavailable);
             ct.into(holder.operatorImage);
         } else {
             // When neither a bundled drawable nor a cached file exists, the logo download is
@@ -178,9 +178,9 @@ public class OperatorTransactionAdapter extends ArrayAdapter<OperatorTransaction
 
                 basePage.downloadServiceLogo(context, sitem.getServiceCode(), imagePath, "269");
                 RequestCreator ct = Picasso.get().load(R.drawable.imagenotavailable);
-                ct.e();
-                ct.k(R.drawable.imagenotavailable);
-                ct.d(R.drawable.imagenotavailable);
+                ct.fit();
+                ct.placeholder(R.drawable.imagenotavailable);
+                ct.error(R.drawable.imagenotavailable);
                 ct.into(holder.operatorImage);
 
             } catch (Exception e) {

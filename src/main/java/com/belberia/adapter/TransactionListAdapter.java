@@ -185,18 +185,18 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
                     if (imageResId != 0) {
 
                         Picasso.get().load(imageResId)
-                                .e()
-                                .k(R.drawable.imagenotavailable)
-                                .d(R.drawable.imagenotavailable)
+                                .fit()
+                                .placeholder(R.drawable.imagenotavailable)
+                                .error(R.drawable.imagenotavailable)
                                 .into(holder.imageView);
 
                     } else {
                         if (imageFile.exists()) {
 
                             Picasso.get().load(imageFile)
-                                    .e()
-                                    .k(R.drawable.imagenotavailable)
-                                    .d(R.drawable.imagenotavailable)
+                                    .fit()
+                                    .placeholder(R.drawable.imagenotavailable)
+                                    .error(R.drawable.imagenotavailable)
                                     .into(holder.imageView);
                         } else {
                             // When neither source exists, the logo download is requested and a
@@ -205,9 +205,9 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
                                 basePage.downloadServiceLogo(context, String.valueOf(operatorlist.get(i).getOperatorId()), currentImageName, "269");
 
                                 Picasso.get().load(R.drawable.imagenotavailable)
-                                        .e()
-                                        .k(R.drawable.imagenotavailable)
-                                        .d(R.drawable.imagenotavailable)
+                                        .fit()
+                                        .placeholder(R.drawable.imagenotavailable)
+                                        .error(R.drawable.imagenotavailable)
                                         .into(holder.imageView);
 
                             } catch (Exception e) {
