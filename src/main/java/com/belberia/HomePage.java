@@ -60,8 +60,8 @@ import com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility;
 import com.dmgdesignuk.locationutils.easylocationutility.LocationRequestCallback;
 import com.nornenix.NPHomePage;
 import com.caltenex.permissionmadeeasy.enums.Permission;
-import com.caltenex.permissionmadeeasy.helper.PermissionHelper;
-import com.caltenex.permissionmadeeasy.intefaces.PermissionListener;
+import com.caltenex.permissionmadeeasy.helper.PermissionRequester;
+import com.caltenex.permissionmadeeasy.intefaces.PermissionCallback;
 
 import in.torvenor.sdk.gateway.enums.TorvenorEnvironment;
 import in.torvenor.sdk.gateway.event.model.GatewayEvent;
@@ -76,7 +76,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 public class HomePage extends BaseActivity implements ResponseHandler, ResultCallback,
-        PermissionListener, WorkflowResponseListener {
+        PermissionCallback, WorkflowResponseListener {
     static TextView newsFooter;
     static String balance;
     GridView gridView;
@@ -91,7 +91,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
 
     String[] permissions;
     private EasyLocationUtility locationUtility;
-    private PermissionHelper permissionHelper;
+    private PermissionRequester permissionHelper;
     public TorvenorConfig torvenorConfig;
     public TorvenorTheme torvenorTheme;
     public TorvenorWorkflowSession workflowSession = new TorvenorWorkflowSession();
@@ -269,13 +269,13 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
         // Request code 5000 routes the grant through onPermissionsGranted, which calls this method
         // again once every requested permission is granted.
         if (!BasePage.hasPermissions(this, permissions)) {
-            PermissionHelper.Builder eBuilder = PermissionHelper.builder().with(this)
+            PermissionRequester.RationaleStep eBuilder = PermissionRequester.builder().activity(this)
                     .requestCode(5000)
-                    .setPermissionListener(this)
-                    .askFor(Permission.LOCATION);
-            eBuilder.rationalMessage("Permissions are required for app to work properly");
+                    .listener(this)
+                    .permissions(Permission.LOCATION);
+            eBuilder.rationale("Permissions are required for app to work properly");
             permissionHelper = eBuilder.build();
-            permissionHelper.requestPermissions();
+            permissionHelper.execute();
         } else {
             // locationUtility must be set before this call. fetchLocation and onProgress create it
             // before they reach here.

@@ -49,7 +49,7 @@ import com.caltenex.permissionmadeeasy.enums.Permission;
 import java.io.File;
 import java.util.ArrayList;
 
-public class LoginActivity extends AppCompatActivity implements com.caltenex.permissionmadeeasy.intefaces.a_2 {
+public class LoginActivity extends AppCompatActivity implements com.caltenex.permissionmadeeasy.intefaces.PermissionCallback {
 	String userId;
 	String password;
 	EditText usernameField;
@@ -57,7 +57,7 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 	TextView forgotPasswordView;
 	Button loginButton;
 	Button signupButton;
-	private com.caltenex.permissionmadeeasy.helper.b permissionHelper;
+	private com.caltenex.permissionmadeeasy.helper.PermissionRequester permissionHelper;
 	CheckBox rememberCheckBox;
 	public static Cursor savedUserCursor = null;
 	public static Cursor themeCursor = null;
@@ -71,7 +71,7 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 	BaseActivity baseActivity;
 	File storageDir;
 	String[] requiredPermissions;
-    private com.dmgdesignuk.locationutils.easylocationutility.a_2 locationUtility;
+    private com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility locationUtility;
     private String locationAccuracy;
     String deviceId = "";
     private String longitude = "";
@@ -95,7 +95,7 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 				ResponseStatus.setLongitude(location.getLongitude() + "");
 				ResponseStatus.setLocationAccuracy(location.getAccuracy() + "");
 			} else {
-				locationUtility = new com.dmgdesignuk.locationutils.easylocationutility.a_2(this);
+				locationUtility = new com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility(this);
 				requestPermissionsOrLocate(requiredPermissions = new String[]{
 						android.Manifest.permission.ACCESS_FINE_LOCATION});
 			}
@@ -104,28 +104,28 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 
 	private void requestPermissionsOrLocate(String[] requiredPermissions) {
 		if (!BasePage.hasPermissions(this, requiredPermissions)) {
-			com.caltenex.permissionmadeeasy.helper.b.e builder = com.caltenex.permissionmadeeasy.helper.b.a()
-					.d(this)
-					.b(5000)
-					.e(this)
-					.f(Permission.LOCATION);
-			builder.c("Permissions are required for app to work properly");
-			permissionHelper = builder.a();
-			permissionHelper.e();
+			com.caltenex.permissionmadeeasy.helper.PermissionRequester.RationaleStep builder = com.caltenex.permissionmadeeasy.helper.PermissionRequester.builder()
+					.activity(this)
+					.requestCode(5000)
+					.listener(this)
+					.permissions(Permission.LOCATION);
+			builder.rationale("Permissions are required for app to work properly");
+			permissionHelper = builder.build();
+			permissionHelper.execute();
 		} else {
-			if (locationUtility.g()) {
-				locationUtility.e(1);
-				locationUtility.f(new com.dmgdesignuk.locationutils.easylocationutility.b() {
+			if (locationUtility.canGetLocation()) {
+				locationUtility.checkDeviceSettings(1);
+				locationUtility.requestLocationUpdates(new com.dmgdesignuk.locationutils.easylocationutility.LocationRequestCallback() {
 					@Override
-					public void a(Location location) {
+					public void onLocationResult(Location location) {
 						longitude = String.valueOf(location.getLongitude());
 						latitude = String.valueOf(location.getLatitude());
 						locationAccuracy = String.valueOf(location.getAccuracy());
-						locationUtility.i();
+						locationUtility.stopLocationUpdates();
 					}
 
 					@Override
-					public void b(String s) {
+					public void onFailedRequest(String s) {
 					}
 				});
 			}
@@ -133,7 +133,7 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 	}
 
 	@Override
-	public void n(int requestCode, ArrayList<String> finalCount) {
+	public void onPermissionsGranted(int requestCode, ArrayList<String> finalCount) {
 		if (requiredPermissions.length == finalCount.size()) {
 			requestPermissionsOrLocate(requiredPermissions);
 		}
@@ -401,7 +401,6 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 		forgotPasswordView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				finish();
 				Intent forgotPassword = new Intent(LoginActivity.this, ForgetPwd.class);
 				startActivityForResult(forgotPassword, 1);
 			}
@@ -470,7 +469,7 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 							}
 						}
 						BasePage.dismissWaitDialog();
-						if (ResponseStatus.getStatusCode() == 1) {
+						if ("1".equals(ResponseStatus.getStatusCode())) {
 							FragmentManager fm = getFragmentManager();
 							DialogFragment dialog = new PassbookDialog();
 							dialog.setCancelable(false);

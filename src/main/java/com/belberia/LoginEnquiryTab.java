@@ -17,8 +17,8 @@ import androidx.core.content.ContextCompat;
 import com.norvalia.BasePage;
 import com.belberia.CrashingReport.CrashHandler;
 import com.caltenex.permissionmadeeasy.enums.Permission;
-import com.caltenex.permissionmadeeasy.helper.b;
-import com.caltenex.permissionmadeeasy.intefaces.a_2;
+import com.caltenex.permissionmadeeasy.helper.PermissionRequester;
+import com.caltenex.permissionmadeeasy.intefaces.PermissionCallback;
 
 import java.util.ArrayList;
 
@@ -26,16 +26,16 @@ import java.util.ArrayList;
  * Hosts the login and enquiry screens as two tabs and asks for storage and location permissions at
  * start. It also receives permission results from the permission helper through n().
  */
-public class LoginEnquiryTab extends TabActivity implements TabHost.OnTabChangeListener, a_2 {
+public class LoginEnquiryTab extends TabActivity implements TabHost.OnTabChangeListener, PermissionCallback {
     TabHost tabHost;
     LocalActivityManager localActivityManager;
     Intent intent;
     TabHost.TabSpec loginTabSpec;
     TabHost.TabSpec enquiryTabSpec;
     String[] permissions;
-    private com.dmgdesignuk.locationutils.easylocationutility.a_2 locationUtility;
+    private com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility locationUtility;
     private String longitude, latitude, accuracy;
-    private b permissionHelper;
+    private PermissionRequester permissionHelper;
 
     /**
      * Runs only when both fine and coarse location are granted and does nothing otherwise. A
@@ -61,7 +61,7 @@ public class LoginEnquiryTab extends TabActivity implements TabHost.OnTabChangeL
                 String lastLongitude = "" + location.getLongitude();
                 String lastAccuracy = "" + location.getAccuracy();
             } else {
-                locationUtility = new com.dmgdesignuk.locationutils.easylocationutility.a_2(this);
+                locationUtility = new com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility(this);
                 // This replaces the four-entry array set in onCreate. The length check in n()
                 // compares against this single entry.
                 permissions = new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION};
@@ -77,20 +77,20 @@ public class LoginEnquiryTab extends TabActivity implements TabHost.OnTabChangeL
     private void requestLocationUpdates(String[] permissions) {
         boolean hasPermissions = BasePage.hasPermissions(this, permissions);
         if (hasPermissions) {
-            if (locationUtility.g()) {
-                locationUtility.e(1);
-                locationUtility.f(new com.dmgdesignuk.locationutils.easylocationutility.b() {
+            if (locationUtility.canGetLocation()) {
+                locationUtility.checkDeviceSettings(1);
+                locationUtility.requestLocationUpdates(new com.dmgdesignuk.locationutils.easylocationutility.LocationRequestCallback() {
                     @Override
-                    public void a(Location location) {
+                    public void onLocationResult(Location location) {
                         longitude = String.valueOf(location.getLongitude());
                         latitude = String.valueOf(location.getLatitude());
                         accuracy = String.valueOf(location.getAccuracy());
                         // Stops updates after the first fix, so the fields hold one reading.
-                        locationUtility.i();
+                        locationUtility.stopLocationUpdates();
                     }
 
                     @Override
-                    public void b(String errorMessage) {
+                    public void onFailedRequest(String errorMessage) {
 
                     }
                 });
@@ -100,18 +100,18 @@ public class LoginEnquiryTab extends TabActivity implements TabHost.OnTabChangeL
 
             // Without the permission, the helper asks for location and reports back to this
             // activity's n().
-            b.e permissionHelperBuilder = b.a().d(this)
-                    .b(5000)
-                    .e(this)
-                    .f(Permission.LOCATION);
-            permissionHelperBuilder.c("Permissions are required for app to work properly");
-            permissionHelper = permissionHelperBuilder.a();
-            permissionHelper.e();
+            PermissionRequester.RationaleStep permissionHelperBuilder = PermissionRequester.builder().activity(this)
+                    .requestCode(5000)
+                    .listener(this)
+                    .permissions(Permission.LOCATION);
+            permissionHelperBuilder.rationale("Permissions are required for app to work properly");
+            permissionHelper = permissionHelperBuilder.build();
+            permissionHelper.execute();
         }
     }
 
     @Override
-    public void n(int i, ArrayList<String> arrayList) {
+    public void onPermissionsGranted(int i, ArrayList<String> arrayList) {
         // Retries only when every requested permission came back in the list. If any permission is
         // missing, nothing further happens.
         if (permissions.length == arrayList.size()) {

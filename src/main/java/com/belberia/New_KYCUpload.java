@@ -51,7 +51,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class New_KYCUpload extends BaseActivity implements com.caltenex.permissionmadeeasy.intefaces.a_2 {
+public class New_KYCUpload extends BaseActivity implements com.caltenex.permissionmadeeasy.intefaces.PermissionCallback {
     private ImageView panImage, aadhaarImage, drivingImage, electionImage, gstImage, aadhaarBackImage;
     private EditText panNo, aadhaarNo, drivingNo, electionNo, gstNo;
     private AutoCompleteTextView memberSearch;
@@ -1129,7 +1129,7 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
     }
 
     @Override
-    public void n(int requestCode, ArrayList<String> deniedPermissions) {
+    public void onPermissionsGranted(int requestCode, ArrayList<String> deniedPermissions) {
 
     }
 }
