@@ -91,7 +91,7 @@ public class ADDMoneyRoboticsActivity extends BaseActivity  implements com.belbe
                 } else {
                     // With two wallets the user picks one, and the transaction then starts from
                     // onProgress; otherwise wallet 1 is used directly.
-                    if (ResponseStatus.getWalletCount() == 2) {
+                    if (ResponseStatus.getWalletType() == 2) {
                         final CharSequence[] items = {"Regular Wallet","DMR Wallet"};
                         showWalletSelection(ADDMoneyRoboticsActivity.this, items);
                     } else {
@@ -113,10 +113,10 @@ public class ADDMoneyRoboticsActivity extends BaseActivity  implements com.belbe
         remarksText = remarksField.getText().toString();
 
         try {
-                if (isNetworkAvailable(ADDMoneyRoboticsActivity.this)) {
-                    showLoading(ADDMoneyRoboticsActivity.this);
+                if (isNetworkConnected(ADDMoneyRoboticsActivity.this)) {
+                    showWaitDialog(ADDMoneyRoboticsActivity.this);
                     // user text is escaped so it cannot alter the request XML
-                    String Message = buildSoapRequest(
+                    String Message = buildSoapEnvelope(
                             "<MRREQ><REQTYPE>UPIPGTRN</REQTYPE><MOBILENO>" + ResponseStatus.getMobileNo() + "</MOBILENO><SMSPWD>"
                             + ResponseStatus.getSmsPassword() + "</SMSPWD><AMT>" + TextUtils.htmlEncode(amountText) + "</AMT><CUMOBILE>"
                             + ResponseStatus.getMobileNo() + "</CUMOBILE><WT>"+walletTYPE+"</WT><REM>"+TextUtils.htmlEncode(remarksText)+"</REM></MRREQ>","UPIPG_Transaction");
@@ -129,7 +129,7 @@ public class ADDMoneyRoboticsActivity extends BaseActivity  implements com.belbe
                     anload.build().getAsString(new StringRequestListener() {
                         @Override
                         public void onError(ANError error) {
-                            hideLoading();
+                            dismissWaitDialog();
                             showAlert(ADDMoneyRoboticsActivity.this, error.toString(), R.drawable.error);
                         }
 
@@ -139,7 +139,7 @@ public class ADDMoneyRoboticsActivity extends BaseActivity  implements com.belbe
                             // An empty reply leaves the loading indicator shown, since hideLoading
                             // is only reached inside this branch.
                             if (!response.isEmpty()) {
-                                hideLoading();
+                                dismissWaitDialog();
                                 try {
                                     // The SOAP reply wraps a JSON object; everything from the
                                     // first '{' to the last '}' is taken. With no braces, indexOf
@@ -151,7 +151,7 @@ public class ADDMoneyRoboticsActivity extends BaseActivity  implements com.belbe
 
                                     int STCODE = mainJSONObject.getInt("STCODE");
                                     String STMSG = mainJSONObject.getString("STMSG");
-                                    hideLoading();
+                                    dismissWaitDialog();
                                     // STCODE 0 means success, and then STMSG is an object holding
                                     // ORDID and URL; for any other code STMSG is plain text shown
                                     // to the user.
@@ -172,13 +172,13 @@ public class ADDMoneyRoboticsActivity extends BaseActivity  implements com.belbe
                                         showAlert(ADDMoneyRoboticsActivity.this, mainJSONObject.getString("STMSG"), R.drawable.error);
                                     }
 
-                                    hideLoading();
+                                    dismissWaitDialog();
 
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     showAlert(ADDMoneyRoboticsActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
-                                    hideLoading();
+                                    dismissWaitDialog();
                                 }
                             }
                         }
@@ -187,7 +187,7 @@ public class ADDMoneyRoboticsActivity extends BaseActivity  implements com.belbe
                     showAlert(ADDMoneyRoboticsActivity.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                 }
         } catch (Exception e) {
-						hideLoading();
+						dismissWaitDialog();
             e.printStackTrace();
         }
     }

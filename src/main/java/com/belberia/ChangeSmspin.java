@@ -77,7 +77,7 @@ public class ChangeSmspin extends BaseActivity {
                 String oldsmspin = oldsmspintxt.getText().toString();
                 String newsmspin = newsmspintxt.getText().toString();
                 // PIN kept from login; the old PIN typed must match it exactly, as a string.
-                String lgntsmspin  = ResponseStatus.getSmsPin();
+                String lgntsmspin  = ResponseStatus.getSmsPassword();
 
                 if (oldsmspin.length() == 0) {
                     BasePage.showAlert(ChangeSmspin.this, getResources().getString(R.string.plsentersmspin), R.drawable.error);
@@ -109,11 +109,11 @@ public class ChangeSmspin extends BaseActivity {
                             public void onResponse(String result) {
                                 // Response code "0" means success; anything else shows the server
                                 // message as an error.
-                                if (ResponseStatus.getResponseCode().equals("0")) {
+                                if (ResponseStatus.getStatusCode().equals("0")) {
 
                                     AlertDialog.Builder builder = new AlertDialog.Builder(ChangeSmspin.this);
                                     builder.setTitle(R.string.app_name);
-                                    builder.setMessage(ResponseStatus.getResponseMessage());
+                                    builder.setMessage(ResponseStatus.getStatusMessage());
                                     builder.setPositiveButton("OK", new android.content.DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -128,12 +128,12 @@ public class ChangeSmspin extends BaseActivity {
                                     // handler clears the fields; the stored PIN is updated so
                                     // later checks compare against it.
                                     String sSMSPIN = newsmspintxt.getText().toString();
-                                    ResponseStatus.setSmsPin(sSMSPIN);
+                                    ResponseStatus.setSmsPassword(sSMSPIN);
                                     AlertDialog alert = builder.show();
                                 }
                                 else
                                 {
-                                    BasePage.showAlert(ChangeSmspin.this, ResponseStatus.getResponseMessage(), R.drawable.error);
+                                    BasePage.showAlert(ChangeSmspin.this, ResponseStatus.getStatusMessage(), R.drawable.error);
                                 }
                             }
 
@@ -172,7 +172,7 @@ public class ChangeSmspin extends BaseActivity {
         int id = item.getItemId();
 
         if (id == R.id.action_recharge_status) {
-            showRechargeStatus(ChangeSmspin.this);
+            fetchLastRecharge(ChangeSmspin.this);
         }
         else if (id == R.id.action_signout) {
             logout(ChangeSmspin.this);

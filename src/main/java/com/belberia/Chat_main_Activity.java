@@ -125,7 +125,7 @@ public class  Chat_main_Activity extends AppCompatActivity
         // Shown and saved before the network call, so the message stays in the history even if
         // sending fails.
         messages.add(messageItem);
-        dbHelper.insertChat(LocalDbHelper.oldChatTable,ResponseStatus.getMobileNumber(), UserType.OTHER.toString(), message, BasePage.getCurrentDateTime());
+        dbHelper.insertChat(LocalDbHelper.oldChatTable,ResponseStatus.getMobileNo(), UserType.OTHER.toString(), message, BasePage.getCurrentDateTime());
 
         try {
             sendWhatsAppRequest(message);
@@ -172,7 +172,7 @@ public class  Chat_main_Activity extends AppCompatActivity
 
                             // The table can hold chats for several numbers; only rows for the
                             // logged-in number are shown.
-                            if (MobileNumber.equals(ResponseStatus.getMobileNumber())){
+                            if (MobileNumber.equals(ResponseStatus.getMobileNo())){
                                 ChatItem messageItem = new ChatItem();
                                 messageItem.setStatus(Status.DELIVERED);
                                 messageItem.setMessage(Message);
@@ -394,7 +394,7 @@ public class  Chat_main_Activity extends AppCompatActivity
 
 
                             ChatItem messageItem = new ChatItem();
-                            messageItem.setMessage(ResponseStatus.getResponseMessage());
+                            messageItem.setMessage(ResponseStatus.getStatusMessage());
                             messageItem.setType(UserType.SELF);
                             messageItem.setTime(new Date().getTime());
                             messages.add(messageItem);

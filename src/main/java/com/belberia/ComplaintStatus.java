@@ -91,7 +91,7 @@ public class ComplaintStatus extends BaseActivity {
                                 }
                                 listView.setAdapter(new ComplaintAdapter(ComplaintStatus.this, R.layout.belberia_complaint_row, rows));
                                 if (rows.isEmpty()) {
-                                    showAlert(ComplaintStatus.this, ResponseStatus.getStmsg(), R.drawable.error);
+                                    showAlert(ComplaintStatus.this, ResponseStatus.getStatusMessage(), R.drawable.error);
                                 }
                             }
                         }, "CID", "CDTL", "STATUS", "CDATE", "CTYPE").execute("GetComplaintStatus");

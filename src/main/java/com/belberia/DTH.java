@@ -137,9 +137,9 @@ public class DTH extends BaseActivity implements ResultCallback {
         try {
             // The balances are parsed only when both strings are non-empty. A non-numeric value is
             // logged and leaves the previous AppConstants values in place.
-            if (!ResponseStatus.getUserBalance().equalsIgnoreCase("") && !ResponseStatus.getMinBalance().equalsIgnoreCase(""))
+            if (!ResponseStatus.getBalance().equalsIgnoreCase("") && !ResponseStatus.getMinBalance().equalsIgnoreCase(""))
             {
-                AppConstants.userBalance = Integer.parseInt(ResponseStatus.getUserBalance());
+                AppConstants.userBalance = Integer.parseInt(ResponseStatus.getBalance());
                 AppConstants.minBalance = Integer.parseInt(ResponseStatus.getMinBalance());
             }
         } catch (NumberFormatException e) {
@@ -149,7 +149,7 @@ public class DTH extends BaseActivity implements ResultCallback {
 
         // The PIN field and its layout are shown only when the account requires a PIN; the
         // recharge button checks the same flag before it validates the PIN.
-        if(!ResponseStatus.isPinRequired())
+        if(!ResponseStatus.isSmsPinRequired())
         {
             pinLayout.setVisibility(View.GONE);
             pinInput.setVisibility(View.GONE);
@@ -283,7 +283,7 @@ public class DTH extends BaseActivity implements ResultCallback {
                 } else {
                     boolean cancel = false;
 
-                    if (ResponseStatus.isPinRequired()) {
+                    if (ResponseStatus.isSmsPinRequired()) {
                         String Smspin = pinInput.getText().toString();
                         if (!validateSmsPin(DTH.this, Smspin)) {
                             BasePage.showAlert(DTH.this, BasePage.statusMessage, R.drawable.error);
@@ -708,7 +708,7 @@ public class DTH extends BaseActivity implements ResultCallback {
         operatorSpinner.setAdapter(operatorAdapter);
         customerNumberInput.setText("");
         amountInput.setText("");
-        if(ResponseStatus.isPinRequired()) {
+        if(ResponseStatus.isSmsPinRequired()) {
             pinInput.setText("");
         }
         customerNumberInput.requestFocus();

@@ -320,7 +320,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
         btnR_Submit = (Button) dialog.findViewById(R.id.btn_kycsubmint);
 
         edtR_membername.setText(ResponseStatus.getFirstName()+" "+ ResponseStatus.getLastName());
-        edtR_EmailId.setText(ResponseStatus.getEmailId());
+        edtR_EmailId.setText(ResponseStatus.getEmail());
         edtR_mobileno.setText(ResponseStatus.getMobileNo());
 
 
@@ -791,7 +791,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
                             @Override
                             public void a(String newsResult) {
                                 BasePage.dismissWaitDialog();
-                                if (ResponseStatus.getResponseCode().equals("0")) {
+                                if (ResponseStatus.getStatusCode().equals("0")) {
                                     newsText = newsResult;
                                     Intent i = new Intent(HomePage.this, NewsTickerActivity.class);
                                     HomePage.this.overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
@@ -801,7 +801,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
                                     finish();
                                 } else {
                                     try {
-                                        BasePage.showAlert(HomePage.this, ResponseStatus.getResponseMessage(), R.drawable.error);
+                                        BasePage.showAlert(HomePage.this, ResponseStatus.getStatusMessage(), R.drawable.error);
                                     } catch (NullPointerException e) {
                                         e.printStackTrace();
                                     } catch (Exception e) {
@@ -846,7 +846,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
 
 
         if (id == R.id.action_recharge_status) {
-            openRechargeStatus(this);
+            fetchLastRecharge(this);
         } else if (id == R.id.action_signout) {
             logout(this);
         }
@@ -882,11 +882,11 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
 
     @Override
     public void onResultReceived() {
-        if (ResponseStatus.getResponseCode().equals("0")) {
+        if (ResponseStatus.getStatusCode().equals("0")) {
 
             AlertDialog.Builder m = new AlertDialog.Builder(this);
             m.setTitle(R.string.app_name);
-            m.setMessage(ResponseStatus.getResponseMessage());
+            m.setMessage(ResponseStatus.getStatusMessage());
             m.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                 @Override
@@ -901,7 +901,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
             BasePage.sendHomeBalanceUpdate(this);
             m.show();
         } else {
-            BasePage.showAlert(HomePage.this, ResponseStatus.getResponseMessage(), R.drawable.error);
+            BasePage.showAlert(HomePage.this, ResponseStatus.getStatusMessage(), R.drawable.error);
         }
 
     }

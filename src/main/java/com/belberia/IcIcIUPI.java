@@ -90,7 +90,7 @@ public class IcIcIUPI  extends BaseActivity {
             BasePage.showWaitDialog(this);
             // Mobile number and SMS password come from the logged-in session and are trimmed
             // before being placed into the GQC request.
-            String xmlstr = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>GQC</REQTYPE><MOBILENO>"+ ResponseStatus.getMobileNo().trim() +"</MOBILENO><SMSPWD>"+ ResponseStatus.getSmsPwd().trim()+"</SMSPWD></MRREQ>", "GetQRCode");
+            String xmlstr = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>GQC</REQTYPE><MOBILENO>"+ ResponseStatus.getMobileNo().trim() +"</MOBILENO><SMSPWD>"+ ResponseStatus.getSmsPassword().trim()+"</SMSPWD></MRREQ>", "GetQRCode");
 
             AndroidNetworking.post("https://www.rechargeportal.example/mRechargewsa/OtherService.asmx").setContentType("application/soap+xml").addByteBody(xmlstr.getBytes()).setTag("GetQRCode").setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
                 @Override
@@ -318,7 +318,7 @@ public class IcIcIUPI  extends BaseActivity {
                 logout(this);
                 break;
             case R.id.action_recharge_status:
-                showRechargeStatus(this);
+                fetchLastRecharge(this);
                 break;
             default:
                 break;

@@ -107,7 +107,7 @@ public class LastRecharge extends BaseActivity {
                 logout(this);
                 break;
             case R.id.action_recharge_status:
-                showRechargeStatus(this);
+                fetchLastRecharge(this);
                 break;
             default:
                 break;

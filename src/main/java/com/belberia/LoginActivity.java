@@ -454,7 +454,7 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 								}
 							}
 						} else {
-							if (!sessionManager.getFcmToken().equals(ResponseStatus.getStoredDeviceId())) {
+							if (!sessionManager.getFcmToken().equals(ResponseStatus.getDeviceId())) {
 								sessionManager.saveFcmToken(FirebaseInstanceId.getInstance().getToken());
 								if (!sessionManager.getFcmToken().isEmpty()) {
 									try {
@@ -481,7 +481,7 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 						}
 					} else {
 						BasePage.dismissWaitDialog();
-						BasePage.showAlert(LoginActivity.this, ResponseStatus.getMessage(), R.drawable.error);
+						BasePage.showAlert(LoginActivity.this, ResponseStatus.getStatusMessage(), R.drawable.error);
 					}
 				} catch (NullPointerException e) {
 					Crashlytics.logException(e);

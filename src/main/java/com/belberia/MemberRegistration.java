@@ -259,13 +259,13 @@ public class MemberRegistration extends androidx.appcompat.app.AppCompatActivity
                                 JSONObject result = new JSONObject(temp);
                                 JSONObject chRESP = result.getJSONObject("MRRESP");
 
-                                ResponseStatus.setMessage(chRESP.getString("STMSG"));
-                                ResponseStatus.setCode(chRESP.getString("STCODE"));
+                                ResponseStatus.setStatusMessage(chRESP.getString("STMSG"));
+                                ResponseStatus.setStatusCode(chRESP.getString("STCODE"));
 
 
                                 // Only STCODE "0" counts as success; every other code shows the
                                 // server's STMSG as an error.
-                                if (ResponseStatus.getCode().equals("0")) {
+                                if (ResponseStatus.getStatusCode().equals("0")) {
                                     BasePage.dismissWaitDialog();
                                     AlertDialog.Builder alert = new AlertDialog.Builder(MemberRegistration.this);
 
@@ -295,7 +295,7 @@ public class MemberRegistration extends androidx.appcompat.app.AppCompatActivity
                                     });
                                     alert.show();
                                 } else {
-                                    BasePage.showAlert(MemberRegistration.this, ResponseStatus.getMessage(), R.drawable.error);
+                                    BasePage.showAlert(MemberRegistration.this, ResponseStatus.getStatusMessage(), R.drawable.error);
                                 }
                             } catch (Exception e) {
                                 BasePage.dismissWaitDialog();

@@ -188,7 +188,7 @@ public class MyLedger extends BaseActivity implements ResultCallback {
                         // With exactly two wallets the user chooses one, and the choice is
                         // expected to come back through onProgress; otherwise wallet 1 is used
                         // directly.
-                        if (ResponseStatus.getWalletCount() == 2) {
+                        if (ResponseStatus.getWalletType() == 2) {
                             CharSequence[] items = {"Regular Wallet", "DMR Wallet"};
                             showWalletSelection(MyLedger.this, items);
                         } else {

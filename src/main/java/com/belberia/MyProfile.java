@@ -62,14 +62,14 @@ public class MyProfile extends BaseActivity {
         // "AnnLee".
         nameText = ResponseStatus.getFirstName() + ResponseStatus.getLastName();
         birthDateText = ResponseStatus.getBirthDate();
-        mobileText = ResponseStatus.getMobile();
+        mobileText = ResponseStatus.getMobileNo();
         emailText = ResponseStatus.getEmail();
         addressText= ResponseStatus.getAddress();
         cityText = ResponseStatus.getCity();
         balanceText = ResponseStatus.getBalance();
-        patternText = ResponseStatus.getDiscountPattern();
+        patternText = ResponseStatus.getPattern();
         commissionText = ResponseStatus.getCommission();
-        parentText = ResponseStatus.getParentName();
+        parentText = ResponseStatus.getParentFirm();
 
 
         memberIdView.setText(memberIdText);

@@ -88,9 +88,9 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
             // With no connection a message is shown and nothing is sent, so the progress dialog is
             // never opened and needs no hiding.
             if (!BasePage.isNetworkConnected(this)) {
-                BasePage.showMessage(this, getResources().getString(R.string.checkinternet), R.drawable.error);
+                BasePage.showAlert(this, getResources().getString(R.string.checkinternet), R.drawable.error);
             } else {
-                BasePage.showProgress(this);
+                BasePage.showWaitDialog(this);
                 // The argument order follows the request builder's signature, and each image type
                 // sits right after its data, so keep the pairs together when editing. Aadhaar
                 // front and back are sent as separate pairs.
@@ -98,7 +98,7 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
                 final String str = "MemberKYCUpload";
                 // The request body is wrapped in a SOAP envelope named by the same action string
                 // that is set as the request tag below.
-                final String temp = BasePage.buildSoapRequest(req, str);
+                final String temp = BasePage.buildSoapEnvelope(req, str);
                 final ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post("https://api.recharge-host.example/mRechargewsa/Service.asmx");
                 requestBuilder.setContentType("application/soap+xml");
                 // The envelope is posted as raw bytes with the soap+xml content type set just
@@ -109,7 +109,7 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
                 requestBuilder.build().getAsString(new StringRequestListener() {
                     @Override
                     public void onError(final ANError error) {
-                        BasePage.hideProgress();
+                        BasePage.dismissWaitDialog();
                         // A nonzero code means the server answered, so its body is logged as well.
                         // Otherwise only the detail is logged. The user sees the same generic
                         // error message either way.
@@ -120,15 +120,15 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
                         } else {
                             Log.d("Orlin", "onError errorDetail : " + error.getErrorDetail());
                         }
-                        BasePage.showMessage(New_KYCUpload.this, New_KYCUpload.this.getResources().getString(R.string.error_occured), R.drawable.error);
+                        BasePage.showAlert(New_KYCUpload.this, New_KYCUpload.this.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
 
                     @Override
                     public void onResponse(final String response) {
-                        BasePage.hideProgress();
+                        BasePage.dismissWaitDialog();
                         // An empty response hides the progress dialog and shows nothing at all.
                         if (!response.isEmpty()) {
-                            BasePage.hideProgress();
+                            BasePage.dismissWaitDialog();
                             try {
                                 // The reply is a SOAP envelope with JSON embedded in it, so only
                                 // the text from the first "{" to the last "}" is parsed. If there
@@ -140,7 +140,7 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
                                 // STCODE 0 is treated as success, and any other value shows the
                                 // server's STMSG as an error.
                                 if (post.getInt("STCODE") == 0) {
-                                    BasePage.showMessage(New_KYCUpload.this, post.getString("STMSG"), R.drawable.success);
+                                    BasePage.showAlert(New_KYCUpload.this, post.getString("STMSG"), R.drawable.success);
                                     // After a successful upload the previews go back to the
                                     // gallery placeholder and the number fields are cleared. The
                                     // KYC status is then set to 1 with an "already completed"
@@ -159,11 +159,11 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
                                     ResponseStatus.setKycStatus(1);
                                     ResponseStatus.setKycMessage("KYC Already Completed");
                                 } else {
-                                    BasePage.showMessage(New_KYCUpload.this, post.getString("STMSG"), R.drawable.error);
+                                    BasePage.showAlert(New_KYCUpload.this, post.getString("STMSG"), R.drawable.error);
                                 }
                             } catch (Exception e2) {
                                 e2.printStackTrace();
-                                BasePage.showMessage(New_KYCUpload.this, New_KYCUpload.this.getResources().getString(R.string.error_occured), R.drawable.error);
+                                BasePage.showAlert(New_KYCUpload.this, New_KYCUpload.this.getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         }
                     }
@@ -284,17 +284,17 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
                             // value 40 only affects the JPEG branch.
                             if (uri.toString().contains(".png")) {
                                 panImageType = "png";
-                                panImageData = BasePage.encodeBitmap(bitmap, Bitmap.CompressFormat.PNG, 40);
+                                panImageData = BasePage.encodeBitmapToBase64(bitmap, Bitmap.CompressFormat.PNG, 40);
                             } else {
                                 panImageType = "jpg";
-                                panImageData = BasePage.encodeBitmap(bitmap, Bitmap.CompressFormat.JPEG, 40);
+                                panImageData = BasePage.encodeBitmapToBase64(bitmap, Bitmap.CompressFormat.JPEG, 40);
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
 
                     } else {
-                        BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
+                        BasePage.showAlert(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                     }
 
                 } catch (Exception e) {
@@ -318,17 +318,17 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
 
                             if (uri.toString().contains(".png")) {
                                 aadhaarImageType = "png";
-                                aadhaarImageData = BasePage.encodeBitmap(selectedImage, Bitmap.CompressFormat.PNG, 40);
+                                aadhaarImageData = BasePage.encodeBitmapToBase64(selectedImage, Bitmap.CompressFormat.PNG, 40);
 
                             } else {
                                 aadhaarImageType = "jpg";
-                                aadhaarImageData = BasePage.encodeBitmap(selectedImage, Bitmap.CompressFormat.JPEG, 40);
+                                aadhaarImageData = BasePage.encodeBitmapToBase64(selectedImage, Bitmap.CompressFormat.JPEG, 40);
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
+                        BasePage.showAlert(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                     }
                 } catch (Exception e) {
                 }
@@ -349,17 +349,17 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
 
                             if (uri.toString().contains(".png")) {
                                 aadhaarBackImageType = "png";
-                                aadhaarBackImageData = BasePage.encodeBitmap(selectedImage, Bitmap.CompressFormat.PNG, 40);
+                                aadhaarBackImageData = BasePage.encodeBitmapToBase64(selectedImage, Bitmap.CompressFormat.PNG, 40);
 
                             } else {
                                 aadhaarBackImageType = "jpg";
-                                aadhaarBackImageData = BasePage.encodeBitmap(selectedImage, Bitmap.CompressFormat.JPEG, 40);
+                                aadhaarBackImageData = BasePage.encodeBitmapToBase64(selectedImage, Bitmap.CompressFormat.JPEG, 40);
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
+                        BasePage.showAlert(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                     }
                 } catch (Exception e) {
                 }
@@ -379,17 +379,17 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
 
                             if (uri.toString().contains(".png")) {
                                 drivingImageType = "png";
-                                drivingImageData = BasePage.encodeBitmap(selectedImage, Bitmap.CompressFormat.PNG, 40);
+                                drivingImageData = BasePage.encodeBitmapToBase64(selectedImage, Bitmap.CompressFormat.PNG, 40);
 
                             } else {
                                 drivingImageType = "jpg";
-                                drivingImageData = BasePage.encodeBitmap(selectedImage, Bitmap.CompressFormat.JPEG, 40);
+                                drivingImageData = BasePage.encodeBitmapToBase64(selectedImage, Bitmap.CompressFormat.JPEG, 40);
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
+                        BasePage.showAlert(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                     }
                 } catch (Exception e) {
                 }
@@ -409,17 +409,17 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
 
                             if (uri.toString().contains(".png")) {
                                 electionImageType = "png";
-                                electionImageData = BasePage.encodeBitmap(selectedImage, Bitmap.CompressFormat.PNG, 40);
+                                electionImageData = BasePage.encodeBitmapToBase64(selectedImage, Bitmap.CompressFormat.PNG, 40);
 
                             } else {
                                 electionImageType = "jpg";
-                                electionImageData = BasePage.encodeBitmap(selectedImage, Bitmap.CompressFormat.JPEG, 40);
+                                electionImageData = BasePage.encodeBitmapToBase64(selectedImage, Bitmap.CompressFormat.JPEG, 40);
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
+                        BasePage.showAlert(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                     }
                 } catch (Exception e) {
                 }
@@ -439,17 +439,17 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
 
                             if (uri.toString().contains(".png")) {
                                 gstImageType = "png";
-                                gstImageData = BasePage.encodeBitmap(selectedImage, Bitmap.CompressFormat.PNG, 40);
+                                gstImageData = BasePage.encodeBitmapToBase64(selectedImage, Bitmap.CompressFormat.PNG, 40);
 
                             } else {
                                 gstImageType = "jpg";
-                                gstImageData = BasePage.encodeBitmap(selectedImage, Bitmap.CompressFormat.JPEG, 40);
+                                gstImageData = BasePage.encodeBitmapToBase64(selectedImage, Bitmap.CompressFormat.JPEG, 40);
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
+                        BasePage.showAlert(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                     }
                 } catch (Exception e) {
                 }
@@ -521,11 +521,11 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
 
                             if (uri.toString().contains(".png")) {
                                 panImageType = "png";
-                                panImageData = BasePage.encodeBitmap(selectedImage, Bitmap.CompressFormat.PNG, 40);
+                                panImageData = BasePage.encodeBitmapToBase64(selectedImage, Bitmap.CompressFormat.PNG, 40);
 
                             } else {
                                 panImageType = "jpg";
-                                panImageData = BasePage.encodeBitmap(selectedImage, Bitmap.CompressFormat.JPEG, 40);
+                                panImageData = BasePage.encodeBitmapToBase64(selectedImage, Bitmap.CompressFormat.JPEG, 40);
                             }
                             // The temp file is deleted only on this success path. If an exception
                             // occurs earlier, it stays in the cache directory.
@@ -534,7 +534,7 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
                             e.printStackTrace();
                         }
                     } else {
-                        BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
+                        BasePage.showAlert(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                     }
                 } catch (Exception e) {
                 }
@@ -593,18 +593,18 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
 
                             if (uri.toString().contains(".png")) {
                                 aadhaarImageType = "png";
-                                aadhaarImageData = BasePage.encodeBitmap(selectedImage, Bitmap.CompressFormat.PNG, 40);
+                                aadhaarImageData = BasePage.encodeBitmapToBase64(selectedImage, Bitmap.CompressFormat.PNG, 40);
 
                             } else {
                                 aadhaarImageType = "jpg";
-                                aadhaarImageData = BasePage.encodeBitmap(selectedImage, Bitmap.CompressFormat.JPEG, 40);
+                                aadhaarImageData = BasePage.encodeBitmapToBase64(selectedImage, Bitmap.CompressFormat.JPEG, 40);
                             }
                             image.delete();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
+                        BasePage.showAlert(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                     }
                 } catch (Exception e) {
                 }
@@ -663,18 +663,18 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
 
                             if (uri.toString().contains(".png")) {
                                 aadhaarBackImageType = "png";
-                                aadhaarBackImageData = BasePage.encodeBitmap(selectedImage, Bitmap.CompressFormat.PNG, 40);
+                                aadhaarBackImageData = BasePage.encodeBitmapToBase64(selectedImage, Bitmap.CompressFormat.PNG, 40);
 
                             } else {
                                 aadhaarBackImageType = "jpg";
-                                aadhaarBackImageData = BasePage.encodeBitmap(selectedImage, Bitmap.CompressFormat.JPEG, 40);
+                                aadhaarBackImageData = BasePage.encodeBitmapToBase64(selectedImage, Bitmap.CompressFormat.JPEG, 40);
                             }
                             image.delete();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
+                        BasePage.showAlert(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                     }
                 } catch (Exception e) {
                 }
@@ -733,18 +733,18 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
 
                             if (uri.toString().contains(".png")) {
                                 drivingImageType = "png";
-                                drivingImageData = BasePage.encodeBitmap(selectedImage, Bitmap.CompressFormat.PNG, 40);
+                                drivingImageData = BasePage.encodeBitmapToBase64(selectedImage, Bitmap.CompressFormat.PNG, 40);
 
                             } else {
                                 drivingImageType = "jpg";
-                                drivingImageData = BasePage.encodeBitmap(selectedImage, Bitmap.CompressFormat.JPEG, 40);
+                                drivingImageData = BasePage.encodeBitmapToBase64(selectedImage, Bitmap.CompressFormat.JPEG, 40);
                             }
                             image.delete();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
+                        BasePage.showAlert(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                     }
                 } catch (Exception e) {
                 }
@@ -802,18 +802,18 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
 
                             if (uri.toString().contains(".png")) {
                                 electionImageType = "png";
-                                electionImageData = BasePage.encodeBitmap(selectedImage, Bitmap.CompressFormat.PNG, 40);
+                                electionImageData = BasePage.encodeBitmapToBase64(selectedImage, Bitmap.CompressFormat.PNG, 40);
 
                             } else {
                                 electionImageType = "jpg";
-                                electionImageData = BasePage.encodeBitmap(selectedImage, Bitmap.CompressFormat.JPEG, 40);
+                                electionImageData = BasePage.encodeBitmapToBase64(selectedImage, Bitmap.CompressFormat.JPEG, 40);
                             }
                             image.delete();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
+                        BasePage.showAlert(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                     }
                 } catch (Exception e) {
                 }
@@ -872,18 +872,18 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
 
                             if (uri.toString().contains(".png")) {
                                 gstImageType = "png";
-                                gstImageData = BasePage.encodeBitmap(selectedImage, Bitmap.CompressFormat.PNG, 40);
+                                gstImageData = BasePage.encodeBitmapToBase64(selectedImage, Bitmap.CompressFormat.PNG, 40);
 
                             } else {
                                 gstImageType = "jpg";
-                                gstImageData = BasePage.encodeBitmap(selectedImage, Bitmap.CompressFormat.JPEG, 40);
+                                gstImageData = BasePage.encodeBitmapToBase64(selectedImage, Bitmap.CompressFormat.JPEG, 40);
                             }
                             image.delete();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        BasePage.showMessage(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
+                        BasePage.showAlert(New_KYCUpload.this, "Support Only Image Formats(JPG,PNG)", R.drawable.error);
                     }
                 } catch (Exception e) {
                 }
@@ -1009,13 +1009,13 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
                     // PAN number and PAN image are required, plus at least one of the Aadhaar,
                     // election, GST or licence numbers. Images for the other proofs are optional.
                     if (PanNo.length() <= 0) {
-                        BasePage.showMessage(New_KYCUpload.this, "Enter Pan Number", R.drawable.error);
+                        BasePage.showAlert(New_KYCUpload.this, "Enter Pan Number", R.drawable.error);
                         panNo.requestFocus();
                     } else if (AdarNo.length() <= 0 && ElcNo.length() <= 0 && gstNum.length() <= 0 && DLNo.length() <= 0) {
-                        BasePage.showMessage(New_KYCUpload.this, "Please Enter Details Of Aadhaar Card OR Driving License OR Election Card OR GST No.", R.drawable.error);
+                        BasePage.showAlert(New_KYCUpload.this, "Please Enter Details Of Aadhaar Card OR Driving License OR Election Card OR GST No.", R.drawable.error);
                         aadhaarNo.requestFocus();
                     } else if (panImageData.equals("")) {
-                        BasePage.showMessage(New_KYCUpload.this, "Please Select Pan Card Image", R.drawable.error);
+                        BasePage.showAlert(New_KYCUpload.this, "Please Select Pan Card Image", R.drawable.error);
                         panImage.requestFocus();
                     } else {
                         uploadKyc(PanNo, AdarNo, ElcNo, gstNum, DLNo);

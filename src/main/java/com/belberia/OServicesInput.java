@@ -96,7 +96,7 @@ public class OServicesInput extends BaseActivity {
 
         // The PIN row is shown only when the account requires an SMS PIN; submit checks the same
         // flag before validating the PIN.
-        if (ResponseStatus.isSmsPinEnabled()) {
+        if (ResponseStatus.isSmsPinRequired()) {
             smsPinLayout.setVisibility(View.VISIBLE);
             smsPinField.setVisibility(View.VISIBLE);
         } else {
@@ -243,7 +243,7 @@ public class OServicesInput extends BaseActivity {
                     }
                 }
 
-                if (ResponseStatus.isSmsPinEnabled()) {
+                if (ResponseStatus.isSmsPinRequired()) {
                     String smsPin = smsPinField.getText().toString();
                     // validateSmsPin leaves its reason in BasePage.statusMessage, and that text is
                     // what the alert shows.
@@ -283,7 +283,7 @@ public class OServicesInput extends BaseActivity {
                                             nameField.setText("");
                                             // The PIN field is cleared only when it is shown,
                                             // which matches how it was made visible in onCreate.
-                                            if (ResponseStatus.isSmsPinEnabled()) {
+                                            if (ResponseStatus.isSmsPinRequired()) {
                                                 smsPinField.setText("");
                                             }
                                             custIdField.requestFocus();

@@ -145,19 +145,19 @@ public class OfflineTranscation extends AppCompatActivity {
                 if (serviceTypeId.equals("0")) {
                     // Each service type loads its own operator list and rebuilds the adapter. The
                     // code passed to the list call and to the adapter must match.
-                    operatorList = baseActivity.getOperatorList(OfflineTranscation.this, prepaidServiceId, "pr", statusFilter);
+                    operatorList = baseActivity.loadOperatorServices(OfflineTranscation.this, prepaidServiceId, "pr", statusFilter);
                     operatorAdapter = new OperatorAdapter(OfflineTranscation.this, R.layout.spinner_item_row, operatorList, "pr");
                     operatorSpinner.setAdapter(operatorAdapter);
                 }
 
                 if (serviceTypeId.equals("1")) {
-                    operatorList = baseActivity.getOperatorList(OfflineTranscation.this, dthServiceId, "d", statusFilter);
+                    operatorList = baseActivity.loadOperatorServices(OfflineTranscation.this, dthServiceId, "d", statusFilter);
                     operatorAdapter = new OperatorAdapter(OfflineTranscation.this, R.layout.spinner_item_row, operatorList, "d");
                     operatorSpinner.setAdapter(operatorAdapter);
                 }
 
                 if (serviceTypeId.equals("2")) {
-                    operatorList = baseActivity.getOperatorList(OfflineTranscation.this, postpaidServiceId, "po", statusFilter);
+                    operatorList = baseActivity.loadOperatorServices(OfflineTranscation.this, postpaidServiceId, "po", statusFilter);
                     operatorAdapter = new OperatorAdapter(OfflineTranscation.this, R.layout.spinner_item_row, operatorList, "po");
                     operatorSpinner.setAdapter(operatorAdapter);
                 }

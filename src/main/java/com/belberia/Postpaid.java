@@ -53,7 +53,7 @@ public class Postpaid extends BaseActivity implements ResultCallback {
         pinLayout = findViewById(R.id.pin);
         submitButton = (Button) findViewById(R.id.button4);
         submitButton.setText(R.string.belberia_submit);
-        pinLayout.setVisibility(ResponseStatus.isPinRequired() ? View.VISIBLE : View.GONE);
+        pinLayout.setVisibility(ResponseStatus.isSmsPinRequired() ? View.VISIBLE : View.GONE);
 
         operators = loadOperatorServices(this, getResources().getString(R.string.postpaidserviceid), "po", "");
         final OperatorAdapter adapter = new OperatorAdapter(this, R.layout.spinner_item_row, operators, "po");
@@ -87,7 +87,7 @@ public class Postpaid extends BaseActivity implements ResultCallback {
                     showAlert(Postpaid.this, getResources().getString(R.string.plsenterdigitmobno), R.drawable.error);
                 } else if (amount <= 0) {
                     showAlert(Postpaid.this, getResources().getString(R.string.plsentercrectamnt), R.drawable.error);
-                } else if (ResponseStatus.isPinRequired() && !validateSmsPin(Postpaid.this, pinText.getText().toString())) {
+                } else if (ResponseStatus.isSmsPinRequired() && !validateSmsPin(Postpaid.this, pinText.getText().toString())) {
                     showAlert(Postpaid.this, BasePage.statusMessage, R.drawable.error);
                 } else {
                     final double payAmount = amount;

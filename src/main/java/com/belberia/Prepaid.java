@@ -854,7 +854,7 @@ public class Prepaid extends BaseActivity implements ResultCallback {
             }
         });
 
-            if (ResponseStatus.isPinRequired()) {
+            if (ResponseStatus.isSmsPinRequired()) {
                 pinLayout.setVisibility(View.VISIBLE);
                 pinEditText.setVisibility(View.VISIBLE);
             } else {
@@ -890,7 +890,7 @@ public class Prepaid extends BaseActivity implements ResultCallback {
                         BasePage.showAlert(Prepaid.this, getResources().getString(R.string.plsentercrectamnt), R.drawable.error);
 
                     } else {
-                        if (ResponseStatus.isPinRequired()) {
+                        if (ResponseStatus.isSmsPinRequired()) {
                             String smsPin = pinEditText.getText().toString();
                             // validateSmsPin is expected to set statusMessage to the reason, which
                             // is then shown to the user.

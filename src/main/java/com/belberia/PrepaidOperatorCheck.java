@@ -799,7 +799,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
             }
         });
 
-        if (ResponseStatus.isPinRequired()) {
+        if (ResponseStatus.isSmsPinRequired()) {
             pinLayout.setVisibility(View.VISIBLE);
             pinEdit.setVisibility(View.VISIBLE);
         } else {
@@ -836,7 +836,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
                 } else if (amount <= 0) {
                     BasePage.showAlert(PrepaidOperatorCheck.this, getResources().getString(R.string.plsentercrectamnt), R.drawable.error);
                 } else {
-                    if (ResponseStatus.isPinRequired()) {
+                    if (ResponseStatus.isSmsPinRequired()) {
                         String pinStr = pinEdit.getText().toString();
                         if (!validateSmsPin(PrepaidOperatorCheck.this, pinStr)) {
                             BasePage.showAlert(PrepaidOperatorCheck.this, statusMessage, R.drawable.error);

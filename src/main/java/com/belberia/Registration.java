@@ -284,7 +284,7 @@ public class Registration extends BaseActivity {
                             // callback argument, so the spinners show what the requests stored
                             // locally.
                             discountList = loadNameValuePairs(Registration.this, LocalDbHelper.patternListTable, "PatternID", "PatternName");
-                            groupList = loadNameValuePairsFromColumns(Registration.this, LocalDbHelper.groupListTable, "GroupID", "GroupName");
+                            groupList = loadNameValuePairs(Registration.this, LocalDbHelper.groupListTable, "GroupID", "GroupName");
                             populateDiscounts();
                             populateGroups();
                             // The scheme list is requested only when the user sits exactly one

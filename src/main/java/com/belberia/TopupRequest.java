@@ -53,7 +53,7 @@ public class TopupRequest extends BaseActivity {
         remarksText = (EditText) findViewById(R.id.belberia_remarks);
         walletSpinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
                 getResources().getStringArray(R.array.belberia_wallets)));
-        walletSpinner.setVisibility(ResponseStatus.getWalletCount() == 2 ? View.VISIBLE : View.GONE);
+        walletSpinner.setVisibility(ResponseStatus.getWalletType() == 2 ? View.VISIBLE : View.GONE);
 
         if (isNetworkConnected(this)) {
             new PaymentModeRequest(this, new PaymentModeCallback() {

@@ -63,10 +63,10 @@ public class TopupTransfer extends BaseActivity implements ResultCallback {
         submitButton = (Button) findViewById(R.id.belberia_submit);
         submitButton.setText(R.string.belberia_submit);
         memberInfo.setText("");
-        findViewById(R.id.pin).setVisibility(ResponseStatus.isPinRequired() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.pin).setVisibility(ResponseStatus.isSmsPinRequired() ? View.VISIBLE : View.GONE);
         walletSpinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
                 getResources().getStringArray(R.array.belberia_wallets)));
-        walletSpinner.setVisibility(ResponseStatus.getWalletCount() == 2 ? View.VISIBLE : View.GONE);
+        walletSpinner.setVisibility(ResponseStatus.getWalletType() == 2 ? View.VISIBLE : View.GONE);
 
         members = searchMembers(this, "");
         final ArrayList<String> labels = new ArrayList<>();
@@ -98,7 +98,7 @@ public class TopupTransfer extends BaseActivity implements ResultCallback {
                     showAlert(TopupTransfer.this, "Please select a member.", R.drawable.error);
                 } else if (amount <= 0) {
                     showAlert(TopupTransfer.this, getResources().getString(R.string.plsentercrectamnt), R.drawable.error);
-                } else if (ResponseStatus.isPinRequired() && !validateSmsPin(TopupTransfer.this, pinText.getText().toString())) {
+                } else if (ResponseStatus.isSmsPinRequired() && !validateSmsPin(TopupTransfer.this, pinText.getText().toString())) {
                     showAlert(TopupTransfer.this, statusMessage(), R.drawable.error);
                 } else {
                     final double sendAmount = amount;

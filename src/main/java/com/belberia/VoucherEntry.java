@@ -250,32 +250,32 @@ public class VoucherEntry extends BaseActivity implements ResultCallback {
                 // The checks run in order and stop at the first failing field, which also takes
                 // focus.
                 if (firmInput.getText().toString().length() == 0) {
-                    BasePage.showMessage(VoucherEntry.this, getResources().getString(R.string.plsenterfirm), R.drawable.error);
+                    BasePage.showAlert(VoucherEntry.this, getResources().getString(R.string.plsenterfirm), R.drawable.error);
                     firmInput.requestFocus();
                 } else if (refNo.length() == 0) {
-                    BasePage.showMessage(VoucherEntry.this, "Please Enter Ref No", R.drawable.error);
+                    BasePage.showAlert(VoucherEntry.this, "Please Enter Ref No", R.drawable.error);
                     refNoInput.requestFocus();
                 } else if (amountText.length() == 0) {
-                    BasePage.showMessage(VoucherEntry.this, getResources().getString(R.string.plsenteramnt), R.drawable.error);
+                    BasePage.showAlert(VoucherEntry.this, getResources().getString(R.string.plsenteramnt), R.drawable.error);
                     amountInput.requestFocus();
                 } else if (selectedDate.length() == 0) {
-                    BasePage.showMessage(VoucherEntry.this, getResources().getString(R.string.plsenterdate), R.drawable.error);
+                    BasePage.showAlert(VoucherEntry.this, getResources().getString(R.string.plsenterdate), R.drawable.error);
                     dateView.requestFocus();
                 } else if (remarks.length() == 0) {
-                    BasePage.showMessage(VoucherEntry.this, "Please Enter Remarks", R.drawable.error);
+                    BasePage.showAlert(VoucherEntry.this, "Please Enter Remarks", R.drawable.error);
                     remarksInput.requestFocus();
                 } else if (amountValue <= 0) {
-                    BasePage.showMessage(VoucherEntry.this, getResources().getString(R.string.plsentercrectamnt), R.drawable.error);
+                    BasePage.showAlert(VoucherEntry.this, getResources().getString(R.string.plsentercrectamnt), R.drawable.error);
                     amountInput.requestFocus();
                 } else if (memberId.isEmpty() || memberId == null) {
-                    BasePage.showMessage(VoucherEntry.this, "Firm name is not Valid", R.drawable.error);
+                    BasePage.showAlert(VoucherEntry.this, "Firm name is not Valid", R.drawable.error);
                     firmInput.requestFocus();
                 } else {
                     try {
                         // Without a successfully loaded balance, the user is asked to select a
                         // wallet rather than the voucher being sent.
                         if (balanceLoaded) {
-                            if (BasePage.isNetworkAvailable(VoucherEntry.this)) {
+                            if (BasePage.isNetworkConnected(VoucherEntry.this)) {
 
                                 if (validateDateRange(VoucherEntry.this,
                                         selectedMonth,
@@ -296,7 +296,7 @@ public class VoucherEntry extends BaseActivity implements ResultCallback {
                                             if (ResponseStatus.getStatusCode().equals("0")) {
                                                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(VoucherEntry.this);
                                                 alertDialog.setTitle(R.string.app_name);
-                                                alertDialog.setMessage(ResponseStatus.getMessage());
+                                                alertDialog.setMessage(ResponseStatus.getStatusMessage());
                                                 alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         ResponseStatus.setResultText("");
@@ -324,7 +324,7 @@ public class VoucherEntry extends BaseActivity implements ResultCallback {
                                                 alertDialog.show();
 
                                             } else {
-                                                BasePage.showMessage(VoucherEntry.this, ResponseStatus.getMessage(), R.drawable.error);
+                                                BasePage.showAlert(VoucherEntry.this, ResponseStatus.getStatusMessage(), R.drawable.error);
                                             }
                                             // The wallet resets to regular after every response,
                                             // whether it succeeded or failed.
@@ -334,10 +334,10 @@ public class VoucherEntry extends BaseActivity implements ResultCallback {
                                     txnUsers.start("MemberVoucherEntry");
                                 }
                             } else {
-                                BasePage.showMessage(VoucherEntry.this, getResources().getString(R.string.checkinternet), R.drawable.error);
+                                BasePage.showAlert(VoucherEntry.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                             }
                         } else {
-                            BasePage.showMessage(VoucherEntry.this, getResources().getString(R.string.selectWallet), R.drawable.error);
+                            BasePage.showAlert(VoucherEntry.this, getResources().getString(R.string.selectWallet), R.drawable.error);
                         }
 
                     } catch (Exception ex) {
@@ -356,7 +356,7 @@ public class VoucherEntry extends BaseActivity implements ResultCallback {
      * result row is shown, and the details panel only becomes visible on status "0".
      */
     private void fetchMemberOutstanding(final Context mContext, final int walletType) {
-        if (BasePage.isNetworkAvailable(this)) {
+        if (BasePage.isNetworkConnected(this)) {
             OutstandingBalanceRequest cbDmrBal = new OutstandingBalanceRequest(VoucherEntry.this,new OutstandingCallback() {
                 public void onOutstandingLoaded(ArrayList<OutstandingItem> results) {
 
@@ -382,7 +382,7 @@ public class VoucherEntry extends BaseActivity implements ResultCallback {
 
                     } else {
 
-                        BasePage.showMessage(VoucherEntry.this, ResponseStatus.getMessage(), R.drawable.error);
+                        BasePage.showAlert(VoucherEntry.this, ResponseStatus.getStatusMessage(), R.drawable.error);
                     }
 
                 }
@@ -390,7 +390,7 @@ public class VoucherEntry extends BaseActivity implements ResultCallback {
 
             cbDmrBal.execute("GetMemberOutstanding");
         } else {
-            BasePage.showMessage(this, getResources().getString(R.string.checkinternet), R.drawable.error);
+            BasePage.showAlert(this, getResources().getString(R.string.checkinternet), R.drawable.error);
         }
     }
 
@@ -429,7 +429,7 @@ public class VoucherEntry extends BaseActivity implements ResultCallback {
      */
     protected void onPause() {
         super.onPause();
-        BasePage.closeProgressDialog();
+        BasePage.dismissWaitDialog();
     }
 
     @Override

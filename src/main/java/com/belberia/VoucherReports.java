@@ -105,6 +105,6 @@ public class VoucherReports  extends BaseActivity
      */
     protected void onPause() {
         super.onPause();
-        BasePage.closeProgressDialog();
+        BasePage.dismissWaitDialog();
     }
 }

@@ -62,7 +62,7 @@ public class VoucherReportsInput extends BaseActivity {
         pickDateOn(toView);
         walletSpinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
                 getResources().getStringArray(R.array.belberia_wallets)));
-        walletSpinner.setVisibility(ResponseStatus.getWalletCount() == 2 ? View.VISIBLE : View.GONE);
+        walletSpinner.setVisibility(ResponseStatus.getWalletType() == 2 ? View.VISIBLE : View.GONE);
         members = searchMembers(this, "");
         for (MemberSummaryBean m : members) {
             labels.add(m.getFirmName() + " - " + m.getMemberCode());

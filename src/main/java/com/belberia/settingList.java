@@ -66,8 +66,8 @@ public class settingList extends BaseActivity {
         try {
             // Both levels are overwritten only when both strings are non-empty. Otherwise the
             // earlier static values in AppConstants stay and drive the list and menu choice.
-            if (!ResponseStatus.getMemberLevel().equalsIgnoreCase("") && !ResponseStatus.getRetailerLevel().equalsIgnoreCase("")) {
-                AppConstants.memberLevel = Integer.parseInt(ResponseStatus.getMemberLevel());
+            if (!ResponseStatus.getUserLevel().equalsIgnoreCase("") && !ResponseStatus.getRetailerLevel().equalsIgnoreCase("")) {
+                AppConstants.memberLevel = Integer.parseInt(ResponseStatus.getUserLevel());
                 AppConstants.retailerLevel = Integer.parseInt(ResponseStatus.getRetailerLevel());
             }
         } catch (NumberFormatException ex) {
@@ -216,7 +216,7 @@ public class settingList extends BaseActivity {
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.action_recharge_status:
-                showRechargeStatus(this);
+                fetchLastRecharge(this);
                 break;
             case R.id.action_signout:
                 logout(this);
@@ -238,11 +238,11 @@ public class settingList extends BaseActivity {
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             // Without a connection the user gets a message and no request is sent. The progress
             // dialog is shown only on the path that later dismisses it.
-            if (BasePage.isInternetAvailable(context)) {
-                BasePage.showProgressDialog(context);
+            if (BasePage.isNetworkConnected(context)) {
+                BasePage.showWaitDialog(context);
             } else {
 
-                BasePage.showMessage(context, context.getResources().getString(
+                BasePage.showAlert(context, context.getResources().getString(
                         R.string.checkinternet), R.drawable.error);
                 return;
             }
@@ -250,9 +250,9 @@ public class settingList extends BaseActivity {
             // The request carries the stored mobile number and SMS pin, trimmed of surrounding
             // whitespace. It is then wrapped in a SOAP envelope for the ForgotSMSPin action.
             String xml = "<MRREQ><REQTYPE>FORSMS</REQTYPE><MOBILENO>" + ResponseStatus.getMobileNo().trim() + "</MOBILENO><SMSPWD>"
-                    + ResponseStatus.getSmsPin().trim() + "</SMSPWD></MRREQ>";
+                    + ResponseStatus.getSmsPassword().trim() + "</SMSPWD></MRREQ>";
 
-            xml = BasePage.wrapSoapRequest(xml, "ForgotSMSPin");
+            xml = BasePage.buildSoapEnvelope(xml, "ForgotSMSPin");
 
             com.androidnetworking.common.ANRequest.PostRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.post("https://api.example/mRechargewsa/Service.asmx");
             requestBuilder.setContentType("application/soap+xml");
@@ -267,9 +267,9 @@ public class settingList extends BaseActivity {
                 public void onError(ANError error) {
                     // handle error
 
-                    BasePage.showMessage(context, context.getResources().getString(
+                    BasePage.showAlert(context, context.getResources().getString(
                             R.string.api_default_error), R.drawable.error);
-                    BasePage.dismissProgressDialog();
+                    BasePage.dismissWaitDialog();
 
                 }
 
@@ -320,7 +320,7 @@ public class settingList extends BaseActivity {
                             forgotPinDialog.show();
 
                         } else {
-                            BasePage.showMessage(context, job2.getString("STMSG"),
+                            BasePage.showAlert(context, job2.getString("STMSG"),
                                     R.drawable.error);
                         }
 
@@ -328,13 +328,13 @@ public class settingList extends BaseActivity {
                         ex.printStackTrace();
 
                     }
-                    BasePage.dismissProgressDialog();
+                    BasePage.dismissWaitDialog();
                 }
             });
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            BasePage.dismissProgressDialog();
+            BasePage.dismissWaitDialog();
         }
     }
 

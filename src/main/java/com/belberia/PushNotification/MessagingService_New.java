@@ -218,7 +218,7 @@ public class MessagingService_New extends FirebaseMessagingService {
             if (remoteMessage.getNotification() != null) {
 
                 // Checking for Balance pattern , If foudn, Parsing balnce and Updating UI
-                if (ResponseStatus.getDualBalance() == 2) { // Checking for Dualbalancce is Active or In-Active
+                if (ResponseStatus.getWalletType() == 2) { // Checking for Dualbalancce is Active or In-Active
                     // Dual-balance mode (value 2) expects the two-part "(BAL:a|b)" format.
                     compiledPattern = Pattern.compile(balancePatternDual);
                 } else {
@@ -237,7 +237,7 @@ public class MessagingService_New extends FirebaseMessagingService {
                     @Override
                     public void handleMessage(Message message) {
                         //-->  Updating Main-Balance
-                        if (ResponseStatus.getDualBalance() == 2) {
+                        if (ResponseStatus.getWalletType() == 2) {
                             ResponseStatus.setBalance(lastBalance.trim());
                         }
                         else {

@@ -23,6 +23,6 @@ class DeleteResponseHandler  implements NewsCallback {
             confirm.outer.adapter.items.remove(this.confirm.outer.position);
             confirm.outer.adapter.notifyDataSetChanged();
         } else
-            BasePage.showMessage(confirm.outer.adapter.context, ResponseStatus.getStatusMessage(), R.drawable.error);
+            BasePage.showAlert(confirm.outer.adapter.context, ResponseStatus.getStatusMessage(), R.drawable.error);
     }
 }

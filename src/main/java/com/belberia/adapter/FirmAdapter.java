@@ -98,7 +98,7 @@ public class FirmAdapter extends ArrayAdapter<AgentFirm> {
             if (constraint == null || constraint.length() == 0)
                 this.matchedItems.addAll(this.sourceItems);
             else
-                this.matchedItems = activity.searchAgentFirms(context, constraint.toString());
+                this.matchedItems = activity.searchMembers(context, constraint.toString());
 
             filterResults.values = this.matchedItems;
             filterResults.count = this.matchedItems.size();

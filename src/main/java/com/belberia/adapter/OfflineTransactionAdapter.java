@@ -132,14 +132,14 @@ public class OfflineTransactionAdapter extends ArrayAdapter<OfflineTransaction> 
                                 // The result is read from the static ResponseStatus, so it
                                 // reflects the last response recorded there. A code of "0" means
                                 // success, and only then is the file opened.
-                                if (ResponseStatus.getResponseCode().equalsIgnoreCase("0")) {
+                                if (ResponseStatus.getStatusCode().equalsIgnoreCase("0")) {
                                     if (file != null) {
                                         baseActivity.openFile(file, context);
                                     } else {
                                         BasePage.showAlert(context, "File Not Save Successfully", R.drawable.error);
                                     }
                                 } else {
-                                    BasePage.showAlert(context, ResponseStatus.getResponseMessage(), R.drawable.error);
+                                    BasePage.showAlert(context, ResponseStatus.getStatusMessage(), R.drawable.error);
                                 }
                             }
                         }, sitem.getTransactionId()).requestReceipt("GetOfflineTransactionReceipt");

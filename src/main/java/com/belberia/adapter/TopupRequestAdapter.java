@@ -157,8 +157,8 @@ public class TopupRequestAdapter extends BaseExpandableListAdapter {
                                 // message. On success the downloaded file is not opened here. The
                                 // comparison here is case-sensitive, unlike the one in the offline
                                 // adapter.
-                                if (!ResponseStatus.getResponseCode().equals("0")) {
-                                    BasePage.showAlert(context, ResponseStatus.getResponseMessage(), R.drawable.error);
+                                if (!ResponseStatus.getStatusCode().equals("0")) {
+                                    BasePage.showAlert(context, ResponseStatus.getStatusMessage(), R.drawable.error);
                                 }
                             }
                         }, selectedChild.getOrderId()).requestReceipt("GetTopupRequestReceipt");
