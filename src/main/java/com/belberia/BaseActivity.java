@@ -23,11 +23,11 @@ import com.norvalia.AppController;
 import com.norvalia.AsyncLib.BalanceTask;
 import com.norvalia.AsyncLib.OnlineDetailRequest;
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.DetailItem;
+import com.norvalia.BeansLib.OnlineDetailBean;
 import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.HelperLib.LocalDbHelper;
 import com.norvalia.HelperLib.SessionManage;
-import com.norvalia.InterfaceLib.DetailListCallback;
+import com.norvalia.InterfaceLib.OnlineDetailCallback;
 import com.norvalia.MrRequestBuilder;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -155,10 +155,10 @@ public class BaseActivity extends BasePage {
 				try {
 					if (isNetworkConnected(BaseActivity.this)) {
 						new OnlineDetailRequest(BaseActivity.this,
-								new DetailListCallback() {
+								new OnlineDetailCallback() {
 									@Override
 									public void onResult(
-											ArrayList<DetailItem> mList) {
+											ArrayList<OnlineDetailBean> mList) {
 										// Only status "0" opens the last-recharge list; any other
 										// code shows the server message instead.
 										if (ResponseStatus

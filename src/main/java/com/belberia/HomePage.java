@@ -699,10 +699,10 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
 
             // The versions are parsed only when both are non-empty. A non-numeric value leaves the
             // previous AppConstants values in place and shows a toast.
-            if (!ResponseStatus.getCurrentVersion().equalsIgnoreCase("")
-                    && !ResponseStatus.getRequiredVersion().equalsIgnoreCase("")) {
-                AppConstants.currentVersion = Integer.parseInt(ResponseStatus.getCurrentVersion());
-                AppConstants.requiredVersion = Integer.parseInt(ResponseStatus.getRequiredVersion());
+            if (!ResponseStatus.getLatestVersion().equalsIgnoreCase("")
+                    && !ResponseStatus.getMandatoryVersion().equalsIgnoreCase("")) {
+                AppConstants.currentVersion = Integer.parseInt(ResponseStatus.getLatestVersion());
+                AppConstants.requiredVersion = Integer.parseInt(ResponseStatus.getMandatoryVersion());
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -728,7 +728,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
                         OperatorListRequest mTask = new OperatorListRequest(this, new OperatorListCallback() {
 
                             @Override
-                            public void a(ArrayList<OperatorBean> operatorData) {
+                            public void onResult(ArrayList<OperatorBean> operatorData) {
 
                             }
                         }, "SERVICEID", "SERVICENAME", "SMSCODE", "SERVICETYPE", "SERVICEMODE", "OPERATORID", true);
@@ -736,7 +736,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
 
                     }
 
-                    setupMenu(this, listLimit);
+                    LoginPage.loadThemeItems();
                     defaultTrueFlag = false;
                 }
             } else {
@@ -747,7 +747,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
                     try {
                         MemberListRequest mTask = new MemberListRequest(this, new MemberListCallback() {
                             @Override
-                            public void a(ArrayList<MemberBean> memberData) {
+                            public void onResult(ArrayList<MemberBean> memberData) {
 
                             }
                         }, "FIRMNAME", "MEMBERNAME", "MOBILENO", "COMMISSION", "BALANCE", "MEMBERID", "MEMBERCODE", "DMRBAL");
@@ -757,7 +757,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
                         Crashlytics.logException(e);
                     }
 
-                    setupMenu(this, listLimit);
+                    LoginPage.loadThemeItems();
                     trueFlag = false;
                 }
             }
@@ -776,7 +776,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
         gridAdapter.notifyDataSetChanged();
         gridView.setAdapter(gridAdapter);
         try {
-            setupDrawer(this);
+            setupDrawer();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -789,7 +789,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
 
                         NewsRequest mTask = new NewsRequest(HomePage.this, new NewsCallback() {
                             @Override
-                            public void a(String newsResult) {
+                            public void onResult(String newsResult) {
                                 BasePage.dismissWaitDialog();
                                 if (ResponseStatus.getStatusCode().equals("0")) {
                                     newsText = newsResult;

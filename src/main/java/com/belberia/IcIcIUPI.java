@@ -330,7 +330,7 @@ public class IcIcIUPI  extends BaseActivity {
         Bitmap imgSRC = BasePage.decodeBase64Bitmap(strBase64Image);//your bitmap file(image)
         File extStorage;
         String addFolder = getResources().getString(R.string.app_name) + "QRCODE";
-        extStorage = storageHelper.getStorageDir();
+        extStorage = storageHelper.getStorageDirectory();
         File folder = new File(extStorage.getAbsoluteFile() + "/" + addFolder);
 
         if (folder.exists() || folder.mkdirs()) {

@@ -93,7 +93,7 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 			if (location != null) {
 				ResponseStatus.setLatitude(location.getLatitude() + "");
 				ResponseStatus.setLongitude(location.getLongitude() + "");
-				ResponseStatus.setLocationAccuracy(location.getAccuracy() + "");
+				ResponseStatus.setAccuracy(location.getAccuracy() + "");
 			} else {
 				locationUtility = new com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility(this);
 				requestPermissionsOrLocate(requiredPermissions = new String[]{
@@ -173,7 +173,7 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 		ServiceConfig.setDatabaseName(BaseActivity.databaseName);
 		ServiceConfig.setDatabasePath(BaseActivity.databasePath);
 		ServiceConfig.setAppName(getResources().getString(R.string.app_name));
-		ServiceConfig.setServiceUrl("https://www.recharge-portal.example/mRechargewsa/");
+		ServiceConfig.setBaseUrl("https://www.recharge-portal.example/mRechargewsa/");
 		ServiceConfig.setIconResId(R.drawable.icon);
 		ServiceConfig.setAppVersion("3.5");
 		ServiceConfig.setPackageName("com.belberia");
@@ -239,7 +239,7 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 			}
 		});
 
-		footerView.setText("Version : " + ServiceConfig.getVersion());
+		footerView.setText("Version : " + ServiceConfig.getAppVersion());
 
 		// Hide the option button for certain service hosts
 		if ("https://www.recharge-portal.example/mRechargewsa/".toLowerCase().contains("www.client-one.example") || "https://www.recharge-portal.example/mRechargewsa/".toLowerCase().contains("www.client-two.example") || "https://www.recharge-portal.example/mRechargewsa/".toLowerCase().contains("www.client-three.example")) {
@@ -272,7 +272,7 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 			}
 		});
 		storageDir = baseActivity.getStorageDirectory();
-		File dir = new File(storageDir.getAbsoluteFile() + "/" + ServiceConfig.getDirectoryName());
+		File dir = new File(storageDir.getAbsoluteFile() + "/" + ServiceConfig.getAppName());
 		if (!dir.exists()) {
 			if (!dir.mkdirs()) {
 				dir.mkdirs();
@@ -442,8 +442,8 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 					if (resultXmlData.equalsIgnoreCase("0")) {
 						if (!sessionManager.isTokenSaved()) {
 							// Save the token
-							sessionManager.saveFcmToken(FirebaseInstanceId.getInstance().getToken());
-							if (!sessionManager.getFcmToken().isEmpty()) {
+							sessionManager.saveToken(FirebaseInstanceId.getInstance().getToken());
+							if (!sessionManager.getToken().isEmpty()) {
 								try {
 									BasePage basePage = new BasePage();
 									basePage.mapDeviceId(LoginActivity.this, sessionManager, false, false);
@@ -454,9 +454,9 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 								}
 							}
 						} else {
-							if (!sessionManager.getFcmToken().equals(ResponseStatus.getDeviceId())) {
-								sessionManager.saveFcmToken(FirebaseInstanceId.getInstance().getToken());
-								if (!sessionManager.getFcmToken().isEmpty()) {
+							if (!sessionManager.getToken().equals(ResponseStatus.getDeviceId())) {
+								sessionManager.saveToken(FirebaseInstanceId.getInstance().getToken());
+								if (!sessionManager.getToken().isEmpty()) {
 									try {
 										BasePage basePage = new BasePage();
 										basePage.mapDeviceId(LoginActivity.this, sessionManager, false, false);

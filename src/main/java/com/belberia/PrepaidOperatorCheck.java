@@ -252,7 +252,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
             String circlereqtype = "GCRL";
             final String cirxml = BasePage.buildSoapEnvelope(MrRequestBuilder.buildTypedLocatedRequest(circlereqtype), "GetMplanCircleList");
 
-            String CIRCLE_URL = ServiceConfig.getServiceUrl() + "OtherService.asmx";
+            String CIRCLE_URL = ServiceConfig.getBaseUrl() + "OtherService.asmx";
 
             Request<String> getCircle = new StringRequest(Request.Method.POST, CIRCLE_URL, new Response.Listener<String>() {
 

@@ -16,9 +16,9 @@ import com.belberia.Beans.IndexedText;
 import com.belberia.adapter.IconTitleAdapter;
 import com.norvalia.AppConstants;
 import com.norvalia.AsyncLib.OnlineDetailRequest;
-import com.norvalia.BeansLib.DetailItem;
+import com.norvalia.BeansLib.OnlineDetailBean;
 import com.norvalia.BeansLib.ResponseStatus;
-import com.norvalia.InterfaceLib.DetailListCallback;
+import com.norvalia.InterfaceLib.OnlineDetailCallback;
 
 import java.util.ArrayList;
 
@@ -77,9 +77,9 @@ public class ReportList extends BaseActivity {
             showAlert(this, getResources().getString(R.string.checkinternet), R.drawable.error);
             return;
         }
-        new OnlineDetailRequest(this, new DetailListCallback() {
+        new OnlineDetailRequest(this, new OnlineDetailCallback() {
             @Override
-            public void onResult(ArrayList<DetailItem> mList) {
+            public void onResult(ArrayList<OnlineDetailBean> mList) {
                 if (ResponseStatus.getStatusCode().equals("0")) {
                     Intent i = new Intent(ReportList.this, LastRecharge.class);
                     i.putExtra("returnPage", "report");

@@ -299,7 +299,7 @@ public class VoucherEntry extends BaseActivity implements ResultCallback {
                                                 alertDialog.setMessage(ResponseStatus.getStatusMessage());
                                                 alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int which) {
-                                                        ResponseStatus.setResultText("");
+                                                        ResponseStatus.setStatusMessage("");
                                                         firmInput.setText("");
                                                         // The date text is cleared here, so another voucher
                                                         // in the same session fails the empty-date check

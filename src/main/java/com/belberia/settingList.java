@@ -298,7 +298,7 @@ public class settingList extends BaseActivity {
                         if (job2.getInt("STCODE") == 0) {
 
                             com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog forgotPinDialog = new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog(context)
-                                    .setTitle(ServiceConfig.getDialogTitle())
+                                    .setTitle(ServiceConfig.getAppName())
                                     .setMessage(job2.getString("STMSG"))
                                     .setColoredCircle(R.color.dialogSuccessBackgroundColor)
                                     .setDialogIconAndColor(R.drawable.ic_success, R.color.white)

@@ -54,10 +54,10 @@ import java.util.ArrayList;
  * Grid adapter for the home menu. Each cell shows one menu item, and a tap is routed by matching
  * the item's title text against string resources, so a renamed label silently stops its action.
  */
-public class HomeMenuAdapter extends ArrayAdapter<com.norvalia.BeansLib.MenuGridItem> {
+public class HomeMenuAdapter extends ArrayAdapter<com.norvalia.BeansLib.MenuEntry> {
     int resource;
     Context context;
-    ArrayList<com.norvalia.BeansLib.MenuGridItem> items = null;
+    ArrayList<com.norvalia.BeansLib.MenuEntry> items = null;
     ViewHolder holder = null;
 
     private RelativeLayout parentLayout;
@@ -66,7 +66,7 @@ public class HomeMenuAdapter extends ArrayAdapter<com.norvalia.BeansLib.MenuGrid
      * The context must be an Activity, since clicks cast it to Activity to finish it or to get its
      * fragment manager. The layout passed in anchors the "Coming Soon" snackbars.
      */
-    public HomeMenuAdapter(Context context, int resource, ArrayList<com.norvalia.BeansLib.MenuGridItem> items, RelativeLayout rlayout) {
+    public HomeMenuAdapter(Context context, int resource, ArrayList<com.norvalia.BeansLib.MenuEntry> items, RelativeLayout rlayout) {
         super(context, resource, items);
         this.resource = resource;
         this.context = context;
@@ -85,16 +85,16 @@ public class HomeMenuAdapter extends ArrayAdapter<com.norvalia.BeansLib.MenuGrid
                 com.norvalia.AsyncLib.TopupRequestFetcher topupReq = new com.norvalia.AsyncLib.TopupRequestFetcher(ctx, new com.norvalia.InterfaceLib.TopupRequestCallback() {
 
                     @Override
-                    public void onTopupRequestsLoaded(ArrayList<com.norvalia.BeansLib.TopupRequestItem> data) {
+                    public void onTopupRequestsLoaded(ArrayList<com.norvalia.BeansLib.TopupRequestGroup> data) {
                         // Response code "0" means success: the list screen opens and the home
                         // activity finishes. Any other code shows the server's message and stays
                         // on the home screen.
-                        if (com.norvalia.BeansLib.SessionData.getResponseCode().equals("0")) {
+                        if (com.norvalia.BeansLib.ResponseStatus.getStatusCode().equals("0")) {
                             Intent topReq = new Intent(ctx, TopupRequestList.class);
                             context.startActivity(topReq);
                             ((Activity) context).finish();
                         } else {
-                            BasePage.showAlert(ctx, com.norvalia.BeansLib.SessionData.getResponseMessage(), R.drawable.error);
+                            BasePage.showAlert(ctx, com.norvalia.BeansLib.ResponseStatus.getStatusMessage(), R.drawable.error);
                         }
                     }
                 }, "FIRMNAME", "ORDERID", "ORDERAMT", "MEMBERCODE", "TOPUPAMT", "BANKNAME", "PAYMENTMODE", "DISCPER", "DISCRS", "ORDERDATE", "WT", "WTN");
@@ -141,13 +141,13 @@ public class HomeMenuAdapter extends ArrayAdapter<com.norvalia.BeansLib.MenuGrid
             holder = (ViewHolder) row.getTag();
         }
 
-        final com.norvalia.BeansLib.MenuGridItem item = items.get(position);
-        holder.icon.setText(item.getTitle());
+        final com.norvalia.BeansLib.MenuEntry item = items.get(position);
+        holder.icon.setText(item.getLabel());
         // An image id of 0 hides both the text and the image. Recycled rows never reset the
         // visibility, so a cell hidden once stays hidden when it is reused for an item that has an
         // image.
-        if (item.getImageId() != 0) {
-            RequestCreator ct = Picasso.get().load(item.getImageId());
+        if (item.getIcon() != 0) {
+            RequestCreator ct = Picasso.get().load(item.getIcon());
             ct.resize(100, 100);
             ct.centerCrop();
             ct.placeholder(R.drawable.imagenotavailable);
@@ -169,7 +169,7 @@ public class HomeMenuAdapter extends ArrayAdapter<com.norvalia.BeansLib.MenuGrid
                 // When KYC status is 0, every menu item is blocked and onProgress(1) is sent to
                 // the host activity instead, except for the one exempt mobile number. The host
                 // must implement ResultCallback or this cast fails.
-                if (com.norvalia.BeansLib.SessionData.getKycStatus() == 0 && !com.norvalia.BeansLib.SessionData.getMobileNo().equals("9000000000")) {
+                if (com.norvalia.BeansLib.ResponseStatus.getKycStatus() == 0 && !com.norvalia.BeansLib.ResponseStatus.getMobileNo().equals("9000000000")) {
                     ((com.belberia.Interfaces.ResultCallback) getContext()).onProgress(1);
                 } else if (menutext.equals(context.getResources().getString(R.string.lbl_postpaid))) {
                     //Postpaid
@@ -254,7 +254,7 @@ public class HomeMenuAdapter extends ArrayAdapter<com.norvalia.BeansLib.MenuGrid
                     Intent topReq = new Intent(context, TopupRequest.class);
                     context.startActivity(topReq);
                     ((Activity) context).finish();
-                } else if (menutext.equals(com.norvalia.BeansLib.SessionData.getChatLabel())) {
+                } else if (menutext.equals(com.norvalia.BeansLib.ResponseStatus.getChatLabel())) {
                     Intent chatInt = new Intent(context, Chat_main_Activity.class);
                     context.startActivity(chatInt);
                     ((Activity) context).finish();
@@ -339,7 +339,7 @@ public class HomeMenuAdapter extends ArrayAdapter<com.norvalia.BeansLib.MenuGrid
                 } else if (menutext.equals(context.getResources().getString(R.string.onlinetopup))) {
                     //online topup
 
-                    if (com.norvalia.BeansLib.SessionData.getKycStatus() == 0) {
+                    if (com.norvalia.BeansLib.ResponseStatus.getKycStatus() == 0) {
                         // The Torvenor KYC workflow is set up only when the host is HomePage. From
                         // any other host, tapping this item does nothing.
                         if (context instanceof HomePage) {

@@ -70,7 +70,7 @@ public class OperatorAdapter extends ArrayAdapter<OperatorBean> {
             String currentImageName;
             // For example, key "pr" and id 5 give the file "<storage>/<logo folder>/pr5.jpg" and
             // the drawable name "pr5".
-            imageFile = new File(imageDir.getAbsoluteFile() + "/" + ServiceConfig.getLogoFolder() + "/" +imageKey+operator.getOperatorId() + ".jpg");
+            imageFile = new File(imageDir.getAbsoluteFile() + "/" + ServiceConfig.getAppName() + "/" +imageKey+operator.getOperatorId() + ".jpg");
             currentImageName=imageKey+operator.getOperatorId();
 
              int imageResId = this.activity.getResources().getIdentifier(currentImageName, "drawable", this.activity.getPackageName());

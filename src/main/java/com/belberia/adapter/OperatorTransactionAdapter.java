@@ -137,19 +137,19 @@ public class OperatorTransactionAdapter extends ArrayAdapter<OperatorTransaction
         switch (sitem.getServiceType()) {
             case "1":
                 imagePath = "pr" + sitem.getOperatorCode();
-                imageFile = new java.io.File(imageFolder.getAbsoluteFile() + "/" + ServiceConfig.getFolderName() + "/" + imagePath + ".jpg");
+                imageFile = new java.io.File(imageFolder.getAbsoluteFile() + "/" + ServiceConfig.getAppName() + "/" + imagePath + ".jpg");
                 break;
             case "2":
                 imagePath = "d" + sitem.getOperatorCode();
-                imageFile = new java.io.File(imageFolder.getAbsoluteFile() + "/" + ServiceConfig.getFolderName() + "/" + imagePath + ".jpg");
+                imageFile = new java.io.File(imageFolder.getAbsoluteFile() + "/" + ServiceConfig.getAppName() + "/" + imagePath + ".jpg");
                 break;
             case "3":
                 imagePath = "po" + sitem.getOperatorCode();
-                imageFile = new java.io.File(imageFolder.getAbsoluteFile() + "/" + ServiceConfig.getFolderName() + "/" + imagePath + ".jpg");
+                imageFile = new java.io.File(imageFolder.getAbsoluteFile() + "/" + ServiceConfig.getAppName() + "/" + imagePath + ".jpg");
                 break;
             default:
                 imagePath = "0";
-                imageFile = new java.io.File(imageFolder.getAbsoluteFile() + "/" + ServiceConfig.getFolderName() + "/" + sitem.getServiceCode() + ".jpg");
+                imageFile = new java.io.File(imageFolder.getAbsoluteFile() + "/" + ServiceConfig.getAppName() + "/" + sitem.getServiceCode() + ".jpg");
                 break;
         }
 

@@ -155,17 +155,17 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
                     switch (type) {
                         case "1":
                             currentImageName = "pr" + operatorlist.get(i).getOperatorId();
-                            imageFile = new File(imageDir.getAbsoluteFile() + "/" + ServiceConfig.getLogoFolder() + "/" + currentImageName + ".jpg");
+                            imageFile = new File(imageDir.getAbsoluteFile() + "/" + ServiceConfig.getAppName() + "/" + currentImageName + ".jpg");
 
                             break;
                         case "2":
                             currentImageName = "d" + operatorlist.get(i).getOperatorId();
-                            imageFile = new File(imageDir.getAbsoluteFile() + "/" + ServiceConfig.getLogoFolder() + "/" + currentImageName + ".jpg");
+                            imageFile = new File(imageDir.getAbsoluteFile() + "/" + ServiceConfig.getAppName() + "/" + currentImageName + ".jpg");
 
                             break;
                         case "3":
                             currentImageName = "po" + operatorlist.get(i).getOperatorId();
-                            imageFile = new File(imageDir.getAbsoluteFile() + "/" + ServiceConfig.getLogoFolder() + "/" + currentImageName + ".jpg");
+                            imageFile = new File(imageDir.getAbsoluteFile() + "/" + ServiceConfig.getAppName() + "/" + currentImageName + ".jpg");
 
                             break;
 
@@ -173,7 +173,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
                         // the file name is the bare operator id.
                         default:
                             currentImageName = "0";
-                            imageFile = new File(imageDir.getAbsoluteFile() + "/" + ServiceConfig.getLogoFolder() + "/" + operatorlist.get(i).getOperatorId() + ".jpg");
+                            imageFile = new File(imageDir.getAbsoluteFile() + "/" + ServiceConfig.getAppName() + "/" + operatorlist.get(i).getOperatorId() + ".jpg");
 
                     }
 
