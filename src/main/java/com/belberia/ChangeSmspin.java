@@ -106,7 +106,7 @@ public class ChangeSmspin extends BaseActivity {
                     if (BasePage.isNetworkConnected(ChangeSmspin.this)) {
                         new TaskRequest(ChangeSmspin.this, new NewsCallback() {
                             @Override
-                            public void onResponse(String result) {
+                            public void onResult(String result) {
                                 // Response code "0" means success; anything else shows the server
                                 // message as an error.
                                 if (ResponseStatus.getStatusCode().equals("0")) {

@@ -28,7 +28,7 @@ import com.norvalia.BeansLib.ChatRecord;
 import com.norvalia.InterfaceLib.MessageCallback;
 import com.norvalia.InterfaceLib.NewsCallback;
 import com.norvalia.HelperLib.LocalDbHelper;
-import com.norvalia.model.ChatItem;
+import com.norvalia.model.ChatMessage;
 import com.norvalia.model.Status;
 import com.norvalia.model.UserType;
 import com.crashlytics.android.Crashlytics;
@@ -45,7 +45,7 @@ import java.util.Date;
  */
 public class  Chat_main_Activity extends AppCompatActivity
         implements SizeNotifierRelativeLayout.Delegate {
-    private ArrayList<ChatItem> messages;
+    private ArrayList<ChatMessage> messages;
     private ChatAdapter messageAdapter;
     private ListView chatListView;
     private EditText messageInput;
@@ -117,7 +117,7 @@ public class  Chat_main_Activity extends AppCompatActivity
         if (message.trim().length() == 0)
             return;
         // Store the message locally, then forward it to the server
-        ChatItem messageItem = new ChatItem();
+        ChatMessage messageItem = new ChatMessage();
         messageItem.setStatus(Status.SENT);
         messageItem.setMessage(message);
         messageItem.setType(type);
@@ -173,7 +173,7 @@ public class  Chat_main_Activity extends AppCompatActivity
                             // The table can hold chats for several numbers; only rows for the
                             // logged-in number are shown.
                             if (MobileNumber.equals(ResponseStatus.getMobileNo())){
-                                ChatItem messageItem = new ChatItem();
+                                ChatMessage messageItem = new ChatMessage();
                                 messageItem.setStatus(Status.DELIVERED);
                                 messageItem.setMessage(Message);
                                 // Stored type names must match UserType constants, or valueOf
@@ -216,7 +216,7 @@ public class  Chat_main_Activity extends AppCompatActivity
 
         BaseActivity mBasePage = new BaseActivity();
         StatusBarSettings.statusBarHeight = getStatusBarHeight();
-        messages = new ArrayList<ChatItem>();
+        messages = new ArrayList<ChatMessage>();
 
         chatListView = (ListView) findViewById(R.id.chat_list_view);
         messageInput = (EditText) findViewById(R.id.chat_edit_text1);
@@ -348,7 +348,7 @@ public class  Chat_main_Activity extends AppCompatActivity
                                         {
                                             ChatRecord invoice =  olst.get(i);
 
-                                            ChatItem messageItem = new ChatItem();
+                                            ChatMessage messageItem = new ChatMessage();
                                             messageItem.setMessage(invoice.getMessage());
                                             messageItem.setType(UserType.SELF);
                                             messageItem.setTime(BasePage.parseDateTime(invoice.getMessageDate()).getTime());
@@ -389,11 +389,11 @@ public class  Chat_main_Activity extends AppCompatActivity
                 // The server reply is added as a SELF message no matter what the response code is.
                 new ChatRequest(Chat_main_Activity.this, new NewsCallback() {
                     @Override
-                    public void onResponse(String result) {
+                    public void onResult(String result) {
 
 
 
-                            ChatItem messageItem = new ChatItem();
+                            ChatMessage messageItem = new ChatMessage();
                             messageItem.setMessage(ResponseStatus.getStatusMessage());
                             messageItem.setType(UserType.SELF);
                             messageItem.setTime(new Date().getTime());

@@ -643,7 +643,7 @@ public class Prepaid extends BaseActivity implements ResultCallback {
                                 showPlansWebView(data);
                             } else {
                                 String statusMessage = j3.getString("STMSG");
-                                BasePage.showAlert(Prepaid.this, statusMessage, R.drawable.error);
+                                BasePage.showAlert(Prepaid.this, BasePage.statusMessage, R.drawable.error);
 
                             }
                             BasePage.dismissWaitDialog();
@@ -895,7 +895,7 @@ public class Prepaid extends BaseActivity implements ResultCallback {
                             // validateSmsPin is expected to set statusMessage to the reason, which
                             // is then shown to the user.
                             if (!validateSmsPin(Prepaid.this, smsPin)) {
-                                BasePage.showAlert(Prepaid.this, statusMessage, R.drawable.error);
+                                BasePage.showAlert(Prepaid.this, BasePage.statusMessage, R.drawable.error);
                                 pinEditText.requestFocus();
                                 return;
                             }

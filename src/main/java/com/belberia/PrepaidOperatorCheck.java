@@ -839,7 +839,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
                     if (ResponseStatus.isSmsPinRequired()) {
                         String pinStr = pinEdit.getText().toString();
                         if (!validateSmsPin(PrepaidOperatorCheck.this, pinStr)) {
-                            BasePage.showAlert(PrepaidOperatorCheck.this, statusMessage, R.drawable.error);
+                            BasePage.showAlert(PrepaidOperatorCheck.this, BasePage.statusMessage, R.drawable.error);
                             pinEdit.requestFocus();
                             return;
                         }

@@ -88,7 +88,7 @@ public class Registration extends BaseActivity {
         try {
             MemberListRequest loader = new MemberListRequest(this, new MemberListCallback() {
                 @Override
-                public void onListLoaded(ArrayList<MemberBean> elms) {
+                public void onResult(ArrayList<MemberBean> elms) {
                 }
             }, "FIRMNAME", "MEMBERNAME", "MOBILENO", "COMMISSION", "BALANCE", "MEMBERID", "MEMBERCODE", "DMRBAL");
             loader.execute("GetMemberList");
@@ -108,7 +108,7 @@ public class Registration extends BaseActivity {
             try {
                 schemeTask = new SchemeLoader(this, new GroupPatternCallback() {
                     @Override
-                    public void onListLoaded(ArrayList<GroupPatternBean> elms) {
+                    public void onResult(ArrayList<GroupPatternBean> elms) {
                         // The result is judged by the shared ResponseStatus, not by the returned
                         // list, so an empty list with status "0" still shows an empty spinner.
                         if (ResponseStatus.getStatusCode().equalsIgnoreCase("0")) {
@@ -270,7 +270,7 @@ public class Registration extends BaseActivity {
                 try {
                     patternTask = new PatternRequest(this, new GroupPatternCallback() {
                         @Override
-                        public void onListLoaded(ArrayList<GroupPatternBean> elms) {
+                        public void onResult(ArrayList<GroupPatternBean> elms) {
                             // The group request is chained off the pattern callback so that, by
                             // the time the group callback runs, both local tables have been filled
                             // before they are read back.
@@ -279,7 +279,7 @@ public class Registration extends BaseActivity {
                     }, "PATTERNID", "PATTERNNAME");
                     groupTask = new GroupListRequest(this, new GroupPatternCallback() {
                         @Override
-                        public void onListLoaded(ArrayList<GroupPatternBean> elms) {
+                        public void onResult(ArrayList<GroupPatternBean> elms) {
                             // Both lists are rebuilt from the local tables rather than from the
                             // callback argument, so the spinners show what the requests stored
                             // locally.
@@ -425,7 +425,7 @@ public class Registration extends BaseActivity {
                     if (BasePage.isNetworkConnected(Registration.this)) {
                         TaskRequest task = new TaskRequest(Registration.this, new NewsCallback() {
                             @Override
-                            public void onResponse(String news) {
+                            public void onResult(String news) {
                                 // The button is re-enabled when the server answers, whatever the
                                 // status. Status code "0" means success.
                                 registerButton.setEnabled(true);
@@ -505,7 +505,7 @@ public class Registration extends BaseActivity {
                         if (BasePage.isNetworkConnected(Registration.this)) {
                             MemberListRequest loader = new MemberListRequest(Registration.this, new MemberListCallback() {
                                 @Override
-                                public void onListLoaded(ArrayList<MemberBean> elms) {
+                                public void onResult(ArrayList<MemberBean> elms) {
                                 }
                             }, "FIRMNAME", "MEMBERNAME", "MOBILENO", "COMMISSION", "BALANCE", "MEMBERID", "MEMBERCODE", "DMRBAL");
                             loader.execute("GetMemberList");

@@ -22,8 +22,8 @@ import com.norvalia.AppConstants;
 import com.norvalia.AsyncLib.ReceiptLoader;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ResponseStatus;
-import com.norvalia.BeansLib.TopupReceiveItem;
-import com.norvalia.InterfaceLib.ReportListener;
+import com.norvalia.BeansLib.TransactionBean;
+import com.norvalia.InterfaceLib.TransactionListCallback;
 import com.borax12.materialdaterangepicker.date.DatePickerDialog;
 import com.crashlytics.android.Crashlytics;
 import com.belberia.CrashingReport.CrashHandler;
@@ -121,7 +121,7 @@ public class TopupReceiveList extends BaseActivity  implements DatePickerDialog.
                 // The picker opens on the day the screen was created, not on the range already
                 // chosen, because calendar is never moved after onCreate.
                 DatePickerDialog dpd = DatePickerDialog.newInstance(TopupReceiveList.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-                dpd.x(true);
+                dpd.setAutoHighlight(true);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     dpd.setAllowEnterTransitionOverlap(true);
                     dpd.setAllowReturnTransitionOverlap(true);
@@ -162,9 +162,9 @@ public class TopupReceiveList extends BaseActivity  implements DatePickerDialog.
                 if (validateDateRange(TopupReceiveList.this, fromMonth, fromYear, fromDay, toMonth, toYear, toDay, "validatebothFromToDate")) {
                     try {
                         if (BasePage.isNetworkConnected(TopupReceiveList.this)) {
-                            new ReceiptLoader(TopupReceiveList.this, new ReportListener() {
+                            new ReceiptLoader(TopupReceiveList.this, new TransactionListCallback() {
                                 @Override
-                                public void onReportLoaded(ArrayList<TopupReceiveItem> dmrList) {
+                                public void onResult(ArrayList<TransactionBean> dmrList) {
                                     // The outcome is read from the shared ResponseStatus, not from
                                     // dmrList; only "0" counts as success, and any other code
                                     // shows the service's message.

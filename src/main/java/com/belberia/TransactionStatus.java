@@ -17,7 +17,7 @@ import androidx.appcompat.app.ActionBar;
 import com.norvalia.AppConstants;
 import com.norvalia.AsyncLib.TransactionStatusTask;
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.ResponseBean;
+import com.norvalia.BeansLib.OnlineDetailBean;
 import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.InterfaceLib.StatusListener;
 import com.crashlytics.android.Crashlytics;
@@ -74,7 +74,7 @@ public class TransactionStatus extends BaseActivity {
                         // above; both are passed, and one of them is empty.
                         new TransactionStatusTask(TransactionStatus.this, new StatusListener() {
                             @Override
-                            public void onResult(ArrayList<ResponseBean> response) {
+                            public void onResult(ArrayList<OnlineDetailBean> response) {
 
                                 // A status code of "0" means the result list is ready for
                                 // TransactionStatusReport, which reads it from static state.

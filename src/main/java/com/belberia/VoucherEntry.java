@@ -287,7 +287,7 @@ public class VoucherEntry extends BaseActivity implements ResultCallback {
                                         "validatebothFromToDate")) {
 
                                     TaskRequest txnUsers = new TaskRequest(VoucherEntry.this, new NewsCallback() {
-                                        public void onResponse(String news_string) {
+                                        public void onResult(String news_string) {
 
                                             // Status "0" means success. The OK button clears the
                                             // form and resets the wallet and both dates to the

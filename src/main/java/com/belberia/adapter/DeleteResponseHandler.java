@@ -14,7 +14,7 @@ class DeleteResponseHandler  implements NewsCallback {
     }
 
     @Override
-    public void onResponse(String str) {
+    public void onResult(String str) {
         // Status code "0" is the only value treated as success; the status is read from shared
         // static state, not from the response string.
         if (ResponseStatus.getStatusCode().equals("0")) {
