@@ -13,6 +13,10 @@ import androidx.appcompat.app.ActionBar;
 import com.belberia.adapter.OperatorTransactionAdapter;
 import com.norvalia.AppConstants;
 import com.norvalia.AsyncLib.TransactionReportFetcher;
+import com.norvalia.BeansLib.OnlineDetailBean;
+import com.norvalia.BeansLib.ResponseBean;
+
+import java.util.ArrayList;
 
 /**
  * Lists the transactions fetched by TransactionReportInput (TransactionReportFetcher's list);
@@ -34,7 +38,29 @@ public class TransactionReport extends BaseActivity {
         actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
         actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + title + "</font>"));
         reportList = (ListView) findViewById(R.id.listTrnReport);
-        reportList.setAdapter(new OperatorTransactionAdapter(this, R.layout.trnreport_custom_row, TransactionReportFetcher.transactionList));
+        // TransactionReportFetcher keeps each row in its key order (TransactionReportInput): TRNNO,
+        // TRNDATE, CUSTOMERMOBILE, AMOUNT, STATUSTEXT, SERVICENAME, SERVICEID, SERVICETYPE, OPRID,
+        // STATUSMSG; the rows are shown with the same adapter and row as the status report.
+        ArrayList<OnlineDetailBean> rows = new ArrayList<>();
+        if (TransactionReportFetcher.transactionList != null) {
+            for (ResponseBean r : TransactionReportFetcher.transactionList) {
+                OnlineDetailBean row = new OnlineDetailBean();
+                row.setTransactionNo(r.getCustomerName());
+                row.setTransactionDate(r.getTransactionDate());
+                row.setMobileNo(r.getAmount());
+                row.setAmount(r.getTransactionId());
+                row.setStatus(r.getBalance());
+                row.setOperatorName(r.getServiceName());
+                row.setOperatorId(r.getReference());
+                row.setServiceType(r.getServiceType());
+                row.setOperatorCode(r.getPriority());
+                row.setDiscountAmount(r.getRtdr());
+                row.setDiscountPercent(r.getRtdp());
+                row.setStatusMessage(r.getRemark());
+                rows.add(row);
+            }
+        }
+        reportList.setAdapter(new OperatorTransactionAdapter(this, R.layout.trnreport_custom_row, rows));
     }
 
     @Override

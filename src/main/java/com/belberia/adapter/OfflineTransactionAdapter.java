@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.norvalia.AsyncLib.ReceiptDownloader;
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.OfflineTransaction;
+import com.norvalia.BeansLib.ReportBean;
 import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.InterfaceLib.FileCallback;
 import com.crashlytics.android.Crashlytics;
@@ -25,18 +25,18 @@ import java.util.ArrayList;
 /**
  * Adapter for Offline Transaction report.
  */
-public class OfflineTransactionAdapter extends ArrayAdapter<OfflineTransaction> {
+public class OfflineTransactionAdapter extends ArrayAdapter<ReportBean> {
 
     int layoutResource;
     Context context;
-    ArrayList<OfflineTransaction> transactions;
+    ArrayList<ReportBean> transactions;
     BaseActivity baseActivity;
 
     /**
      * The context is cast to Activity in getView, so it has to be an Activity and not an
      * application context.
      */
-    public OfflineTransactionAdapter(Context context, int layoutResource, ArrayList<OfflineTransaction> transactions) {
+    public OfflineTransactionAdapter(Context context, int layoutResource, ArrayList<ReportBean> transactions) {
         super(context, layoutResource, transactions);
         this.layoutResource = layoutResource;
         this.context = context;
@@ -74,7 +74,7 @@ public class OfflineTransactionAdapter extends ArrayAdapter<OfflineTransaction> 
             holder = (OfflineTransactionViewHolder) row.getTag();
         }
 
-        final OfflineTransaction sitem = transactions.get(position);
+        final ReportBean sitem = transactions.get(position);
         holder.trnId.setText(sitem.getTransactionId());
         holder.trnDate.setText(sitem.getTransactionDate());
         holder.mobileNo.setText(sitem.getCustomerMobile());

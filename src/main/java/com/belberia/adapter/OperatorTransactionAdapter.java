@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.OperatorTransaction;
+import com.norvalia.BeansLib.OnlineDetailBean;
 import com.norvalia.BeansLib.ServiceConfig;
 import com.norvalia.ComplaintDialog;
 import com.crashlytics.android.Crashlytics;
@@ -26,9 +26,9 @@ import java.util.ArrayList;
 /**
  * Adapter class for Operator Transaction Report.
  */
-public class OperatorTransactionAdapter extends ArrayAdapter<OperatorTransaction> {
+public class OperatorTransactionAdapter extends ArrayAdapter<OnlineDetailBean> {
 
-    ArrayList<OperatorTransaction> items = null;
+    ArrayList<OnlineDetailBean> items = null;
     int layoutResource;
     Context context;
     java.io.File imageFile;
@@ -41,7 +41,7 @@ public class OperatorTransactionAdapter extends ArrayAdapter<OperatorTransaction
      * Activity.
      */
     public OperatorTransactionAdapter(Context context, int layoutResource,
-                                      ArrayList<OperatorTransaction> data) {
+                                      ArrayList<OnlineDetailBean> data) {
         super(context, layoutResource, data);
         this.layoutResource = layoutResource;
         this.context = context;
@@ -79,7 +79,7 @@ public class OperatorTransactionAdapter extends ArrayAdapter<OperatorTransaction
             holder = (OperatorTransactionViewHolder) row.getTag();
         }
 
-        final OperatorTransaction sitem = items.get(position);
+        final OnlineDetailBean sitem = items.get(position);
         holder.trnNo.setText(sitem.getTransactionNo());
         holder.trnDate.setText(sitem.getTransactionDate());
         holder.mobNo.setText(sitem.getMobileNo());

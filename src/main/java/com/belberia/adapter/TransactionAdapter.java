@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.norvalia.BeansLib.TransactionBean;
+import com.norvalia.BeansLib.LedgerItem;
 import com.belberia.R;
 
 import java.util.ArrayList;
@@ -16,13 +16,13 @@ import java.util.ArrayList;
 /**
  * List adapter for transaction rows that reuses inflated rows through a holder in each row's tag.
  */
-public class TransactionAdapter extends ArrayAdapter<TransactionBean> {
+public class TransactionAdapter extends ArrayAdapter<LedgerItem> {
 
-    ArrayList<TransactionBean> items = new ArrayList<>();
+    ArrayList<LedgerItem> items = new ArrayList<>();
     Context context;
     int layoutResId;
 
-    public TransactionAdapter(Context getContext, int textViewResourceId, ArrayList<TransactionBean> reportList) {
+    public TransactionAdapter(Context getContext, int textViewResourceId, ArrayList<LedgerItem> reportList) {
         super(getContext, textViewResourceId, reportList);
         this.context = getContext;
         this.layoutResId = textViewResourceId;
@@ -50,14 +50,17 @@ public class TransactionAdapter extends ArrayAdapter<TransactionBean> {
             row = convertView;
             holder = (TransactionViewHolder) row.getTag();
         }
-        TransactionBean transactionBean = items.get(position);
-        holder.particulars.setText(transactionBean.getParticulars());
-        holder.date.setText(transactionBean.getTransactionDate());
+        LedgerItem transactionBean = items.get(position);
+        // MyLedger fills the named fields; MemberLedgerRequest fills the five values in the key
+        // order TRNDATE, PARTICULARS, CRAMT, DRAMT, BALANCE.
+        boolean named = transactionBean.getParticulars() != null;
+        holder.particulars.setText(named ? transactionBean.getParticulars() : transactionBean.getSecondValue());
+        holder.date.setText(named ? transactionBean.getTransactionDate() : transactionBean.getFirstValue());
         // Each getter is passed to setText directly, so it must return text and not a resource-id
         // int.
-        holder.credit.setText(transactionBean.getCredit());
-        holder.debit.setText(transactionBean.getDebit());
-        holder.balance.setText(transactionBean.getBalance());
+        holder.credit.setText(named ? transactionBean.getCreditAmount() : transactionBean.getThirdValue());
+        holder.debit.setText(named ? transactionBean.getDebitAmount() : transactionBean.getFourthValue());
+        holder.balance.setText(named ? transactionBean.getBalance() : transactionBean.getFifthValue());
         return row;
     }
 

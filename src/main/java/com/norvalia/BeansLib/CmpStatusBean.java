@@ -14,4 +14,11 @@ public class CmpStatusBean {
     public void setDesc(String desc) { this.desc = desc; }
     public void setReply(String reply) { this.reply = reply; }
     public void setStatus(String status) { this.status = status; }
+    // Read by com.belberia.
+    public String getCode() { return code; }
+    public String getDesc() { return desc; }
+    public String getStatus() { return status; }
+    public String getDate() { return date; }
+    public String getAmount() { return amount; }
+    public String getReply() { return reply; }
 }

@@ -27,4 +27,15 @@ public class LedgerItem {
     public void setSecondValue(String secondValue) { this.secondValue = secondValue; }
     public void setThirdValue(String thirdValue) { this.thirdValue = thirdValue; }
     public void setTransactionDate(String transactionDate) { this.transactionDate = transactionDate; }
+    // Read by com.belberia.
+    public String getBalance() { return balance; }
+    public String getCreditAmount() { return creditAmount; }
+    public String getDebitAmount() { return debitAmount; }
+    public String getParticulars() { return particulars; }
+    public String getTransactionDate() { return transactionDate; }
+    public String getFirstValue() { return firstValue; }
+    public String getSecondValue() { return secondValue; }
+    public String getThirdValue() { return thirdValue; }
+    public String getFourthValue() { return fourthValue; }
+    public String getFifthValue() { return fifthValue; }
 }

@@ -20,4 +20,11 @@ public class LookupItem {
     public void setCircleName(String circleName) { this.circleName = circleName; }
     public void setLanguageId(String languageId) { this.languageId = languageId; }
     public void setLanguageName(String languageName) { this.languageName = languageName; }
+    // Read by com.belberia.
+    public String getBillerId() { return billerId; }
+    public String getBillerName() { return billerName; }
+    public String getCircleId() { return circleId; }
+    public String getCircleName() { return circleName; }
+    public String getLanguageId() { return languageId; }
+    public String getLanguageName() { return languageName; }
 }

@@ -10,4 +10,9 @@ public class MemberSummaryBean {
     public void setFirmName(String firmName) { this.firmName = firmName; }
     public void setMemberCode(String memberCode) { this.memberCode = memberCode; }
     public void setMobileNo(String mobileNo) { this.mobileNo = mobileNo; }
+    // Read by com.belberia.
+    public String getFirmName() { return firmName; }
+    public String getMobileNo() { return mobileNo; }
+    public String getMemberCode() { return memberCode; }
+    public String getBalance() { return balance; }
 }

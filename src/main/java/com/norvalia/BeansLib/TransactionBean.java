@@ -101,4 +101,12 @@ public class TransactionBean {
     public void setRecordTotal(String recordTotal) { this.recordTotal = recordTotal; }
     public void setRecordType(String recordType) { this.recordType = recordType; }
     public void setRequestId(String requestId) { this.requestId = requestId; }
+    // Read by com.belberia.
+    public String getRecordNumber() { return recordNumber; }
+    public String getRecordDate() { return recordDate; }
+    public String getRecordStatus() { return recordStatus; }
+    public String getRecordAmount() { return recordAmount; }
+    public String getRecordReference() { return recordReference; }
+    public String getRecordTotal() { return recordTotal; }
+    public String getRecordType() { return recordType; }
 }
