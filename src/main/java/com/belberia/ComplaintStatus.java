@@ -20,7 +20,6 @@ import com.belberia.adapter.ComplaintAdapter;
 import com.norvalia.AppConstants;
 import com.norvalia.AsyncLib.CmpStatusRequest;
 import com.norvalia.BeansLib.CmpStatusBean;
-import com.norvalia.BeansLib.ComplaintBean;
 import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.InterfaceLib.CmpStatusCallback;
 
@@ -72,23 +71,13 @@ public class ComplaintStatus extends BaseActivity {
                     showAlert(ComplaintStatus.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                     return;
                 }
-                // The fifth key ("amount" of the request class) carries the complaint type shown
-                // in the list.
+                // The fifth key ("amount" of the request class) carries the complaint type, which
+                // ComplaintAdapter shows as the type.
                 new CmpStatusRequest(ComplaintStatus.this, complaintNoText.getText().toString().trim(), complaintDate,
                         new CmpStatusCallback() {
                             @Override
                             public void onCmpStatusResult(ArrayList<CmpStatusBean> list) {
-                                ArrayList<ComplaintBean> rows = new ArrayList<>();
-                                for (CmpStatusBean b : list) {
-                                    ComplaintBean c = new ComplaintBean();
-                                    c.setComplaintId(b.getCode());
-                                    c.setDescription(b.getDesc());
-                                    c.setStatus(b.getStatus());
-                                    c.setComplaintDate(b.getDate());
-                                    c.setComplaintType(b.getAmount());
-                                    c.setReply(b.getReply());
-                                    rows.add(c);
-                                }
+                                ArrayList<CmpStatusBean> rows = list;
                                 listView.setAdapter(new ComplaintAdapter(ComplaintStatus.this, R.layout.belberia_complaint_row, rows));
                                 if (rows.isEmpty()) {
                                     showAlert(ComplaintStatus.this, ResponseStatus.getStatusMessage(), R.drawable.error);

@@ -31,7 +31,7 @@ import androidx.core.content.ContextCompat;
 
 import com.norvalia.AppConstants;
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.MemberDetail;
+import com.norvalia.BeansLib.MemberSummaryBean;
 import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.MrRequestBuilder;
 import com.androidnetworking.AndroidNetworking;
@@ -56,7 +56,7 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
     private EditText panNo, aadhaarNo, drivingNo, electionNo, gstNo;
     private AutoCompleteTextView memberSearch;
     private LinearLayout memberLayout;
-    private ArrayList<MemberDetail> memberList = null;
+    private ArrayList<MemberSummaryBean> memberList = null;
     private com.belberia.adapter.FirmAdapter memberAdapter;
     private String memberCode = "";
     private String panImageData = "";
@@ -94,7 +94,7 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
                 // The argument order follows the request builder's signature, and each image type
                 // sits right after its data, so keep the pairs together when editing. Aadhaar
                 // front and back are sent as separate pairs.
-                final String req = MrRequestBuilder.getKycUploadRequest("MKU", this.memberCode, PanNo, this.panImageData, this.panImageType, AdarNo, this.aadhaarImageData, this.aadhaarImageType, this.aadhaarBackImageData, this.aadhaarBackImageType, DLNo, this.drivingImageData, this.drivingImageType, ElcNo, this.electionImageData, this.electionImageType, gstNum, this.gstImageData, this.gstImageType);
+                final String req = MrRequestBuilder.buildKycDocumentsRequest("MKU", this.memberCode, PanNo, this.panImageData, this.panImageType, AdarNo, this.aadhaarImageData, this.aadhaarImageType, this.aadhaarBackImageData, this.aadhaarBackImageType, DLNo, this.drivingImageData, this.drivingImageType, ElcNo, this.electionImageData, this.electionImageType, gstNum, this.gstImageData, this.gstImageType);
                 final String str = "MemberKYCUpload";
                 // The request body is wrapped in a SOAP envelope named by the same action string
                 // that is set as the request tag below.
@@ -956,7 +956,7 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
         // level uploads KYC for the logged-in member only.
         if (AppConstants.userLevel == AppConstants.levelCount - 1) {
             memberLayout.setVisibility(View.VISIBLE);
-            memberList = getMemberList(this, "");
+            memberList = searchMembers(this, "");
             if (memberList != null) {
                 memberAdapter = new com.belberia.adapter.FirmAdapter(this, R.layout.autocompletetextview_layout, memberList);
                 // Suggestions start after three typed characters.
@@ -984,7 +984,7 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
                         if (memberAdapter.getCount() > 0) {
                             try {
                                 New_KYCUpload.this.hideKeyboard(New_KYCUpload.this);
-                                final MemberDetail country = memberAdapter.getItem(position);
+                                final MemberSummaryBean country = memberAdapter.getItem(position);
                                 memberCode = country.getMemberCode();
                             } catch (Exception e) {
                                 Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(New_KYCUpload.this));

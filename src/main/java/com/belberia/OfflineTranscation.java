@@ -283,7 +283,7 @@ public class OfflineTranscation extends AppCompatActivity {
 
                             // The cursor is read before the new entry is inserted, so it reflects
                             // only the rows already stored.
-                            cursor = dbHelper.getTableCursor(com.norvalia.HelperLib.LocalDbHelper.offlineTrnTable);
+                            cursor = dbHelper.selectAll(com.norvalia.HelperLib.LocalDbHelper.offlineTrnTable);
 
                             transactionBean.setServiceType(serviceTypeName);
                             transactionBean.setCustomerName(customerName);

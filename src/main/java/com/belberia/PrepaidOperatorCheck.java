@@ -40,10 +40,10 @@ import androidx.core.view.GravityCompat;
 import com.norvalia.AppConstants;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.CircleInfo;
 import com.norvalia.BeansLib.OperatorBean;
 import com.norvalia.BeansLib.ResponseStatus;
-import com.norvalia.BeansLib.RofferPlan;
+import com.norvalia.BeansLib.OfferBean;
+import com.norvalia.BeansLib.CircleBean;
 import com.norvalia.BeansLib.ServiceConfig;
 import com.norvalia.HelperLib.LocalDbHelper;
 import com.norvalia.MrRequestBuilder;
@@ -180,20 +180,20 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
                                 // non-zero. Its type is therefore tested before it is read.
                                 Object object = jsonObject.get("STMSG");
 
-                                ArrayList<RofferPlan> rofferlist = new ArrayList<>();
+                                ArrayList<OfferBean> rofferlist = new ArrayList<>();
 
                                 if (object instanceof JSONArray) {
                                     JSONArray plans = jsonObject.getJSONArray("STMSG");
                                     for (int i = 0; i < plans.length(); i++) {
                                         JSONObject planObject = plans.getJSONObject(i);
-                                        RofferPlan recordBean = new RofferPlan();
+                                        OfferBean recordBean = new OfferBean();
                                         recordBean.setAmount(planObject.getString("RS"));
                                         recordBean.setDescription(planObject.getString("DESC"));
                                         rofferlist.add(recordBean);
                                     }
                                 } else {
                                     JSONObject plan = jsonObject.getJSONObject("STMSG");
-                                    RofferPlan recordBean = new RofferPlan();
+                                    OfferBean recordBean = new OfferBean();
                                     recordBean.setAmount(plan.getString("RS"));
                                     recordBean.setDescription(plan.getString("DESC"));
                                     rofferlist.add(recordBean);
@@ -276,7 +276,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
                             Object object1 = object.get("STMSG");
 
                             if (statuscode.equals("0")) {
-                                ArrayList<CircleInfo> mDonorList = new ArrayList<CircleInfo>();
+                                ArrayList<CircleBean> mDonorList = new ArrayList<CircleBean>();
 
                                 // As with the plan offers, STMSG is either an array of circles or
                                 // a single circle object. Any other type leaves the list empty,
@@ -285,14 +285,14 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
                                     JSONArray jsonArray = object.getJSONArray("STMSG");
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject recObj = jsonArray.getJSONObject(i);
-                                        CircleInfo recordBean = new CircleInfo();
+                                        CircleBean recordBean = new CircleBean();
                                         recordBean.setCircleName(recObj.getString("CIRNM"));
 
                                         mDonorList.add(recordBean);
                                     }
                                 } else if (object1 instanceof JSONObject) {
                                     JSONObject recObj = object.getJSONObject("STMSG");
-                                    CircleInfo recordBean = new CircleInfo();
+                                    CircleBean recordBean = new CircleBean();
                                     recordBean.setCircleName(recObj.getString("CIRNM"));
                                     mDonorList.add(recordBean);
                                 }
@@ -1022,7 +1022,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
      * Shows the plan offers in a list. Tapping an offer copies its amount into the amount field
      * and closes the dialog.
      */
-    void showRofferDialog(final ArrayList<RofferPlan> rofferlist) {
+    void showRofferDialog(final ArrayList<OfferBean> rofferlist) {
         final Dialog mdialog = new Dialog(this, R.style.DialogSlideAnim);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             Objects.requireNonNull(mdialog.getWindow()).setBackgroundDrawable(new
@@ -1045,7 +1045,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
         mproductListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                RofferPlan plan = rofferlist.get(i);
+                OfferBean plan = rofferlist.get(i);
                 amountEdit.setText(plan.getAmount());
                 mdialog.dismiss();
             }
@@ -1060,7 +1060,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
      * Shows the circles. Picking one starts the simple-plan request for that circle name and
      * closes the dialog.
      */
-    void showCircleDialog(final ArrayList<CircleInfo> statelist) {
+    void showCircleDialog(final ArrayList<CircleBean> statelist) {
         final Dialog mdialog = new Dialog(this, R.style.DialogSlideAnim);
         mdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mdialog.setContentView(R.layout.product_fragment_layout);
@@ -1075,7 +1075,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view,
                                     int position, long id) {
-                CircleInfo obj;
+                CircleBean obj;
                 obj = circleAdapter.getItem(position);
                 loadSimplePlans(obj.getCircleName());
                 mdialog.dismiss();

@@ -20,7 +20,7 @@ import com.norvalia.AsyncLib.TaskRequest;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.InterfaceLib.NewsCallback;
-import com.norvalia.InterfaceLib.PaymentModeCallback;
+import com.norvalia.InterfaceLib.StringListCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class TopupRequest extends BaseActivity {
         walletSpinner.setVisibility(ResponseStatus.getWalletType() == 2 ? View.VISIBLE : View.GONE);
 
         if (isNetworkConnected(this)) {
-            new PaymentModeRequest(this, new PaymentModeCallback() {
+            new PaymentModeRequest(this, new StringListCallback() {
                 @Override
                 public void onResult(ArrayList<String> modes) {
                     if (ResponseStatus.getStatusCode().equals("0")) {

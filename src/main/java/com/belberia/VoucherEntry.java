@@ -24,7 +24,7 @@ import com.norvalia.AppConstants;
 import com.norvalia.AsyncLib.OutstandingBalanceRequest;
 import com.norvalia.AsyncLib.TaskRequest;
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.MemberItem;
+import com.norvalia.BeansLib.MemberSummaryBean;
 import com.norvalia.BeansLib.OutstandingItem;
 import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.InterfaceLib.NewsCallback;
@@ -77,7 +77,7 @@ public class VoucherEntry extends BaseActivity implements ResultCallback {
     String refNo = "";
     String remarks = "";
     String selectedDate = "";
-    ArrayList<MemberItem> firmList = null;
+    ArrayList<MemberSummaryBean> firmList = null;
 
     /**
      * Called with the chosen wallet once a member is picked. It reloads the member's outstanding
@@ -140,7 +140,7 @@ public class VoucherEntry extends BaseActivity implements ResultCallback {
         // AutoCompleteTextView
         firmInput.requestFocus();
 
-        firmList = new ArrayList<MemberItem>();
+        firmList = new ArrayList<MemberSummaryBean>();
         Calendar calendar = Calendar.getInstance();
         cal = calendar;
         selectedYear = cal.get(Calendar.YEAR);
@@ -182,10 +182,10 @@ public class VoucherEntry extends BaseActivity implements ResultCallback {
                 // false until the outstanding request succeeds, so submit is refused until then.
                 if (firmAdapter.getCount() > 0) {
                     hideKeyboard(VoucherEntry.this);
-                    MemberItem member = firmAdapter.getItem(position);
+                    MemberSummaryBean member = firmAdapter.getItem(position);
 
-                    memberName = member.getName();
-                    memberMobile = member.getMobile();
+                    memberName = member.getFirmName();
+                    memberMobile = member.getMobileNo();
                     memberId = member.getMemberCode();
 
                     try {
@@ -376,7 +376,7 @@ public class VoucherEntry extends BaseActivity implements ResultCallback {
                         mobileView.setText(memberMobile);
                         balanceView.setText(results.get(0).getBalance());
                         memberCodeView.setText(memberId);
-                        outstandingView.setText(results.get(0).getOutstanding());
+                        outstandingView.setText(results.get(0).getSeventhValue());
 
                         detailsLayout.setVisibility(View.VISIBLE);
 

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.AmountDescription;
+import com.norvalia.BeansLib.OfferBean;
 import com.belberia.R;
 
 import java.util.ArrayList;
@@ -18,9 +18,9 @@ import java.util.ArrayList;
  * Adapter for Refer and Earn
  */
 
-public class AmountDescriptionAdapter extends ArrayAdapter<AmountDescription> {
+public class AmountDescriptionAdapter extends ArrayAdapter<OfferBean> {
 
-    ArrayList<AmountDescription> items = null;
+    ArrayList<OfferBean> items = null;
     /**
      * The holder is a field and is reassigned on every getView call, so it only stays valid within
      * one call.
@@ -33,7 +33,7 @@ public class AmountDescriptionAdapter extends ArrayAdapter<AmountDescription> {
      * The context is cast to Activity in getView, so it has to be an Activity.
      */
     public AmountDescriptionAdapter(Context context, int layoutResource,
-                                    ArrayList<AmountDescription> data) {
+                                    ArrayList<OfferBean> data) {
         super(context, layoutResource, data);
         this.layoutResource = layoutResource;
         this.context = context;
@@ -45,7 +45,7 @@ public class AmountDescriptionAdapter extends ArrayAdapter<AmountDescription> {
      * The item is read from the list passed in, which is the same list given to the superclass.
      */
     @Override
-    public AmountDescription getItem(int position) {
+    public OfferBean getItem(int position) {
         return items.get(position);
     }
 
@@ -71,7 +71,7 @@ public class AmountDescriptionAdapter extends ArrayAdapter<AmountDescription> {
             holder = (AmountDescriptionViewHolder) row.getTag();
         }
 
-        final AmountDescription sitem = items.get(position);
+        final OfferBean sitem = items.get(position);
         holder.amount.setText(sitem.getAmount());
         holder.description.setText(sitem.getDescription());
         return row;

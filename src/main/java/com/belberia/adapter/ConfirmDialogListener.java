@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.Button;
 
-import com.norvalia.AppVersion;
+import com.norvalia.AppConstants;
 import com.norvalia.BeansLib.ResponseStatus;
 
 /**
@@ -31,7 +31,7 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
         // Payment options are offered only when the current version is above the required one and
         // the payment mode is "1"; otherwise the wallet is always used.
-        if (AppVersion.currentVersion > AppVersion.requiredVersion) {
+        if (AppConstants.currentVersion > AppConstants.requiredVersion) {
             if (ResponseStatus.getPaymentMode().equals("1")) {
                 // The amount string must parse as a double or this throws NumberFormatException.
                 clickListener.adapter.activity.showPaymentOptions(clickListener.adapter.context, clickListener.transaction.getCustomerId(), Double.parseDouble(clickListener.transaction.getAmount()), "1", serviceClass, clickListener.transaction.getSmsCode());

@@ -14,18 +14,18 @@ import java.util.ArrayList;
 /**
  * Adapter that shows only each item's description in a single text view.
  */
-public class DescriptionAdapter2 extends ArrayAdapter<com.norvalia.BeansLib.DescriptionItem> {
+public class DescriptionAdapter2 extends ArrayAdapter<com.norvalia.BeansLib.CircleBean> {
     int resource;
     private Activity activity;
-    ArrayList<com.norvalia.BeansLib.DescriptionItem> items = null;
+    ArrayList<com.norvalia.BeansLib.CircleBean> items = null;
     /**
      * The holder and current item live in fields and are overwritten on each getView. They are
      * only valid during that call.
      */
     ViewHolder holder = null;
-    com.norvalia.BeansLib.DescriptionItem currentItem;
+    com.norvalia.BeansLib.CircleBean currentItem;
 
-    public DescriptionAdapter2(Activity act, int layoutResourceId, ArrayList<com.norvalia.BeansLib.DescriptionItem> items){
+    public DescriptionAdapter2(Activity act, int layoutResourceId, ArrayList<com.norvalia.BeansLib.CircleBean> items){
         super(act, layoutResourceId, items);
         this.resource = layoutResourceId;
         this.activity = act;
@@ -52,7 +52,7 @@ public class DescriptionAdapter2 extends ArrayAdapter<com.norvalia.BeansLib.Desc
         }
 
         currentItem = items.get(position);
-        holder.description.setText(currentItem.getDescription());
+        holder.description.setText(currentItem.getCircleName());
 
         return row;
     }

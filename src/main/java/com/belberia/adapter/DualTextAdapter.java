@@ -45,9 +45,9 @@ public class DualTextAdapter extends ArrayAdapter<GroupPatternBean> {
 
         // The flag applies to every row, so mixed text modes need separate adapters.
         if (useAltText) {
-            holder.label.setText(lookup.getAltText());
+            holder.label.setText(lookup.getPatternName());
         } else {
-            holder.label.setText(lookup.getText());
+            holder.label.setText(lookup.getPatternName());
         }
 
         return row;

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Filter;
 import android.widget.TextView;
 
-import com.norvalia.BeansLib.AgentFirm;
+import com.norvalia.BeansLib.MemberSummaryBean;
 import com.belberia.BaseActivity;
 import com.belberia.R;
 
@@ -18,14 +18,14 @@ import java.util.ArrayList;
  * Shows agent firms through a separate filtered list; getItem and getCount read that list, not the
  * one given to the superclass.
  */
-public class FirmAdapter extends ArrayAdapter<AgentFirm> {
+public class FirmAdapter extends ArrayAdapter<MemberSummaryBean> {
     BaseActivity activity;
-    private final ArrayList<AgentFirm> allItems;
-    private ArrayList<AgentFirm> filteredItems;
+    private final ArrayList<MemberSummaryBean> allItems;
+    private ArrayList<MemberSummaryBean> filteredItems;
     private Context context;
     private int layoutRes;
 
-    public FirmAdapter(Context context, int layoutRes, ArrayList<AgentFirm> items) {
+    public FirmAdapter(Context context, int layoutRes, ArrayList<MemberSummaryBean> items) {
         super(context, layoutRes, items);
         // Starts empty, so the adapter shows no rows until a filter pass has published results.
         this.filteredItems = new ArrayList();
@@ -37,7 +37,7 @@ public class FirmAdapter extends ArrayAdapter<AgentFirm> {
         this.activity = new BaseActivity();
     }
 
-    public AgentFirm getItem(int position) {
+    public MemberSummaryBean getItem(int position) {
         return this.filteredItems.get(position);
     }
 
@@ -65,7 +65,7 @@ public class FirmAdapter extends ArrayAdapter<AgentFirm> {
                 holder = (FirmHolder) convertView.getTag();
             }
 
-            AgentFirm firm = this.filteredItems.get(position);
+            MemberSummaryBean firm = this.filteredItems.get(position);
             if (firm != null) {
                 holder.firmText.setText(firm.getFirmName());
                 holder.mobileText.setText(firm.getMobileNo());
@@ -80,10 +80,10 @@ public class FirmAdapter extends ArrayAdapter<AgentFirm> {
 
     class FirmFilter extends Filter {
         FirmAdapter adapter;
-        ArrayList<AgentFirm> sourceItems;
-        ArrayList<AgentFirm> matchedItems;
+        ArrayList<MemberSummaryBean> sourceItems;
+        ArrayList<MemberSummaryBean> matchedItems;
 
-        public FirmFilter(FirmAdapter adapter, ArrayList<AgentFirm> items) {
+        public FirmFilter(FirmAdapter adapter, ArrayList<MemberSummaryBean> items) {
             this.adapter = adapter;
             this.sourceItems = items;
             this.matchedItems = new ArrayList(items);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.norvalia.BeansLib.OutstandingBean;
+import com.norvalia.BeansLib.OutstandingItem;
 import com.belberia.R;
 
 import java.util.ArrayList;
@@ -15,13 +15,13 @@ import java.util.ArrayList;
 /**
  * List adapter for outstanding-balance rows that reuses rows through a view holder tag.
  */
-public class OutstandingAdapter extends ArrayAdapter<OutstandingBean> {
-    ArrayList<OutstandingBean> items = new ArrayList<>();
+public class OutstandingAdapter extends ArrayAdapter<OutstandingItem> {
+    ArrayList<OutstandingItem> items = new ArrayList<>();
     Context context;
     int layoutResId;
 
 
-    public OutstandingAdapter(Context getContext, int textViewResourceId, ArrayList<OutstandingBean> c_list) {
+    public OutstandingAdapter(Context getContext, int textViewResourceId, ArrayList<OutstandingItem> c_list) {
         super(getContext, textViewResourceId, c_list);
         this.layoutResId = textViewResourceId;
         this.context = getContext;
@@ -53,14 +53,14 @@ public class OutstandingAdapter extends ArrayAdapter<OutstandingBean> {
             holder = (OutstandingViewHolder) row.getTag();
         }
 
-        OutstandingBean complaintBean = items.get(position);
-        holder.firm.setText(complaintBean.getFirm());
-        holder.receivedValue.setText(complaintBean.getReceived());
-        holder.refillValue.setText(complaintBean.getRefill());
+        OutstandingItem complaintBean = items.get(position);
+        holder.firm.setText(complaintBean.getThirdValue());
+        holder.receivedValue.setText(complaintBean.getFifthValue());
+        holder.refillValue.setText(complaintBean.getFourthValue());
 
-        holder.debitValue.setText(complaintBean.getDebit());
-        holder.outstandingValue.setText(complaintBean.getOutstanding());
-        holder.mcode.setText(complaintBean.getMcode());
+        holder.debitValue.setText(complaintBean.getSixthValue());
+        holder.outstandingValue.setText(complaintBean.getSeventhValue());
+        holder.mcode.setText(complaintBean.getSecondValue());
 
         return row;
     }

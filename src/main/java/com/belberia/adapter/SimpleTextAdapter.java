@@ -7,20 +7,20 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.norvalia.BeansLib.LabelItem;
+import com.norvalia.BeansLib.GroupPatternBean;
 import com.belberia.R;
 
 import java.util.ArrayList;
 
 /**
- * Spinner adapter that shows each LabelItem's label in the R.id.desc view.
+ * Spinner adapter that shows each GroupPatternBean's label in the R.id.desc view.
  */
-public class SimpleTextAdapter extends ArrayAdapter<LabelItem> {
-    ArrayList<LabelItem> items;
+public class SimpleTextAdapter extends ArrayAdapter<GroupPatternBean> {
+    ArrayList<GroupPatternBean> items;
     int layoutResId;
 
     public SimpleTextAdapter(Context context, int layoutResourceId,
-                             ArrayList<LabelItem> data) {
+                             ArrayList<GroupPatternBean> data) {
         super(context, layoutResourceId, data);
         this.items = data;
         this.layoutResId = layoutResourceId;
@@ -50,8 +50,8 @@ public class SimpleTextAdapter extends ArrayAdapter<LabelItem> {
         view = inflater.inflate(layoutResId, parent, false);
         holder = new LabelHolder();
         holder.label = view.findViewById(R.id.desc);
-        LabelItem info = items.get(position);
-        holder.label.setText(info.getLabel());
+        GroupPatternBean info = items.get(position);
+        holder.label.setText(info.getSchemeName());
 
         return view;
     }

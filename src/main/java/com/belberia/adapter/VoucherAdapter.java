@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.norvalia.BeansLib.VoucherEntry;
+import com.norvalia.BeansLib.VoucherItem;
 import com.belberia.R;
 
 import java.util.ArrayList;
@@ -18,16 +18,16 @@ import java.util.ArrayList;
  * Shows voucher rows and lets each row be deleted after a confirmation dialog; the list passed in
  * is the one that gets mutated on delete.
  */
-public class VoucherAdapter extends ArrayAdapter<VoucherEntry> {
+public class VoucherAdapter extends ArrayAdapter<VoucherItem> {
 
-    ArrayList<VoucherEntry> items = new ArrayList();
+    ArrayList<VoucherItem> items = new ArrayList();
     Context context;
     int layoutRes;
     AlertDialog.Builder dialogBuilder;
-    VoucherEntry selectedItem;
+    VoucherItem selectedItem;
     VoucherHolder holder = null;
 
-    public VoucherAdapter(Context context, int layoutRes, ArrayList<VoucherEntry> items) {
+    public VoucherAdapter(Context context, int layoutRes, ArrayList<VoucherItem> items) {
         super(context, layoutRes, items);
         this.layoutRes = layoutRes;
         this.context = context;
@@ -65,12 +65,13 @@ public class VoucherAdapter extends ArrayAdapter<VoucherEntry> {
             holder = (VoucherHolder) convertView.getTag();
         }
         this.selectedItem = items.get(position);
-        holder.voucherNoText.setText(this.selectedItem.getVoucherNo());
-        holder.firmNameText.setText(this.selectedItem.getFirmName());
+        // VoucherReportsInput passes the keys VNO, AMOUNT, VDATE, REMARKS, FIRMNAME (type), VDATE, REFNO (number).
+        holder.voucherNoText.setText(this.selectedItem.getVoucherId());
+        holder.firmNameText.setText(this.selectedItem.getVoucherType());
         holder.dateText.setText(this.selectedItem.getVoucherDate());
-        holder.refNoText.setText(this.selectedItem.getRefNo());
-        holder.amountText.setText(this.selectedItem.getAmount());
-        holder.remarksText.setText(this.selectedItem.getRemarks());
+        holder.refNoText.setText(this.selectedItem.getVoucherNumber());
+        holder.amountText.setText(this.selectedItem.getVoucherAmount());
+        holder.remarksText.setText(this.selectedItem.getVoucherRemarks());
         // A new listener is attached on every bind so a recycled row carries its current position,
         // not the one it was first inflated for.
         holder.cancelIcon.setOnClickListener(new DeleteClickListener(this,position));

@@ -7,4 +7,6 @@ public class OfferBean {
     public String getAmount() { return amount; }
     public void setAmount(String amount) { this.amount = amount; }
     public void setDescription(String description) { this.description = description; }
+    // Read by com.belberia (AmountDescriptionAdapter).
+    public String getDescription() { return description; }
 }

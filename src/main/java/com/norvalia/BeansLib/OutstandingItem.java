@@ -21,4 +21,11 @@ public class OutstandingItem {
     public void setSeventhValue(String seventhValue) { this.seventhValue = seventhValue; }
     public void setSixthValue(String sixthValue) { this.sixthValue = sixthValue; }
     public void setThirdValue(String thirdValue) { this.thirdValue = thirdValue; }
+    // Read by com.belberia (OutstandingAdapter, VoucherEntry): values in the key order the caller passes.
+    public String getSecondValue() { return secondValue; }
+    public String getThirdValue() { return thirdValue; }
+    public String getFourthValue() { return fourthValue; }
+    public String getFifthValue() { return fifthValue; }
+    public String getSixthValue() { return sixthValue; }
+    public String getSeventhValue() { return seventhValue; }
 }

@@ -16,4 +16,11 @@ public class VoucherItem {
     public void setVoucherNumber(String voucherNumber) { this.voucherNumber = voucherNumber; }
     public void setVoucherRemarks(String voucherRemarks) { this.voucherRemarks = voucherRemarks; }
     public void setVoucherType(String voucherType) { this.voucherType = voucherType; }
+    // Read by com.belberia (VoucherAdapter).
+    public String getVoucherId() { return voucherId; }
+    public String getVoucherAmount() { return voucherAmount; }
+    public String getVoucherDate() { return voucherDate; }
+    public String getVoucherNumber() { return voucherNumber; }
+    public String getVoucherRemarks() { return voucherRemarks; }
+    public String getVoucherType() { return voucherType; }
 }
