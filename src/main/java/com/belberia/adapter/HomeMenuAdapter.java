@@ -165,7 +165,7 @@ public class HomeMenuAdapter extends ArrayAdapter<com.norvalia.BeansLib.MenuEntr
 
                 // The title is read again at click time from the list, so it reflects the list's
                 // current contents at that position.
-                final String menutext = items.get(position).getTitle();
+                final String menutext = items.get(position).getLabel();
                 // When KYC status is 0, every menu item is blocked and onProgress(1) is sent to
                 // the host activity instead, except for the one exempt mobile number. The host
                 // must implement ResultCallback or this cast fails.
