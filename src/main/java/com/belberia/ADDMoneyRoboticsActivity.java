@@ -1,6 +1,7 @@
 package com.belberia;
 
 import android.content.Intent;
+import com.norvalia.BeansLib.ServiceConfig;
 import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -121,7 +122,7 @@ public class ADDMoneyRoboticsActivity extends BaseActivity  implements com.belbe
                             + ResponseStatus.getSmsPassword() + "</SMSPWD><AMT>" + TextUtils.htmlEncode(amountText) + "</AMT><CUMOBILE>"
                             + ResponseStatus.getMobileNo() + "</CUMOBILE><WT>"+walletTYPE+"</WT><REM>"+TextUtils.htmlEncode(remarksText)+"</REM></MRREQ>","UPIPG_Transaction");
 
-                    com.androidnetworking.common.ANRequest.PostRequestBuilder anload = com.androidnetworking.AndroidNetworking.post("https://api.rechargehub.example/mRechargewsa/OtherService.asmx");
+                    com.androidnetworking.common.ANRequest.PostRequestBuilder anload = com.androidnetworking.AndroidNetworking.post(ServiceConfig.getBaseUrl() + "OtherService.asmx");
                     anload.setContentType("application/soap+xml");
                     anload.addByteBody(Message.getBytes());
                     anload.setTag("UPIPG_Transaction");

@@ -1,6 +1,7 @@
 package com.belberia;
 
 import android.app.Activity;
+import com.norvalia.BeansLib.ServiceConfig;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -248,7 +249,7 @@ public class BaseActivity extends BasePage {
 						"GetNewsList");
 
 				AndroidNetworking
-						.post("https://www.recharge-portal.example/mRechargewsa/service.asmx")
+						.post(ServiceConfig.getBaseUrl() + "service.asmx")
 						.addByteBody(envelopedRequestString.getBytes())
 						.setContentType("application/soap+xml")
 						.setTag("GetNewsList")
@@ -404,7 +405,7 @@ public class BaseActivity extends BasePage {
     {
         String strRequest = MrRequestBuilder.buildLogoutRequest();
         showWaitDialog(context);
-        final String validateurl = "https://www.recharge-portal.example/mRechargewsa/service.asmx/DoLogout";
+        final String validateurl = ServiceConfig.getBaseUrl() + "service.asmx/DoLogout";
         StringRequest ExistingRequest = new StringRequest(Request.Method.POST, validateurl,
                 new Response.Listener<String>() {
                     @Override

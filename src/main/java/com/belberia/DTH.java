@@ -1,6 +1,7 @@
 package com.belberia;
 
 import android.app.AlertDialog;
+import com.norvalia.BeansLib.ServiceConfig;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -415,7 +416,7 @@ public class DTH extends BaseActivity implements ResultCallback {
                         // request.
                         String newdata1 = "<MRREQ><REQTYPE>GDID</REQTYPE><MOBILENO>" + ResponseStatus.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + ResponseStatus.getSmsPassword().trim() + "</SMSPWD><SERID>" + TextUtils.htmlEncode(selectedServiceId) + "</SERID><MOBILE>" + TextUtils.htmlEncode(customerNumberInput.getText().toString()) + "</MOBILE></MRREQ>";
                         String SOAP_ACTION = "GetDTHInfo_Dynamic";
-                        String URL = "https://www.api-host.example/mRechargewsa/OtherService.asmx";
+                        String URL = ServiceConfig.getBaseUrl() + "OtherService.asmx";
                         String finalString = BasePage.buildSoapEnvelope(newdata1, SOAP_ACTION);
 
                         ANRequest.PostRequestBuilder requesthere = AndroidNetworking.post(URL);
@@ -520,7 +521,7 @@ public class DTH extends BaseActivity implements ResultCallback {
             // as in the other requests.
             String newdata1 = "<MRREQ><REQTYPE>DOPRCH</REQTYPE><MOBILENO>" + ResponseStatus.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + ResponseStatus.getSmsPassword().trim() + "</SMSPWD><MOBNO>" + TextUtils.htmlEncode(customerNumber) + "</MOBNO></MRREQ>";
             String SOAP_ACTION = "DTHOperatorCheck";
-            String URL = "https://www.api-host.example/mRechargewsa/OtherService.asmx";
+            String URL = ServiceConfig.getBaseUrl() + "OtherService.asmx";
             String finalString = BasePage.buildSoapEnvelope(newdata1, SOAP_ACTION);
 
             ANRequest.PostRequestBuilder requesthere = AndroidNetworking.post(URL);
@@ -620,7 +621,7 @@ public class DTH extends BaseActivity implements ResultCallback {
             String newdata = "<MRREQ><REQTYPE>GDSPLAN</REQTYPE><MOBILENO>" + ResponseStatus.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + ResponseStatus.getSmsPassword().trim() + "</SMSPWD><SERID>" + TextUtils.htmlEncode(selectedServiceId) + "</SERID><CUID>" + TextUtils.htmlEncode(customerId) + "</CUID></MRREQ>";
 
             String SOAP_ACTION = "GetDTHSimplePlan";
-            String URL = "https://www.api-host.example/mRechargewsa/OtherService.asmx";
+            String URL = ServiceConfig.getBaseUrl() + "OtherService.asmx";
             String finalString = BasePage.buildSoapEnvelope(newdata, SOAP_ACTION);
 
             ANRequest.PostRequestBuilder requesthere = AndroidNetworking.post(URL);

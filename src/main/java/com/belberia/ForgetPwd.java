@@ -1,6 +1,7 @@
 package com.belberia;
 
 import android.app.AlertDialog;
+import com.norvalia.BeansLib.ServiceConfig;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
@@ -98,7 +99,7 @@ public class ForgetPwd extends AppCompatActivity {
                     // number is supplied by this screen.
                     xmlstr = MrRequestBuilder.buildForgotPasswordRequest(mobileNo.getText().toString(), "", "");
 
-                    String appendURL = "https://www.rechargeportal.example/mRechargewsa/service.asmx/ForgotPassword";
+                    String appendURL = ServiceConfig.getBaseUrl() + "service.asmx/ForgotPassword";
                     StringRequest jsonObjReq = new StringRequest(com.android.volley.Request.Method.POST, appendURL,
                             new Response.Listener<String>() {
                                 @Override

@@ -1,6 +1,7 @@
 package com.belberia;
 
 import android.Manifest;
+import com.norvalia.BeansLib.ServiceConfig;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -117,7 +118,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
 
                 reqData = BasePage.buildSoapEnvelope(reqData, soapAction);
 
-                String strUrl = "https://www.rechargehub.example/mRechargewsa/OtherService.asmx";
+                String strUrl = ServiceConfig.getBaseUrl() + "OtherService.asmx";
 
                 finalUrl = strUrl;
 
@@ -199,7 +200,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
                                             intent.putExtra("Sertype", "6");
                                             intent.putExtra("ATstatus", true);
                                         }
-                                        intent.putExtra("URL", "https://api.novitypay.com/NPWAPI/");
+                                        intent.putExtra("URL", ServiceConfig.getBaseUrl());
                                         intent.putExtra("Colour", "#cc6633");
                                         // Request code 33 reaches onActivityResult, which only
                                         // forwards it to the superclass.
@@ -361,7 +362,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
 
                 reqData = BasePage.buildSoapEnvelope(reqData, soapAction);
 
-                String strUrl = "https://www.rechargehub.example/mRechargewsa/OtherService.asmx";
+                String strUrl = ServiceConfig.getBaseUrl() + "OtherService.asmx";
 
                 String finalUrl = strUrl;
 
@@ -450,7 +451,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
 
         reqData = BasePage.buildSoapEnvelope(reqData, soapAction);
 
-        String strUrl = "https://www.rechargehub.example/mRechargewsa/OtherService.asmx";
+        String strUrl = ServiceConfig.getBaseUrl() + "OtherService.asmx";
 
         String finalUrl = strUrl;
 

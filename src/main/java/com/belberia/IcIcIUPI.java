@@ -1,6 +1,7 @@
 package com.belberia;
 
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import com.norvalia.BeansLib.ServiceConfig;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
 import android.content.Context;
@@ -92,7 +93,7 @@ public class IcIcIUPI  extends BaseActivity {
             // before being placed into the GQC request.
             String xmlstr = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>GQC</REQTYPE><MOBILENO>"+ ResponseStatus.getMobileNo().trim() +"</MOBILENO><SMSPWD>"+ ResponseStatus.getSmsPassword().trim()+"</SMSPWD></MRREQ>", "GetQRCode");
 
-            AndroidNetworking.post("https://www.rechargeportal.example/mRechargewsa/OtherService.asmx").setContentType("application/soap+xml").addByteBody(xmlstr.getBytes()).setTag("GetQRCode").setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
+            AndroidNetworking.post(ServiceConfig.getBaseUrl() + "OtherService.asmx").setContentType("application/soap+xml").addByteBody(xmlstr.getBytes()).setTag("GetQRCode").setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError anError) {
 

@@ -409,7 +409,7 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 		footerView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(BaseActivity.serviceUrl));
+				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(ServiceConfig.getBaseUrl().replace("mRechargewsa/", "Web/Default.aspx")));
 				startActivity(i);
 
 			}

@@ -1,6 +1,7 @@
 package com.belberia;
 
 import android.app.DatePickerDialog;
+import com.norvalia.BeansLib.ServiceConfig;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -249,7 +250,7 @@ public class MyLedger extends BaseActivity implements ResultCallback {
 
             final String mRequestBody = BasePage.buildSoapEnvelope(MrRequestBuilder.buildLedgerRequest(fromDate, toDate,"",selectwallet), "GetMemberLedger");
 
-            StringRequest strReq = new StringRequest(Request.Method.POST, "https://api.recharge.example/mRechargewsa/service.asmx", new Response.Listener<String>() {
+            StringRequest strReq = new StringRequest(Request.Method.POST, ServiceConfig.getBaseUrl() + "service.asmx", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d("MyLedger", response);

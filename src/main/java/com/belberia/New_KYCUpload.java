@@ -1,6 +1,7 @@
 package com.belberia;
 
 import android.Manifest;
+import com.norvalia.BeansLib.ServiceConfig;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -99,7 +100,7 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
                 // The request body is wrapped in a SOAP envelope named by the same action string
                 // that is set as the request tag below.
                 final String temp = BasePage.buildSoapEnvelope(req, str);
-                final ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post("https://api.recharge-host.example/mRechargewsa/Service.asmx");
+                final ANRequest.PostRequestBuilder requestBuilder = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "Service.asmx");
                 requestBuilder.setContentType("application/soap+xml");
                 // The envelope is posted as raw bytes with the soap+xml content type set just
                 // above.

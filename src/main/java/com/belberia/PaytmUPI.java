@@ -1,6 +1,7 @@
 package com.belberia;
 
 import android.content.Intent;
+import com.norvalia.BeansLib.ServiceConfig;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -107,7 +108,7 @@ public class PaytmUPI extends BaseActivity implements ResultCallback {
         String webMethName = webMeth;
         String soapEnvelope = BasePage.buildSoapEnvelope(xmlParam, webMethName);
 
-        AndroidNetworking.post("https://www.rechargeportal.example/mRechargewsa/Otherservice.asmx")
+        AndroidNetworking.post(ServiceConfig.getBaseUrl() + "Otherservice.asmx")
                 .setContentType("application/soap+xml")
                 .addByteBody(soapEnvelope.getBytes())
                 .setPriority(Priority.HIGH)

@@ -1,6 +1,7 @@
 package com.belberia;
 
 import android.app.AlertDialog;
+import com.norvalia.BeansLib.ServiceConfig;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -49,7 +50,7 @@ public class PendingTranscation extends BaseActivity implements ResultCallback {
             String soapEnvelope = BasePage.buildSoapEnvelope(requestXml, methodName);
 
             ANRequest.PostRequestBuilder androidNetworkingRequest =
-                    AndroidNetworking.post("https://portal.example/mRechargewsa/Service.asmx");
+                    AndroidNetworking.post(ServiceConfig.getBaseUrl() + "Service.asmx");
             androidNetworkingRequest.setContentType("application/soap+xml");
             androidNetworkingRequest.addByteBody(soapEnvelope.getBytes());
             // The tag is the SOAP method name, so requests of one kind can be matched or cancelled

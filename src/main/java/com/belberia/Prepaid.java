@@ -133,7 +133,7 @@ public class Prepaid extends BaseActivity implements ResultCallback {
 
 
                         String methodName = "GetLastRechargeStatus";
-                        String url = "https://www.rechargehub.example/mRechargewsa/OtherService.asmx";
+                        String url = ServiceConfig.getBaseUrl() + "OtherService.asmx";
 
                         String soapMessage = BasePage.buildSoapEnvelope(mrRequest, methodName);
                         AndroidNetworking.post(url).setContentType("application/soap+xml")
@@ -254,7 +254,7 @@ public class Prepaid extends BaseActivity implements ResultCallback {
                         + "</MRREQ>";
 
                 String methodName = "GetPrepaidROffer_Dynamic";
-                String url = "https://www.rechargehub.example/mRechargewsa/OtherService.asmx";
+                String url = ServiceConfig.getBaseUrl() + "OtherService.asmx";
 
                 String soapMessage = BasePage.buildSoapEnvelope(mrRequest, methodName);
                 AndroidNetworking.post(url).setContentType("application/soap+xml")
@@ -474,7 +474,7 @@ public class Prepaid extends BaseActivity implements ResultCallback {
                     + "</MRREQ>";
 
             String methodName = "MobileOperatorCheck";
-            String url = "https://www.rechargehub.example/mRechargewsa/OtherService.asmx";
+            String url = ServiceConfig.getBaseUrl() + "OtherService.asmx";
 
             String soapMessage = BasePage.buildSoapEnvelope(mrRequest, methodName);
             AndroidNetworking.post(url).setContentType("application/soap+xml")
@@ -600,7 +600,7 @@ public class Prepaid extends BaseActivity implements ResultCallback {
                     + "</MRREQ>";
 
             String methodName = "GetSimplePlan";
-            String url = "https://www.rechargehub.example/mRechargewsa/OtherService.asmx";
+            String url = ServiceConfig.getBaseUrl() + "OtherService.asmx";
 
             String soapMessage = BasePage.buildSoapEnvelope(mrRequest, methodName);
             AndroidNetworking.post(url).setContentType("application/soap+xml")

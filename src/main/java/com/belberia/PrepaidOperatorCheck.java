@@ -134,7 +134,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
             String methodName = "GetPrepaidROffer_Dynamic";
             String soapEnvelope = BasePage.buildSoapEnvelope(monthTopUpXML, methodName);
 
-            ANRequest.PostRequestBuilder androidNetworking = AndroidNetworking.post("https://www.rechargeportal.example/mRechargewsa/OtherService.asmx");
+            ANRequest.PostRequestBuilder androidNetworking = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "OtherService.asmx");
             androidNetworking.setContentType("application/soap+xml");
             androidNetworking.addByteBody(soapEnvelope.getBytes());
             androidNetworking.setTag(methodName);
@@ -361,7 +361,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
 
             String soapEnvelope = BasePage.buildSoapEnvelope(monthTopUpXML, methodName);
 
-            ANRequest.PostRequestBuilder androidNetworking = AndroidNetworking.post("https://www.rechargeportal.example/mRechargewsa/OtherService.asmx");
+            ANRequest.PostRequestBuilder androidNetworking = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "OtherService.asmx");
             androidNetworking.setContentType("application/soap+xml");
             androidNetworking.addByteBody(soapEnvelope.getBytes());
             androidNetworking.setTag(methodName);
@@ -466,7 +466,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
 
             String soapEnvelope = BasePage.buildSoapEnvelope(monthTopUpXML, methodName);
 
-            ANRequest.PostRequestBuilder androidNetworking = AndroidNetworking.post("https://www.rechargeportal.example/mRechargewsa/OtherService.asmx");
+            ANRequest.PostRequestBuilder androidNetworking = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "OtherService.asmx");
             androidNetworking.setContentType("application/soap+xml");
             androidNetworking.addByteBody(soapEnvelope.getBytes());
             androidNetworking.setTag(methodName);

@@ -254,7 +254,7 @@ public class settingList extends BaseActivity {
 
             xml = BasePage.buildSoapEnvelope(xml, "ForgotSMSPin");
 
-            com.androidnetworking.common.ANRequest.PostRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.post("https://api.example/mRechargewsa/Service.asmx");
+            com.androidnetworking.common.ANRequest.PostRequestBuilder requestBuilder = com.androidnetworking.AndroidNetworking.post(ServiceConfig.getBaseUrl() + "Service.asmx");
             requestBuilder.setContentType("application/soap+xml");
 
             requestBuilder.addByteBody(xml.getBytes());
