@@ -575,6 +575,7 @@ public class BaseActivity extends BasePage {
 
 	@Override
 	protected void onDestroy() {
+		unregisterLocalReceiver(BaseActivity.this, drawerMenuReceiver);
 		super.onDestroy();
 	}
 

@@ -98,15 +98,16 @@ public class SMSPrepaid extends AppCompatActivity {
 
 		// Both PendingIntents use request code 0. They stay distinct because their actions differ,
 		// SMS_SENT versus SMS_DELIVERED.
-		PendingIntent sentPI = PendingIntent.getBroadcast(this, 0, new Intent(SENT), 0);
+		PendingIntent sentPI = PendingIntent.getBroadcast(this, 0, new Intent(SENT), PendingIntent.FLAG_IMMUTABLE);
 
-		PendingIntent deliveredPI = PendingIntent.getBroadcast(this, 0,	new Intent(DELIVERED), 0);
+		PendingIntent deliveredPI = PendingIntent.getBroadcast(this, 0,	new Intent(DELIVERED), PendingIntent.FLAG_IMMUTABLE);
 
 		// ---when the SMS has been sent---
-		registerReceiver(new BroadcastReceiver() {
+		androidx.core.content.ContextCompat.registerReceiver(this, new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
 			    int smsSentStatus = getResultCode();
+				unregisterReceiver(this);
 				switch (smsSentStatus) {
 				case Activity.RESULT_OK:
 					Toast.makeText(getBaseContext(), "SMS sent",Toast.LENGTH_SHORT).show();
@@ -125,13 +126,14 @@ public class SMSPrepaid extends AppCompatActivity {
 					break;
 				}
 			}
-		}, new IntentFilter(SENT));
+		}, new IntentFilter(SENT), androidx.core.content.ContextCompat.RECEIVER_EXPORTED);
 
 		// ---when the SMS has been delivered---
-		registerReceiver(new BroadcastReceiver() {
+		androidx.core.content.ContextCompat.registerReceiver(this, new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
 			    int smsDeliveredStatus = getResultCode();
+				unregisterReceiver(this);
 				switch (smsDeliveredStatus)	{
 				case Activity.RESULT_OK:
 					Toast.makeText(getBaseContext(), "SMS delivered",Toast.LENGTH_SHORT).show();
@@ -141,7 +143,7 @@ public class SMSPrepaid extends AppCompatActivity {
 					break;
 				}
 			}
-		}, new IntentFilter(DELIVERED));
+		}, new IntentFilter(DELIVERED), androidx.core.content.ContextCompat.RECEIVER_EXPORTED);
 
 		SmsManager smsManager = SmsManager.getDefault();
 

@@ -30,6 +30,7 @@ public class TokenRegistrationService extends IntentService {
             Crashlytics.logException(e);
            // sessionManage is never assigned in the code shown, so this line depends on it having
            // been set somewhere.
+           sessionManage = new SessionManage(getApplicationContext());
            sessionManage.setTokenSent(false);
         }
     }
