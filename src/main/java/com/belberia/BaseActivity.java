@@ -80,7 +80,7 @@ public class BaseActivity extends BasePage {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			session = new SessionManage(context);
-			session.saveToken(FirebaseInstanceId.getInstance().getToken());
+			session.saveToken(pushToken(context));
 			try {
 				// The extras "success_dialog" and "progressNeed" default to false when absent.
 				mapDeviceId(BaseActivity.this, session, intent.getBooleanExtra("success_dialog", false),
@@ -595,6 +595,14 @@ public class BaseActivity extends BasePage {
 	protected void onResume() {
 		registerLocalReceiver(BaseActivity.this, tokenReceiver, "token_send");
 		super.onResume();
+	}
+
+	/**
+	 * The device's push (FCM) token, or "" when no FirebaseApp is configured in this build (then
+	 * FirebaseInstanceId.getInstance() would throw and stop the login).
+	 */
+	public static String pushToken(Context context) {
+		return com.google.firebase.FirebaseApp.getApps(context).isEmpty() ? "" : FirebaseInstanceId.getInstance().getToken();
 	}
 
 	public void startOnlinePayment(Context context,String mobile, double amount, String custId, String methodName, String custBal) {

@@ -442,7 +442,7 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 					if (resultXmlData.equalsIgnoreCase("0")) {
 						if (!sessionManager.isTokenSaved()) {
 							// Save the token
-							sessionManager.saveToken(FirebaseInstanceId.getInstance().getToken());
+							sessionManager.saveToken(BaseActivity.pushToken(LoginActivity.this));
 							if (!sessionManager.getToken().isEmpty()) {
 								try {
 									BasePage basePage = new BasePage();
@@ -455,7 +455,7 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 							}
 						} else {
 							if (!sessionManager.getToken().equals(ResponseStatus.getDeviceId())) {
-								sessionManager.saveToken(FirebaseInstanceId.getInstance().getToken());
+								sessionManager.saveToken(BaseActivity.pushToken(LoginActivity.this));
 								if (!sessionManager.getToken().isEmpty()) {
 									try {
 										BasePage basePage = new BasePage();
