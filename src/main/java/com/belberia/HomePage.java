@@ -702,8 +702,8 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
             // previous AppConstants values in place and shows a toast.
             if (!ResponseStatus.getLatestVersion().equalsIgnoreCase("")
                     && !ResponseStatus.getMandatoryVersion().equalsIgnoreCase("")) {
-                AppConstants.currentVersion = Integer.parseInt(ResponseStatus.getLatestVersion());
-                AppConstants.requiredVersion = Integer.parseInt(ResponseStatus.getMandatoryVersion());
+                AppConstants.currentVersion = (int) Math.round(Double.parseDouble(ResponseStatus.getLatestVersion()) * 100);
+                AppConstants.requiredVersion = (int) Math.round(Double.parseDouble(ResponseStatus.getMandatoryVersion()) * 100);
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -737,7 +737,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
 
                     }
 
-                    LoginPage.loadThemeItems();
+                    LoginPage.initThemeMaps(); LoginPage.loadThemeItems();
                     defaultTrueFlag = false;
                 }
             } else {
@@ -758,7 +758,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
                         Crashlytics.logException(e);
                     }
 
-                    LoginPage.loadThemeItems();
+                    LoginPage.initThemeMaps(); LoginPage.loadThemeItems();
                     trueFlag = false;
                 }
             }

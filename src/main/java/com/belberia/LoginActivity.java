@@ -165,6 +165,8 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
+		// Picasso gets its context from its provider in a merged manifest; set it here when that is missing.
+		try { com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(getApplicationContext()).build()); } catch (IllegalStateException alreadySet) { }
 
 		if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) {
 			Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, "LoginActivity"));
