@@ -53,7 +53,7 @@ public class ProductBuy extends AppCompatActivity {
         setContentView(R.layout.product_buy);
         Toolbar toolbar = (Toolbar) findViewById(R.id.tag_bal);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         productImage = (ImageView) findViewById(R.id.image_view);
         productNameView = (TextView) findViewById(R.id.sel_prod_name);
@@ -72,9 +72,9 @@ public class ProductBuy extends AppCompatActivity {
         // Loads the full-size image of the current product; the placeholder resource is used both
         // while loading and when the load fails.
         RequestCreator rq = Picasso.get().load(OrderItem.getCurrent().getImageFileName());
-        rq.l(200, 200);
-        rq.k(R.drawable.imagenotavailable);
-        rq.d(R.drawable.imagenotavailable);
+        rq.resize(200, 200);
+        rq.placeholder(R.drawable.imagenotavailable);
+        rq.error(R.drawable.imagenotavailable);
         rq.into(productImage);
 
         productNameView.setText(OrderItem.getCurrent().getProductName());
@@ -186,7 +186,7 @@ public class ProductBuy extends AppCompatActivity {
                         // and message there before onComplete runs.
                         TaskRequest taskRequest = new TaskRequest(ProductBuy.this, new NewsCallback() {
                             @Override
-                            public void onComplete(String mApiResponse) {
+                            public void onResult(String mApiResponse) {
                                 // Status "0" is success. The screen closes only when the user
                                 // confirms the dialog; choosing no keeps the filled form open.
                                 if (ResponseStatus.getStatusCode().equals("0")) {
@@ -206,7 +206,7 @@ public class ProductBuy extends AppCompatActivity {
                                 }
                             }
                         }, "" + OrderItem.getCurrent().getProductId(), customerType, customerName.getText().toString(), customerMobile.getText().toString(), customerEmail.getText().toString(), customerAddress.getText().toString(), shippingAddress.getText().toString(), quantity.getText().toString());
-                        taskRequest.sendRequest("ECOM_ProductBuy");
+                        taskRequest.start("ECOM_ProductBuy");
                     } else {
                         BasePage.showAlert(ProductBuy.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                     }
@@ -251,7 +251,7 @@ public class ProductBuy extends AppCompatActivity {
         if (id == R.id.action_signout) {
             Intent intent = new Intent("drawer_menu");
             intent.putExtra("menu_name", getResources().getString(R.string.btn_logout));
-            LocalBroadcastManager.getInstance(this).d(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             finish();
         } else if (id == R.id.action_recharge_status) {
             // A new BasePage is made only to reach fetchLastRecharge, which is an instance method.
