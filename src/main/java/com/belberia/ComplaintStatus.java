@@ -19,7 +19,7 @@ import androidx.appcompat.app.ActionBar;
 import com.belberia.adapter.ComplaintAdapter;
 import com.norvalia.AppConstants;
 import com.norvalia.AsyncLib.CmpStatusRequest;
-import com.norvalia.BeansLib.CmpStatusBean;
+import com.norvalia.BeansLib.ComplaintBean;
 import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.InterfaceLib.CmpStatusCallback;
 
@@ -71,13 +71,16 @@ public class ComplaintStatus extends BaseActivity {
                     showAlert(ComplaintStatus.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                     return;
                 }
-                // The fifth key ("amount" of the request class) carries the complaint type, which
-                // ComplaintAdapter shows as the type.
+                // The fifth key ("amount" of the request class) carries the complaint type; it is
+                // copied to the type that ComplaintAdapter shows.
                 new CmpStatusRequest(ComplaintStatus.this, complaintNoText.getText().toString().trim(), complaintDate,
                         new CmpStatusCallback() {
                             @Override
-                            public void onCmpStatusResult(ArrayList<CmpStatusBean> list) {
-                                ArrayList<CmpStatusBean> rows = list;
+                            public void onCmpStatusResult(ArrayList<ComplaintBean> list) {
+                                ArrayList<ComplaintBean> rows = list;
+                                for (ComplaintBean b : rows) {
+                                    b.setComplaintType(b.getAmount());
+                                }
                                 listView.setAdapter(new ComplaintAdapter(ComplaintStatus.this, R.layout.belberia_complaint_row, rows));
                                 if (rows.isEmpty()) {
                                     showAlert(ComplaintStatus.this, ResponseStatus.getStatusMessage(), R.drawable.error);

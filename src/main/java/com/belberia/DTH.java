@@ -231,12 +231,12 @@ public class DTH extends BaseActivity implements ResultCallback {
                 OperatorBean selectedOperatorData = operatorAdapter.getItem(position);
                 // The selected operator's code is kept in pendingMessage and passed as the last
                 // argument of the payment calls.
-                pendingMessage = selectedOperatorData.getOperatorCode();
-                operatorName = selectedOperatorData.getOperatorName();
+                pendingMessage = selectedOperatorData.getServiceId();
+                operatorName = selectedOperatorData.getServiceName();
                 selectedServiceId = selectedOperatorData.getServiceId();
                 // The customer-number label and its info row are shown only when the operator has
                 // a non-empty label.
-                if (!selectedOperatorData.getCustomerLabel().equals("") && selectedOperatorData.getCustomerLabel() != null) {
+                if (!"".equals(selectedOperatorData.getCustomerLabel()) && selectedOperatorData.getCustomerLabel() != null) {
                     operatorInfoLayout.setVisibility(View.VISIBLE);
                     customerNumberLabel.setText(selectedOperatorData.getCustomerLabel());
                 } else {
@@ -579,7 +579,7 @@ public class DTH extends BaseActivity implements ResultCallback {
                                     // directions, so "Tata" matches "TATA SKY" and the reverse.
                                     // The first matching position wins, so list order matters when
                                     // names overlap.
-                                    if (operatorAdapter.getItem(i).getOperatorName().toString().toUpperCase().contains(operatorName.toUpperCase()) || operatorName.toUpperCase().contains(operatorAdapter.getItem(i).getOperatorName().toString().toUpperCase())) {
+                                    if (operatorAdapter.getItem(i).getServiceName().toString().toUpperCase().contains(operatorName.toUpperCase()) || operatorName.toUpperCase().contains(operatorAdapter.getItem(i).getServiceName().toString().toUpperCase())) {
                                         operatorSpinner.setSelection(i);
                                         amountInput.requestFocus();
                                         break;

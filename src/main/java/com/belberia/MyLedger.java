@@ -277,8 +277,8 @@ public class MyLedger extends BaseActivity implements ResultCallback {
                                         LedgerItem ledgeritem = new LedgerItem();
                                         ledgeritem.setTransactionDate(jsonChildObject.getString("TRNDATE"));
                                         ledgeritem.setParticulars(jsonChildObject.getString("PARTICULARS"));
-                                        ledgeritem.setCreditAmount(jsonChildObject.getString("CRAMT"));
-                                        ledgeritem.setDebitAmount(jsonChildObject.getString("DRAMT"));
+                                        ledgeritem.setCredit(jsonChildObject.getString("CRAMT"));
+                                        ledgeritem.setDebit(jsonChildObject.getString("DRAMT"));
                                         ledgeritem.setBalance(jsonChildObject.getString("BALANCE"));
 
                                         arraylstLedgeritem.add(ledgeritem);
@@ -289,8 +289,8 @@ public class MyLedger extends BaseActivity implements ResultCallback {
                                     LedgerItem ledgeritem = new LedgerItem();
                                     ledgeritem.setTransactionDate(jsonChildObject.getString("TRNDATE"));
                                     ledgeritem.setParticulars(jsonChildObject.getString("PARTICULARS"));
-                                    ledgeritem.setCreditAmount(jsonChildObject.getString("CRAMT"));
-                                    ledgeritem.setDebitAmount(jsonChildObject.getString("DRAMT"));
+                                    ledgeritem.setCredit(jsonChildObject.getString("CRAMT"));
+                                    ledgeritem.setDebit(jsonChildObject.getString("DRAMT"));
                                     ledgeritem.setBalance(jsonChildObject.getString("BALANCE"));
                                     arraylstLedgeritem.add(ledgeritem);
                                 } else {

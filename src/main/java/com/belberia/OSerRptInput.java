@@ -133,7 +133,7 @@ public class OSerRptInput extends BaseActivity {
 
             String loadOperators[] = new String[operators.size()];
             for (int i = 0; i < operators.size(); i++) {
-                loadOperators[i] = operators.get(i).getOperatorName();
+                loadOperators[i] = operators.get(i).getServiceName();
             }
             ArrayList<String> allServices = new ArrayList<>(Arrays.asList(loadOperators));
 

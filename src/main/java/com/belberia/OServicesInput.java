@@ -119,7 +119,7 @@ public class OServicesInput extends BaseActivity {
                 if (position > 0) {
                     // The selected operator code goes into pendingMessage, and that value is sent
                     // as the first request argument.
-                    pendingMessage = serviceAdapter.getItem(position).getOperatorCode();
+                    pendingMessage = serviceAdapter.getItem(position).getServiceId();
                 } else {
                     // Clearing the code here means the placeholder never leaves an earlier
                     // choice's code behind.

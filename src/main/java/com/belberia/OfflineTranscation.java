@@ -246,8 +246,8 @@ public class OfflineTranscation extends AppCompatActivity {
                     // The spinner position indexes operatorList directly, so the adapter must show
                     // the same list in the same order.
                     OperatorBean ob = operatorList.get(operatorSpinner.getSelectedItemPosition());
-                    operatorName = ob.getOperatorName();
-                    operatorCode = ob.getOperatorCode();
+                    operatorName = ob.getServiceName();
+                    operatorCode = ob.getServiceId();
                     serviceTypeName = serviceTypeSpinner.getSelectedItem().toString();
                     serviceTypeId = serviceTypeIdMap.get(serviceTypeName);
                     transactions = new ArrayList<>();
@@ -286,13 +286,13 @@ public class OfflineTranscation extends AppCompatActivity {
                             cursor = dbHelper.selectAll(com.norvalia.HelperLib.LocalDbHelper.offlineTrnTable);
 
                             transactionBean.setServiceType(serviceTypeName);
-                            transactionBean.setCustomerName(customerName);
+                            transactionBean.setName(customerName);
                             transactionBean.setMobileNo(mobileNo);
-                            transactionBean.setDateTime(dateText + " " + currentTime);
+                            transactionBean.setDate(dateText + " " + currentTime);
                             transactionBean.setRegistrationNo(registrationNo);
                             transactionBean.setAlternativeNo(alternativeNo);
                             transactionBean.setAmount(amountValue);
-                            transactionBean.setCashOptionId(cashOptionId);
+                            transactionBean.setCashType(cashOptionId);
                             transactionBean.setOperatorCode(operatorCode);
                             transactionBean.setCharge(chargeValue);
                             transactionBean.setTotalAmount(totalValue);

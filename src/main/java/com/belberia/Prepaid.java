@@ -541,10 +541,10 @@ public class Prepaid extends BaseActivity implements ResultCallback {
                                     // directions, against both the mapped name and the raw OPER
                                     // value. The first list position that matches wins, so list
                                     // order decides ties.
-                                    if (operator.trim().toLowerCase().contains(operatorAdapter.getItem(i).getOperatorName().toString().trim().toLowerCase()) ||
-                                            operatorAdapter.getItem(i).getOperatorName().toString().trim().toLowerCase().contains(operator.trim().toLowerCase()) ||
-                                            j1.getString("OPER").trim().toLowerCase().contains(operatorAdapter.getItem(i).getOperatorName().toString().trim().toLowerCase()) ||
-                                            operatorAdapter.getItem(i).getOperatorName().toString().trim().toLowerCase().contains(j1.getString("OPER").trim().toLowerCase())
+                                    if (operator.trim().toLowerCase().contains(operatorAdapter.getItem(i).getServiceName().toString().trim().toLowerCase()) ||
+                                            operatorAdapter.getItem(i).getServiceName().toString().trim().toLowerCase().contains(operator.trim().toLowerCase()) ||
+                                            j1.getString("OPER").trim().toLowerCase().contains(operatorAdapter.getItem(i).getServiceName().toString().trim().toLowerCase()) ||
+                                            operatorAdapter.getItem(i).getServiceName().toString().trim().toLowerCase().contains(j1.getString("OPER").trim().toLowerCase())
                                     ) {
                                         operatorSpinner.setSelection(i);
                                         // Focus moves to the amount only when an operator was
@@ -777,8 +777,8 @@ public class Prepaid extends BaseActivity implements ResultCallback {
                 final OperatorBean obj = operatorAdapter.getItem(i);
                 // These fields are copied from the selected operator and used later for the
                 // confirmation text, the plan link, every service request and the payment call.
-                pendingMessage = obj.getPendingMessage();
-                operatorName = obj.getOperatorName();
+                pendingMessage = obj.getServiceId();
+                operatorName = obj.getServiceName();
                 planUrl = obj.getPlanUrl();
                 serviceId = obj.getServiceId();
 
@@ -797,7 +797,7 @@ public class Prepaid extends BaseActivity implements ResultCallback {
                 }
                 // An operator with a non-empty customer number label shows the extra customer
                 // number row, captioned with that label.
-                if (!obj.getCustomerNumberLabel().equals("") && obj.getCustomerNumberLabel() != null) {
+                if (!"".equals(obj.getCustomerNumberLabel()) && obj.getCustomerNumberLabel() != null) {
                     customerLayout.setVisibility(View.VISIBLE);
                     customerNumberText.setText(obj.getCustomerNumberLabel());
                 } else {

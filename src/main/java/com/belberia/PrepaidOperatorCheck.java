@@ -414,7 +414,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
                                 for (int i = 0; i < operatorSpinner.getCount(); i++) {
                                     operatorAdapter.getItem(1);
                                     OperatorBean OP = operatorAdapter.getItem(i);
-                                    if (OP.getOperatorName().toString().contains(operator.toUpperCase())) {
+                                    if (OP.getServiceName().toString().contains(operator.toUpperCase())) {
                                         operatorSpinner.setSelection(i);
                                         // Focus moves to the amount field only when a match was
                                         // found.
@@ -719,10 +719,10 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
                 beanObj = operatorAdapter.getItem(position);
                 // The pending message, operator name, plan link and service id are all taken from
                 // the selected entry. Later requests and the payment call read these fields.
-                pendingMessage = beanObj.getPendingMessage();
+                pendingMessage = beanObj.getServiceId();
 
-                operatorName = beanObj.getOperatorName();
-                planLink = beanObj.getPlanLink();
+                operatorName = beanObj.getServiceName();
+                planLink = beanObj.getPlanUrl();
                 operatorServiceId = beanObj.getServiceId();
 
                 // The recharge-type radios are hidden for operators in TOPUP_ONLY_OPERATOR_IDS,
@@ -739,7 +739,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
                 }
 
 
-                if (beanObj.getCustomerNumberLabel().equals("") || beanObj.getCustomerNumberLabel() == null) {
+                if ("".equals(beanObj.getCustomerNumberLabel()) || beanObj.getCustomerNumberLabel() == null) {
                     infoLayout.setVisibility(View.GONE);
                 } else {
                     infoLayout.setVisibility(View.VISIBLE);

@@ -22,7 +22,7 @@ import com.norvalia.AppConstants;
 import com.norvalia.AsyncLib.ReceiptLoader;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ResponseStatus;
-import com.norvalia.BeansLib.TransactionBean;
+import com.norvalia.BeansLib.WalletReport;
 import com.norvalia.InterfaceLib.TransactionListCallback;
 import com.borax12.materialdaterangepicker.date.DatePickerDialog;
 import com.crashlytics.android.Crashlytics;
@@ -162,9 +162,9 @@ public class TopupReceiveList extends BaseActivity  implements DatePickerDialog.
                 if (validateDateRange(TopupReceiveList.this, fromMonth, fromYear, fromDay, toMonth, toYear, toDay, "validatebothFromToDate")) {
                     try {
                         if (BasePage.isNetworkConnected(TopupReceiveList.this)) {
-                            new ReceiptLoader(TopupReceiveList.this, new TransactionListCallback() {
+                            new ReceiptLoader(TopupReceiveList.this, new TransactionListCallback<WalletReport>() {
                                 @Override
-                                public void onResult(ArrayList<TransactionBean> dmrList) {
+                                public void onResult(ArrayList<WalletReport> dmrList) {
                                     // The outcome is read from the shared ResponseStatus, not from
                                     // dmrList; only "0" counts as success, and any other code
                                     // shows the service's message.

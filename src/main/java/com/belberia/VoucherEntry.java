@@ -376,7 +376,7 @@ public class VoucherEntry extends BaseActivity implements ResultCallback {
                         mobileView.setText(memberMobile);
                         balanceView.setText(results.get(0).getBalance());
                         memberCodeView.setText(memberId);
-                        outstandingView.setText(results.get(0).getSeventhValue());
+                        outstandingView.setText(results.get(0).getOutstanding());
 
                         detailsLayout.setVisibility(View.VISIBLE);
 

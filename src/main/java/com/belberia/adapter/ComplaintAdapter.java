@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.norvalia.BeansLib.CmpStatusBean;
+import com.norvalia.BeansLib.ComplaintBean;
 import com.belberia.R;
 
 import java.util.ArrayList;
@@ -16,13 +16,13 @@ import java.util.ArrayList;
 /**
  * List adapter for complaints that reuses rows through a view holder stored in each row's tag.
  */
-public class ComplaintAdapter extends ArrayAdapter<CmpStatusBean> {
-    ArrayList<CmpStatusBean> items = new ArrayList<>();
+public class ComplaintAdapter extends ArrayAdapter<ComplaintBean> {
+    ArrayList<ComplaintBean> items = new ArrayList<>();
     Context context;
     int layoutResId;
 
 
-    public ComplaintAdapter(Context getContext, int textViewResourceId, ArrayList<CmpStatusBean> c_list) {
+    public ComplaintAdapter(Context getContext, int textViewResourceId, ArrayList<ComplaintBean> c_list) {
         super(getContext, textViewResourceId, c_list);
         this.layoutResId = textViewResourceId;
         this.context = getContext;
@@ -53,11 +53,11 @@ public class ComplaintAdapter extends ArrayAdapter<CmpStatusBean> {
             holder = (ComplaintViewHolder) row.getTag();
         }
 
-        CmpStatusBean complaintBean = items.get(position);
-        holder.id.setText(complaintBean.getCode());
-        holder.type.setText(complaintBean.getAmount());
-        holder.description.setText("Description :" + complaintBean.getDesc());
-        holder.date.setText(complaintBean.getDate());
+        ComplaintBean complaintBean = items.get(position);
+        holder.id.setText(complaintBean.getComplaintId());
+        holder.type.setText(complaintBean.getComplaintType());
+        holder.description.setText("Description :" + complaintBean.getDescription());
+        holder.date.setText(complaintBean.getComplaintDate());
         holder.reply.setText("Reply :" + complaintBean.getReply());
 
         // Throws a NullPointerException when status is null. Matching ignores case.

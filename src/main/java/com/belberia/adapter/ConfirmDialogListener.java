@@ -42,7 +42,7 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
             clickListener.adapter.activity.payWithWallet(clickListener.adapter.context, clickListener.transaction.getCustomerId(), Double.parseDouble(clickListener.transaction.getAmount()), "1", serviceClass, clickListener.transaction.getSmsCode());
         }
         // Set after the payment call has been started, not before it.
-        ResponseStatus.setTransactionId(String.valueOf(clickListener.transaction.getId()));
+        ResponseStatus.setTransactionId(String.valueOf(clickListener.transaction.getKeyId()));
     }
 
 }

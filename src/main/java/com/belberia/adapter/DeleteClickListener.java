@@ -22,7 +22,7 @@ class DeleteClickListener implements View.OnClickListener {
         adapter.dialogBuilder = new AlertDialog.Builder(adapter.context);
         // The voucher number is read when the icon is clicked, so the confirm step sends the
         // number of the row shown at that moment.
-        final String vno = this.adapter.items.get(position).getVoucherId();
+        final String vno = this.adapter.items.get(position).getVoucherNo();
         adapter.dialogBuilder.setTitle(R.string.app_name);
         adapter.dialogBuilder.setIcon(R.drawable.confirmation);
         adapter.dialogBuilder.setMessage("Are you sure you want to delete this?");

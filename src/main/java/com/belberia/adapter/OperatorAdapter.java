@@ -65,7 +65,7 @@ public class OperatorAdapter extends ArrayAdapter<OperatorBean> {
             holder.iconView.setVisibility(View.GONE);
             holder.nameView.setText(this.activity.getResources().getString(R.string.lbl_operator));
         }else{
-            holder.nameView.setText(operator.getOperatorName());
+            holder.nameView.setText(operator.getServiceName());
             File imageFile;
             String currentImageName;
             // For example, key "pr" and id 5 give the file "<storage>/<logo folder>/pr5.jpg" and
@@ -104,7 +104,7 @@ public class OperatorAdapter extends ArrayAdapter<OperatorBean> {
                         
                         // The operator code is sent here, whereas the transaction list sends the
                         // operator id.
-                        basePage.downloadServiceLogo(this.activity, operator.getOperatorCode(), imageKey+operator.getOperatorId(), "959");
+                        basePage.downloadServiceLogo(this.activity, operator.getServiceId(), imageKey+operator.getOperatorId(), "959");
                        
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -54,13 +54,13 @@ public class OutstandingAdapter extends ArrayAdapter<OutstandingItem> {
         }
 
         OutstandingItem complaintBean = items.get(position);
-        holder.firm.setText(complaintBean.getThirdValue());
-        holder.receivedValue.setText(complaintBean.getFifthValue());
-        holder.refillValue.setText(complaintBean.getFourthValue());
+        holder.firm.setText(complaintBean.getFirmName());
+        holder.receivedValue.setText(complaintBean.getReceived());
+        holder.refillValue.setText(complaintBean.getRefill());
 
-        holder.debitValue.setText(complaintBean.getSixthValue());
-        holder.outstandingValue.setText(complaintBean.getSeventhValue());
-        holder.mcode.setText(complaintBean.getSecondValue());
+        holder.debitValue.setText(complaintBean.getDebit());
+        holder.outstandingValue.setText(complaintBean.getOutstanding());
+        holder.mcode.setText(complaintBean.getMemberCode());
 
         return row;
     }

@@ -43,7 +43,7 @@ public class PrimaryTextAdapter extends ArrayAdapter<LookupItem> {
 
         LookupItem lookup = items.get(position);
 
-        holder.descView.setText(lookup.getPrimaryText());
+        holder.descView.setText(lookup.getBillerName());
 
         return listItem;
     }

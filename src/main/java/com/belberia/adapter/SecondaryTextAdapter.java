@@ -43,7 +43,7 @@ public class SecondaryTextAdapter extends ArrayAdapter<LookupItem> {
 
         LookupItem lookup = items.get(position);
 
-        holder.descView.setText(lookup.getSecondaryText());
+        holder.descView.setText(lookup.getCircleName());
 
         return listItem;
     }

@@ -57,7 +57,7 @@ public class SimpleTextAdapter2 extends ArrayAdapter<OperatorBean> {
 
         OperatorBean desc = items.get(position);
 
-        holder.descView.setText(desc.getOperatorName());
+        holder.descView.setText(desc.getServiceName());
 
         return view;
 

@@ -43,7 +43,7 @@ public class TertiaryTextAdapter extends ArrayAdapter<LookupItem> {
 
         LookupItem lookup = items.get(position);
 
-        holder.descView.setText(lookup.getTertiaryText());
+        holder.descView.setText(lookup.getLanguageName());
 
         return listItem;
     }

@@ -51,16 +51,13 @@ public class TransactionAdapter extends ArrayAdapter<LedgerItem> {
             holder = (TransactionViewHolder) row.getTag();
         }
         LedgerItem transactionBean = items.get(position);
-        // MyLedger fills the named fields; MemberLedgerRequest fills the five values in the key
-        // order TRNDATE, PARTICULARS, CRAMT, DRAMT, BALANCE.
-        boolean named = transactionBean.getParticulars() != null;
-        holder.particulars.setText(named ? transactionBean.getParticulars() : transactionBean.getSecondValue());
-        holder.date.setText(named ? transactionBean.getTransactionDate() : transactionBean.getFirstValue());
+        holder.particulars.setText(transactionBean.getParticulars());
+        holder.date.setText(transactionBean.getTransactionDate());
         // Each getter is passed to setText directly, so it must return text and not a resource-id
         // int.
-        holder.credit.setText(named ? transactionBean.getCreditAmount() : transactionBean.getThirdValue());
-        holder.debit.setText(named ? transactionBean.getDebitAmount() : transactionBean.getFourthValue());
-        holder.balance.setText(named ? transactionBean.getBalance() : transactionBean.getFifthValue());
+        holder.credit.setText(transactionBean.getCredit());
+        holder.debit.setText(transactionBean.getDebit());
+        holder.balance.setText(transactionBean.getBalance());
         return row;
     }
 

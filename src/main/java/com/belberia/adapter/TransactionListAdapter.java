@@ -105,7 +105,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
         String getServiceName = beans.getServiceType();
 
 
-        holder.idView.setText(String.valueOf(beans.getId()));
+        holder.idView.setText(String.valueOf(beans.getKeyId()));
         holder.serviceTypeView.setText(beans.getServiceType());
         holder.nameView.setText(beans.getName());
         holder.custIdView.setText(beans.getCustomerId());
@@ -147,7 +147,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
 
             for (int i = 0; i < operatorlist.size(); i++) {
 
-                if (operatorlist.get(i).getOperatorName().equals(beans.getOperatorName())) {
+                if (operatorlist.get(i).getServiceName().equals(beans.getOperatorName())) {
 
                     String type = operatorlist.get(i).getServiceType();
                     // The operator's service type picks the logo prefix, for example type "1" with

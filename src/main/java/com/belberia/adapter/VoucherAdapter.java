@@ -65,13 +65,12 @@ public class VoucherAdapter extends ArrayAdapter<VoucherItem> {
             holder = (VoucherHolder) convertView.getTag();
         }
         this.selectedItem = items.get(position);
-        // VoucherReportsInput passes the keys VNO, AMOUNT, VDATE, REMARKS, FIRMNAME (type), VDATE, REFNO (number).
-        holder.voucherNoText.setText(this.selectedItem.getVoucherId());
-        holder.firmNameText.setText(this.selectedItem.getVoucherType());
+        holder.voucherNoText.setText(this.selectedItem.getVoucherNo());
+        holder.firmNameText.setText(this.selectedItem.getFirmName());
         holder.dateText.setText(this.selectedItem.getVoucherDate());
-        holder.refNoText.setText(this.selectedItem.getVoucherNumber());
-        holder.amountText.setText(this.selectedItem.getVoucherAmount());
-        holder.remarksText.setText(this.selectedItem.getVoucherRemarks());
+        holder.refNoText.setText(this.selectedItem.getRefNo());
+        holder.amountText.setText(this.selectedItem.getAmount());
+        holder.remarksText.setText(this.selectedItem.getRemarks());
         // A new listener is attached on every bind so a recycled row carries its current position,
         // not the one it was first inflated for.
         holder.cancelIcon.setOnClickListener(new DeleteClickListener(this,position));

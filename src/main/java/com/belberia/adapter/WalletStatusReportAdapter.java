@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.norvalia.BeansLib.TransactionBean;
+import com.norvalia.BeansLib.WalletReport;
 import com.belberia.R;
 
 import java.util.ArrayList;
@@ -17,9 +17,9 @@ import java.util.List;
 /**
  * Adapter class for Wallet Status Report.
  */
-public class WalletStatusReportAdapter extends ArrayAdapter<TransactionBean> {
+public class WalletStatusReportAdapter extends ArrayAdapter<WalletReport> {
 
-    private List<TransactionBean> items;
+    private List<WalletReport> items;
     private Context context;
     int layoutResource;
 
@@ -28,7 +28,7 @@ public class WalletStatusReportAdapter extends ArrayAdapter<TransactionBean> {
      * same WalletReport bean as the wallet report, but also shows who made the transfer and the
      * status.
      */
-    public WalletStatusReportAdapter(Context context, int layoutResource, ArrayList<TransactionBean> data) {
+    public WalletStatusReportAdapter(Context context, int layoutResource, ArrayList<WalletReport> data) {
         super(context, layoutResource, data);
         this.items = data;
         this.context = context;
@@ -66,17 +66,15 @@ public class WalletStatusReportAdapter extends ArrayAdapter<TransactionBean> {
 
         // Every field is set on every bind, so a recycled row never keeps the previous item's
         // text. The status is shown as plain text with no colouring.
-        // ReceiptLoader fills the record fields in the key order TopupReceiveList passes: ORDERDATE,
-        // ORDERAMT, PAYMENTMODE, TOPUPDATE, TOPUPAMT, TOPUPBY, WTN (type), STATUS (total amount key).
-        final TransactionBean rptitem = items.get(position);
-        holder.orderDate.setText(rptitem.getRecordNumber());
-        holder.orderAmount.setText(rptitem.getRecordDate());
-        holder.paymentMode.setText(rptitem.getRecordStatus());
-        holder.transferDate.setText(rptitem.getRecordAmount());
-        holder.transferAmount.setText(rptitem.getRecordReference());
-        holder.transferBy.setText(rptitem.getRecordTotal());
-        holder.walletText.setText(rptitem.getRecordType());
-        holder.statusText.setText(rptitem.getTotalAmount());
+        final WalletReport rptitem = items.get(position);
+        holder.orderDate.setText(rptitem.getOrderDate());
+        holder.orderAmount.setText(rptitem.getOrderAmount());
+        holder.paymentMode.setText(rptitem.getPaymentMode());
+        holder.transferDate.setText(rptitem.getTransferDate());
+        holder.transferAmount.setText(rptitem.getTransferAmount());
+        holder.transferBy.setText(rptitem.getTransferBy());
+        holder.walletText.setText(rptitem.getWallet());
+        holder.statusText.setText(rptitem.getStatus());
         return row;
     }
 

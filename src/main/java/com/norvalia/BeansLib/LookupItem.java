@@ -21,11 +21,4 @@ public class LookupItem {
     public void setLanguageId(String languageId) { this.languageId = languageId; }
     public String getLanguageName() { return languageName; }
     public void setLanguageName(String languageName) { this.languageName = languageName; }
-    // Read by com.belberia.
-    public String getBillerId() { return billerId; }
-    public String getBillerName() { return billerName; }
-    public String getCircleId() { return circleId; }
-    public String getCircleName() { return circleName; }
-    public String getLanguageId() { return languageId; }
-    public String getLanguageName() { return languageName; }
 }

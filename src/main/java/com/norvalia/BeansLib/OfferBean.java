@@ -9,6 +9,4 @@ public class OfferBean {
     public void setAmount(String amount) { this.amount = amount; }
     public String getDescription() { return description; }
     public void setDescription(String description) { this.description = description; }
-    // Read by com.belberia (AmountDescriptionAdapter).
-    public String getDescription() { return description; }
 }

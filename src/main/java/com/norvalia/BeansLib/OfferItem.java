@@ -10,7 +10,7 @@ public class OfferItem {
     public void setOfferId(String offerId) { this.offerId = offerId; }
     public void setOfferName(String offerName) { this.offerName = offerName; }
     public void setRtd(String rtd) { this.rtd = rtd; }
-    // Read by com.belberia.
+    // Read by com.belberia (DTHActivation_connection).
     public String getOfferId() { return offerId; }
     public String getOfferName() { return offerName; }
     public String getAmount() { return amount; }

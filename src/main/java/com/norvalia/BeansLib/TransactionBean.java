@@ -72,12 +72,4 @@ public class TransactionBean {
     public void setRecordType(String recordType) { this.recordType = recordType; }
     public String getRequestId() { return requestId; }
     public void setRequestId(String requestId) { this.requestId = requestId; }
-    // Read by com.belberia.
-    public String getRecordNumber() { return recordNumber; }
-    public String getRecordDate() { return recordDate; }
-    public String getRecordStatus() { return recordStatus; }
-    public String getRecordAmount() { return recordAmount; }
-    public String getRecordReference() { return recordReference; }
-    public String getRecordTotal() { return recordTotal; }
-    public String getRecordType() { return recordType; }
 }
