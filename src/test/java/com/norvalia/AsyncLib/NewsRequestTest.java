@@ -1,0 +1,39 @@
+package com.norvalia.AsyncLib;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import com.norvalia.BeansLib.ResponseStatus;
+import java.util.concurrent.atomic.AtomicReference;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import portal.PortalServer;
+
+/** A request class of AsyncLib sends its SOAP body to the portal and hands the parsed reply to its callback. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsRequestTest {
+    @After
+    public void stopServer() {
+        PortalServer.stop();
+    }
+
+    @Test
+    public void newsReachesTheCallback() throws Exception {
+        System.setProperty("portal.url", PortalServer.start(0));
+        ResponseStatus.setMobileNo("9876543210");
+        ResponseStatus.setSmsPassword("1234");
+        AtomicReference<String> news = new AtomicReference<>();
+        new NewsRequest(RuntimeEnvironment.getApplication(), news::set).execute("GetNewsList");
+        for (int i = 0; i < 500 && news.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(news.get(), news.get().startsWith("Welcome to Demo Recharge Portal."));
+        assertTrue(news.get().contains("..Money transfer service available 24x7 by IMPS.."));
+        assertTrue(PortalServer.state("requests").contains("GetNewsList"));
+    }
+}
