@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.norvalia.AnimatorRes;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ServiceConfig;
 import com.norvalia.MrRequestBuilder;
@@ -432,7 +431,7 @@ public class NPPMTReport extends NPPBasePage implements DatePickerDialog.OnDateS
             Intent i = new Intent(getPackageName() + ".HomePage");
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
-            overridePendingTransition(AnimatorRes.pull_in_left, AnimatorRes.push_out_right);
+            overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
         }
 
     }
