@@ -303,6 +303,7 @@ class TorvenorVideoFragment :
                 .withAudioEnabled()
                 .start(requireContext().mainThreadExecutor()) { event ->
                     if (event is VideoRecordEvent.Finalize) {
+                        if (!event.hasError()) onVideoSaved(Uri.fromFile(file))
                     }
                 }
         } else {
@@ -314,6 +315,11 @@ class TorvenorVideoFragment :
         isRecording = !isRecording
     }
 
+
+    /** The saved video goes to the preview screen; its retake or submit comes back as "video_preview". */
+    fun onVideoSaved(fileUri: Uri) {
+        findNavController().navigate(R.id.torvenorVideoPreviewFragment, bundleOf("filePath" to fileUri, "otp" to otpTorvenorMessage, "otpType" to otpMode))
+    }
 
     private fun loadArguments() {
         lensFacing = args.cameraSide

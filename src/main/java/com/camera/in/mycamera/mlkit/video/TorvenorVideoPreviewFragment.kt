@@ -188,8 +188,8 @@ class TorvenorVideoPreviewFragment : Fragment() {
 
     fun stopProgressUpdates() {
         // Only callbacks already scheduled on this handler are removed; it exists only once the
-        // video is prepared, so calling this earlier fails because the lateinit field is unset.
-        handler.removeCallbacksAndMessages(null)
+        // video is prepared, so before that (retake or submit tapped at once) there is nothing to remove.
+        if (::handler.isInitialized) handler.removeCallbacksAndMessages(null)
     }
 
     fun initVideo() {

@@ -12,8 +12,8 @@ internal suspend fun captchaRetryLoop(
     // The five one-second waits give at least five seconds before the finish click.
     repeat(5) {
         delay(1000L)
-        webView.refreshCaptcha()
-        webView.readCaptchaValue()
+        webView.reLoadCaptcha()
+        webView.readCaptcha()
     }
     webView.finishButtonClick()
 }

@@ -1,0 +1,177 @@
+package `in`.torvenor.sdk.kyc
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.webkit.WebChromeClient
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.camera.`in`.mycamera.mlkit.video.TorvenorVideoFragment
+import com.camera.`in`.mycamera.mlkit.video.TorvenorVideoPreviewFragment
+import `in`.torvenor.sdk.kyc.mlkit.CameraFragment
+import java.io.File
+import org.json.JSONArray
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+
+/** The WebView implementation's part (absent under Robolectric): reading the picker's answer as Chromium does. */
+@Implements(WebChromeClient.FileChooserParams::class)
+class ShadowFileChooserParams {
+    companion object {
+        @JvmStatic
+        @Implementation
+        fun parseResult(resultCode: Int, data: Intent?): Array<Uri>? =
+            data?.data?.takeIf { resultCode == Activity.RESULT_OK }?.let { arrayOf(it) }
+    }
+}
+
+/** Issue 19 parts 2 and 4: the steps the gateway page asks the workflow for, played through androidKycListener. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowFileChooserParams::class])
+class WorkflowStepsTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    private fun grant(vararg permissions: String) = shadowOf(app).grantPermissions(*permissions)
+
+    /** Answers the activity's last run-time permission request. */
+    private fun answerPermissions(flow: Flow<*>, granted: Boolean) {
+        val request = shadowOf(flow.activity).lastRequestedPermission
+        val results = IntArray(request.requestedPermissions.size) { if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
+        flow.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results)
+        idle()
+    }
+
+    @Test
+    fun pageSuccessAndGatewayEventsReachTheHost() {
+        val flow = startWorkflow()
+        assertTrue(shadowOf(flow.web).lastLoadedUrl.contains("/#/gateway/login/DOC-7/"))
+        flow.web.js("gatewayEventListener", "sendEvent",
+            """{"documentId":"DOC-7","txnId":"t1","entity":"kyc","identifier":"9876543210","event":"page_loaded"}""")
+        idle()
+        assertEquals("page_loaded", flow.caller.events.single().getEvent())
+        flow.web.js("androidKycListener", "setCurrentState", """{"screen":"aadhaar_otp","step":"2"}""")
+        flow.web.js("androidKycListener", "onSuccess")
+        idle()
+        assertEquals(1001, flow.returnResult())
+        val response = flow.caller.responses.single()
+        assertEquals("DOC-7" to "aadhaar_otp", response.documentId to response.screen)
+    }
+
+    @Test
+    fun fileChooserWithoutCaptureOpensTheSystemPicker() {
+        val flow = startWorkflow()
+        val answers = flow.web.chooseFile(false, "application/pdf")
+        val picker = shadowOf(flow.activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
+        val pdf = Uri.parse("content://docs/pan.pdf")
+        shadowOf(flow.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(pdf))
+        idle()
+        assertEquals(pdf, answers.single()!!.single())
+    }
+
+    @Test
+    fun deniedCameraPermissionEndsTheWorkflowWithThePermissions() {
+        val flow = startWorkflow()
+        flow.web.js("androidKycListener", "startNativeCamera", """{"title":"Selfie"}""")
+        flow.web.chooseFile(true, "image/*")
+        answerPermissions(flow, granted = false)
+        flow.returnResult()
+        val response = flow.caller.responses.single()
+        assertEquals(1008, response.code)
+        assertEquals(listOf(Manifest.permission.CAMERA), response.permissions!!.toList())
+    }
+
+    @Test
+    fun pageLocationRequestDeniedIsRefusedAndReported() {
+        val flow = startWorkflow()
+        var allowed: Boolean? = null
+        shadowOf(flow.web).webChromeClient.onGeolocationPermissionsShowPrompt("https://app.esign-gateway.example") { _, allow, _ -> allowed = allow }
+        answerPermissions(flow, granted = false)
+        assertEquals(false, allowed)
+        flow.returnResult()
+        assertEquals(1008, flow.caller.responses.single().code)
+    }
+
+    @Test
+    fun upiAppsAreListedAndTheirAnswerGoesToThePage() {
+        val pm = shadowOf(app.packageManager)
+        val upiApp = ComponentName("in.example.upi", "in.example.upi.Pay")
+        pm.installPackage(PackageInfo().apply {
+            packageName = upiApp.packageName; versionName = "3.2"
+            applicationInfo = ApplicationInfo().apply { packageName = upiApp.packageName }
+        })
+        pm.addActivityIfNotPresent(upiApp)
+        pm.addIntentFilterForActivity(upiApp, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("upi") })
+        val flow = startWorkflow()
+        val apps = JSONArray(flow.web.js("androidKycListener", "getInstalledApps", "upi://mandate?pa=kyc@bank") as String)
+        assertEquals(upiApp.packageName, apps.getJSONObject(0).getString("packageName"))
+
+        flow.web.js("androidKycListener", "openUpiIntent", upiApp.packageName, "upi://mandate?pa=kyc@bank")
+        idle()
+        val upi = shadowOf(flow.activity).nextStartedActivityForResult
+        assertEquals(upiApp.packageName, upi.intent.`package`)
+        shadowOf(flow.activity).receiveResult(upi.intent, Activity.RESULT_OK, Intent().putExtra("response", "txnId=1&Status=SUCCESS"))
+        idle()
+        assertTrue(shadowOf(flow.web).lastLoadedUrl.startsWith("javascript:getUpiResponse("))
+        assertTrue(shadowOf(flow.web).lastLoadedUrl.contains("1103"))
+    }
+
+    @Test
+    fun cameraCaptureGoesToTheMlCameraAndBackAnswersNothing() {
+        grant(Manifest.permission.CAMERA)
+        val flow = startWorkflow()
+        flow.web.js("androidKycListener", "startNativeCamera", """{"title":"Selfie","description":"Face the camera"}""")
+        val answers = flow.web.chooseFile(true, "image/*")
+        assertTrue(flow.activity.currentScreen() is CameraFragment)
+        assertEquals("Face the camera", flow.activity.findViewById<TextView>(R.id.torvenor_camera_description).text)
+        flow.activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals(0, answers.single()!!.size)
+    }
+
+    /** Record/stop show only when the face detector finds a face (a device's part): the test hands the saved file to the screen. */
+    @Test
+    fun recordedVideoIsPreviewedAndSubmittedToThePage() {
+        grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val flow = startWorkflow()
+        flow.web.js("androidKycListener", "startNativeCamera", """{"method":"otp_text","otp":"4321","video_length":5,"title":"Video KYC"}""")
+        val answers = flow.web.chooseFile(true, "video/*")
+        val video = flow.activity.currentScreen() as TorvenorVideoFragment
+        val file = Uri.fromFile(File(app.cacheDir, "kyc.mp4").apply { writeText("mp4") })
+        video.onVideoSaved(file)
+        idle()
+        assertTrue(flow.activity.currentScreen() is TorvenorVideoPreviewFragment)
+        assertEquals("OTP 4321", flow.activity.findViewById<TextView>(R.id.txt_prev_otp_torvenor).text.toString())
+        flow.activity.findViewById<TextView>(R.id.submit_video).performClick()
+        idle()
+        assertEquals(file, answers.single()!!.single())
+    }
+
+    @Test
+    fun retakeOfTheVideoOpensTheRecordingScreenAgain() {
+        grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val flow = startWorkflow()
+        flow.web.js("androidKycListener", "startNativeCamera", """{"method":"otp_none","video_length":5}""")
+        val answers = flow.web.chooseFile(true, "video/*")
+        (flow.activity.currentScreen() as TorvenorVideoFragment).onVideoSaved(Uri.fromFile(File(app.cacheDir, "v.mp4")))
+        idle()
+        flow.activity.findViewById<TextView>(R.id.retake_video).performClick()
+        idle()
+        assertTrue(flow.activity.currentScreen() is TorvenorVideoFragment)
+        assertTrue(answers.isEmpty())
+    }
+}
