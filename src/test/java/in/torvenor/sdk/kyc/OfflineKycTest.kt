@@ -52,6 +52,7 @@ class OfflineKycTest {
 
         flow.web.js("UIDAIListener", "messageChange", null, "Successfully Generated One Time Password (OTP) for Aadhaar")
         idle()
+        assertNotNull(flow.activity.findViewById<View>(R.id.otp_input))
         flow.web.js("UIDAIListener", "getOtp", "123456")
         flow.click(R.id.proceed_button)
         idle(1)
@@ -59,6 +60,7 @@ class OfflineKycTest {
 
         flow.web.js("UIDAIListener", "buttonClicked", "offline ekyc")
         idle()
+        assertNotNull(flow.activity.findViewById<View>(R.id.share_code_input))
         flow.web.js("UIDAIListener", "shareCode", "4321")
         flow.click(R.id.proceed_button)
         idle(2)

@@ -19,6 +19,8 @@ import `in`.torvenor.sdk.kyc.mlkit.CameraFragment
 import java.io.File
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,6 +74,18 @@ class WorkflowStepsTest {
     }
 
     @Test
+    fun pageFailureEndsTheFlowUnlessItsCodeIsMinusOne() {
+        val flow = startWorkflow()
+        flow.web.js("androidKycListener", "onFailure", -1, "{}")
+        idle()
+        assertFalse(flow.activity.isFinishing)
+        flow.web.js("androidKycListener", "onFailure", 7, "{}")
+        idle()
+        assertEquals(1002, flow.returnResult())
+        assertEquals("Failure", flow.caller.responses.single().message)
+    }
+
+    @Test
     fun fileChooserWithoutCaptureOpensTheSystemPicker() {
         val flow = startWorkflow()
         val answers = flow.web.chooseFile(false, "application/pdf")
@@ -117,6 +131,9 @@ class WorkflowStepsTest {
         pm.addActivityIfNotPresent(upiApp)
         pm.addIntentFilterForActivity(upiApp, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("upi") })
         val flow = startWorkflow()
+        flow.web.js("androidKycListener", "openUpiIntent", "in.absent.upi", "upi://pay?pa=kyc@bank")
+        idle()
+        assertTrue(shadowOf(flow.web).lastLoadedUrl.contains("1101"))
         val apps = JSONArray(flow.web.js("androidKycListener", "getInstalledApps", "upi://mandate?pa=kyc@bank") as String)
         assertEquals(upiApp.packageName, apps.getJSONObject(0).getString("packageName"))
 
@@ -149,7 +166,8 @@ class WorkflowStepsTest {
         grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         val flow = startWorkflow()
         flow.web.js("androidKycListener", "startNativeCamera", """{"method":"otp_text","otp":"4321","video_length":5,"title":"Video KYC"}""")
-        val answers = flow.web.chooseFile(true, "video/*")
+        val page = flow.web
+        val answers = page.chooseFile(true, "video/*")
         val video = flow.activity.currentScreen() as TorvenorVideoFragment
         val file = Uri.fromFile(File(app.cacheDir, "kyc.mp4").apply { writeText("mp4") })
         video.onVideoSaved(file)
@@ -159,6 +177,8 @@ class WorkflowStepsTest {
         flow.activity.findViewById<TextView>(R.id.submit_video).performClick()
         idle()
         assertEquals(file, answers.single()!!.single())
+        assertSame(page, flow.web)
+        assertFalse(shadowOf(page).wasDestroyCalled())
     }
 
     @Test

@@ -53,7 +53,7 @@ import kotlinx.coroutines.launch
  * offline banner, the error page and the load timeout.
  * The gateway page is loaded when a subclass has not set another URL by the time the view starts.
  */
-open class WebviewFragment : Fragment(), WebViewCallback {
+open class WebviewFragment : BaseFragment(R.layout.torvenor_web_view), WebViewCallback {
     var binding: WebViewBinding? = null
     private val ownerProducer: Lazy<ViewModelStoreOwner> =
         lazy(LazyThreadSafetyMode.NONE, ViewModelOwnerProvider.forOwnerProducer { this })
@@ -97,8 +97,10 @@ open class WebviewFragment : Fragment(), WebViewCallback {
         requireActivity().onBackPressedDispatcher.addCallback(this, onBackPressedCallback!!)
     }
 
+    // The view (and the page in its WebView) is kept while the camera, video or offline KYC screens are
+    // on top, so the page's pending file chooser is answered on the same page.
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        inflater.inflate(R.layout.torvenor_web_view, container, false)
+        getPersistentView(inflater, container, R.layout.torvenor_web_view)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -120,8 +122,9 @@ open class WebviewFragment : Fragment(), WebViewCallback {
         loadingMsgObservablePropertyChanged(viewModel.loadingMessage.get() ?: "")
         progressChangeObservablePropertyChanged(viewModel.loading)
         registerNetworkCallback()
-        // A view made again (back stack, configuration change) loads the page the view model kept.
-        if (viewModel.url.get() != null) loadCurrentUrl()
+        // A view made again (configuration change) loads the page the view model kept; a kept view has it.
+        if (!hasInitializedRootView && viewModel.url.get() != null) loadCurrentUrl()
+        hasInitializedRootView = true
     }
 
     override fun onStart() {
@@ -142,12 +145,16 @@ open class WebviewFragment : Fragment(), WebViewCallback {
             }
         }
         networkCallback = null
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
         binding?.webView?.let {
             it.stopLoading()
             it.destroy()
         }
         binding = null
-        super.onDestroyView()
+        super.onDestroy()
     }
 
     private fun observe(observable: Observable, onChange: (Observable) -> Unit) {
