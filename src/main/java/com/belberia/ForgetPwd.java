@@ -1,6 +1,7 @@
 package com.belberia;
 
 import android.app.AlertDialog;
+import com.norvalia.BeansLib.ServiceConfig;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
@@ -22,7 +23,7 @@ import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.m;
+import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.crashlytics.android.Crashlytics;
 import com.belberia.CrashingReport.CrashHandler;
@@ -98,7 +99,7 @@ public class ForgetPwd extends AppCompatActivity {
                     // number is supplied by this screen.
                     xmlstr = MrRequestBuilder.buildForgotPasswordRequest(mobileNo.getText().toString(), "", "");
 
-                    String appendURL = "https://www.rechargeportal.example/mRechargewsa/service.asmx/ForgotPassword";
+                    String appendURL = ServiceConfig.getBaseUrl() + "service.asmx/ForgotPassword";
                     StringRequest jsonObjReq = new StringRequest(com.android.volley.Request.Method.POST, appendURL,
                             new Response.Listener<String>() {
                                 @Override
@@ -160,7 +161,7 @@ public class ForgetPwd extends AppCompatActivity {
                         public void onErrorResponse(VolleyError error) {
                             // Dismissal comes before the alerts so the wait dialog does not stay
                             // over the error message.
-                            m.b("ForgetPwd", "Error: " + error.getMessage());
+                            VolleyLog.d("ForgetPwd", "Error: " + error.getMessage());
                             Crashlytics.logException(error);
                             BasePage.dismissWaitDialog();
 
@@ -187,7 +188,7 @@ public class ForgetPwd extends AppCompatActivity {
                         }
                     }) {
                         @Override
-                        protected Map<String, String> q() {
+                        protected Map<String,String> getParams() {
                             // Form parameters of the POST request
                             Map<String, String> params = new HashMap<String, String>();
                             params.put("sRequest", xmlstr);

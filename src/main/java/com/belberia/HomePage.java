@@ -1,6 +1,7 @@
 package com.belberia;
 
 import android.Manifest;
+import com.norvalia.BeansLib.ServiceConfig;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -60,8 +61,8 @@ import com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility;
 import com.dmgdesignuk.locationutils.easylocationutility.LocationRequestCallback;
 import com.nornenix.NPHomePage;
 import com.caltenex.permissionmadeeasy.enums.Permission;
-import com.caltenex.permissionmadeeasy.helper.PermissionHelper;
-import com.caltenex.permissionmadeeasy.intefaces.PermissionListener;
+import com.caltenex.permissionmadeeasy.helper.PermissionRequester;
+import com.caltenex.permissionmadeeasy.intefaces.PermissionCallback;
 
 import in.torvenor.sdk.gateway.enums.TorvenorEnvironment;
 import in.torvenor.sdk.gateway.event.model.GatewayEvent;
@@ -76,7 +77,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 public class HomePage extends BaseActivity implements ResponseHandler, ResultCallback,
-        PermissionListener, WorkflowResponseListener {
+        PermissionCallback, WorkflowResponseListener {
     static TextView newsFooter;
     static String balance;
     GridView gridView;
@@ -91,7 +92,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
 
     String[] permissions;
     private EasyLocationUtility locationUtility;
-    private PermissionHelper permissionHelper;
+    private PermissionRequester permissionHelper;
     public TorvenorConfig torvenorConfig;
     public TorvenorTheme torvenorTheme;
     public TorvenorWorkflowSession workflowSession = new TorvenorWorkflowSession();
@@ -117,7 +118,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
 
                 reqData = BasePage.buildSoapEnvelope(reqData, soapAction);
 
-                String strUrl = "https://www.rechargehub.example/mRechargewsa/OtherService.asmx";
+                String strUrl = ServiceConfig.getBaseUrl() + "OtherService.asmx";
 
                 finalUrl = strUrl;
 
@@ -199,7 +200,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
                                             intent.putExtra("Sertype", "6");
                                             intent.putExtra("ATstatus", true);
                                         }
-                                        intent.putExtra("URL", "https://api.novitypay.com/NPWAPI/");
+                                        intent.putExtra("URL", ServiceConfig.getBaseUrl());
                                         intent.putExtra("Colour", "#cc6633");
                                         // Request code 33 reaches onActivityResult, which only
                                         // forwards it to the superclass.
@@ -269,13 +270,13 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
         // Request code 5000 routes the grant through onPermissionsGranted, which calls this method
         // again once every requested permission is granted.
         if (!BasePage.hasPermissions(this, permissions)) {
-            PermissionHelper.Builder eBuilder = PermissionHelper.builder().with(this)
+            PermissionRequester.RationaleStep eBuilder = PermissionRequester.builder().activity(this)
                     .requestCode(5000)
-                    .setPermissionListener(this)
-                    .askFor(Permission.LOCATION);
-            eBuilder.rationalMessage("Permissions are required for app to work properly");
+                    .listener(this)
+                    .permissions(Permission.LOCATION);
+            eBuilder.rationale("Permissions are required for app to work properly");
             permissionHelper = eBuilder.build();
-            permissionHelper.requestPermissions();
+            permissionHelper.execute();
         } else {
             // locationUtility must be set before this call. fetchLocation and onProgress create it
             // before they reach here.
@@ -320,7 +321,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
         btnR_Submit = (Button) dialog.findViewById(R.id.btn_kycsubmint);
 
         edtR_membername.setText(ResponseStatus.getFirstName()+" "+ ResponseStatus.getLastName());
-        edtR_EmailId.setText(ResponseStatus.getEmailId());
+        edtR_EmailId.setText(ResponseStatus.getEmail());
         edtR_mobileno.setText(ResponseStatus.getMobileNo());
 
 
@@ -361,7 +362,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
 
                 reqData = BasePage.buildSoapEnvelope(reqData, soapAction);
 
-                String strUrl = "https://www.rechargehub.example/mRechargewsa/OtherService.asmx";
+                String strUrl = ServiceConfig.getBaseUrl() + "OtherService.asmx";
 
                 String finalUrl = strUrl;
 
@@ -450,7 +451,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
 
         reqData = BasePage.buildSoapEnvelope(reqData, soapAction);
 
-        String strUrl = "https://www.rechargehub.example/mRechargewsa/OtherService.asmx";
+        String strUrl = ServiceConfig.getBaseUrl() + "OtherService.asmx";
 
         String finalUrl = strUrl;
 
@@ -616,8 +617,8 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             new AlertDialog.Builder(this)
                     .setTitle(R.string.app_name)
@@ -658,11 +659,11 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
                     this));
         }
         actionBar = getSupportActionBar();
-        actionBar.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
 
         String firmName = ResponseStatus.getFirmName();
         balance = ResponseStatus.getBalance();
-        actionBar.A(Html.fromHtml("<font color='#FFFFFF'>" + firmName + "</font>"));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + firmName + "</font>"));
         updateBalance(this);
 
         enableNetworkReceiver(HomePage.this);
@@ -699,10 +700,10 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
 
             // The versions are parsed only when both are non-empty. A non-numeric value leaves the
             // previous AppConstants values in place and shows a toast.
-            if (!ResponseStatus.getCurrentVersion().equalsIgnoreCase("")
-                    && !ResponseStatus.getRequiredVersion().equalsIgnoreCase("")) {
-                AppConstants.currentVersion = Integer.parseInt(ResponseStatus.getCurrentVersion());
-                AppConstants.requiredVersion = Integer.parseInt(ResponseStatus.getRequiredVersion());
+            if (!ResponseStatus.getLatestVersion().equalsIgnoreCase("")
+                    && !ResponseStatus.getMandatoryVersion().equalsIgnoreCase("")) {
+                AppConstants.currentVersion = (int) Math.round(Double.parseDouble(ResponseStatus.getLatestVersion()) * 100);
+                AppConstants.requiredVersion = (int) Math.round(Double.parseDouble(ResponseStatus.getMandatoryVersion()) * 100);
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -728,7 +729,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
                         OperatorListRequest mTask = new OperatorListRequest(this, new OperatorListCallback() {
 
                             @Override
-                            public void a(ArrayList<OperatorBean> operatorData) {
+                            public void onResult(ArrayList<OperatorBean> operatorData) {
 
                             }
                         }, "SERVICEID", "SERVICENAME", "SMSCODE", "SERVICETYPE", "SERVICEMODE", "OPERATORID", true);
@@ -736,7 +737,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
 
                     }
 
-                    setupMenu(this, listLimit);
+                    LoginPage.initThemeMaps(); LoginPage.loadThemeItems();
                     defaultTrueFlag = false;
                 }
             } else {
@@ -747,7 +748,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
                     try {
                         MemberListRequest mTask = new MemberListRequest(this, new MemberListCallback() {
                             @Override
-                            public void a(ArrayList<MemberBean> memberData) {
+                            public void onResult(ArrayList<MemberBean> memberData) {
 
                             }
                         }, "FIRMNAME", "MEMBERNAME", "MOBILENO", "COMMISSION", "BALANCE", "MEMBERID", "MEMBERCODE", "DMRBAL");
@@ -757,7 +758,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
                         Crashlytics.logException(e);
                     }
 
-                    setupMenu(this, listLimit);
+                    LoginPage.initThemeMaps(); LoginPage.loadThemeItems();
                     trueFlag = false;
                 }
             }
@@ -776,7 +777,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
         gridAdapter.notifyDataSetChanged();
         gridView.setAdapter(gridAdapter);
         try {
-            setupDrawer(this);
+            setupDrawer();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -789,9 +790,9 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
 
                         NewsRequest mTask = new NewsRequest(HomePage.this, new NewsCallback() {
                             @Override
-                            public void a(String newsResult) {
+                            public void onResult(String newsResult) {
                                 BasePage.dismissWaitDialog();
-                                if (ResponseStatus.getResponseCode().equals("0")) {
+                                if (ResponseStatus.getStatusCode().equals("0")) {
                                     newsText = newsResult;
                                     Intent i = new Intent(HomePage.this, NewsTickerActivity.class);
                                     HomePage.this.overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
@@ -801,7 +802,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
                                     finish();
                                 } else {
                                     try {
-                                        BasePage.showAlert(HomePage.this, ResponseStatus.getResponseMessage(), R.drawable.error);
+                                        BasePage.showAlert(HomePage.this, ResponseStatus.getStatusMessage(), R.drawable.error);
                                     } catch (NullPointerException e) {
                                         e.printStackTrace();
                                     } catch (Exception e) {
@@ -846,7 +847,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
 
 
         if (id == R.id.action_recharge_status) {
-            openRechargeStatus(this);
+            fetchLastRecharge(this);
         } else if (id == R.id.action_signout) {
             logout(this);
         }
@@ -882,11 +883,11 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
 
     @Override
     public void onResultReceived() {
-        if (ResponseStatus.getResponseCode().equals("0")) {
+        if (ResponseStatus.getStatusCode().equals("0")) {
 
             AlertDialog.Builder m = new AlertDialog.Builder(this);
             m.setTitle(R.string.app_name);
-            m.setMessage(ResponseStatus.getResponseMessage());
+            m.setMessage(ResponseStatus.getStatusMessage());
             m.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                 @Override
@@ -901,7 +902,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
             BasePage.sendHomeBalanceUpdate(this);
             m.show();
         } else {
-            BasePage.showAlert(HomePage.this, ResponseStatus.getResponseMessage(), R.drawable.error);
+            BasePage.showAlert(HomePage.this, ResponseStatus.getStatusMessage(), R.drawable.error);
         }
 
     }
@@ -911,7 +912,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
             // actionBar is static and set in onCreate. Before that, the call does nothing.
             if (actionBar != null) {
                 balance = ResponseStatus.getBalance();
-                actionBar.y(Html
+                actionBar.setSubtitle(Html
                         .fromHtml("<font color='#FFFFFF'>"
                                 + context.getResources().getString(R.string.bal)
                                 + ": "

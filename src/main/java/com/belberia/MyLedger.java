@@ -1,6 +1,7 @@
 package com.belberia;
 
 import android.app.DatePickerDialog;
+import com.norvalia.BeansLib.ServiceConfig;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -68,8 +69,8 @@ public class MyLedger extends BaseActivity implements ResultCallback {
     public void onBackPressed() {
 
         // Back first closes an open navigation drawer; only a second back leaves the screen.
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
 
         } else {
             // Leaving goes to ReportList with CLEAR_TOP, so it returns to an existing ReportList
@@ -92,8 +93,8 @@ public class MyLedger extends BaseActivity implements ResultCallback {
         }
 
         ActionBar ab = getSupportActionBar();
-        ab.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        ab.A(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_myledger) + "</font>"));
+        ab.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        ab.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_myledger) + "</font>"));
 
         // Default to wallet 1 whenever the screen opens.
         selectedWallet = 1;
@@ -188,7 +189,7 @@ public class MyLedger extends BaseActivity implements ResultCallback {
                         // With exactly two wallets the user chooses one, and the choice is
                         // expected to come back through onProgress; otherwise wallet 1 is used
                         // directly.
-                        if (ResponseStatus.getWalletCount() == 2) {
+                        if (ResponseStatus.getWalletType() == 2) {
                             CharSequence[] items = {"Regular Wallet", "DMR Wallet"};
                             showWalletSelection(MyLedger.this, items);
                         } else {
@@ -249,7 +250,7 @@ public class MyLedger extends BaseActivity implements ResultCallback {
 
             final String mRequestBody = BasePage.buildSoapEnvelope(MrRequestBuilder.buildLedgerRequest(fromDate, toDate,"",selectwallet), "GetMemberLedger");
 
-            StringRequest strReq = new StringRequest(Request.Method.POST, "https://api.recharge.example/mRechargewsa/service.asmx", new Response.Listener<String>() {
+            StringRequest strReq = new StringRequest(Request.Method.POST, ServiceConfig.getBaseUrl() + "service.asmx", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d("MyLedger", response);
@@ -276,8 +277,8 @@ public class MyLedger extends BaseActivity implements ResultCallback {
                                         LedgerItem ledgeritem = new LedgerItem();
                                         ledgeritem.setTransactionDate(jsonChildObject.getString("TRNDATE"));
                                         ledgeritem.setParticulars(jsonChildObject.getString("PARTICULARS"));
-                                        ledgeritem.setCreditAmount(jsonChildObject.getString("CRAMT"));
-                                        ledgeritem.setDebitAmount(jsonChildObject.getString("DRAMT"));
+                                        ledgeritem.setCredit(jsonChildObject.getString("CRAMT"));
+                                        ledgeritem.setDebit(jsonChildObject.getString("DRAMT"));
                                         ledgeritem.setBalance(jsonChildObject.getString("BALANCE"));
 
                                         arraylstLedgeritem.add(ledgeritem);
@@ -288,8 +289,8 @@ public class MyLedger extends BaseActivity implements ResultCallback {
                                     LedgerItem ledgeritem = new LedgerItem();
                                     ledgeritem.setTransactionDate(jsonChildObject.getString("TRNDATE"));
                                     ledgeritem.setParticulars(jsonChildObject.getString("PARTICULARS"));
-                                    ledgeritem.setCreditAmount(jsonChildObject.getString("CRAMT"));
-                                    ledgeritem.setDebitAmount(jsonChildObject.getString("DRAMT"));
+                                    ledgeritem.setCredit(jsonChildObject.getString("CRAMT"));
+                                    ledgeritem.setDebit(jsonChildObject.getString("DRAMT"));
                                     ledgeritem.setBalance(jsonChildObject.getString("BALANCE"));
                                     arraylstLedgeritem.add(ledgeritem);
                                 } else {
@@ -338,7 +339,7 @@ public class MyLedger extends BaseActivity implements ResultCallback {
 
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-                    VolleyLog.b("MyLedger", "Error: " + volleyError.getMessage());
+                    VolleyLog.d("MyLedger", "Error: " + volleyError.getMessage());
                     Crashlytics.logException(volleyError);
                     BasePage.dismissWaitDialog();
                     // The order matters: TimeoutError and NoConnectionError are Volley subclasses
@@ -364,12 +365,12 @@ public class MyLedger extends BaseActivity implements ResultCallback {
                 // Supplies the SOAP envelope as the raw POST body, using the platform default
                 // charset.
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return mRequestBody.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };

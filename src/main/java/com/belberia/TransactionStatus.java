@@ -17,7 +17,7 @@ import androidx.appcompat.app.ActionBar;
 import com.norvalia.AppConstants;
 import com.norvalia.AsyncLib.TransactionStatusTask;
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.ResponseBean;
+import com.norvalia.BeansLib.OnlineDetailBean;
 import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.InterfaceLib.StatusListener;
 import com.crashlytics.android.Crashlytics;
@@ -45,8 +45,8 @@ public class TransactionStatus extends BaseActivity {
         }
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        actionBar.A(Html.fromHtml("<font color='#FFFFFF'>" +getResources().getString(R.string.trnstatus) + "</font>"));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" +getResources().getString(R.string.trnstatus) + "</font>"));
 
         transactionNoInput = (EditText) findViewById(R.id.trnno);
         customerMobileInput = (EditText) findViewById(R.id.trn_custMob);
@@ -74,7 +74,7 @@ public class TransactionStatus extends BaseActivity {
                         // above; both are passed, and one of them is empty.
                         new TransactionStatusTask(TransactionStatus.this, new StatusListener() {
                             @Override
-                            public void onResult(ArrayList<ResponseBean> response) {
+                            public void onResult(ArrayList<OnlineDetailBean> response) {
 
                                 // A status code of "0" means the result list is ready for
                                 // TransactionStatusReport, which reads it from static state.
@@ -108,8 +108,8 @@ public class TransactionStatus extends BaseActivity {
     public void onBackPressed() {
 
         if(drawerLayout != null) {
-            if (drawerLayout.C(Gravity.START)) {
-                drawerLayout.d(Gravity.START);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             } else {
                 // Back goes to HomePage with CLEAR_TOP, which drops the screens above an existing
                 // HomePage.

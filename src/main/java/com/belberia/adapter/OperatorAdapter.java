@@ -65,12 +65,12 @@ public class OperatorAdapter extends ArrayAdapter<OperatorBean> {
             holder.iconView.setVisibility(View.GONE);
             holder.nameView.setText(this.activity.getResources().getString(R.string.lbl_operator));
         }else{
-            holder.nameView.setText(operator.getOperatorName());
+            holder.nameView.setText(operator.getServiceName());
             File imageFile;
             String currentImageName;
             // For example, key "pr" and id 5 give the file "<storage>/<logo folder>/pr5.jpg" and
             // the drawable name "pr5".
-            imageFile = new File(imageDir.getAbsoluteFile() + "/" + ServiceConfig.getLogoFolder() + "/" +imageKey+operator.getOperatorId() + ".jpg");
+            imageFile = new File(imageDir.getAbsoluteFile() + "/" + ServiceConfig.getAppName() + "/" +imageKey+operator.getOperatorId() + ".jpg");
             currentImageName=imageKey+operator.getOperatorId();
 
              int imageResId = this.activity.getResources().getIdentifier(currentImageName, "drawable", this.activity.getPackageName());
@@ -79,32 +79,32 @@ public class OperatorAdapter extends ArrayAdapter<OperatorBean> {
             if (imageResId != 0) {
 
                 Picasso.get().load(imageResId)
-                        .e()
-                        .k(R.drawable.imagenotavailable)
-                        .d(R.drawable.imagenotavailable)
+                        .fit()
+                        .placeholder(R.drawable.imagenotavailable)
+                        .error(R.drawable.imagenotavailable)
                         .into(holder.iconView);
 
             } else {
                 if (imageFile.exists()) {
 
                     Picasso.get().load(imageFile)
-                            .e()
-                            .k(R.drawable.imagenotavailable)
-                            .d(R.drawable.imagenotavailable)
+                            .fit()
+                            .placeholder(R.drawable.imagenotavailable)
+                            .error(R.drawable.imagenotavailable)
                             .into(holder.iconView);
                 } else {
                     // The placeholder is shown before the download request; any exception is only
                     // logged.
                     try {
                         Picasso.get().load(R.drawable.imagenotavailable)
-                                .e()
-                                .k(R.drawable.imagenotavailable)
-                                .d(R.drawable.imagenotavailable)
+                                .fit()
+                                .placeholder(R.drawable.imagenotavailable)
+                                .error(R.drawable.imagenotavailable)
                                 .into(holder.iconView);
                         
                         // The operator code is sent here, whereas the transaction list sends the
                         // operator id.
-                        basePage.downloadServiceLogo(this.activity, operator.getOperatorCode(), imageKey+operator.getOperatorId(), "959");
+                        basePage.downloadServiceLogo(this.activity, operator.getServiceId(), imageKey+operator.getOperatorId(), "959");
                        
                     } catch (Exception e) {
                         e.printStackTrace();

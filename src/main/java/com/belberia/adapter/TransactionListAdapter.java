@@ -105,7 +105,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
         String getServiceName = beans.getServiceType();
 
 
-        holder.idView.setText(String.valueOf(beans.getId()));
+        holder.idView.setText(String.valueOf(beans.getKeyId()));
         holder.serviceTypeView.setText(beans.getServiceType());
         holder.nameView.setText(beans.getName());
         holder.custIdView.setText(beans.getCustomerId());
@@ -147,7 +147,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
 
             for (int i = 0; i < operatorlist.size(); i++) {
 
-                if (operatorlist.get(i).getOperatorName().equals(beans.getOperatorName())) {
+                if (operatorlist.get(i).getServiceName().equals(beans.getOperatorName())) {
 
                     String type = operatorlist.get(i).getServiceType();
                     // The operator's service type picks the logo prefix, for example type "1" with
@@ -155,17 +155,17 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
                     switch (type) {
                         case "1":
                             currentImageName = "pr" + operatorlist.get(i).getOperatorId();
-                            imageFile = new File(imageDir.getAbsoluteFile() + "/" + ServiceConfig.getLogoFolder() + "/" + currentImageName + ".jpg");
+                            imageFile = new File(imageDir.getAbsoluteFile() + "/" + ServiceConfig.getAppName() + "/" + currentImageName + ".jpg");
 
                             break;
                         case "2":
                             currentImageName = "d" + operatorlist.get(i).getOperatorId();
-                            imageFile = new File(imageDir.getAbsoluteFile() + "/" + ServiceConfig.getLogoFolder() + "/" + currentImageName + ".jpg");
+                            imageFile = new File(imageDir.getAbsoluteFile() + "/" + ServiceConfig.getAppName() + "/" + currentImageName + ".jpg");
 
                             break;
                         case "3":
                             currentImageName = "po" + operatorlist.get(i).getOperatorId();
-                            imageFile = new File(imageDir.getAbsoluteFile() + "/" + ServiceConfig.getLogoFolder() + "/" + currentImageName + ".jpg");
+                            imageFile = new File(imageDir.getAbsoluteFile() + "/" + ServiceConfig.getAppName() + "/" + currentImageName + ".jpg");
 
                             break;
 
@@ -173,7 +173,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
                         // the file name is the bare operator id.
                         default:
                             currentImageName = "0";
-                            imageFile = new File(imageDir.getAbsoluteFile() + "/" + ServiceConfig.getLogoFolder() + "/" + operatorlist.get(i).getOperatorId() + ".jpg");
+                            imageFile = new File(imageDir.getAbsoluteFile() + "/" + ServiceConfig.getAppName() + "/" + operatorlist.get(i).getOperatorId() + ".jpg");
 
                     }
 
@@ -185,18 +185,18 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
                     if (imageResId != 0) {
 
                         Picasso.get().load(imageResId)
-                                .e()
-                                .k(R.drawable.imagenotavailable)
-                                .d(R.drawable.imagenotavailable)
+                                .fit()
+                                .placeholder(R.drawable.imagenotavailable)
+                                .error(R.drawable.imagenotavailable)
                                 .into(holder.imageView);
 
                     } else {
                         if (imageFile.exists()) {
 
                             Picasso.get().load(imageFile)
-                                    .e()
-                                    .k(R.drawable.imagenotavailable)
-                                    .d(R.drawable.imagenotavailable)
+                                    .fit()
+                                    .placeholder(R.drawable.imagenotavailable)
+                                    .error(R.drawable.imagenotavailable)
                                     .into(holder.imageView);
                         } else {
                             // When neither source exists, the logo download is requested and a
@@ -205,9 +205,9 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
                                 basePage.downloadServiceLogo(context, String.valueOf(operatorlist.get(i).getOperatorId()), currentImageName, "269");
 
                                 Picasso.get().load(R.drawable.imagenotavailable)
-                                        .e()
-                                        .k(R.drawable.imagenotavailable)
-                                        .d(R.drawable.imagenotavailable)
+                                        .fit()
+                                        .placeholder(R.drawable.imagenotavailable)
+                                        .error(R.drawable.imagenotavailable)
                                         .into(holder.imageView);
 
                             } catch (Exception e) {
