@@ -1,0 +1,69 @@
+package com.belberia;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import portal.PortalServer;
+
+/**
+ * What the job tests share: the portal stand-in on this machine (the app reaches it through the portal.url
+ * setting), a log-in as the user does it, and waiting for the replies that Volley delivers on the main looper.
+ */
+public abstract class PortalTest {
+    /** A seeded member of stubs/portal/seed.txt. */
+    protected static final String MOBILE = "9876543210", PASSWORD = "demo@123", PIN = "1234";
+
+    @Before
+    public void startPortal() {
+        System.setProperty("portal.url", PortalServer.start(0));
+    }
+
+    @After
+    public void stopPortal() {
+        PortalServer.stop();
+    }
+
+    /** Idles the main looper until the condition holds (10 s at most). */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity that the app started, waited for. */
+    protected static Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertNotNull("no activity started", next[0]);
+        return next[0];
+    }
+
+    /** Starts the activity that an intent names, as the system would. */
+    protected static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Logs in on LoginActivity's own views and returns HomePage as the app opens it. */
+    protected static HomePage login() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText(MOBILE);
+        ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
+        login.findViewById(R.id.btn).performClick();
+        Intent home;
+        do { home = nextStarted(); } while (home.getComponent() == null || !HomePage.class.getName().equals(home.getComponent().getClassName()));
+        return open(home);
+    }
+}
