@@ -287,13 +287,13 @@ public class OfflineTranscation extends AppCompatActivity {
 
                             transactionBean.setServiceType(serviceTypeName);
                             transactionBean.setName(customerName);
-                            transactionBean.setMobileNo(mobileNo);
+                            transactionBean.setCustomerId(mobileNo);
                             transactionBean.setDate(dateText + " " + currentTime);
                             transactionBean.setRegistrationNo(registrationNo);
                             transactionBean.setAlternativeNo(alternativeNo);
                             transactionBean.setAmount(amountValue);
                             transactionBean.setCashType(cashOptionId);
-                            transactionBean.setOperatorCode(operatorCode);
+                            transactionBean.setSmsCode(operatorCode);
                             transactionBean.setCharge(chargeValue);
                             transactionBean.setTotalAmount(totalValue);
 

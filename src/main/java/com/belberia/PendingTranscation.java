@@ -214,10 +214,10 @@ public class PendingTranscation extends BaseActivity implements ResultCallback {
                         // replies, so all requests are in flight together.
                         for (int i = 0; i < transactions.size(); i++) {
                             String service_type = transactions.get(i).getServiceType();
-                            String mobno = transactions.get(i).getMobileNo();
+                            String mobno = transactions.get(i).getCustomerId();
                             String amount = transactions.get(i).getAmount();
-                            String opcode = transactions.get(i).getOperatorCode();
-                            String trnno = String.valueOf(transactions.get(i).getTransactionId());
+                            String opcode = transactions.get(i).getSmsCode();
+                            String trnno = String.valueOf(transactions.get(i).getKeyId());
 
                             // Service types are matched exactly and case-sensitively. A row with
                             // any other type is skipped without a request.
