@@ -45,7 +45,7 @@ public class OrderListLoader {
     public static String requestBody;
 
     /**
-     * Readers should use this list only after onComplete, because start() replaces it and it is
+     * Readers should use this list only after onResult, because start() replaces it and it is
      * filled as the response is parsed.
      */
     public static ArrayList<OrderItem> orders;

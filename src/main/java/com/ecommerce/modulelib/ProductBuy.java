@@ -183,7 +183,7 @@ public class ProductBuy extends AppCompatActivity {
 
                         // The callback reads the result from the static ResponseStatus rather than
                         // from mApiResponse, so it depends on TaskRequest storing the status code
-                        // and message there before onComplete runs.
+                        // and message there before onResult runs.
                         TaskRequest taskRequest = new TaskRequest(ProductBuy.this, new NewsCallback() {
                             @Override
                             public void onResult(String mApiResponse) {
