@@ -20,6 +20,7 @@ import java.io.File
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -95,6 +96,22 @@ class WorkflowStepsTest {
         shadowOf(flow.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(pdf))
         idle()
         assertEquals(pdf, answers.single()!!.single())
+    }
+
+    @Test
+    fun offlineKycStepHandsTheAadhaarFileToTheWorkflowPage() {
+        val flow = startWorkflow()
+        val page = flow.web
+        page.js("androidKycListener", "setCurrentState", """{"screen":"offline_kyc"}""")
+        val answers = page.chooseFile(false, "application/zip")
+        val uidai = flow.web
+        assertNotSame(page, uidai)
+        uidai.js("UIDAIListener", "shareCode", "5678")
+        shadowOf(uidai).downloadListener.onDownloadStart("data:text/plain;base64,UEsDBA==", "", "", "text/plain", 4L)
+        idle()
+        assertSame(page, flow.web)
+        assertTrue(answers.single()!!.single().toString().startsWith("file://"))
+        assertEquals("offlineKycSDKCallback('1001',\"Success\")", shadowOf(page).lastEvaluatedJavascript)
     }
 
     @Test
