@@ -1,6 +1,7 @@
 package com.belberia;
 
 import android.content.Intent;
+import com.norvalia.BeansLib.ServiceConfig;
 import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -41,8 +42,8 @@ public class ADDMoneyRoboticsActivity extends BaseActivity  implements com.belbe
     public void onBackPressed() {
         // Closes an open drawer first; otherwise returns to HomePage, clearing activities above
         // it.
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             finish();
             Intent i = new Intent(ADDMoneyRoboticsActivity.this, HomePage.class);
@@ -65,8 +66,8 @@ public class ADDMoneyRoboticsActivity extends BaseActivity  implements com.belbe
 
         ActionBar actionBar = getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(R.color.statusBarColor));
-        actionBar.r(colorDrawable);
-        actionBar.A(Html.fromHtml("<font color='#FFFFFF'>" +getResources().getString(R.string.onlinetopup) + "</font>"));
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" +getResources().getString(R.string.onlinetopup) + "</font>"));
         if ((0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE))) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
@@ -91,7 +92,7 @@ public class ADDMoneyRoboticsActivity extends BaseActivity  implements com.belbe
                 } else {
                     // With two wallets the user picks one, and the transaction then starts from
                     // onProgress; otherwise wallet 1 is used directly.
-                    if (ResponseStatus.getWalletCount() == 2) {
+                    if (ResponseStatus.getWalletType() == 2) {
                         final CharSequence[] items = {"Regular Wallet","DMR Wallet"};
                         showWalletSelection(ADDMoneyRoboticsActivity.this, items);
                     } else {
@@ -113,23 +114,23 @@ public class ADDMoneyRoboticsActivity extends BaseActivity  implements com.belbe
         remarksText = remarksField.getText().toString();
 
         try {
-                if (isNetworkAvailable(ADDMoneyRoboticsActivity.this)) {
-                    showLoading(ADDMoneyRoboticsActivity.this);
+                if (isNetworkConnected(ADDMoneyRoboticsActivity.this)) {
+                    showWaitDialog(ADDMoneyRoboticsActivity.this);
                     // user text is escaped so it cannot alter the request XML
-                    String Message = buildSoapRequest(
+                    String Message = buildSoapEnvelope(
                             "<MRREQ><REQTYPE>UPIPGTRN</REQTYPE><MOBILENO>" + ResponseStatus.getMobileNo() + "</MOBILENO><SMSPWD>"
                             + ResponseStatus.getSmsPassword() + "</SMSPWD><AMT>" + TextUtils.htmlEncode(amountText) + "</AMT><CUMOBILE>"
                             + ResponseStatus.getMobileNo() + "</CUMOBILE><WT>"+walletTYPE+"</WT><REM>"+TextUtils.htmlEncode(remarksText)+"</REM></MRREQ>","UPIPG_Transaction");
 
-                    com.androidnetworking.common.a_2.j anload = com.androidnetworking.a_2.b("https://api.rechargehub.example/mRechargewsa/OtherService.asmx");
-                    anload.w("application/soap+xml");
-                    anload.u(Message.getBytes());
-                    anload.z("UPIPG_Transaction");
-                    anload.y(Priority.HIGH);
-                    anload.v().p(new StringRequestListener() {
+                    com.androidnetworking.common.ANRequest.PostRequestBuilder anload = com.androidnetworking.AndroidNetworking.post(ServiceConfig.getBaseUrl() + "OtherService.asmx");
+                    anload.setContentType("application/soap+xml");
+                    anload.addByteBody(Message.getBytes());
+                    anload.setTag("UPIPG_Transaction");
+                    anload.setPriority(Priority.HIGH);
+                    anload.build().getAsString(new StringRequestListener() {
                         @Override
                         public void onError(ANError error) {
-                            hideLoading();
+                            dismissWaitDialog();
                             showAlert(ADDMoneyRoboticsActivity.this, error.toString(), R.drawable.error);
                         }
 
@@ -139,7 +140,7 @@ public class ADDMoneyRoboticsActivity extends BaseActivity  implements com.belbe
                             // An empty reply leaves the loading indicator shown, since hideLoading
                             // is only reached inside this branch.
                             if (!response.isEmpty()) {
-                                hideLoading();
+                                dismissWaitDialog();
                                 try {
                                     // The SOAP reply wraps a JSON object; everything from the
                                     // first '{' to the last '}' is taken. With no braces, indexOf
@@ -151,7 +152,7 @@ public class ADDMoneyRoboticsActivity extends BaseActivity  implements com.belbe
 
                                     int STCODE = mainJSONObject.getInt("STCODE");
                                     String STMSG = mainJSONObject.getString("STMSG");
-                                    hideLoading();
+                                    dismissWaitDialog();
                                     // STCODE 0 means success, and then STMSG is an object holding
                                     // ORDID and URL; for any other code STMSG is plain text shown
                                     // to the user.
@@ -172,13 +173,13 @@ public class ADDMoneyRoboticsActivity extends BaseActivity  implements com.belbe
                                         showAlert(ADDMoneyRoboticsActivity.this, mainJSONObject.getString("STMSG"), R.drawable.error);
                                     }
 
-                                    hideLoading();
+                                    dismissWaitDialog();
 
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     showAlert(ADDMoneyRoboticsActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
-                                    hideLoading();
+                                    dismissWaitDialog();
                                 }
                             }
                         }
@@ -187,7 +188,7 @@ public class ADDMoneyRoboticsActivity extends BaseActivity  implements com.belbe
                     showAlert(ADDMoneyRoboticsActivity.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                 }
         } catch (Exception e) {
-						hideLoading();
+						dismissWaitDialog();
             e.printStackTrace();
         }
     }

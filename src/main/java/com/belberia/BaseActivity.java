@@ -1,6 +1,7 @@
 package com.belberia;
 
 import android.app.Activity;
+import com.norvalia.BeansLib.ServiceConfig;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -23,17 +24,17 @@ import com.norvalia.AppController;
 import com.norvalia.AsyncLib.BalanceTask;
 import com.norvalia.AsyncLib.OnlineDetailRequest;
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.DetailItem;
+import com.norvalia.BeansLib.OnlineDetailBean;
 import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.HelperLib.LocalDbHelper;
 import com.norvalia.HelperLib.SessionManage;
-import com.norvalia.InterfaceLib.DetailListCallback;
+import com.norvalia.InterfaceLib.OnlineDetailCallback;
 import com.norvalia.MrRequestBuilder;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.m;
+import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
@@ -79,7 +80,7 @@ public class BaseActivity extends BasePage {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			session = new SessionManage(context);
-			session.saveToken(FirebaseInstanceId.getInstance().n());
+			session.saveToken(pushToken(context));
 			try {
 				// The extras "success_dialog" and "progressNeed" default to false when absent.
 				mapDeviceId(BaseActivity.this, session, intent.getBooleanExtra("success_dialog", false),
@@ -104,7 +105,7 @@ public class BaseActivity extends BasePage {
 			// its screen and finishes this one.
 			if (menuName.equals(getResources().getString(
 					R.string.home_page))) {
-				drawerLayout.d(Gravity.START);
+				drawerLayout.closeDrawer(Gravity.START);
 				Intent dmr = new Intent(context, HomePage.class);
 				overridePendingTransition(R.anim.pull_in_right,
 						R.anim.push_out_left);
@@ -113,7 +114,7 @@ public class BaseActivity extends BasePage {
 			}
 			if (menuName.equals(getResources().getString(
 					R.string.trnstatus))) {
-				drawerLayout.d(Gravity.START);
+				drawerLayout.closeDrawer(Gravity.START);
 				Intent dmr = new Intent(context, TransactionStatus.class);
 				overridePendingTransition(R.anim.pull_in_right,
 						R.anim.push_out_left);
@@ -122,7 +123,7 @@ public class BaseActivity extends BasePage {
 			}
 			if (menuName.equals(getResources().getString(
 					R.string.contactus))) {
-				drawerLayout.d(Gravity.START);
+				drawerLayout.closeDrawer(Gravity.START);
 				Intent dmr = new Intent(context, ContactUs.class);
 				overridePendingTransition(R.anim.pull_in_right,
 						R.anim.push_out_left);
@@ -131,7 +132,7 @@ public class BaseActivity extends BasePage {
 			}
 
 			if (menuName.equals(ResponseStatus.getChatMenuName())) {
-				drawerLayout.d(Gravity.START);
+				drawerLayout.closeDrawer(Gravity.START);
 				Intent dmr = new Intent(context, Chat_main_Activity.class);
 				overridePendingTransition(R.anim.pull_in_right,
 						R.anim.push_out_left);
@@ -140,25 +141,25 @@ public class BaseActivity extends BasePage {
 			}
 			if (menuName.equals(getResources().getString(
 					R.string.notification_txt))) {
-				drawerLayout.d(Gravity.START);
+				drawerLayout.closeDrawer(Gravity.START);
 				Intent dmr = new Intent(context, NotificationList.class);
 				startActivity(dmr);
 				finish();
 			}
 			if (menuName.equals(getResources().getString(R.string.btn_logout))) {
-				drawerLayout.d(Gravity.START);
+				drawerLayout.closeDrawer(Gravity.START);
 				logout(BaseActivity.this);
 			}
 			if (menuName.equals(getResources().getString(
 					R.string.ministatement))) {
-				drawerLayout.d(Gravity.START);
+				drawerLayout.closeDrawer(Gravity.START);
 				try {
 					if (isNetworkConnected(BaseActivity.this)) {
 						new OnlineDetailRequest(BaseActivity.this,
-								new DetailListCallback() {
+								new OnlineDetailCallback() {
 									@Override
 									public void onResult(
-											ArrayList<DetailItem> mList) {
+											ArrayList<OnlineDetailBean> mList) {
 										// Only status "0" opens the last-recharge list; any other
 										// code shows the server message instead.
 										if (ResponseStatus
@@ -248,10 +249,10 @@ public class BaseActivity extends BasePage {
 						"GetNewsList");
 
 				AndroidNetworking
-						.b("https://www.recharge-portal.example/mRechargewsa/service.asmx")
+						.post(ServiceConfig.getBaseUrl() + "service.asmx")
 						.addByteBody(envelopedRequestString.getBytes())
-						.w("application/soap+xml")
-						.z("GetNewsList")
+						.setContentType("application/soap+xml")
+						.setTag("GetNewsList")
 						.setPriority(Priority.HIGH)
 						.build()
 						.getAsString(new StringRequestListener() {
@@ -350,14 +351,14 @@ public class BaseActivity extends BasePage {
 													+ anError.getErrorCode());
 									Log.d("DevTag",
 											"onError errorBody : "
-													+ anError.a());
+													+ anError.getErrorBody());
 									Log.d("DevTag",
 											"onError errorDetail : "
-													+ anError.c());
+													+ anError.getErrorDetail());
 								} else {
 									Log.d("DevTag",
 											"onError errorDetail : "
-													+ anError.c());
+													+ anError.getErrorDetail());
 								}
 								showAlert(
 										BaseActivity.this,
@@ -404,7 +405,7 @@ public class BaseActivity extends BasePage {
     {
         String strRequest = MrRequestBuilder.buildLogoutRequest();
         showWaitDialog(context);
-        final String validateurl = "https://www.recharge-portal.example/mRechargewsa/service.asmx/DoLogout";
+        final String validateurl = ServiceConfig.getBaseUrl() + "service.asmx/DoLogout";
         StringRequest ExistingRequest = new StringRequest(Request.Method.POST, validateurl,
                 new Response.Listener<String>() {
                     @Override
@@ -414,7 +415,7 @@ public class BaseActivity extends BasePage {
                         // Performing action on success
                         AppConstants.sessionData = null;
                         disableNetworkReceiver(context);
-                        AppController.getInstance().getRequestQueue().c("Logout");
+                        AppController.getInstance().getRequestQueue().cancelAll("Logout");
 					    dismissWaitDialog();
                         Intent nextActivity = new Intent(context, LoginActivity.class);
                         // NEW_TASK is needed because context may not be an Activity; CLEAR_TOP
@@ -426,11 +427,11 @@ public class BaseActivity extends BasePage {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                m.b("PayUMoneySDK Sample", "Error: " + error.getMessage());
+                VolleyLog.d("PayUMoneySDK Sample", "Error: " + error.getMessage());
                 // Performing action on error
                 AppConstants.sessionData = null;
                 disableNetworkReceiver(context);
-                AppController.getInstance().getRequestQueue().c("Logout");
+                AppController.getInstance().getRequestQueue().cancelAll("Logout");
                 dismissWaitDialog();
                 Intent nextActivity = new Intent(context, LoginActivity.class);
                 nextActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -439,7 +440,7 @@ public class BaseActivity extends BasePage {
             }
         }){
             @Override
-            protected Map<String,String> q() {
+            protected Map<String,String> getParams() {
                 Map<String,String>  params = new HashMap<>();
                 params.put("sRequest", strRequest);
                 return params;
@@ -574,6 +575,7 @@ public class BaseActivity extends BasePage {
 
 	@Override
 	protected void onDestroy() {
+		unregisterLocalReceiver(BaseActivity.this, drawerMenuReceiver);
 		super.onDestroy();
 	}
 
@@ -593,6 +595,14 @@ public class BaseActivity extends BasePage {
 	protected void onResume() {
 		registerLocalReceiver(BaseActivity.this, tokenReceiver, "token_send");
 		super.onResume();
+	}
+
+	/**
+	 * The device's push (FCM) token, or "" when no FirebaseApp is configured in this build (then
+	 * FirebaseInstanceId.getInstance() would throw and stop the login).
+	 */
+	public static String pushToken(Context context) {
+		return com.google.firebase.FirebaseApp.getApps(context).isEmpty() ? "" : FirebaseInstanceId.getInstance().getToken();
 	}
 
 	public void startOnlinePayment(Context context,String mobile, double amount, String custId, String methodName, String custBal) {

@@ -1,6 +1,7 @@
 package com.belberia;
 
 import android.app.AlertDialog;
+import com.norvalia.BeansLib.ServiceConfig;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -137,9 +138,9 @@ public class DTH extends BaseActivity implements ResultCallback {
         try {
             // The balances are parsed only when both strings are non-empty. A non-numeric value is
             // logged and leaves the previous AppConstants values in place.
-            if (!ResponseStatus.getUserBalance().equalsIgnoreCase("") && !ResponseStatus.getMinBalance().equalsIgnoreCase(""))
+            if (!ResponseStatus.getBalance().equalsIgnoreCase("") && !ResponseStatus.getMinBalance().equalsIgnoreCase(""))
             {
-                AppConstants.userBalance = Integer.parseInt(ResponseStatus.getUserBalance());
+                AppConstants.userBalance = Integer.parseInt(ResponseStatus.getBalance());
                 AppConstants.minBalance = Integer.parseInt(ResponseStatus.getMinBalance());
             }
         } catch (NumberFormatException e) {
@@ -149,7 +150,7 @@ public class DTH extends BaseActivity implements ResultCallback {
 
         // The PIN field and its layout are shown only when the account requires a PIN; the
         // recharge button checks the same flag before it validates the PIN.
-        if(!ResponseStatus.isPinRequired())
+        if(!ResponseStatus.isSmsPinRequired())
         {
             pinLayout.setVisibility(View.GONE);
             pinInput.setVisibility(View.GONE);
@@ -230,12 +231,12 @@ public class DTH extends BaseActivity implements ResultCallback {
                 OperatorBean selectedOperatorData = operatorAdapter.getItem(position);
                 // The selected operator's code is kept in pendingMessage and passed as the last
                 // argument of the payment calls.
-                pendingMessage = selectedOperatorData.getOperatorCode();
-                operatorName = selectedOperatorData.getOperatorName();
+                pendingMessage = selectedOperatorData.getServiceId();
+                operatorName = selectedOperatorData.getServiceName();
                 selectedServiceId = selectedOperatorData.getServiceId();
                 // The customer-number label and its info row are shown only when the operator has
                 // a non-empty label.
-                if (!selectedOperatorData.getCustomerLabel().equals("") && selectedOperatorData.getCustomerLabel() != null) {
+                if (!"".equals(selectedOperatorData.getCustomerLabel()) && selectedOperatorData.getCustomerLabel() != null) {
                     operatorInfoLayout.setVisibility(View.VISIBLE);
                     customerNumberLabel.setText(selectedOperatorData.getCustomerLabel());
                 } else {
@@ -283,7 +284,7 @@ public class DTH extends BaseActivity implements ResultCallback {
                 } else {
                     boolean cancel = false;
 
-                    if (ResponseStatus.isPinRequired()) {
+                    if (ResponseStatus.isSmsPinRequired()) {
                         String Smspin = pinInput.getText().toString();
                         if (!validateSmsPin(DTH.this, Smspin)) {
                             BasePage.showAlert(DTH.this, BasePage.statusMessage, R.drawable.error);
@@ -415,7 +416,7 @@ public class DTH extends BaseActivity implements ResultCallback {
                         // request.
                         String newdata1 = "<MRREQ><REQTYPE>GDID</REQTYPE><MOBILENO>" + ResponseStatus.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + ResponseStatus.getSmsPassword().trim() + "</SMSPWD><SERID>" + TextUtils.htmlEncode(selectedServiceId) + "</SERID><MOBILE>" + TextUtils.htmlEncode(customerNumberInput.getText().toString()) + "</MOBILE></MRREQ>";
                         String SOAP_ACTION = "GetDTHInfo_Dynamic";
-                        String URL = "https://www.api-host.example/mRechargewsa/OtherService.asmx";
+                        String URL = ServiceConfig.getBaseUrl() + "OtherService.asmx";
                         String finalString = BasePage.buildSoapEnvelope(newdata1, SOAP_ACTION);
 
                         ANRequest.PostRequestBuilder requesthere = AndroidNetworking.post(URL);
@@ -466,23 +467,23 @@ public class DTH extends BaseActivity implements ResultCallback {
                                                     succmessage.getString("F6");
 
 
-                                            com.awesomedialog.blennersilva.awesomedialoglibrary.c dialog =
-                                                    new com.awesomedialog.blennersilva.awesomedialoglibrary.c(DTH.this);
-                                            dialog.l(R.string.app_name);
-                                            dialog.k(customerdetails);
-                                            dialog.h(R.color.dialogInfoBackgroundColor);
-                                            dialog.j(R.drawable.ic_dialog_info, R.color.white);
-                                            dialog.g(true);
-                                            dialog.u(getString(R.string.dialog_ok_button));
-                                            dialog.w(R.color.dialogInfoBackgroundColor);
-                                            dialog.v(R.color.white);
-                                            dialog.t(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.a_2() {
+                                            com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog dialog =
+                                                    new com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog(DTH.this);
+                                            dialog.setTitle(R.string.app_name);
+                                            dialog.setMessage(customerdetails);
+                                            dialog.setColoredCircle(R.color.dialogInfoBackgroundColor);
+                                            dialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white);
+                                            dialog.setCancelable(true);
+                                            dialog.setPositiveButtonText(getString(R.string.dialog_ok_button));
+                                            dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                                            dialog.setPositiveButtonTextColor(R.color.white);
+                                            dialog.setPositiveButtonClick(new com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure() {
                                                 @Override
-                                                public void a() {
+                                                public void exec() {
 
                                                 }
                                             });
-                                            dialog.n();
+                                            dialog.show();
 
                                         } else {
                                             BasePage.showAlert(DTH.this,
@@ -520,7 +521,7 @@ public class DTH extends BaseActivity implements ResultCallback {
             // as in the other requests.
             String newdata1 = "<MRREQ><REQTYPE>DOPRCH</REQTYPE><MOBILENO>" + ResponseStatus.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + ResponseStatus.getSmsPassword().trim() + "</SMSPWD><MOBNO>" + TextUtils.htmlEncode(customerNumber) + "</MOBNO></MRREQ>";
             String SOAP_ACTION = "DTHOperatorCheck";
-            String URL = "https://www.api-host.example/mRechargewsa/OtherService.asmx";
+            String URL = ServiceConfig.getBaseUrl() + "OtherService.asmx";
             String finalString = BasePage.buildSoapEnvelope(newdata1, SOAP_ACTION);
 
             ANRequest.PostRequestBuilder requesthere = AndroidNetworking.post(URL);
@@ -578,7 +579,7 @@ public class DTH extends BaseActivity implements ResultCallback {
                                     // directions, so "Tata" matches "TATA SKY" and the reverse.
                                     // The first matching position wins, so list order matters when
                                     // names overlap.
-                                    if (operatorAdapter.getItem(i).getOperatorName().toString().toUpperCase().contains(operatorName.toUpperCase()) || operatorName.toUpperCase().contains(operatorAdapter.getItem(i).getOperatorName().toString().toUpperCase())) {
+                                    if (operatorAdapter.getItem(i).getServiceName().toString().toUpperCase().contains(operatorName.toUpperCase()) || operatorName.toUpperCase().contains(operatorAdapter.getItem(i).getServiceName().toString().toUpperCase())) {
                                         operatorSpinner.setSelection(i);
                                         amountInput.requestFocus();
                                         break;
@@ -620,7 +621,7 @@ public class DTH extends BaseActivity implements ResultCallback {
             String newdata = "<MRREQ><REQTYPE>GDSPLAN</REQTYPE><MOBILENO>" + ResponseStatus.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + ResponseStatus.getSmsPassword().trim() + "</SMSPWD><SERID>" + TextUtils.htmlEncode(selectedServiceId) + "</SERID><CUID>" + TextUtils.htmlEncode(customerId) + "</CUID></MRREQ>";
 
             String SOAP_ACTION = "GetDTHSimplePlan";
-            String URL = "https://www.api-host.example/mRechargewsa/OtherService.asmx";
+            String URL = ServiceConfig.getBaseUrl() + "OtherService.asmx";
             String finalString = BasePage.buildSoapEnvelope(newdata, SOAP_ACTION);
 
             ANRequest.PostRequestBuilder requesthere = AndroidNetworking.post(URL);
@@ -708,7 +709,7 @@ public class DTH extends BaseActivity implements ResultCallback {
         operatorSpinner.setAdapter(operatorAdapter);
         customerNumberInput.setText("");
         amountInput.setText("");
-        if(ResponseStatus.isPinRequired()) {
+        if(ResponseStatus.isSmsPinRequired()) {
             pinInput.setText("");
         }
         customerNumberInput.requestFocus();

@@ -1,6 +1,7 @@
 package com.belberia;
 
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import com.norvalia.BeansLib.ServiceConfig;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
 import android.content.Context;
@@ -69,11 +70,11 @@ public class IcIcIUPI  extends BaseActivity {
         else {
             // Timeout and server errors are recognised by text in the error detail; 404 is matched
             // by status code.
-            if (anError.c().contains("TimeoutException")) {
+            if (anError.getErrorDetail().contains("TimeoutException")) {
                 msg = tag + "  " + mContext.getResources().getString(R.string.timeout) + " " + mContext.getResources().getString(R.string.tryAgain);
-            } else if (anError.b() == 404) {
+            } else if (anError.getErrorCode() == 404) {
                 msg = tag + "  " + mContext.getResources().getString(R.string.error_occured) + " " + mContext.getResources().getString(R.string.tryAgain);
-            } else if (anError.c().contains("ServerError")) {
+            } else if (anError.getErrorDetail().contains("ServerError")) {
                 msg = tag + "  " + mContext.getResources().getString(R.string.serverError) + " " + mContext.getResources().getString(R.string.tryAgain);
             } else {
                 msg = tag +"  " + anError.getMessage() + " " + mContext.getResources().getString(R.string.tryAgain);
@@ -90,9 +91,9 @@ public class IcIcIUPI  extends BaseActivity {
             BasePage.showWaitDialog(this);
             // Mobile number and SMS password come from the logged-in session and are trimmed
             // before being placed into the GQC request.
-            String xmlstr = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>GQC</REQTYPE><MOBILENO>"+ ResponseStatus.getMobileNo().trim() +"</MOBILENO><SMSPWD>"+ ResponseStatus.getSmsPwd().trim()+"</SMSPWD></MRREQ>", "GetQRCode");
+            String xmlstr = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>GQC</REQTYPE><MOBILENO>"+ ResponseStatus.getMobileNo().trim() +"</MOBILENO><SMSPWD>"+ ResponseStatus.getSmsPassword().trim()+"</SMSPWD></MRREQ>", "GetQRCode");
 
-            AndroidNetworking.b("https://www.rechargeportal.example/mRechargewsa/OtherService.asmx").w("application/soap+xml").addByteBody(xmlstr.getBytes()).z("GetQRCode").setPriority(Priority.HIGH).v().getAsString(new StringRequestListener() {
+            AndroidNetworking.post(ServiceConfig.getBaseUrl() + "OtherService.asmx").setContentType("application/soap+xml").addByteBody(xmlstr.getBytes()).setTag("GetQRCode").setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError anError) {
 
@@ -176,8 +177,8 @@ public class IcIcIUPI  extends BaseActivity {
     @Override
     public void onBackPressed() {
         // A back press first closes an open drawer; otherwise it goes to HomePage with CLEAR_TOP.
-        if (drawerLayout != null && drawerLayout.C(Gravity.START))
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START))
+            drawerLayout.closeDrawer(Gravity.START);
         else {
             Intent j = new Intent(IcIcIUPI.this, HomePage.class);
             j.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -196,9 +197,9 @@ public class IcIcIUPI  extends BaseActivity {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(IcIcIUPI.this));
 
         ActionBar actionbar = getSupportActionBar();
-        actionbar.r(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionbar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
 
-        actionbar.A(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.addmoney) + "</font>"));
+        actionbar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.addmoney) + "</font>"));
 
         String[] permissionArrays = new String[]{WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE};
         // Storage permission is requested only when missing, so the save and share actions can
@@ -318,7 +319,7 @@ public class IcIcIUPI  extends BaseActivity {
                 logout(this);
                 break;
             case R.id.action_recharge_status:
-                showRechargeStatus(this);
+                fetchLastRecharge(this);
                 break;
             default:
                 break;
@@ -330,7 +331,7 @@ public class IcIcIUPI  extends BaseActivity {
         Bitmap imgSRC = BasePage.decodeBase64Bitmap(strBase64Image);//your bitmap file(image)
         File extStorage;
         String addFolder = getResources().getString(R.string.app_name) + "QRCODE";
-        extStorage = storageHelper.getStorageDir();
+        extStorage = storageHelper.getStorageDirectory();
         File folder = new File(extStorage.getAbsoluteFile() + "/" + addFolder);
 
         if (folder.exists() || folder.mkdirs()) {

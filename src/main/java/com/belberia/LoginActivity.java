@@ -49,7 +49,7 @@ import com.caltenex.permissionmadeeasy.enums.Permission;
 import java.io.File;
 import java.util.ArrayList;
 
-public class LoginActivity extends AppCompatActivity implements com.caltenex.permissionmadeeasy.intefaces.a_2 {
+public class LoginActivity extends AppCompatActivity implements com.caltenex.permissionmadeeasy.intefaces.PermissionCallback {
 	String userId;
 	String password;
 	EditText usernameField;
@@ -57,7 +57,7 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 	TextView forgotPasswordView;
 	Button loginButton;
 	Button signupButton;
-	private com.caltenex.permissionmadeeasy.helper.b permissionHelper;
+	private com.caltenex.permissionmadeeasy.helper.PermissionRequester permissionHelper;
 	CheckBox rememberCheckBox;
 	public static Cursor savedUserCursor = null;
 	public static Cursor themeCursor = null;
@@ -71,7 +71,7 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 	BaseActivity baseActivity;
 	File storageDir;
 	String[] requiredPermissions;
-    private com.dmgdesignuk.locationutils.easylocationutility.a_2 locationUtility;
+    private com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility locationUtility;
     private String locationAccuracy;
     String deviceId = "";
     private String longitude = "";
@@ -93,9 +93,9 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 			if (location != null) {
 				ResponseStatus.setLatitude(location.getLatitude() + "");
 				ResponseStatus.setLongitude(location.getLongitude() + "");
-				ResponseStatus.setLocationAccuracy(location.getAccuracy() + "");
+				ResponseStatus.setAccuracy(location.getAccuracy() + "");
 			} else {
-				locationUtility = new com.dmgdesignuk.locationutils.easylocationutility.a_2(this);
+				locationUtility = new com.dmgdesignuk.locationutils.easylocationutility.EasyLocationUtility(this);
 				requestPermissionsOrLocate(requiredPermissions = new String[]{
 						android.Manifest.permission.ACCESS_FINE_LOCATION});
 			}
@@ -104,28 +104,28 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 
 	private void requestPermissionsOrLocate(String[] requiredPermissions) {
 		if (!BasePage.hasPermissions(this, requiredPermissions)) {
-			com.caltenex.permissionmadeeasy.helper.b.e builder = com.caltenex.permissionmadeeasy.helper.b.a()
-					.d(this)
-					.b(5000)
-					.e(this)
-					.f(Permission.LOCATION);
-			builder.c("Permissions are required for app to work properly");
-			permissionHelper = builder.a();
-			permissionHelper.e();
+			com.caltenex.permissionmadeeasy.helper.PermissionRequester.RationaleStep builder = com.caltenex.permissionmadeeasy.helper.PermissionRequester.builder()
+					.activity(this)
+					.requestCode(5000)
+					.listener(this)
+					.permissions(Permission.LOCATION);
+			builder.rationale("Permissions are required for app to work properly");
+			permissionHelper = builder.build();
+			permissionHelper.execute();
 		} else {
-			if (locationUtility.g()) {
-				locationUtility.e(1);
-				locationUtility.f(new com.dmgdesignuk.locationutils.easylocationutility.b() {
+			if (locationUtility.canGetLocation()) {
+				locationUtility.checkDeviceSettings(1);
+				locationUtility.requestLocationUpdates(new com.dmgdesignuk.locationutils.easylocationutility.LocationRequestCallback() {
 					@Override
-					public void a(Location location) {
+					public void onLocationResult(Location location) {
 						longitude = String.valueOf(location.getLongitude());
 						latitude = String.valueOf(location.getLatitude());
 						locationAccuracy = String.valueOf(location.getAccuracy());
-						locationUtility.i();
+						locationUtility.stopLocationUpdates();
 					}
 
 					@Override
-					public void b(String s) {
+					public void onFailedRequest(String s) {
 					}
 				});
 			}
@@ -133,7 +133,7 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 	}
 
 	@Override
-	public void n(int requestCode, ArrayList<String> finalCount) {
+	public void onPermissionsGranted(int requestCode, ArrayList<String> finalCount) {
 		if (requiredPermissions.length == finalCount.size()) {
 			requestPermissionsOrLocate(requiredPermissions);
 		}
@@ -165,6 +165,8 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
+		// Picasso gets its context from its provider in a merged manifest; set it here when that is missing.
+		try { com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(getApplicationContext()).build()); } catch (IllegalStateException alreadySet) { }
 
 		if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) {
 			Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, "LoginActivity"));
@@ -173,7 +175,7 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 		ServiceConfig.setDatabaseName(BaseActivity.databaseName);
 		ServiceConfig.setDatabasePath(BaseActivity.databasePath);
 		ServiceConfig.setAppName(getResources().getString(R.string.app_name));
-		ServiceConfig.setServiceUrl("https://www.recharge-portal.example/mRechargewsa/");
+		ServiceConfig.setBaseUrl("https://www.recharge-portal.example/mRechargewsa/");
 		ServiceConfig.setIconResId(R.drawable.icon);
 		ServiceConfig.setAppVersion("3.5");
 		ServiceConfig.setPackageName("com.belberia");
@@ -239,7 +241,7 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 			}
 		});
 
-		footerView.setText("Version : " + ServiceConfig.getVersion());
+		footerView.setText("Version : " + ServiceConfig.getAppVersion());
 
 		// Hide the option button for certain service hosts
 		if ("https://www.recharge-portal.example/mRechargewsa/".toLowerCase().contains("www.client-one.example") || "https://www.recharge-portal.example/mRechargewsa/".toLowerCase().contains("www.client-two.example") || "https://www.recharge-portal.example/mRechargewsa/".toLowerCase().contains("www.client-three.example")) {
@@ -272,7 +274,7 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 			}
 		});
 		storageDir = baseActivity.getStorageDirectory();
-		File dir = new File(storageDir.getAbsoluteFile() + "/" + ServiceConfig.getDirectoryName());
+		File dir = new File(storageDir.getAbsoluteFile() + "/" + ServiceConfig.getAppName());
 		if (!dir.exists()) {
 			if (!dir.mkdirs()) {
 				dir.mkdirs();
@@ -401,7 +403,6 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 		forgotPasswordView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				finish();
 				Intent forgotPassword = new Intent(LoginActivity.this, ForgetPwd.class);
 				startActivityForResult(forgotPassword, 1);
 			}
@@ -410,7 +411,7 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 		footerView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(BaseActivity.serviceUrl));
+				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(ServiceConfig.getBaseUrl().replace("mRechargewsa/", "Web/Default.aspx")));
 				startActivity(i);
 
 			}
@@ -443,8 +444,8 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 					if (resultXmlData.equalsIgnoreCase("0")) {
 						if (!sessionManager.isTokenSaved()) {
 							// Save the token
-							sessionManager.saveFcmToken(FirebaseInstanceId.getInstance().n());
-							if (!sessionManager.getFcmToken().isEmpty()) {
+							sessionManager.saveToken(BaseActivity.pushToken(LoginActivity.this));
+							if (!sessionManager.getToken().isEmpty()) {
 								try {
 									BasePage basePage = new BasePage();
 									basePage.mapDeviceId(LoginActivity.this, sessionManager, false, false);
@@ -455,9 +456,9 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 								}
 							}
 						} else {
-							if (!sessionManager.getFcmToken().equals(ResponseStatus.getStoredDeviceId())) {
-								sessionManager.saveFcmToken(FirebaseInstanceId.getInstance().n());
-								if (!sessionManager.getFcmToken().isEmpty()) {
+							if (!sessionManager.getToken().equals(ResponseStatus.getDeviceId())) {
+								sessionManager.saveToken(BaseActivity.pushToken(LoginActivity.this));
+								if (!sessionManager.getToken().isEmpty()) {
 									try {
 										BasePage basePage = new BasePage();
 										basePage.mapDeviceId(LoginActivity.this, sessionManager, false, false);
@@ -470,7 +471,7 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 							}
 						}
 						BasePage.dismissWaitDialog();
-						if (ResponseStatus.getStatusCode() == 1) {
+						if ("1".equals(ResponseStatus.getStatusCode())) {
 							FragmentManager fm = getFragmentManager();
 							DialogFragment dialog = new PassbookDialog();
 							dialog.setCancelable(false);
@@ -482,7 +483,7 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 						}
 					} else {
 						BasePage.dismissWaitDialog();
-						BasePage.showAlert(LoginActivity.this, ResponseStatus.getMessage(), R.drawable.error);
+						BasePage.showAlert(LoginActivity.this, ResponseStatus.getStatusMessage(), R.drawable.error);
 					}
 				} catch (NullPointerException e) {
 					Crashlytics.logException(e);

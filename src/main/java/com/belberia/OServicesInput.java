@@ -58,8 +58,8 @@ public class OServicesInput extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             Intent all = new Intent(OServicesInput.this, OfflineServicesOption.class);
             all.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -73,10 +73,10 @@ public class OServicesInput extends BaseActivity {
         setContentView(R.layout.oservicesinput);
         ActionBar actionBar = getSupportActionBar();
         ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(R.color.statusBarColor));
-        actionBar.r(colorDrawable);
+        actionBar.setBackgroundDrawable(colorDrawable);
         // The title is wrapped in a font tag and passed through Html.fromHtml so it shows in white
         // on the status bar colour.
-        actionBar.A(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.offlineservices) + "</font>"));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.offlineservices) + "</font>"));
         Intent intent = getIntent();
         // May be null if the activity is started without the extra; loadServicesWithSelect
         // receives it as given.
@@ -96,7 +96,7 @@ public class OServicesInput extends BaseActivity {
 
         // The PIN row is shown only when the account requires an SMS PIN; submit checks the same
         // flag before validating the PIN.
-        if (ResponseStatus.isSmsPinEnabled()) {
+        if (ResponseStatus.isSmsPinRequired()) {
             smsPinLayout.setVisibility(View.VISIBLE);
             smsPinField.setVisibility(View.VISIBLE);
         } else {
@@ -119,7 +119,7 @@ public class OServicesInput extends BaseActivity {
                 if (position > 0) {
                     // The selected operator code goes into pendingMessage, and that value is sent
                     // as the first request argument.
-                    pendingMessage = serviceAdapter.getItem(position).getOperatorCode();
+                    pendingMessage = serviceAdapter.getItem(position).getServiceId();
                 } else {
                     // Clearing the code here means the placeholder never leaves an earlier
                     // choice's code behind.
@@ -243,7 +243,7 @@ public class OServicesInput extends BaseActivity {
                     }
                 }
 
-                if (ResponseStatus.isSmsPinEnabled()) {
+                if (ResponseStatus.isSmsPinRequired()) {
                     String smsPin = smsPinField.getText().toString();
                     // validateSmsPin leaves its reason in BasePage.statusMessage, and that text is
                     // what the alert shows.
@@ -283,7 +283,7 @@ public class OServicesInput extends BaseActivity {
                                             nameField.setText("");
                                             // The PIN field is cleared only when it is shown,
                                             // which matches how it was made visible in onCreate.
-                                            if (ResponseStatus.isSmsPinEnabled()) {
+                                            if (ResponseStatus.isSmsPinRequired()) {
                                                 smsPinField.setText("");
                                             }
                                             custIdField.requestFocus();

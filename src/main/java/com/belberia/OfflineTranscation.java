@@ -145,19 +145,19 @@ public class OfflineTranscation extends AppCompatActivity {
                 if (serviceTypeId.equals("0")) {
                     // Each service type loads its own operator list and rebuilds the adapter. The
                     // code passed to the list call and to the adapter must match.
-                    operatorList = baseActivity.getOperatorList(OfflineTranscation.this, prepaidServiceId, "pr", statusFilter);
+                    operatorList = baseActivity.loadOperatorServices(OfflineTranscation.this, prepaidServiceId, "pr", statusFilter);
                     operatorAdapter = new OperatorAdapter(OfflineTranscation.this, R.layout.spinner_item_row, operatorList, "pr");
                     operatorSpinner.setAdapter(operatorAdapter);
                 }
 
                 if (serviceTypeId.equals("1")) {
-                    operatorList = baseActivity.getOperatorList(OfflineTranscation.this, dthServiceId, "d", statusFilter);
+                    operatorList = baseActivity.loadOperatorServices(OfflineTranscation.this, dthServiceId, "d", statusFilter);
                     operatorAdapter = new OperatorAdapter(OfflineTranscation.this, R.layout.spinner_item_row, operatorList, "d");
                     operatorSpinner.setAdapter(operatorAdapter);
                 }
 
                 if (serviceTypeId.equals("2")) {
-                    operatorList = baseActivity.getOperatorList(OfflineTranscation.this, postpaidServiceId, "po", statusFilter);
+                    operatorList = baseActivity.loadOperatorServices(OfflineTranscation.this, postpaidServiceId, "po", statusFilter);
                     operatorAdapter = new OperatorAdapter(OfflineTranscation.this, R.layout.spinner_item_row, operatorList, "po");
                     operatorSpinner.setAdapter(operatorAdapter);
                 }
@@ -246,8 +246,8 @@ public class OfflineTranscation extends AppCompatActivity {
                     // The spinner position indexes operatorList directly, so the adapter must show
                     // the same list in the same order.
                     OperatorBean ob = operatorList.get(operatorSpinner.getSelectedItemPosition());
-                    operatorName = ob.getOperatorName();
-                    operatorCode = ob.getOperatorCode();
+                    operatorName = ob.getServiceName();
+                    operatorCode = ob.getServiceId();
                     serviceTypeName = serviceTypeSpinner.getSelectedItem().toString();
                     serviceTypeId = serviceTypeIdMap.get(serviceTypeName);
                     transactions = new ArrayList<>();
@@ -283,16 +283,16 @@ public class OfflineTranscation extends AppCompatActivity {
 
                             // The cursor is read before the new entry is inserted, so it reflects
                             // only the rows already stored.
-                            cursor = dbHelper.getTableCursor(com.norvalia.HelperLib.LocalDbHelper.offlineTrnTable);
+                            cursor = dbHelper.selectAll(com.norvalia.HelperLib.LocalDbHelper.offlineTrnTable);
 
                             transactionBean.setServiceType(serviceTypeName);
-                            transactionBean.setCustomerName(customerName);
+                            transactionBean.setName(customerName);
                             transactionBean.setMobileNo(mobileNo);
-                            transactionBean.setDateTime(dateText + " " + currentTime);
+                            transactionBean.setDate(dateText + " " + currentTime);
                             transactionBean.setRegistrationNo(registrationNo);
                             transactionBean.setAlternativeNo(alternativeNo);
                             transactionBean.setAmount(amountValue);
-                            transactionBean.setCashOptionId(cashOptionId);
+                            transactionBean.setCashType(cashOptionId);
                             transactionBean.setOperatorCode(operatorCode);
                             transactionBean.setCharge(chargeValue);
                             transactionBean.setTotalAmount(totalValue);

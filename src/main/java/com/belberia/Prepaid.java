@@ -133,7 +133,7 @@ public class Prepaid extends BaseActivity implements ResultCallback {
 
 
                         String methodName = "GetLastRechargeStatus";
-                        String url = "https://www.rechargehub.example/mRechargewsa/OtherService.asmx";
+                        String url = ServiceConfig.getBaseUrl() + "OtherService.asmx";
 
                         String soapMessage = BasePage.buildSoapEnvelope(mrRequest, methodName);
                         AndroidNetworking.post(url).setContentType("application/soap+xml")
@@ -254,7 +254,7 @@ public class Prepaid extends BaseActivity implements ResultCallback {
                         + "</MRREQ>";
 
                 String methodName = "GetPrepaidROffer_Dynamic";
-                String url = "https://www.rechargehub.example/mRechargewsa/OtherService.asmx";
+                String url = ServiceConfig.getBaseUrl() + "OtherService.asmx";
 
                 String soapMessage = BasePage.buildSoapEnvelope(mrRequest, methodName);
                 AndroidNetworking.post(url).setContentType("application/soap+xml")
@@ -416,7 +416,7 @@ public class Prepaid extends BaseActivity implements ResultCallback {
                 public void onErrorResponse(VolleyError error) {
 
 
-                    VolleyLog.b("571", "Error: " + error.getMessage());
+                    VolleyLog.d("571", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     Toast.makeText(Prepaid.this,"571 " + Prepaid.this.buildErrorMessage(Prepaid.this, "571", error), Toast.LENGTH_LONG).show();
 
@@ -474,7 +474,7 @@ public class Prepaid extends BaseActivity implements ResultCallback {
                     + "</MRREQ>";
 
             String methodName = "MobileOperatorCheck";
-            String url = "https://www.rechargehub.example/mRechargewsa/OtherService.asmx";
+            String url = ServiceConfig.getBaseUrl() + "OtherService.asmx";
 
             String soapMessage = BasePage.buildSoapEnvelope(mrRequest, methodName);
             AndroidNetworking.post(url).setContentType("application/soap+xml")
@@ -541,10 +541,10 @@ public class Prepaid extends BaseActivity implements ResultCallback {
                                     // directions, against both the mapped name and the raw OPER
                                     // value. The first list position that matches wins, so list
                                     // order decides ties.
-                                    if (operator.trim().toLowerCase().contains(operatorAdapter.getItem(i).getOperatorName().toString().trim().toLowerCase()) ||
-                                            operatorAdapter.getItem(i).getOperatorName().toString().trim().toLowerCase().contains(operator.trim().toLowerCase()) ||
-                                            j1.getString("OPER").trim().toLowerCase().contains(operatorAdapter.getItem(i).getOperatorName().toString().trim().toLowerCase()) ||
-                                            operatorAdapter.getItem(i).getOperatorName().toString().trim().toLowerCase().contains(j1.getString("OPER").trim().toLowerCase())
+                                    if (operator.trim().toLowerCase().contains(operatorAdapter.getItem(i).getServiceName().toString().trim().toLowerCase()) ||
+                                            operatorAdapter.getItem(i).getServiceName().toString().trim().toLowerCase().contains(operator.trim().toLowerCase()) ||
+                                            j1.getString("OPER").trim().toLowerCase().contains(operatorAdapter.getItem(i).getServiceName().toString().trim().toLowerCase()) ||
+                                            operatorAdapter.getItem(i).getServiceName().toString().trim().toLowerCase().contains(j1.getString("OPER").trim().toLowerCase())
                                     ) {
                                         operatorSpinner.setSelection(i);
                                         // Focus moves to the amount only when an operator was
@@ -600,7 +600,7 @@ public class Prepaid extends BaseActivity implements ResultCallback {
                     + "</MRREQ>";
 
             String methodName = "GetSimplePlan";
-            String url = "https://www.rechargehub.example/mRechargewsa/OtherService.asmx";
+            String url = ServiceConfig.getBaseUrl() + "OtherService.asmx";
 
             String soapMessage = BasePage.buildSoapEnvelope(mrRequest, methodName);
             AndroidNetworking.post(url).setContentType("application/soap+xml")
@@ -643,7 +643,7 @@ public class Prepaid extends BaseActivity implements ResultCallback {
                                 showPlansWebView(data);
                             } else {
                                 String statusMessage = j3.getString("STMSG");
-                                BasePage.showAlert(Prepaid.this, statusMessage, R.drawable.error);
+                                BasePage.showAlert(Prepaid.this, BasePage.statusMessage, R.drawable.error);
 
                             }
                             BasePage.dismissWaitDialog();
@@ -777,8 +777,8 @@ public class Prepaid extends BaseActivity implements ResultCallback {
                 final OperatorBean obj = operatorAdapter.getItem(i);
                 // These fields are copied from the selected operator and used later for the
                 // confirmation text, the plan link, every service request and the payment call.
-                pendingMessage = obj.getPendingMessage();
-                operatorName = obj.getOperatorName();
+                pendingMessage = obj.getServiceId();
+                operatorName = obj.getServiceName();
                 planUrl = obj.getPlanUrl();
                 serviceId = obj.getServiceId();
 
@@ -797,7 +797,7 @@ public class Prepaid extends BaseActivity implements ResultCallback {
                 }
                 // An operator with a non-empty customer number label shows the extra customer
                 // number row, captioned with that label.
-                if (!obj.getCustomerNumberLabel().equals("") && obj.getCustomerNumberLabel() != null) {
+                if (!"".equals(obj.getCustomerNumberLabel()) && obj.getCustomerNumberLabel() != null) {
                     customerLayout.setVisibility(View.VISIBLE);
                     customerNumberText.setText(obj.getCustomerNumberLabel());
                 } else {
@@ -854,7 +854,7 @@ public class Prepaid extends BaseActivity implements ResultCallback {
             }
         });
 
-            if (ResponseStatus.isPinRequired()) {
+            if (ResponseStatus.isSmsPinRequired()) {
                 pinLayout.setVisibility(View.VISIBLE);
                 pinEditText.setVisibility(View.VISIBLE);
             } else {
@@ -890,12 +890,12 @@ public class Prepaid extends BaseActivity implements ResultCallback {
                         BasePage.showAlert(Prepaid.this, getResources().getString(R.string.plsentercrectamnt), R.drawable.error);
 
                     } else {
-                        if (ResponseStatus.isPinRequired()) {
+                        if (ResponseStatus.isSmsPinRequired()) {
                             String smsPin = pinEditText.getText().toString();
                             // validateSmsPin is expected to set statusMessage to the reason, which
                             // is then shown to the user.
                             if (!validateSmsPin(Prepaid.this, smsPin)) {
-                                BasePage.showAlert(Prepaid.this, statusMessage, R.drawable.error);
+                                BasePage.showAlert(Prepaid.this, BasePage.statusMessage, R.drawable.error);
                                 pinEditText.requestFocus();
                                 return;
                             }

@@ -40,10 +40,10 @@ import androidx.core.view.GravityCompat;
 import com.norvalia.AppConstants;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.CircleInfo;
 import com.norvalia.BeansLib.OperatorBean;
 import com.norvalia.BeansLib.ResponseStatus;
-import com.norvalia.BeansLib.RofferPlan;
+import com.norvalia.BeansLib.OfferBean;
+import com.norvalia.BeansLib.CircleBean;
 import com.norvalia.BeansLib.ServiceConfig;
 import com.norvalia.HelperLib.LocalDbHelper;
 import com.norvalia.MrRequestBuilder;
@@ -134,25 +134,25 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
             String methodName = "GetPrepaidROffer_Dynamic";
             String soapEnvelope = BasePage.buildSoapEnvelope(monthTopUpXML, methodName);
 
-            ANRequest.j androidNetworking = AndroidNetworking.b("https://www.rechargeportal.example/mRechargewsa/OtherService.asmx");
-            androidNetworking.w("application/soap+xml");
-            androidNetworking.u(soapEnvelope.getBytes());
-            androidNetworking.z(methodName);
-            androidNetworking.y(Priority.HIGH);
+            ANRequest.PostRequestBuilder androidNetworking = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "OtherService.asmx");
+            androidNetworking.setContentType("application/soap+xml");
+            androidNetworking.addByteBody(soapEnvelope.getBytes());
+            androidNetworking.setTag(methodName);
+            androidNetworking.setPriority(Priority.HIGH);
 
-            androidNetworking.v().p(new StringRequestListener() {
+            androidNetworking.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError anError) {
 
                     // A non-zero code means the server answered with an error status, so the code,
                     // body and detail are logged. Otherwise only the detail is logged. Either way
                     // the user sees the same generic error.
-                    if (anError.b() != 0) {
+                    if (anError.getErrorCode() != 0) {
                         // received ANError from server
-                        Log.d(logTag, anError.b()+"-"+anError.a()+"-"+anError.c());
+                        Log.d(logTag, anError.getErrorCode()+"-"+anError.getErrorBody()+"-"+anError.getErrorDetail());
 
                     } else {
-                        Log.d(logTag, anError.c());
+                        Log.d(logTag, anError.getErrorDetail());
 
                     }
 
@@ -180,20 +180,20 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
                                 // non-zero. Its type is therefore tested before it is read.
                                 Object object = jsonObject.get("STMSG");
 
-                                ArrayList<RofferPlan> rofferlist = new ArrayList<>();
+                                ArrayList<OfferBean> rofferlist = new ArrayList<>();
 
                                 if (object instanceof JSONArray) {
                                     JSONArray plans = jsonObject.getJSONArray("STMSG");
                                     for (int i = 0; i < plans.length(); i++) {
                                         JSONObject planObject = plans.getJSONObject(i);
-                                        RofferPlan recordBean = new RofferPlan();
+                                        OfferBean recordBean = new OfferBean();
                                         recordBean.setAmount(planObject.getString("RS"));
                                         recordBean.setDescription(planObject.getString("DESC"));
                                         rofferlist.add(recordBean);
                                     }
                                 } else {
                                     JSONObject plan = jsonObject.getJSONObject("STMSG");
-                                    RofferPlan recordBean = new RofferPlan();
+                                    OfferBean recordBean = new OfferBean();
                                     recordBean.setAmount(plan.getString("RS"));
                                     recordBean.setDescription(plan.getString("DESC"));
                                     rofferlist.add(recordBean);
@@ -252,7 +252,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
             String circlereqtype = "GCRL";
             final String cirxml = BasePage.buildSoapEnvelope(MrRequestBuilder.buildTypedLocatedRequest(circlereqtype), "GetMplanCircleList");
 
-            String CIRCLE_URL = ServiceConfig.getServiceUrl() + "OtherService.asmx";
+            String CIRCLE_URL = ServiceConfig.getBaseUrl() + "OtherService.asmx";
 
             Request<String> getCircle = new StringRequest(Request.Method.POST, CIRCLE_URL, new Response.Listener<String>() {
 
@@ -276,7 +276,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
                             Object object1 = object.get("STMSG");
 
                             if (statuscode.equals("0")) {
-                                ArrayList<CircleInfo> mDonorList = new ArrayList<CircleInfo>();
+                                ArrayList<CircleBean> mDonorList = new ArrayList<CircleBean>();
 
                                 // As with the plan offers, STMSG is either an array of circles or
                                 // a single circle object. Any other type leaves the list empty,
@@ -285,14 +285,14 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
                                     JSONArray jsonArray = object.getJSONArray("STMSG");
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject recObj = jsonArray.getJSONObject(i);
-                                        CircleInfo recordBean = new CircleInfo();
+                                        CircleBean recordBean = new CircleBean();
                                         recordBean.setCircleName(recObj.getString("CIRNM"));
 
                                         mDonorList.add(recordBean);
                                     }
                                 } else if (object1 instanceof JSONObject) {
                                     JSONObject recObj = object.getJSONObject("STMSG");
-                                    CircleInfo recordBean = new CircleInfo();
+                                    CircleBean recordBean = new CircleBean();
                                     recordBean.setCircleName(recObj.getString("CIRNM"));
                                     mDonorList.add(recordBean);
                                 }
@@ -313,7 +313,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    VolleyLog.b("571", "Error: " + error.getMessage());
+                    VolleyLog.d("571", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     Toast.makeText(PrepaidOperatorCheck.this, "571 " + buildErrorMessage(PrepaidOperatorCheck.this, "571", error), Toast.LENGTH_LONG).show();
                 }
@@ -321,13 +321,13 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
                 // Volley calls this to get the POST body, so the SOAP envelope built above is sent
                 // as raw bytes.
                 @Override
-                public byte[] k() throws AuthFailureError {
+                public byte[] getBody() throws AuthFailureError {
                     return cirxml.getBytes();
                 }
 
                 // This overrides the request content type so the SOAP service accepts the body.
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };
@@ -361,22 +361,22 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
 
             String soapEnvelope = BasePage.buildSoapEnvelope(monthTopUpXML, methodName);
 
-            ANRequest.j androidNetworking = AndroidNetworking.b("https://www.rechargeportal.example/mRechargewsa/OtherService.asmx");
-            androidNetworking.w("application/soap+xml");
-            androidNetworking.u(soapEnvelope.getBytes());
-            androidNetworking.z(methodName);
-            androidNetworking.y(Priority.HIGH);
+            ANRequest.PostRequestBuilder androidNetworking = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "OtherService.asmx");
+            androidNetworking.setContentType("application/soap+xml");
+            androidNetworking.addByteBody(soapEnvelope.getBytes());
+            androidNetworking.setTag(methodName);
+            androidNetworking.setPriority(Priority.HIGH);
 
-            androidNetworking.v().p(new StringRequestListener() {
+            androidNetworking.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError anError) {
 
-                    if (anError.b() != 0) {
+                    if (anError.getErrorCode() != 0) {
                         // received ANError from server
-                        Log.d(logTag, anError.b()+"-"+anError.a()+"-"+anError.c());
+                        Log.d(logTag, anError.getErrorCode()+"-"+anError.getErrorBody()+"-"+anError.getErrorDetail());
 
                     } else {
-                        Log.d(logTag, anError.c());
+                        Log.d(logTag, anError.getErrorDetail());
 
                     }
 
@@ -414,7 +414,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
                                 for (int i = 0; i < operatorSpinner.getCount(); i++) {
                                     operatorAdapter.getItem(1);
                                     OperatorBean OP = operatorAdapter.getItem(i);
-                                    if (OP.getOperatorName().toString().contains(operator.toUpperCase())) {
+                                    if (OP.getServiceName().toString().contains(operator.toUpperCase())) {
                                         operatorSpinner.setSelection(i);
                                         // Focus moves to the amount field only when a match was
                                         // found.
@@ -466,22 +466,22 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
 
             String soapEnvelope = BasePage.buildSoapEnvelope(monthTopUpXML, methodName);
 
-            ANRequest.j androidNetworking = AndroidNetworking.b("https://www.rechargeportal.example/mRechargewsa/OtherService.asmx");
-            androidNetworking.w("application/soap+xml");
-            androidNetworking.u(soapEnvelope.getBytes());
-            androidNetworking.z(methodName);
-            androidNetworking.y(Priority.HIGH);
+            ANRequest.PostRequestBuilder androidNetworking = AndroidNetworking.post(ServiceConfig.getBaseUrl() + "OtherService.asmx");
+            androidNetworking.setContentType("application/soap+xml");
+            androidNetworking.addByteBody(soapEnvelope.getBytes());
+            androidNetworking.setTag(methodName);
+            androidNetworking.setPriority(Priority.HIGH);
 
-            androidNetworking.v().p(new StringRequestListener() {
+            androidNetworking.build().getAsString(new StringRequestListener() {
                 @Override
                 public void onError(ANError anError) {
 
-                    if (anError.b() != 0) {
+                    if (anError.getErrorCode() != 0) {
                         // received ANError from server
-                        Log.d(logTag, anError.b()+"-"+anError.a()+"-"+anError.c());
+                        Log.d(logTag, anError.getErrorCode()+"-"+anError.getErrorBody()+"-"+anError.getErrorDetail());
 
                     } else {
-                        Log.d(logTag, anError.c());
+                        Log.d(logTag, anError.getErrorDetail());
 
                     }
 
@@ -597,8 +597,8 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
     public void onBackPressed() {
         // An open navigation drawer is closed first. Otherwise the screen returns to HomePage,
         // clearing the activities above it.
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             Intent intent = new Intent(PrepaidOperatorCheck.this, HomePage.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -624,8 +624,8 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
         ActionBar actionBar = getSupportActionBar();
         ColorDrawable colorDrawable
                 = new ColorDrawable(getResources().getColor(R.color.statusBarColor));
-        actionBar.r(colorDrawable);
-        actionBar.A(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_prepaidrecharge) + "</font>"));
+        actionBar.setBackgroundDrawable(colorDrawable);
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_prepaidrecharge) + "</font>"));
 
         new LocalDbHelper(this);
 
@@ -719,10 +719,10 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
                 beanObj = operatorAdapter.getItem(position);
                 // The pending message, operator name, plan link and service id are all taken from
                 // the selected entry. Later requests and the payment call read these fields.
-                pendingMessage = beanObj.getPendingMessage();
+                pendingMessage = beanObj.getServiceId();
 
-                operatorName = beanObj.getOperatorName();
-                planLink = beanObj.getPlanLink();
+                operatorName = beanObj.getServiceName();
+                planLink = beanObj.getPlanUrl();
                 operatorServiceId = beanObj.getServiceId();
 
                 // The recharge-type radios are hidden for operators in TOPUP_ONLY_OPERATOR_IDS,
@@ -739,7 +739,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
                 }
 
 
-                if (beanObj.getCustomerNumberLabel().equals("") || beanObj.getCustomerNumberLabel() == null) {
+                if ("".equals(beanObj.getCustomerNumberLabel()) || beanObj.getCustomerNumberLabel() == null) {
                     infoLayout.setVisibility(View.GONE);
                 } else {
                     infoLayout.setVisibility(View.VISIBLE);
@@ -799,7 +799,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
             }
         });
 
-        if (ResponseStatus.isPinRequired()) {
+        if (ResponseStatus.isSmsPinRequired()) {
             pinLayout.setVisibility(View.VISIBLE);
             pinEdit.setVisibility(View.VISIBLE);
         } else {
@@ -836,10 +836,10 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
                 } else if (amount <= 0) {
                     BasePage.showAlert(PrepaidOperatorCheck.this, getResources().getString(R.string.plsentercrectamnt), R.drawable.error);
                 } else {
-                    if (ResponseStatus.isPinRequired()) {
+                    if (ResponseStatus.isSmsPinRequired()) {
                         String pinStr = pinEdit.getText().toString();
                         if (!validateSmsPin(PrepaidOperatorCheck.this, pinStr)) {
-                            BasePage.showAlert(PrepaidOperatorCheck.this, statusMessage, R.drawable.error);
+                            BasePage.showAlert(PrepaidOperatorCheck.this, BasePage.statusMessage, R.drawable.error);
                             pinEdit.requestFocus();
                             return;
                         }
@@ -1022,7 +1022,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
      * Shows the plan offers in a list. Tapping an offer copies its amount into the amount field
      * and closes the dialog.
      */
-    void showRofferDialog(final ArrayList<RofferPlan> rofferlist) {
+    void showRofferDialog(final ArrayList<OfferBean> rofferlist) {
         final Dialog mdialog = new Dialog(this, R.style.DialogSlideAnim);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             Objects.requireNonNull(mdialog.getWindow()).setBackgroundDrawable(new
@@ -1045,7 +1045,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
         mproductListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                RofferPlan plan = rofferlist.get(i);
+                OfferBean plan = rofferlist.get(i);
                 amountEdit.setText(plan.getAmount());
                 mdialog.dismiss();
             }
@@ -1060,7 +1060,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
      * Shows the circles. Picking one starts the simple-plan request for that circle name and
      * closes the dialog.
      */
-    void showCircleDialog(final ArrayList<CircleInfo> statelist) {
+    void showCircleDialog(final ArrayList<CircleBean> statelist) {
         final Dialog mdialog = new Dialog(this, R.style.DialogSlideAnim);
         mdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mdialog.setContentView(R.layout.product_fragment_layout);
@@ -1075,7 +1075,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view,
                                     int position, long id) {
-                CircleInfo obj;
+                CircleBean obj;
                 obj = circleAdapter.getItem(position);
                 loadSimplePlans(obj.getCircleName());
                 mdialog.dismiss();

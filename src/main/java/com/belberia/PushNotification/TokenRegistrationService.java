@@ -24,12 +24,13 @@ public class TokenRegistrationService extends IntentService {
             Intent registrationComplete=new Intent("token_send");
             registrationComplete.putExtra("success_dialog",false);
             registrationComplete.putExtra("progressNeed",false);
-            LocalBroadcastManager.getInstance(getApplicationContext()).d(registrationComplete);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(registrationComplete);
         }catch (Exception e){
             e.printStackTrace();
             Crashlytics.logException(e);
            // sessionManage is never assigned in the code shown, so this line depends on it having
            // been set somewhere.
+           sessionManage = new SessionManage(getApplicationContext());
            sessionManage.setTokenSent(false);
         }
     }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.OperatorTransaction;
+import com.norvalia.BeansLib.OnlineDetailBean;
 import com.norvalia.BeansLib.ServiceConfig;
 import com.norvalia.ComplaintDialog;
 import com.crashlytics.android.Crashlytics;
@@ -26,9 +26,9 @@ import java.util.ArrayList;
 /**
  * Adapter class for Operator Transaction Report.
  */
-public class OperatorTransactionAdapter extends ArrayAdapter<OperatorTransaction> {
+public class OperatorTransactionAdapter extends ArrayAdapter<OnlineDetailBean> {
 
-    ArrayList<OperatorTransaction> items = null;
+    ArrayList<OnlineDetailBean> items = null;
     int layoutResource;
     Context context;
     java.io.File imageFile;
@@ -41,7 +41,7 @@ public class OperatorTransactionAdapter extends ArrayAdapter<OperatorTransaction
      * Activity.
      */
     public OperatorTransactionAdapter(Context context, int layoutResource,
-                                      ArrayList<OperatorTransaction> data) {
+                                      ArrayList<OnlineDetailBean> data) {
         super(context, layoutResource, data);
         this.layoutResource = layoutResource;
         this.context = context;
@@ -79,7 +79,7 @@ public class OperatorTransactionAdapter extends ArrayAdapter<OperatorTransaction
             holder = (OperatorTransactionViewHolder) row.getTag();
         }
 
-        final OperatorTransaction sitem = items.get(position);
+        final OnlineDetailBean sitem = items.get(position);
         holder.trnNo.setText(sitem.getTransactionNo());
         holder.trnDate.setText(sitem.getTransactionDate());
         holder.mobNo.setText(sitem.getMobileNo());
@@ -137,19 +137,19 @@ public class OperatorTransactionAdapter extends ArrayAdapter<OperatorTransaction
         switch (sitem.getServiceType()) {
             case "1":
                 imagePath = "pr" + sitem.getOperatorCode();
-                imageFile = new java.io.File(imageFolder.getAbsoluteFile() + "/" + ServiceConfig.getFolderName() + "/" + imagePath + ".jpg");
+                imageFile = new java.io.File(imageFolder.getAbsoluteFile() + "/" + ServiceConfig.getAppName() + "/" + imagePath + ".jpg");
                 break;
             case "2":
                 imagePath = "d" + sitem.getOperatorCode();
-                imageFile = new java.io.File(imageFolder.getAbsoluteFile() + "/" + ServiceConfig.getFolderName() + "/" + imagePath + ".jpg");
+                imageFile = new java.io.File(imageFolder.getAbsoluteFile() + "/" + ServiceConfig.getAppName() + "/" + imagePath + ".jpg");
                 break;
             case "3":
                 imagePath = "po" + sitem.getOperatorCode();
-                imageFile = new java.io.File(imageFolder.getAbsoluteFile() + "/" + ServiceConfig.getFolderName() + "/" + imagePath + ".jpg");
+                imageFile = new java.io.File(imageFolder.getAbsoluteFile() + "/" + ServiceConfig.getAppName() + "/" + imagePath + ".jpg");
                 break;
             default:
                 imagePath = "0";
-                imageFile = new java.io.File(imageFolder.getAbsoluteFile() + "/" + ServiceConfig.getFolderName() + "/" + sitem.getServiceCode() + ".jpg");
+                imageFile = new java.io.File(imageFolder.getAbsoluteFile() + "/" + ServiceConfig.getAppName() + "/" + sitem.getServiceCode() + ".jpg");
                 break;
         }
 
@@ -160,16 +160,16 @@ public class OperatorTransactionAdapter extends ArrayAdapter<OperatorTransaction
 
         if (imageResource != 0) {
             RequestCreator ct = Picasso.get().load(imageResource);
-            ct.e();
-            ct.k(R.drawable.imagenotavailable);
-            ct.d(R.drawable.imagenotavailable);
+            ct.fit();
+            ct.placeholder(R.drawable.imagenotavailable);
+            ct.error(R.drawable.imagenotavailable);
             ct.into(holder.operatorImage);
 
         } else if (imageFile.exists()) {
             RequestCreator ct = Picasso.get().load(imageFile);
-            ct.e();
-            ct.k(R.drawable.imagenotavailable);
-            ct.d(R.drawable.imagenotavailable);
+            ct.fit();
+            ct.placeholder(R.drawable.imagenotavailable);
+            ct.error(R.drawable.imagenotavailable);
             ct.into(holder.operatorImage);
         } else {
             // When neither a bundled drawable nor a cached file exists, the logo download is
@@ -178,9 +178,9 @@ public class OperatorTransactionAdapter extends ArrayAdapter<OperatorTransaction
 
                 basePage.downloadServiceLogo(context, sitem.getServiceCode(), imagePath, "269");
                 RequestCreator ct = Picasso.get().load(R.drawable.imagenotavailable);
-                ct.e();
-                ct.k(R.drawable.imagenotavailable);
-                ct.d(R.drawable.imagenotavailable);
+                ct.fit();
+                ct.placeholder(R.drawable.imagenotavailable);
+                ct.error(R.drawable.imagenotavailable);
                 ct.into(holder.operatorImage);
 
             } catch (Exception e) {

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.norvalia.BeansLib.VoucherEntry;
+import com.norvalia.BeansLib.VoucherItem;
 import com.belberia.R;
 
 import java.util.ArrayList;
@@ -18,16 +18,16 @@ import java.util.ArrayList;
  * Shows voucher rows and lets each row be deleted after a confirmation dialog; the list passed in
  * is the one that gets mutated on delete.
  */
-public class VoucherAdapter extends ArrayAdapter<VoucherEntry> {
+public class VoucherAdapter extends ArrayAdapter<VoucherItem> {
 
-    ArrayList<VoucherEntry> items = new ArrayList();
+    ArrayList<VoucherItem> items = new ArrayList();
     Context context;
     int layoutRes;
     AlertDialog.Builder dialogBuilder;
-    VoucherEntry selectedItem;
+    VoucherItem selectedItem;
     VoucherHolder holder = null;
 
-    public VoucherAdapter(Context context, int layoutRes, ArrayList<VoucherEntry> items) {
+    public VoucherAdapter(Context context, int layoutRes, ArrayList<VoucherItem> items) {
         super(context, layoutRes, items);
         this.layoutRes = layoutRes;
         this.context = context;
