@@ -1,0 +1,59 @@
+package `in`.torvenor.sdk.kyc
+
+import android.view.View
+import android.widget.EditText
+import com.belberia.HomePage
+import com.belberia.LoginActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import portal.PortalServer
+
+/** Issue 19 part 1: digital KYC offered on the home page of a member whose KYC is pending. */
+@RunWith(RobolectricTestRunner::class)
+class HomePageKycTest {
+    @After
+    fun stopPortal() = PortalServer.stop()
+
+    /** Lets the portal's replies (on network threads) reach the main looper. */
+    private fun <T> waitFor(what: String, value: () -> T?): T {
+        repeat(400) {
+            idle()
+            value()?.let { return it }
+            Thread.sleep(25)
+        }
+        error("no $what")
+    }
+
+    @Test
+    fun kycDialogRunsTheWorkflowAndReportsItsResultToThePortal() {
+        System.setProperty("portal.url", PortalServer.start(0))
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(com.belberia.R.id.username).setText("9876543211")
+        login.findViewById<EditText>(com.belberia.R.id.password).setText("test@123")
+        login.findViewById<View>(com.belberia.R.id.btn).performClick()
+        val toHome = waitFor("home page") { shadowOf(login).nextStartedActivity }
+        val home = Robolectric.buildActivity(HomePage::class.java, toHome).setup().get()
+
+        val dialog = ShadowDialog.getShownDialogs().single { it.findViewById<View>(com.belberia.R.id.edt_whatsappno) != null }
+        dialog.findViewById<EditText>(com.belberia.R.id.edt_whatsappno).setText("9123400000")
+        dialog.findViewById<View>(com.belberia.R.id.btn_kycsubmint).performClick()
+        val launch = waitFor("KYC workflow") { shadowOf(home).nextStartedActivityForResult }
+        val request = PortalServer.rows("kyc").single()
+        val flow = Flow(home, launch.intent)
+        assertTrue(shadowOf(flow.web).lastLoadedUrl.contains("/#/gateway/login/${request["REQID"]}/"))
+        assertTrue(shadowOf(flow.web).lastLoadedUrl.contains("/9123400000"))
+
+        flow.web.js("androidKycListener", "onSuccess")
+        idle()
+        assertEquals(1001, flow.returnResult())
+        waitFor("KYC update") { PortalServer.rows("kyc").single()["STATUS"].takeIf { it == "Completed" } }
+        assertTrue(PortalServer.state("member:9876543211").contains("KYC completed"))
+    }
+}
