@@ -931,6 +931,9 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
     void startTorvenorWorkflow(String req_id,String identifier,String token_id) {
         try {
             torvenorConfig = new TorvenorConfig();
+            // The gateway environment and logo the portal gave with the request (ENV, LOGOURL).
+            torvenorConfig.setEnvironment(TorvenorEnvironment.valueOf(environment.trim().toUpperCase()));
+            torvenorConfig.setLogo(logoUrl);
             workflowSession.setConfig(torvenorConfig);
             workflowSession.start(req_id, identifier, token_id);
 

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import com.belberia.HomePage
 import com.belberia.LoginActivity
+import `in`.torvenor.sdk.gateway.viewmodel.TorvenorUrls
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,8 +48,9 @@ class HomePageKycTest {
         val launch = waitFor("KYC workflow") { shadowOf(home).nextStartedActivityForResult }
         val request = PortalServer.rows("kyc").single()
         val flow = Flow(home, launch.intent)
-        assertTrue(shadowOf(flow.web).lastLoadedUrl.contains("/#/gateway/login/${request["REQID"]}/"))
-        assertTrue(shadowOf(flow.web).lastLoadedUrl.contains("/9123400000"))
+        val url = shadowOf(flow.web).lastLoadedUrl
+        assertTrue(url, url.startsWith(TorvenorUrls.getSandboxUrl() + "/#/gateway/login/${request["REQID"]}/"))
+        assertTrue(url, url.contains("/9123400000?") && url.contains("token_id=TK"))
 
         flow.web.js("androidKycListener", "onSuccess")
         idle()
