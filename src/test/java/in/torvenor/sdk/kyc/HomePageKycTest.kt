@@ -32,8 +32,8 @@ class HomePageKycTest {
         error("no $what")
     }
 
-    @Test
-    fun kycDialogRunsTheWorkflowAndReportsItsResultToThePortal() {
+    /** Logs in the member whose KYC is pending and submits the home page's KYC dialog; returns the workflow it opens. */
+    private fun openKycFromHomePage(): Flow<HomePage> {
         System.setProperty("portal.url", PortalServer.start(0))
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<EditText>(com.belberia.R.id.username).setText("9876543211")
@@ -41,13 +41,16 @@ class HomePageKycTest {
         login.findViewById<View>(com.belberia.R.id.btn).performClick()
         val toHome = waitFor("home page") { shadowOf(login).nextStartedActivity }
         val home = Robolectric.buildActivity(HomePage::class.java, toHome).setup().get()
-
         val dialog = ShadowDialog.getShownDialogs().single { it.findViewById<View>(com.belberia.R.id.edt_whatsappno) != null }
         dialog.findViewById<EditText>(com.belberia.R.id.edt_whatsappno).setText("9123400000")
         dialog.findViewById<View>(com.belberia.R.id.btn_kycsubmint).performClick()
-        val launch = waitFor("KYC workflow") { shadowOf(home).nextStartedActivityForResult }
+        return Flow(home, waitFor("KYC workflow") { shadowOf(home).nextStartedActivityForResult }.intent)
+    }
+
+    @Test
+    fun kycDialogRunsTheWorkflowAndReportsItsSuccessToThePortal() {
+        val flow = openKycFromHomePage()
         val request = PortalServer.rows("kyc").single()
-        val flow = Flow(home, launch.intent)
         val url = shadowOf(flow.web).lastLoadedUrl
         assertTrue(url, url.startsWith(TorvenorUrls.getSandboxUrl() + "/#/gateway/login/${request["REQID"]}/"))
         assertTrue(url, url.contains("/9123400000?") && url.contains("token_id=TK"))
@@ -57,5 +60,16 @@ class HomePageKycTest {
         assertEquals(1001, flow.returnResult())
         waitFor("KYC update") { PortalServer.rows("kyc").single()["STATUS"].takeIf { it == "Completed" } }
         assertTrue(PortalServer.state("member:9876543211").contains("KYC completed"))
+    }
+
+    @Test
+    fun failedWorkflowIsReportedAsNotCompleted() {
+        val flow = openKycFromHomePage()
+        flow.web.js("androidKycListener", "onFailure", 3, "{}")
+        idle()
+        assertEquals(1002, flow.returnResult())
+        waitFor("KYC update") { PortalServer.rows("kyc").single()["STATUS"].takeIf { it == "Failed" } }
+        assertEquals("Failure", PortalServer.rows("kyc").single()["MSG"])
+        assertTrue(PortalServer.state("member:9876543211").contains("KYC pending"))
     }
 }
