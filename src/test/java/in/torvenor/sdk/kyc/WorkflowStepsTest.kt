@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.webkit.WebChromeClient
+import android.view.View
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.camera.`in`.mycamera.mlkit.video.TorvenorVideoFragment
@@ -177,7 +178,7 @@ class WorkflowStepsTest {
         assertEquals(0, answers.single()!!.size)
     }
 
-    /** Record/stop show only when the face detector finds a face (a device's part): the test hands the saved file to the screen. */
+    /** The face detector's and the recorder's parts (a device's) are played by the test: a face in view, then the saved file. */
     @Test
     fun recordedVideoIsPreviewedAndSubmittedToThePage() {
         grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
@@ -186,6 +187,9 @@ class WorkflowStepsTest {
         val page = flow.web
         val answers = page.chooseFile(true, "video/*")
         val video = flow.activity.currentScreen() as TorvenorVideoFragment
+        assertEquals(View.GONE, video.fabRecordVideo.visibility)
+        video.showRecordControls(true)
+        assertEquals(View.VISIBLE, video.fabRecordVideo.visibility)
         val file = Uri.fromFile(File(app.cacheDir, "kyc.mp4").apply { writeText("mp4") })
         video.onVideoSaved(file)
         idle()

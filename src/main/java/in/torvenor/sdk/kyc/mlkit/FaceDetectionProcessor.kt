@@ -1,6 +1,9 @@
 package `in`.torvenor.sdk.kyc.mlkit
 
 import android.content.Context
+import com.google.android.gms.tasks.Task
+import com.google.mlkit.vision.common.InputImage
+import com.google.mlkit.vision.face.Face
 import com.google.mlkit.vision.face.FaceDetection
 import com.google.mlkit.vision.face.FaceDetector
 import com.google.mlkit.vision.face.FaceDetectorOptions
@@ -11,6 +14,9 @@ import com.google.mlkit.vision.face.FaceDetectorOptions
 class FaceDetectionProcessor(context: Context, faceDetectorOptions: FaceDetectorOptions?) :
     MemoryMonitor<List<*>?>(context) {
     private val faceDetector: FaceDetector
+
+    /** The faces ML Kit finds in one camera frame. */
+    fun process(image: InputImage): Task<List<Face>> = faceDetector.process(image)
 
     override fun stop() {
         super.stop()

@@ -30,11 +30,16 @@ public final class FrameAnalyzer implements ImageAnalysis.Analyzer {
     }
 
     /**
-     * The frame processors (ImageProcessor) take no frames, so each frame is released at once;
-     * CameraX delivers the next one only after close().
+     * The photo camera's frames are released at once; CameraX delivers the next one only after close().
      */
     @Override
+    @androidx.camera.core.ExperimentalGetImage
     public void analyze(@NonNull ImageProxy image) {
-        image.close();
+        // The video screen's frames go to its face detector; the frame is released once it is done.
+        android.media.Image frame = videoFragment == null ? null : image.getImage();
+        com.google.android.gms.tasks.Task<?> detection = frame == null ? null : videoFragment.analyzeFrame(
+                com.google.mlkit.vision.common.InputImage.fromMediaImage(frame, image.getImageInfo().getRotationDegrees()));
+        if (detection == null) image.close();
+        else detection.addOnCompleteListener(done -> image.close());
     }
 }

@@ -57,6 +57,8 @@ import `in`.torvenor.sdk.kyc.mlkit.ImageProcessor
 import `in`.torvenor.sdk.kyc.sdk_utils.SdkUtils
 import `in`.torvenor.sdk.kyc.video.mainThreadExecutor
 
+import com.google.android.gms.tasks.Task
+import com.google.mlkit.vision.common.InputImage
 import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -315,6 +317,22 @@ class TorvenorVideoFragment :
         isRecording = !isRecording
     }
 
+
+    /** A camera frame (FrameAnalyzer) goes to the face detector; the record controls follow whether a face is in view. */
+    fun analyzeFrame(image: InputImage): Task<*>? =
+        (imageProcessor as? FaceDetectionProcessor)?.process(image)?.addOnSuccessListener { faces -> showRecordControls(faces.isNotEmpty()) }
+
+    /** With a face in view: the opposite of the no-face state that bindViews and onPause set. */
+    fun showRecordControls(faceInView: Boolean) {
+        val shown = if (faceInView) View.VISIBLE else View.GONE
+        val hidden = if (faceInView) View.GONE else View.VISIBLE
+        txt_button_msg.visibility = hidden
+        torvenor_lnr_error.visibility = hidden
+        fabRecordVideo.visibility = shown
+        fabstopVideo.visibility = if (isRecording) shown else View.GONE
+        torvenor_lnr_otp.visibility = if (otpMode == "otp_none") View.GONE else shown
+        txt_powered_torvenor.visibility = shown
+    }
 
     /** The saved video goes to the preview screen; its retake or submit comes back as "video_preview". */
     fun onVideoSaved(fileUri: Uri) {
