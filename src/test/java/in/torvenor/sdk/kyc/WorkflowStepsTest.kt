@@ -138,6 +138,19 @@ class WorkflowStepsTest {
         assertEquals(1008, flow.caller.responses.single().code)
     }
 
+    /** Without Play services (as here) the location settings can't be checked: the page is refused, not left waiting. */
+    @Test
+    fun locationSettingsThatCannotBeCheckedRefuseThePage() {
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val flow = startWorkflow()
+        var allowed: Boolean? = null
+        shadowOf(flow.web).webChromeClient.onGeolocationPermissionsShowPrompt("https://app.esign-gateway.example") { _, allow, _ -> allowed = allow }
+        repeat(100) { if (allowed == null) { idle(1); Thread.sleep(20) } }
+        assertEquals(false, allowed)
+        flow.returnResult()
+        assertEquals(1009, flow.caller.responses.single().code)
+    }
+
     @Test
     fun upiAppsAreListedAndTheirAnswerGoesToThePage() {
         val pm = shadowOf(app.packageManager)

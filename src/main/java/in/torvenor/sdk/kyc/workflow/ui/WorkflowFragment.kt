@@ -388,7 +388,8 @@ internal class WorkflowFragment : WebviewFragment(), WorkFlowListener {
         task.addOnSuccessListener {
             viewModel.geoLocationPermissionCallback?.invoke(viewModel.geoLocationOrigin, true, false)
         }
-        // Failures that are not resolvable leave the geolocation callback unanswered.
+        // A failure that can't be resolved (no Play services, settings can't be changed) refuses
+        // the page as a declined resolution does, so the page is not left waiting.
         task.addOnFailureListener { exception ->
             if (exception is ResolvableApiException) {
                 try {
@@ -400,6 +401,9 @@ internal class WorkflowFragment : WebviewFragment(), WorkFlowListener {
                     viewModel.geoLocationPermissionCallback?.invoke(viewModel.geoLocationOrigin, false, false)
                     sendErrorResult(TorvenorErrorCode.LOCATION_SETTING_NOT_ENABLED.errorCode, TorvenorErrorCode.LOCATION_SETTING_NOT_ENABLED.message, null)
                 }
+            } else {
+                viewModel.geoLocationPermissionCallback?.invoke(viewModel.geoLocationOrigin, false, false)
+                sendErrorResult(TorvenorErrorCode.LOCATION_SETTING_NOT_ENABLED.errorCode, TorvenorErrorCode.LOCATION_SETTING_NOT_ENABLED.message, null)
             }
         }
     }
