@@ -403,13 +403,16 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
                                 JSONObject jobj = jsnobject.getJSONObject("MRRESP");
                                 int stcode = jobj.getInt("STCODE");
 
-                                // On success the KYC state is marked complete locally, so
-                                // startTorvenorKyc will not show the dialog again in this session.
+                                // On success of a completed workflow the KYC state is marked complete
+                                // locally, so startTorvenorKyc will not show the dialog again in this session.
                                 if (stcode == 0) {
                                     String stmsg = jobj.getString("STMSG");
                                     BasePage.showAlert(HomePage.this, jobj.getString("STMSG"), R.drawable.success);
+                                    // Only a completed workflow (status 1) completes the KYC; a failed one stays pending.
+                                    if (status == 1) {
                                     ResponseStatus.setKycStatus(1);
                                     ResponseStatus.setKycMessage("KYC Already Completed");
+                                    }
                                 } else {
 
                                     String message = jobj.getString("STMSG");

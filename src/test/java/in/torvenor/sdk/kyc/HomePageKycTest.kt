@@ -2,8 +2,11 @@ package `in`.torvenor.sdk.kyc
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.belberia.HomePage
 import com.belberia.LoginActivity
+import com.norvalia.AppConstants
+import com.norvalia.BeansLib.ResponseStatus
 import `in`.torvenor.sdk.gateway.viewmodel.TorvenorUrls
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,6 +50,12 @@ class HomePageKycTest {
         return Flow(home, waitFor("KYC workflow") { shadowOf(home).nextStartedActivityForResult }.intent)
     }
 
+    /** The home page's alert with the portal's answer to GetDKYC_ResponseUpdate. */
+    private fun kycUpdateAlert(): String = waitFor("KYC update alert") {
+        AppConstants.alertDialog?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+            ?.takeIf { it.startsWith("KYC ") }
+    }
+
     @Test
     fun kycDialogRunsTheWorkflowAndReportsItsSuccessToThePortal() {
         val flow = openKycFromHomePage()
@@ -58,8 +67,10 @@ class HomePageKycTest {
         flow.web.js("androidKycListener", "onSuccess")
         idle()
         assertEquals(1001, flow.returnResult())
-        waitFor("KYC update") { PortalServer.rows("kyc").single()["STATUS"].takeIf { it == "Completed" } }
+        assertEquals("KYC completed successfully", kycUpdateAlert())
+        assertEquals("Completed", PortalServer.rows("kyc").single()["STATUS"])
         assertTrue(PortalServer.state("member:9876543211").contains("KYC completed"))
+        assertEquals(1, ResponseStatus.getKycStatus())
     }
 
     @Test
@@ -68,8 +79,8 @@ class HomePageKycTest {
         flow.web.js("androidKycListener", "onFailure", 3, "{}")
         idle()
         assertEquals(1002, flow.returnResult())
-        waitFor("KYC update") { PortalServer.rows("kyc").single()["STATUS"].takeIf { it == "Failed" } }
-        assertEquals("Failure", PortalServer.rows("kyc").single()["MSG"])
-        assertTrue(PortalServer.state("member:9876543211").contains("KYC pending"))
+        assertEquals("KYC not completed: Failure", kycUpdateAlert())
+        assertEquals("Failed", PortalServer.rows("kyc").single()["STATUS"])
+        assertEquals(0, ResponseStatus.getKycStatus())
     }
 }
