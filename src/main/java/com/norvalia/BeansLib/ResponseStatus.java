@@ -201,9 +201,10 @@ public class ResponseStatus {
     public static String getMaxLevel() { return maxLevel; }
     private static String ministatementLevel = "";
     public static String getMinistatementLevel() { return ministatementLevel; }
-    private static String chatLabel = "";
+    // The drawer/grid entry is titled with chatLabel and BaseActivity opens the chat for chatMenuName: one value.
+    private static String chatLabel = "Support Chat";
     public static String getChatLabel() { return chatLabel; }
-    private static String chatMenuName = "";
+    private static String chatMenuName = chatLabel;
     public static String getChatMenuName() { return chatMenuName; }
     private static String chatRefreshInterval = "10";
     public static String getChatRefreshInterval() { return chatRefreshInterval; }
@@ -225,7 +226,8 @@ public class ResponseStatus {
     public static String getPaymentOptionFlag() { return paymentOptionFlag; }
     private static String paymentOptionStatus = "";
     public static String getPaymentOptionStatus() { return paymentOptionStatus; }
-    private static String themeChangeFlag = "";
+    // No reply carries the flag; "1" offers the theme picker that settingList and ThemeDialog implement.
+    private static String themeChangeFlag = "1";
     public static String getThemeChangeFlag() { return themeChangeFlag; }
     private static String updateUrl = "";
     public static String getUpdateUrl() { return updateUrl; }
