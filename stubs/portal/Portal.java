@@ -128,7 +128,8 @@ final class Portal {
             auth(r);
             List<Rec> l = new ArrayList<>();
             for (Rec s : t("service"))
-                l.add(s.pick("SERVICEID", "SERVICENAME", "SMSCODE", "SERVICETYPE", "SERVICEMODE", "OPERATORID", "LINK", "OPRHELPLINE").p("UB", s.i("UB")));
+                l.add(s.pick("SERVICEID", "SERVICENAME", "SMSCODE", "SERVICETYPE", "SERVICEMODE", "OPERATORID", "LINK", "OPRHELPLINE").p("UB", s.i("UB"))
+                        .p("LINK", s.s("LINK").isEmpty() ? "" : baseUrl + s.s("LINK"))); // plan page link on this server
             return ok(l);
         });
         on("GetServiceLogo", r -> {
