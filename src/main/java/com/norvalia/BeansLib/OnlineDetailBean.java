@@ -16,7 +16,7 @@ public class OnlineDetailBean {
     private String discountAmount;
     private String discountPercent;
     private String serviceCode;
-    private String statusMessage;
+    private String statusMessage = "";
     private int imageResId;
 
     public String getTransactionNo() { return transactionNo; }
