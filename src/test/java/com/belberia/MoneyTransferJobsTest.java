@@ -2,12 +2,16 @@ package com.belberia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.GridView;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
@@ -16,6 +20,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import portal.PortalServer;
@@ -102,5 +107,97 @@ public class MoneyTransferJobsTest extends PortalTest {
         waitFor(() -> name.getText().toString().equals("Sonal Gupta"));
         assertEquals("Sonal Gupta", name.getText().toString());
         assertEquals("2", row("sender", "CM", "9123456781", "STATE"));
+    }
+
+    static <T extends View> T inDialog(int id) {
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    static void type(int id, String text) {
+        ((EditText) inDialog(id)).setText(text);
+    }
+
+    /** Clicks the latest dialog's button with this text. */
+    static void button(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        Button b = buttonIn(d.getWindow().getDecorView(), text);
+        assertTrue("no button " + text + " in " + dialogText(), b != null);
+        b.performClick();
+        waitFor(() -> false);
+    }
+
+    static Button buttonIn(View v, String text) {
+        if (v instanceof Button && ((Button) v).getText().toString().equalsIgnoreCase(text)) return (Button) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            Button b = buttonIn(((ViewGroup) v).getChildAt(i), text);
+            if (b != null) return b;
+        }
+        return null;
+    }
+
+    static NPPMTSend loggedInSender(String mobile) throws Exception {
+        NPPMTSend send = page(0);
+        ((EditText) send.findViewById(R.id.senderMob)).setText(mobile);
+        send.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> send.findViewById(R.id.senderDetailLayout).getVisibility() == View.VISIBLE);
+        return send;
+    }
+
+    @Test
+    public void senderRegistrationWithOtp() throws Exception {
+        NPPMTSend send = page(0);
+        ((EditText) send.findViewById(R.id.senderMob)).setText("9123456799");
+        send.findViewById(R.id.btnSubmit).performClick();
+        waitDialog("is not registered");
+        button("OK");
+        assertEquals("9123456799", ((EditText) inDialog(R.id.SenderMob)).getText().toString());
+        type(R.id.SenderFName, "");
+        inDialog(R.id.bottomDialog_register).performClick();
+        waitDialog("Kindly Provide Sender Name");
+        ShadowDialog.getLatestDialog().dismiss();
+        Dialog sheet = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.SenderFName) != null).findFirst().get();
+        ((EditText) sheet.findViewById(R.id.SenderFName)).setText("Asha");
+        ((EditText) sheet.findViewById(R.id.SenderLName)).setText("Rao");
+        ((EditText) sheet.findViewById(R.id.SenderAddr1)).setText("4 Hill Road");
+        ((EditText) sheet.findViewById(R.id.SenderAddr2)).setText("Kothrud");
+        ((EditText) sheet.findViewById(R.id.SenderAddr3)).setText("Maharashtra");
+        ((EditText) sheet.findViewById(R.id.SenderPincode)).setText("411038");
+        ((EditText) sheet.findViewById(R.id.SenderCity)).setText("Pune");
+        sheet.findViewById(R.id.bottomDialog_register).performClick();
+        waitFor(() -> inDialog(R.id.benOTP) != null);
+        assertEquals(dialogText(), "Asha Rao", row("sender", "CM", "9123456799", "CNM"));
+        type(R.id.benOTP, otp("C:9123456799"));
+        inDialog(R.id.bottomDialog_submit).performClick();
+        TextView name = send.findViewById(R.id.sender_name);
+        waitFor(() -> name.getText().toString().equals("Asha Rao"));
+        assertEquals("Asha Rao", name.getText().toString());
+        assertEquals("2", row("sender", "CM", "9123456799", "STATE"));
+    }
+
+    @Test
+    public void senderEkycWithFingerprint() throws Exception {
+        NPPMTSend send = page(0);
+        ((EditText) send.findViewById(R.id.senderMob)).setText("9123456782");
+        send.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> inDialog(R.id.edt_aadhaarcard_no) != null);
+        type(R.id.edt_aadhaarcard_no, "999955556666");
+        ((Spinner) inDialog(R.id.npp_serviceOption)).setSelection(2);
+        waitFor(() -> false);
+        inDialog(R.id.ll_capture_finger).performClick();
+        ShadowActivity.IntentForResult info = shadowOf(send).getNextStartedActivityForResult();
+        Intent device = new Intent().putExtra("DEVICE_INFO", "<DeviceInfo><additional_info><Param name=\"x\" value=\"1\"/></additional_info></DeviceInfo>")
+                .putExtra("RD_SERVICE_INFO", "<RDService status=\"READY\" info=\"Mantra\"/>");
+        shadowOf(send).receiveResult(info.intent, Activity.RESULT_OK, device);
+        ShadowActivity.IntentForResult capture = shadowOf(send).getNextStartedActivityForResult();
+        assertEquals("in.gov.uidai.rdservice.fp.CAPTURE", capture.intent.getAction());
+        assertTrue(capture.intent.getStringExtra("PID_OPTIONS").contains("<Param name=\"x\""));
+        shadowOf(send).receiveResult(capture.intent, Activity.RESULT_OK,
+                new Intent().putExtra("PID_DATA", "<PidData><Resp errCode=\"0\" errInfo=\"Success\" fCount=\"1\"/><Data type=\"X\">ZGF0YQ==</Data></PidData>"));
+        assertEquals(View.VISIBLE, inDialog(R.id.iv_done_finger).getVisibility());
+        inDialog(R.id.submitBtn).performClick();
+        waitFor(() -> inDialog(R.id.SenderFName) != null);
+        assertEquals("9123456782", ((EditText) inDialog(R.id.SenderMob)).getText().toString());
+        assertEquals("2", row("sender", "CM", "9123456782", "STATE"));
+        assertEquals("XXXXXXXX6666", row("sender", "CM", "9123456782", "ADRNO"));
     }
 }
