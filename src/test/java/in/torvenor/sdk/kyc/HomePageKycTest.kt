@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.belberia.HomePage
 import com.belberia.LoginActivity
 import com.norvalia.AppConstants
+import `in`.torvenor.sdk.gateway.TorvenorActivity
 import com.norvalia.BeansLib.ResponseStatus
 import `in`.torvenor.sdk.gateway.viewmodel.TorvenorUrls
 import org.junit.After
@@ -42,12 +43,15 @@ class HomePageKycTest {
         login.findViewById<EditText>(com.belberia.R.id.username).setText("9876543211")
         login.findViewById<EditText>(com.belberia.R.id.password).setText("test@123")
         login.findViewById<View>(com.belberia.R.id.btn).performClick()
-        val toHome = waitFor("home page") { shadowOf(login).nextStartedActivity }
+        val toHome = waitFor("home page") { shadowOf(login).nextStartedActivity?.takeIf { it.component?.className == HomePage::class.java.name } }
         val home = Robolectric.buildActivity(HomePage::class.java, toHome).setup().get()
-        val dialog = ShadowDialog.getShownDialogs().single { it.findViewById<View>(com.belberia.R.id.edt_whatsappno) != null }
+        val dialog = waitFor("KYC dialog") { ShadowDialog.getShownDialogs().firstOrNull { it.findViewById<View>(com.belberia.R.id.edt_whatsappno) != null } }
         dialog.findViewById<EditText>(com.belberia.R.id.edt_whatsappno).setText("9123400000")
         dialog.findViewById<View>(com.belberia.R.id.btn_kycsubmint).performClick()
-        return Flow(home, waitFor("KYC workflow") { shadowOf(home).nextStartedActivityForResult }.intent)
+        val launch = waitFor("KYC workflow") {
+            shadowOf(home).nextStartedActivityForResult?.takeIf { it.intent.component?.className == TorvenorActivity::class.java.name }
+        }
+        return Flow(home, launch.intent)
     }
 
     /** The home page's alert with the portal's answer to GetDKYC_ResponseUpdate. */
