@@ -453,6 +453,43 @@ final class Portal {
             }
             throw err("No previous recharge found for " + r.f("CUMOB"));
         });
+        // DTH new connection (DTHActivation_connection): box types, circles, languages, offers and the booking
+        on("DA_GetBillerCircleLanguage", r -> {
+            auth(r);
+            Rec s = service(r.f("SID"));
+            if (s.i("SERVICETYPE") != 2) throw err(s.s("SERVICENAME") + " is not a DTH operator");
+            List<Rec> bt = new ArrayList<>(), ct = new ArrayList<>(), lg = new ArrayList<>();
+            bt.add(new Rec().p("BTID", "1").p("BTNM", "SD Box"));
+            bt.add(new Rec().p("BTID", "2").p("BTNM", "HD Box"));
+            int i = 1;
+            for (Rec c : t("circle")) ct.add(new Rec().p("CTID", String.valueOf(i++)).p("CTNM", c.s("CIRNM")));
+            i = 1;
+            for (String l : new String[]{"Hindi", "Marathi", "English"}) lg.add(new Rec().p("LID", String.valueOf(i++)).p("LNM", l));
+            return ok(new Rec().p("BTL", bt).p("CTL", ct).p("LGL", lg));
+        });
+        on("DA_GetOfferList", r -> {
+            auth(r);
+            Rec s = service(r.f("SID"));
+            List<Rec> l = new ArrayList<>();
+            for (Rec p : where("plan", "SERVICEID", s.s("SERVICEID")))
+                l.add(new Rec().p("OID", s.s("SERVICEID") + r.f("BTID") + p.s("RS")).p("ONM", p.s("DESC") + (r.f("BTID").equals("2") ? " (HD)" : ""))
+                        .p("AMT", money(p.d("RS") + 1500 + (r.f("BTID").equals("2") ? 500 : 0))).p("RTD", "1"));
+            if (l.isEmpty()) throw err("No offers for " + s.s("SERVICENAME"));
+            return ok(l);
+        });
+        on("DA_TransactionRequest", r -> {
+            Rec m = auth(r), s = service(r.f("SID"));
+            if (r.f("FN").isEmpty() || !r.f("CM").matches("\\d{10}")) throw err("Enter the customer's name and 10 digit mobile number");
+            Rec offer = null;
+            for (Rec p : where("plan", "SERVICEID", s.s("SERVICEID"))) if ((s.s("SERVICEID") + r.f("BTID") + p.s("RS")).equals(r.f("OID"))) offer = p;
+            if (offer == null) throw err("Select an offer");
+            double a = offer.d("RS") + 1500 + (r.f("BTID").equals("2") ? 500 : 0);
+            Rec x = txn(m, s, r.f("CM"), a, "DTHACT");
+            add("dthact", new Rec().p("TRNNO", x.s("TRNNO")).p("MEMBERID", m.s("MEMBERID")).p("SID", s.s("SERVICEID")).p("BTID", r.f("BTID")).p("CTID", r.f("CTID"))
+                    .p("OID", r.f("OID")).p("LID", r.f("LID")).p("NAME", r.f("FN") + " " + r.f("LN")).p("ADR", r.f("ADR")).p("PC", r.f("PC")).p("CITY", r.f("CITY"))
+                    .p("STID", r.f("STID")).p("CM", r.f("CM")).p("CE", r.f("CE")).p("AMT", money(a)));
+            return balReply(m, "New " + s.s("SERVICENAME") + " connection booked for " + r.f("FN") + ", Rs " + money(a) + ". Trn No: " + x.s("TRNNO"));
+        });
         on("GetDTHInfo_Dynamic", r -> {
             auth(r);
             Rec s = service(r.f("SERID"));

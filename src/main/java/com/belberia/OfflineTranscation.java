@@ -304,6 +304,7 @@ public class OfflineTranscation extends AppCompatActivity {
                             } else {
                                 // KeyID is stored as text and parsed here, so a non-numeric value
                                 // throws NumberFormatException.
+                                cursor.moveToLast();
                                 lastKeyId = Integer.parseInt(cursor.getString(cursor.getColumnIndex("KeyID")));
                                 nextKeyId = lastKeyId + 1;
                             }

@@ -22,65 +22,7 @@ import portal.PortalServer;
 
 /** Issue 14 part 1-3: prepaid, DTH and postpaid from the home grid. */
 @RunWith(RobolectricTestRunner.class)
-public class RechargeJobsTest extends PortalTest {
-
-    /** Clicks the home grid tile with this title and opens the screen it starts. */
-    static <T extends Activity> T tile(HomePage home, int title) throws Exception {
-        GridView grid = home.findViewById(R.id.gridView1);
-        String label = home.getString(title);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View row = grid.getAdapter().getView(i, null, grid);
-            if (label.equals(((com.norvalia.BeansLib.MenuEntry) grid.getAdapter().getItem(i)).getLabel())) {
-                row.performClick();
-                return open(nextStarted());
-            }
-        }
-        throw new AssertionError("no tile " + label);
-    }
-
-    /** All texts of the latest dialog. */
-    static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        StringBuilder sb = new StringBuilder();
-        if (d != null && d.getWindow() != null) texts(d.getWindow().getDecorView(), sb);
-        return sb.toString();
-    }
-
-    static void texts(View v, StringBuilder sb) {
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
-    }
-
-    static <T extends View> T inDialog(Class<T> type) {
-        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type);
-    }
-
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), type);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
-    static void pickInDialog(int position) {
-        ListView list = inDialog(ListView.class);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        waitFor(() -> false);
-    }
-
-    static void confirm() {
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    static Dialog waitDialog(String text) {
-        waitFor(() -> dialogText().contains(text));
-        assertTrue(dialogText(), dialogText().contains(text));
-        return ShadowDialog.getLatestDialog();
-    }
-
-    static String requests() { return PortalServer.state("requests"); }
+public class RechargeJobsTest extends JobsHelper {
 
     @Test
     public void prepaidRechargeFromOperatorCheckToBalance() throws Exception {
@@ -124,5 +66,66 @@ public class RechargeJobsTest extends PortalTest {
         waitFor(() -> operator.getSelectedItemPosition() > 0);
         p.findViewById(R.id.btn_last_recharge).performClick();
         waitDialog("199");
+    }
+
+    @Test
+    public void dthRechargeWithOperatorCheckInfoAndPlan() throws Exception {
+        DTH d = tile(login(), R.string.lbl_dth);
+        Spinner operator = d.findViewById(R.id.oprList);
+        type(d.findViewById(R.id.pCustomermobile), "1012345678");
+        waitFor(() -> operator.getSelectedItemPosition() > 0);
+        assertEquals("Tata Play", ((com.norvalia.BeansLib.OperatorBean) operator.getSelectedItem()).getServiceName());
+        d.findViewById(R.id.info_btn).performClick();
+        waitFor(() -> dialogText().contains("Customer:"));
+        assertTrue(dialogText(), dialogText().contains("Operator: Tata Play"));
+        d.findViewById(R.id.btn_simple_plan).performClick();
+        waitFor(() -> inDialog(android.webkit.WebView.class) != null);
+        ((EditText) d.findViewById(R.id.pAmount)).setText("250");
+        ((EditText) d.findViewById(R.id.pPin)).setText(PIN);
+        d.findViewById(R.id.button4).performClick();
+        assertTrue(dialogText(), dialogText().contains("Customer ID : 1012345678"));
+        confirm();
+        waitDialog("Success");
+        assertEquals(4750.0, PortalServer.balance(MOBILE), 0.001);
+    }
+
+    @Test
+    public void postpaidBillPaid() throws Exception {
+        Postpaid p = tile(login(), R.string.lbl_postpaid);
+        ((Spinner) p.findViewById(R.id.oprList)).setSelection(1);
+        waitFor(() -> false);
+        ((EditText) p.findViewById(R.id.pCustomermobile)).setText("9876512345");
+        ((EditText) p.findViewById(R.id.pAmount)).setText("500");
+        ((EditText) p.findViewById(R.id.pPin)).setText(PIN);
+        p.findViewById(R.id.button4).performClick();
+        confirm();
+        waitDialog("Bill payment of Rs 500.00");
+        assertEquals(4500.0, PortalServer.balance(MOBILE), 0.001);
+        assertTrue(PortalServer.state("txn"), PortalServer.state("txn").contains("Airtel Postpaid"));
+    }
+
+    @Test
+    public void dthActivationBooksANewConnection() throws Exception {
+        DTHActivation_connection a = tile(login(), R.string.dth_activation);
+        ((Spinner) a.findViewById(R.id.belberia_operator)).setSelection(1);
+        Spinner box = a.findViewById(R.id.belberia_biller);
+        waitFor(() -> box.getAdapter() != null && box.getAdapter().getCount() > 1);
+        box.setSelection(2);
+        ((Spinner) a.findViewById(R.id.belberia_circle)).setSelection(4);
+        ((Spinner) a.findViewById(R.id.belberia_language)).setSelection(1);
+        waitFor(() -> false);
+        a.findViewById(R.id.belberia_offers).performClick();
+        waitDialog("Rs");
+        pickInDialog(0);
+        ((EditText) a.findViewById(R.id.fname)).setText("Asha");
+        ((EditText) a.findViewById(R.id.lname)).setText("Patil");
+        ((EditText) a.findViewById(R.id.mobile)).setText("9822001122");
+        ((EditText) a.findViewById(R.id.pincode)).setText("411004");
+        ((EditText) a.findViewById(R.id.city)).setText("Pune");
+        a.findViewById(R.id.belberia_submit).performClick();
+        waitDialog("connection booked");
+        assertEquals(1, PortalServer.rows("dthact").size());
+        assertEquals("2", PortalServer.rows("dthact").get(0).get("BTID"));
+        assertEquals(5000.0 - 1750 - 500, PortalServer.balance(MOBILE), 0.001);
     }
 }

@@ -34,8 +34,10 @@ public class TransactionBean {
     public void setName(String name) { this.name = name; }
     public String getCustomerId() { return customerId; }
     public void setCustomerId(String customerId) { this.customerId = customerId; }
-    public String getMobileNo() { return mobileNo; }
-    public void setMobileNo(String mobileNo) { this.mobileNo = mobileNo; }
+    // OfflineTranscation writes the customer's number and the operator's service id under these names; the table
+    // stores them as CustomerID and Opesmscode (read back as customer id and SMS code), so the pairs are one value.
+    public String getMobileNo() { return customerId; }
+    public void setMobileNo(String mobileNo) { this.customerId = mobileNo; }
     public String getDate() { return date; }
     public void setDate(String date) { this.date = date; }
     public String getRegistrationNo() { return registrationNo; }
@@ -48,8 +50,8 @@ public class TransactionBean {
     public void setCashType(String cashType) { this.cashType = cashType; }
     public String getOperatorName() { return operatorName; }
     public void setOperatorName(String operatorName) { this.operatorName = operatorName; }
-    public String getOperatorCode() { return operatorCode; }
-    public void setOperatorCode(String operatorCode) { this.operatorCode = operatorCode; }
+    public String getOperatorCode() { return smsCode; }
+    public void setOperatorCode(String operatorCode) { this.smsCode = operatorCode; }
     public String getSmsCode() { return smsCode; }
     public void setSmsCode(String smsCode) { this.smsCode = smsCode; }
     public String getCharge() { return charge; }

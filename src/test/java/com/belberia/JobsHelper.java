@@ -1,0 +1,124 @@
+package com.belberia;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import portal.PortalServer;
+
+/** What the issue 14 job tests share: home tiles, dialog texts and picks, log-in as another member. */
+public abstract class JobsHelper extends PortalTest {
+
+    /** Each test is a fresh start of the app process: the once-per-process list loads run again. */
+    @org.junit.Before
+    public void freshProcess() {
+        BaseActivity.trueFlag = BaseActivity.defaultTrueFlag = Boolean.TRUE;
+    }
+
+    /** The next screen the app started (permission requests skipped). */
+    protected static Intent nextStarted() {
+        Intent i;
+        do { i = PortalTest.nextStarted(); } while ("android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction()));
+        return i;
+    }
+
+    /** Types text one key at a time, as the keyboard does. */
+    static void type(EditText field, String text) {
+        for (char c : text.toCharArray()) field.append(String.valueOf(c));
+    }
+
+    /** Logs in as another seeded member on LoginActivity's views. */
+    static HomePage loginAs(String user, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.btn).performClick();
+        Intent home;
+        do { home = nextStarted(); } while (home.getComponent() == null || !HomePage.class.getName().equals(home.getComponent().getClassName()));
+        return open(home);
+    }
+
+    /** Clicks the home grid tile with this title and opens the screen it starts. */
+    static <T extends Activity> T tile(HomePage home, int title) throws Exception {
+        clickTile(home, title);
+        return open(nextStarted());
+    }
+
+    /** Clicks the home grid tile with this title. */
+    static void clickTile(HomePage home, int title) {
+        GridView grid = home.findViewById(R.id.gridView1);
+        String label = home.getString(title);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View row = grid.getAdapter().getView(i, null, grid);
+            if (label.equals(((com.norvalia.BeansLib.MenuEntry) grid.getAdapter().getItem(i)).getLabel())) {
+                row.performClick();
+                return;
+            }
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) all.append(((com.norvalia.BeansLib.MenuEntry) grid.getAdapter().getItem(i)).getLabel()).append(", ");
+        throw new AssertionError("no tile " + label + " in " + all);
+    }
+
+    /** All texts of the latest dialog. */
+    static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        StringBuilder sb = new StringBuilder();
+        if (d != null && d.getWindow() != null) texts(d.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    static void texts(View v, StringBuilder sb) {
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    static <T extends View> T inDialog(Class<T> type) {
+        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type);
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), type);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    static void pickInDialog(int position) {
+        ListView list = inDialog(ListView.class);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        waitFor(() -> false);
+    }
+
+    static void confirm() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof androidx.appcompat.app.AlertDialog) ((androidx.appcompat.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        else ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> false);
+    }
+
+    static Dialog waitDialog(String text) {
+        waitFor(() -> dialogText().contains(text));
+        assertTrue(dialogText(), dialogText().contains(text));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String requests() { return PortalServer.state("requests"); }
+
+
+    static View inDialogById(int id) {
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+}
