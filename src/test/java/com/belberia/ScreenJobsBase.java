@@ -1,0 +1,108 @@
+package com.belberia;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import portal.PortalServer;
+
+/** What the issue 14 (parts 6-11) job tests share: home tiles, dialog texts and picks, log-in as another member. */
+public abstract class ScreenJobsBase extends PortalTest {
+    /** A seeded distributor (parent of the seeded retailer). */
+    static final String DIST = "9876500000", DIST_PWD = "dist@123";
+
+    /** Each test is a fresh start of the app process: the once-per-process list loads run again. */
+    @org.junit.Before
+    public void freshStart() {
+        BaseActivity.trueFlag = BaseActivity.defaultTrueFlag = Boolean.TRUE;
+    }
+
+    /** The next screen the app started (permission requests skipped). */
+    protected static Intent nextScreen() {
+        Intent i;
+        do { i = nextStarted(); } while ("android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction()));
+        return i;
+    }
+
+    static HomePage loginAs(String user, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.btn).performClick();
+        Intent home;
+        do { home = nextScreen(); } while (home.getComponent() == null || !HomePage.class.getName().equals(home.getComponent().getClassName()));
+        return open(home);
+    }
+
+    /** Clicks the home grid tile with this title and opens the screen it starts. */
+    static <T extends Activity> T tile(HomePage home, int title) throws Exception {
+        clickTile(home, title);
+        return open(nextScreen());
+    }
+
+    static void clickTile(HomePage home, int title) {
+        GridView grid = home.findViewById(R.id.gridView1);
+        String label = home.getString(title);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            if (label.equals(((com.norvalia.BeansLib.MenuEntry) grid.getAdapter().getItem(i)).getLabel())) {
+                grid.getAdapter().getView(i, null, grid).performClick();
+                return;
+            }
+        throw new AssertionError("no tile " + label);
+    }
+
+    /** All texts of the latest dialog. */
+    static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        StringBuilder sb = new StringBuilder();
+        if (d != null && d.getWindow() != null) texts(d.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    static void texts(View v, StringBuilder sb) {
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), type);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    static void pickInDialog(int position) {
+        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        waitFor(() -> false);
+    }
+
+    static void confirm() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof androidx.appcompat.app.AlertDialog) ((androidx.appcompat.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        else ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    static void waitDialog(String text) {
+        waitFor(() -> dialogText().contains(text));
+        assertTrue(dialogText(), dialogText().contains(text));
+    }
+
+    static View inDialog(int id) {
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    static String requests() { return PortalServer.state("requests"); }
+}
