@@ -414,7 +414,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
                                 for (int i = 0; i < operatorSpinner.getCount(); i++) {
                                     operatorAdapter.getItem(1);
                                     OperatorBean OP = operatorAdapter.getItem(i);
-                                    if (OP.getServiceName().toString().contains(operator.toUpperCase())) {
+                                    if (OP.getServiceName().toString().toUpperCase().contains(operator.toUpperCase())) {
                                         operatorSpinner.setSelection(i);
                                         // Focus moves to the amount field only when a match was
                                         // found.
