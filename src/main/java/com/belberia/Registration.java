@@ -409,7 +409,7 @@ public class Registration extends BaseActivity {
                 GroupPatternBean item1 = discountList.get(discountSpinner.getSelectedItemPosition());
                 patternId = item1.getPatternId();
                 GroupPatternBean item2 = groupList.get(groupSpinner.getSelectedItemPosition());
-                groupId = item2.getGroupId();
+                groupId = item2.getPatternId(); // loadNameValuePairs keeps the id of either list as the pattern id
                 // The state id is sent as a decimal string built from this int.
                 int stateId = stateList.get(stateSpinner.getSelectedItemPosition()).getStateId();
 
