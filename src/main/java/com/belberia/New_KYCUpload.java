@@ -303,13 +303,13 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
                 }
 
             }
-            // The other gallery branches test the URI string itself instead of the resolved file
-            // name. A content URI with no extension in it is therefore rejected.
+            // The other gallery branches also test the resolved file name: a content URI from the
+            // gallery has no extension in it.
             if (selectedProof.equals("aadhar")) {
                 try {
                     Uri uri = data.getData();
-                    getFileNameFromUri(uri, this);
-                    if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
+                    String name = getFileNameFromUri(uri, this);
+                    if (name.contains(".jpg") || name.contains(".jpeg") || name.contains(".png")) {
                         try {
                             Bitmap selectedImage = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(uri));
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -338,8 +338,8 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
             if (selectedProof.equals("aadharback")) {
                 try {
                     Uri uri = data.getData();
-                    getFileNameFromUri(uri, this);
-                    if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
+                    String name = getFileNameFromUri(uri, this);
+                    if (name.contains(".jpg") || name.contains(".jpeg") || name.contains(".png")) {
                         try {
                             Bitmap selectedImage = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(uri));
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -368,8 +368,8 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
             if (selectedProof.equals("driving")) {
                 try {
                     Uri uri = data.getData();
-                    getFileNameFromUri(uri, this);
-                    if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
+                    String name = getFileNameFromUri(uri, this);
+                    if (name.contains(".jpg") || name.contains(".jpeg") || name.contains(".png")) {
                         try {
                             Bitmap selectedImage = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(uri));
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -398,8 +398,8 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
             if (selectedProof.equals("election")) {
                 try {
                     Uri uri = data.getData();
-                    getFileNameFromUri(uri, this);
-                    if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
+                    String name = getFileNameFromUri(uri, this);
+                    if (name.contains(".jpg") || name.contains(".jpeg") || name.contains(".png")) {
                         try {
                             Bitmap selectedImage = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(uri));
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -428,8 +428,8 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
             if (selectedProof.equals("gst")) {
                 try {
                     Uri uri = data.getData();
-                    getFileNameFromUri(uri, this);
-                    if (uri.toString().contains(".jpg") || uri.toString().contains(".jpeg") || uri.toString().contains(".png")) {
+                    String name = getFileNameFromUri(uri, this);
+                    if (name.contains(".jpg") || name.contains(".jpeg") || name.contains(".png")) {
                         try {
                             Bitmap selectedImage = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(uri));
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
