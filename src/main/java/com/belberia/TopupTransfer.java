@@ -68,13 +68,17 @@ public class TopupTransfer extends BaseActivity implements ResultCallback {
                 getResources().getStringArray(R.array.belberia_wallets)));
         walletSpinner.setVisibility(ResponseStatus.getWalletType() == 2 ? View.VISIBLE : View.GONE);
 
-        members = searchMembers(this, "");
         final ArrayList<String> labels = new ArrayList<>();
-        for (MemberSummaryBean m : members) {
-            labels.add(m.getFirmName() + " - " + m.getMemberCode());
+        showMembers(labels);
+        if (members.isEmpty() && isNetworkConnected(this)) {
+            // the downline is kept locally only once fetched (as Registration does); fetch it here when missing
+            new com.norvalia.AsyncLib.MemberListRequest(this, new com.norvalia.InterfaceLib.MemberListCallback() {
+                @Override
+                public void onResult(ArrayList<com.norvalia.BeansLib.MemberBean> elms) {
+                    showMembers(labels);
+                }
+            }, "FIRMNAME", "MEMBERNAME", "MOBILENO", "COMMISSION", "BALANCE", "MEMBERID", "MEMBERCODE", "DMRBAL").execute("GetMemberList");
         }
-        memberText.setThreshold(1);
-        memberText.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, labels));
         memberText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -120,6 +124,17 @@ public class TopupTransfer extends BaseActivity implements ResultCallback {
                 }
             }
         });
+    }
+
+    /** Fills the member dropdown from the local downline table. */
+    void showMembers(ArrayList<String> labels) {
+        members = searchMembers(this, "");
+        labels.clear();
+        for (MemberSummaryBean m : members) {
+            labels.add(m.getFirmName() + " - " + m.getMemberCode());
+        }
+        memberText.setThreshold(1);
+        memberText.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, labels));
     }
 
     static String statusMessage() {

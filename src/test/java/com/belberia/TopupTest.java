@@ -1,0 +1,97 @@
+package com.belberia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import portal.PortalServer;
+
+/** Issue 14 part 6: top-up transfer, member debit, redeem, top-up request and its approval. */
+@RunWith(RobolectricTestRunner.class)
+public class TopupTest extends ScreenJobsBase {
+
+    /** Picks a member on the transfer screen as the dropdown does. */
+    static void pickMember(TopupTransfer t, String code) {
+        AutoCompleteTextView member = t.findViewById(R.id.belberia_member);
+        waitFor(() -> member.getAdapter().getCount() > 0);
+        ListView drop = new ListView(t);
+        drop.setAdapter(member.getAdapter());
+        for (int i = 0; i < member.getAdapter().getCount(); i++) {
+            String label = (String) member.getAdapter().getItem(i);
+            if (label.endsWith(code)) {
+                member.setText(label);
+                member.getOnItemClickListener().onItemClick(drop, null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("member " + code + " not offered");
+    }
+
+    @Test
+    public void topupTransferAndMemberDebit() throws Exception {
+        TopupTransfer t = tile(loginAs(DIST, DIST_PWD), R.string.txt_topup);
+        pickMember(t, "RT1001");
+        t.findViewById(R.id.belberia_submit).performClick();
+        assertTrue(dialogText(), dialogText().contains(t.getString(R.string.plsentercrectamnt)));
+        ((EditText) t.findViewById(R.id.belberia_amount)).setText("1000");
+        ((EditText) t.findViewById(R.id.pPin)).setText("4321");
+        t.findViewById(R.id.belberia_submit).performClick();
+        confirm();
+        waitDialog("transferred to Ravi Mobile Shop");
+        assertEquals(6000.0, PortalServer.balance(MOBILE), 0.001);
+        assertEquals(24000.0, PortalServer.balance(DIST), 0.001);
+
+        memberdebit d = tile(loginAs(DIST, DIST_PWD), R.string.txt_mdebit);
+        pickMember(d, "RT1001");
+        ((EditText) d.findViewById(R.id.belberia_amount)).setText("400");
+        ((EditText) d.findViewById(R.id.pPin)).setText("4321");
+        ((EditText) d.findViewById(R.id.belberia_remarks)).setText("Excess topup");
+        d.findViewById(R.id.belberia_submit).performClick();
+        confirm();
+        waitDialog("debited from Ravi Mobile Shop");
+        assertEquals(5600.0, PortalServer.balance(MOBILE), 0.001);
+        assertEquals(24400.0, PortalServer.balance(DIST), 0.001);
+    }
+
+    @Test
+    public void redeemDiscountToMainWallet() throws Exception {
+        clickTile(login(), R.string.redeem);
+        waitFor(() -> dialogText().contains("Discount : 35.50"));
+        ((EditText) inDialog(R.id.belberia_amount)).setText("20");
+        inDialog(R.id.belberia_accept).performClick();
+        waitDialog("redeemed to your main wallet");
+        assertEquals(5020.0, PortalServer.balance(MOBILE), 0.001);
+        assertTrue(PortalServer.state("member:" + MOBILE), PortalServer.state("member:" + MOBILE).contains("15.50"));
+    }
+
+    @Test
+    public void topupRequestApprovedByParent() throws Exception {
+        TopupRequest r = tile(login(), R.string.topuprequest);
+        Spinner mode = r.findViewById(R.id.belberia_paymode);
+        waitFor(() -> mode.getAdapter() != null && mode.getAdapter().getCount() > 1);
+        mode.setSelection(2);
+        ((EditText) r.findViewById(R.id.belberia_amount)).setText("750");
+        ((EditText) r.findViewById(R.id.belberia_bank)).setText("HDFC Bank");
+        ((EditText) r.findViewById(R.id.belberia_remarks)).setText("UPI ref 1234");
+        r.findViewById(R.id.belberia_submit).performClick();
+        waitDialog("sent to your parent");
+        assertEquals("Pending", PortalServer.rows("topupreq").get(0).get("STATUS"));
+
+        clickTile(loginAs(DIST, DIST_PWD), R.string.topuprequestlist);
+        TopupRequestList list = open(nextScreen());
+        ExpandableListView exp = list.findViewById(R.id.exp_list);
+        exp.getExpandableListAdapter().getChildView(0, 0, true, null, exp).findViewById(R.id.btntopup).performClick();
+        waitFor(() -> dialogText().contains("Requested Amount : 750"));
+        inDialog(R.id.belberia_accept).performClick();
+        waitFor(() -> "Accepted".equals(PortalServer.rows("topupreq").get(0).get("STATUS")));
+        assertEquals(5750.0, PortalServer.balance(MOBILE), 0.001);
+        assertEquals(24250.0, PortalServer.balance(DIST), 0.001);
+    }
+}
