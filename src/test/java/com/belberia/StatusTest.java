@@ -1,0 +1,96 @@
+package com.belberia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DialogFragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import portal.PortalServer;
+
+/** Issue 15 parts 2 and 3: transaction status with a complaint and a receipt from a row; last recharges. */
+@RunWith(RobolectricTestRunner.class)
+public class StatusTest extends Part3 {
+
+    private static TransactionStatusReport status(HomePage home, String trnNo, String mobile) throws Exception {
+        TransactionStatus screen = tile(home, R.string.trnstatus);
+        ((EditText) screen.findViewById(R.id.trnno)).setText(trnNo);
+        ((EditText) screen.findViewById(R.id.trn_custMob)).setText(mobile);
+        screen.findViewById(R.id.btn_trnstatus).performClick();
+        return next();
+    }
+
+    @Test
+    public void statusByNumberRaisesAComplaintFromTheRow() throws Exception {
+        HomePage home = login();
+        recharge(home, "9876512345", 50, "1");
+        String trn = (String) PortalServer.rows("txn").get(0).get("TRNNO");
+        TransactionStatus empty = tile(home, R.string.trnstatus);
+        empty.findViewById(R.id.btn_trnstatus).performClick();
+        dialog(empty.getString(R.string.plsenteranyone));
+        TransactionStatusReport report = status(home, trn, "");
+        ListView list = report.findViewById(R.id.listTrnReport);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = row(list, 0);
+        assertTrue(text(row), text(row).contains(trn) && text(row).contains("9876512345"));
+        row.findViewById(R.id.cmplnt_image).performClick();
+        waitFor(() -> report.getFragmentManager().findFragmentByTag("dialog") != null);
+        DialogFragment complaint = (DialogFragment) report.getFragmentManager().findFragmentByTag("dialog");
+        View form = complaint.getDialog().getWindow().getDecorView();
+        ((Spinner) form.findViewById(R.id.number_spinner)).setSelection(6); // Late Recharge Success
+        waitFor(() -> false);
+        form.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> !PortalServer.rows("complaint").isEmpty() && ShadowToast.getTextOfLatestToast() != null);
+        Map<String, Object> c = PortalServer.rows("complaint").get(0);
+        assertEquals(trn, c.get("TRNNO"));
+        assertTrue(String.valueOf(c.get("CDTL")), String.valueOf(c.get("CDTL")).startsWith("Late Recharge Success"));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains((String) c.get("CID")));
+    }
+
+    @Test
+    public void statusByMobilePrintsTheReceiptOfTheRow() throws Exception {
+        HomePage home = login();
+        recharge(home, "9876512345", 50, "1");
+        recharge(home, "9876512345", 30, "1");
+        TransactionStatusReport report = status(home, "", "9876512345");
+        ListView list = report.findViewById(R.id.listTrnReport);
+        assertEquals(2, list.getAdapter().getCount());
+        View row = row(list, 0);
+        assertTrue(text(row), text(row).contains("30.00") && text(row).contains("Success"));
+        row.findViewById(R.id.downloadrecip).performClick();
+        // the receipt page is laid out in a WebView for printing; its loading shows the wait dialog
+        assertTrue(com.norvalia.AppConstants.progressDialog.isShowing());
+    }
+
+    @Test
+    public void lastRechargesFromTheDrawerAndTheStatusDialog() throws Exception {
+        HomePage home = login();
+        recharge(home, "9876512345", 50, "1");
+        ListView drawer = home.drawerList;
+        String mini = home.getString(R.string.ministatement);
+        int at = -1;
+        for (int i = drawer.getHeaderViewsCount(); i < drawer.getAdapter().getCount(); i++)
+            if (text(drawer.getAdapter().getView(i, null, drawer)).contains(mini)) at = i;
+        assertTrue("no drawer entry " + mini, at >= 0);
+        drawer.performItemClick(drawer.getAdapter().getView(at, null, drawer), at, at);
+        LastRecharge last = next();
+        ListView list = last.findViewById(R.id.listLastRecharge);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(text(row(list, 0)), text(row(list, 0)).contains("9876512345"));
+        shadowOf(last).clickMenuItem(R.id.action_recharge_status);
+        waitFor(() -> last.getFragmentManager().findFragmentByTag("dialog") != null);
+        DialogFragment dialog = (DialogFragment) last.getFragmentManager().findFragmentByTag("dialog");
+        assertNotNull(dialog);
+        ListView shown = dialog.getDialog().findViewById(R.id.listLastRecharge);
+        assertTrue(text(row(shown, 0)), text(row(shown, 0)).contains("9876512345"));
+    }
+}
