@@ -18,17 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** What the issue-15 job tests share: the home tile, list rows, dialog text and records made through the app's requests. */
 abstract class Part3 extends PortalTest {
-    /**
-     * Robolectric keeps androidx's LocalBroadcastManager singleton across tests, with the receivers of earlier tests'
-     * activities (never destroyed) still on it; those would answer "drawer_menu" too. Each test gets a fresh one.
-     */
-    @org.junit.Before
-    public void freshLocalBroadcasts() throws Exception {
-        java.lang.reflect.Field f = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
     /** Logs in as another seeded member on LoginActivity's own views (as PortalTest.login does). */
     static HomePage loginAs(String mobile, String password) throws Exception {
         LoginActivity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();

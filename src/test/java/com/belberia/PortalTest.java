@@ -23,8 +23,13 @@ public abstract class PortalTest {
     protected static final String MOBILE = "9876543210", PASSWORD = "demo@123", PIN = "1234";
 
     @Before
-    public void startPortal() {
+    public void startPortal() throws Exception {
         System.setProperty("portal.url", PortalServer.start(0));
+        // Robolectric keeps androidx's LocalBroadcastManager singleton across tests, with the receivers of earlier
+        // tests' activities (never destroyed) on it; they would answer "drawer_menu" too. Each test gets a fresh one.
+        java.lang.reflect.Field lbm = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        lbm.setAccessible(true);
+        lbm.set(null, null);
     }
 
     @After
