@@ -651,6 +651,8 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.homepage);
+        // The local state table the registration sheets read (money transfer sender, members) is filled once.
+        new BasePage().fetchStateList(this);
 
         // The crash handler is installed only once, even when this activity is created again.
         if (!(Thread.getDefaultUncaughtExceptionHandler()
