@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.webkit.WebChromeClient
+import android.view.View
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.camera.`in`.mycamera.mlkit.video.TorvenorVideoFragment
@@ -20,6 +21,7 @@ import java.io.File
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -98,6 +100,22 @@ class WorkflowStepsTest {
     }
 
     @Test
+    fun offlineKycStepHandsTheAadhaarFileToTheWorkflowPage() {
+        val flow = startWorkflow()
+        val page = flow.web
+        page.js("androidKycListener", "setCurrentState", """{"screen":"offline_kyc"}""")
+        val answers = page.chooseFile(false, "application/zip")
+        val uidai = flow.web
+        assertNotSame(page, uidai)
+        uidai.js("UIDAIListener", "shareCode", "5678")
+        shadowOf(uidai).downloadListener.onDownloadStart("data:text/plain;base64,UEsDBA==", "", "", "text/plain", 4L)
+        idle()
+        assertSame(page, flow.web)
+        assertTrue(answers.single()!!.single().toString().startsWith("file://"))
+        assertEquals("offlineKycSDKCallback('1001',\"Success\")", shadowOf(page).lastEvaluatedJavascript)
+    }
+
+    @Test
     fun deniedCameraPermissionEndsTheWorkflowWithThePermissions() {
         val flow = startWorkflow()
         flow.web.js("androidKycListener", "startNativeCamera", """{"title":"Selfie"}""")
@@ -118,6 +136,19 @@ class WorkflowStepsTest {
         assertEquals(false, allowed)
         flow.returnResult()
         assertEquals(1008, flow.caller.responses.single().code)
+    }
+
+    /** Without Play services (as here) the location settings can't be checked: the page is refused, not left waiting. */
+    @Test
+    fun locationSettingsThatCannotBeCheckedRefuseThePage() {
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val flow = startWorkflow()
+        var allowed: Boolean? = null
+        shadowOf(flow.web).webChromeClient.onGeolocationPermissionsShowPrompt("https://app.esign-gateway.example") { _, allow, _ -> allowed = allow }
+        repeat(100) { if (allowed == null) { idle(1); Thread.sleep(20) } }
+        assertEquals(false, allowed)
+        flow.returnResult()
+        assertEquals(1009, flow.caller.responses.single().code)
     }
 
     @Test
@@ -160,7 +191,7 @@ class WorkflowStepsTest {
         assertEquals(0, answers.single()!!.size)
     }
 
-    /** Record/stop show only when the face detector finds a face (a device's part): the test hands the saved file to the screen. */
+    /** The face detector's and the recorder's parts (a device's) are played by the test: a face in view, then the saved file. */
     @Test
     fun recordedVideoIsPreviewedAndSubmittedToThePage() {
         grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
@@ -169,6 +200,9 @@ class WorkflowStepsTest {
         val page = flow.web
         val answers = page.chooseFile(true, "video/*")
         val video = flow.activity.currentScreen() as TorvenorVideoFragment
+        assertEquals(View.GONE, video.fabRecordVideo.visibility)
+        video.showRecordControls(true)
+        assertEquals(View.VISIBLE, video.fabRecordVideo.visibility)
         val file = Uri.fromFile(File(app.cacheDir, "kyc.mp4").apply { writeText("mp4") })
         video.onVideoSaved(file)
         idle()
