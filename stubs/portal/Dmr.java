@@ -12,7 +12,7 @@ import java.util.*;
 final class Dmr {
     private Dmr() {}
 
-    static final double IMIN = 100, IMAX = 5000, NMIN = 100, NMAX = 25000;
+    static final double IMIN = 100, IMAX = 2000, NMIN = 100, NMAX = 25000;
     static final Random RND = new Random();
 
     static void register() {
@@ -131,12 +131,13 @@ final class Dmr {
             Rec s = sender(r.f("CM")), b = benef(s, r.f("RNO"), true);
             check("A:" + b.s("RNO"), r.f("OTP"));
             b.remove("PENDING");
+            b.put("ASTATUS", "1");
             return ok(recipients(s));
         });
         on("NPP_ResendROTP", r -> {
             auth(r);
             Rec s = sender(r.f("CM")), b = benef(s, r.f("RNO"), true);
-            String otp = otp((b.s("PENDING").equals("1") ? "A:" : "D:") + b.s("RNO"));
+            String otp = otp("A:" + b.s("RNO"));
             return ok("OTP " + otp + " sent to " + s.s("CM"), "OTP", otp);
         });
         on("NPP_DeleteBeneficiary", r -> {

@@ -542,6 +542,7 @@ public final class PortalServer {
         }
         for (Rec m : t("member")) m.p("BAL", money(m.d("BAL"))).p("BAL2", money(m.d("BAL2"))).p("DISC", money(m.d("DISC")));
         for (Rec r : t("member")) seq = Math.max(seq, r.i("MEMBERID"));
+        for (Rec x : t("dmrtxn")) if (x.s("TS").isEmpty()) x.p("TS", System.currentTimeMillis()).p("TD", now()); // seeded transfers are of today
         Portal.register();
         Dmr.register();
         Nornenix.register();

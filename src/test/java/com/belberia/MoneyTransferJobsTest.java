@@ -15,7 +15,14 @@ import android.widget.Spinner;
 import android.widget.GridView;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
+import com.solritra.nppmoneytransfer.NPPAddRecipient;
 import com.solritra.nppmoneytransfer.NPPMTSend;
+import androidx.recyclerview.widget.RecyclerView;
+import cn.refactor.kmpautotextview.KMPAutoComplTextView;
+import android.location.Location;
+import android.location.LocationManager;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +48,7 @@ public class MoneyTransferJobsTest extends PortalTest {
         waitFor(() -> find(mt.getWindow().getDecorView(), ViewPager.class) != null);
         ViewPager pager = find(mt.getWindow().getDecorView(), ViewPager.class);
         pager.setCurrentItem(index, false);
-        waitFor(() -> false);
+        settle();
         String title = new String[] {"Send Money", "Transaction Refund", "Transaction Report"}[index];
         for (int i = 0; i < pager.getChildCount(); i++) {
             StringBuilder sb = new StringBuilder();
@@ -49,6 +56,12 @@ public class MoneyTransferJobsTest extends PortalTest {
             if (sb.toString().contains(title)) pager.getChildAt(i).performClick();
         }
         return open(nextStarted());
+    }
+
+    /** Lets the replies in flight arrive (1 s). */
+    static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     static String dialogText() {
@@ -123,7 +136,7 @@ public class MoneyTransferJobsTest extends PortalTest {
         Button b = buttonIn(d.getWindow().getDecorView(), text);
         assertTrue("no button " + text + " in " + dialogText(), b != null);
         b.performClick();
-        waitFor(() -> false);
+        settle();
     }
 
     static Button buttonIn(View v, String text) {
@@ -182,7 +195,7 @@ public class MoneyTransferJobsTest extends PortalTest {
         waitFor(() -> inDialog(R.id.edt_aadhaarcard_no) != null);
         type(R.id.edt_aadhaarcard_no, "999955556666");
         ((Spinner) inDialog(R.id.npp_serviceOption)).setSelection(2);
-        waitFor(() -> false);
+        settle();
         inDialog(R.id.ll_capture_finger).performClick();
         ShadowActivity.IntentForResult info = shadowOf(send).getNextStartedActivityForResult();
         Intent device = new Intent().putExtra("DEVICE_INFO", "<DeviceInfo><additional_info><Param name=\"x\" value=\"1\"/></additional_info></DeviceInfo>")
@@ -199,5 +212,189 @@ public class MoneyTransferJobsTest extends PortalTest {
         assertEquals("9123456782", ((EditText) inDialog(R.id.SenderMob)).getText().toString());
         assertEquals("2", row("sender", "CM", "9123456782", "STATE"));
         assertEquals("XXXXXXXX6666", row("sender", "CM", "9123456782", "ADRNO"));
+    }
+
+    static RecyclerView list(NPPMTSend send) {
+        RecyclerView rv = send.findViewById(R.id.recycler_view_recycler_view);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 3000);
+        return rv;
+    }
+
+    static View rowOf(RecyclerView rv, String name) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            StringBuilder sb = new StringBuilder();
+            texts(rv.getChildAt(i), sb);
+            if (sb.toString().startsWith(name)) return rv.getChildAt(i);
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void addBeneficiaryWithOtp() throws Exception {
+        NPPMTSend send = loggedInSender("9123456780");
+        shadowOf(send).clickMenuItem(R.id.action_add_beneficiary);
+        ShadowActivity.IntentForResult started = shadowOf(send).getNextStartedActivityForResult();
+        NPPAddRecipient add = Robolectric.buildActivity(NPPAddRecipient.class, started.intent).setup().get();
+        add.findViewById(R.id.btnSubmit).performClick();
+        waitDialog(add.getString(R.string.plsselectbank));
+        KMPAutoComplTextView bank = add.findViewById(R.id.autoCompleteBank);
+        settle();
+        bank.setText("State Bank");
+        waitFor(() -> bank.getAdapter().getCount() > 0);
+        bank.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertEquals("SBIN0000001", ((EditText) add.findViewById(R.id.ifsc)).getText().toString());
+        ((EditText) add.findViewById(R.id.acno)).setText("123456789012");
+        ((EditText) add.findViewById(R.id.rec_name)).setText("Kiran Patil");
+        ((EditText) add.findViewById(R.id.rec_mobno)).setText("9123400002");
+        add.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> inDialog(R.id.benOTP) != null && ((EditText) inDialog(R.id.benOTP)).getText().length() == 6);
+        inDialog(R.id.bottomDialog_submit).performClick();
+        waitDialog("Beneficiary added successfully");
+        button("OK");
+        assertTrue(add.isFinishing());
+        assertEquals("1", row("benef", "RACNO", "123456789012", "ASTATUS"));
+        shadowOf(send).receiveResult(started.intent, Activity.RESULT_OK, null);
+        waitFor(() -> list(send).getAdapter().getItemCount() == 3);
+        rowOf(list(send), "Kiran Patil");
+    }
+
+    @Test
+    public void confirmUnverifiedAndDeleteBeneficiary() throws Exception {
+        NPPMTSend send = loggedInSender("9123456780");
+        waitFor(() -> list(send).getChildCount() == 2);
+        rowOf(list(send), "Pooja Verma").findViewById(R.id.verifyButton).performClick();
+        waitFor(() -> !otp("A:502").isEmpty());
+        type(R.id.benOTP, otp("A:502"));
+        inDialog(R.id.bottomDialog_submit).performClick();
+        waitDialog("Beneficiary Added Successfully");
+        assertEquals("1", row("benef", "RNO", "502", "ASTATUS"));
+        settle();
+        rowOf(list(send), "Pooja Verma").findViewById(R.id.deleteButton).performClick();
+        button(send.getString(R.string.dialog_yes_button));
+        waitFor(() -> inDialog(R.id.benOTP) != null && !otp("D:502").isEmpty());
+        type(R.id.benOTP, otp("D:502"));
+        inDialog(R.id.bottomDialog_submit).performClick();
+        waitDialog("Beneficiary Deleted Successfully");
+        assertEquals(null, row("benef", "RNO", "502", "RNM"));
+        waitFor(() -> list(send).getAdapter().getItemCount() == 1);
+        assertEquals(1, list(send).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void sendMoneySplitByModeLimit() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = app.getSystemService(LocationManager.class);
+        for (String p : new String[] {"gps", "network", "passive"}) {
+            Location l = new Location(p);
+            l.setLatitude(18.52); l.setLongitude(73.85); l.setAccuracy(10); l.setTime(System.currentTimeMillis());
+            shadowOf(lm).simulateLocation(l);
+        }
+        NPPMTSend send = loggedInSender("9123456780");
+        waitFor(() -> list(send).getChildCount() == 2);
+        rowOf(list(send), "Rakesh Verma").findViewById(R.id.sendButton).performClick();
+        type(R.id.send_amount, "3000");
+        type(R.id.smsPin, "9999");
+        inDialog(R.id.bottomDialog_send).performClick();
+        waitDialog("Kindly Check SMS Pin");
+        ShadowDialog.getLatestDialog().dismiss();
+        Dialog sheet = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.smsPin) != null).findFirst().get();
+        ((EditText) sheet.findViewById(R.id.smsPin)).setText(PIN);
+        sheet.findViewById(R.id.bottomDialog_send).performClick();
+        waitFor(() -> inDialog(R.id.rvlist_sendotp) != null);
+        Dialog split = ShadowDialog.getLatestDialog();
+        int before = PortalServer.rows("dmrtxn").size();
+        RecyclerView rows = split.findViewById(R.id.rvlist_sendotp);
+        for (int i = 0; i < 2; i++) {
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1000, 2000);
+            assertEquals(2, rows.getChildCount());
+            View r = rows.getChildAt(i);
+            r.findViewById(R.id.btn_sendotp).performClick();
+            String amt = i == 0 ? "2000.00" : "1000.00";
+            waitFor(() -> PortalServer.rows("otp").stream().anyMatch(o -> amt.equals(String.valueOf(o.get("AMT")))));
+            String code = PortalServer.rows("otp").stream().filter(o -> amt.equals(String.valueOf(o.get("AMT")))).findFirst().get().get("OTP").toString();
+            settle();
+            rows.measure(0, 0);
+            rows.layout(0, 0, 1000, 2000);
+            View r2 = rows.getChildAt(i);
+            ((EditText) r2.findViewById(R.id.edt_otp)).setText(code);
+            r2.findViewById(R.id.btn_transfer).performClick();
+            int done = i + 1;
+            waitFor(() -> PortalServer.rows("dmrtxn").size() == before + done);
+        }
+        settle();
+        assertEquals(before + 2, PortalServer.rows("dmrtxn").size());
+        assertEquals(5000 - 3000 - 20 - 10, PortalServer.balance(MOBILE), 0.001);
+        assertEquals("Done", ((Button) split.findViewById(R.id.btn_cancel)).getText().toString());
+    }
+
+    /** The card of the pager that shows this transaction id, laid out. */
+    static View card(Activity a, String tid) {
+        ViewPager pager = a.findViewById(R.id.viewPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            TextView t = pager.getChildAt(i).findViewById(R.id.mt_trnid);
+            if (t != null && t.getText().toString().contains(tid)) return pager.getChildAt(i);
+        }
+        throw new AssertionError("no card " + tid);
+    }
+
+    @Test
+    public void refundWithOtp() throws Exception {
+        Activity refund = page(1);
+        shadowOf(refund).clickMenuItem(R.id.action_submit);
+        waitDialog("Please Enter Sender Mobile No OR Trn ID");
+        ((EditText) refund.findViewById(R.id.senderMob)).setText("9123456780");
+        shadowOf(refund).clickMenuItem(R.id.action_submit);
+        ViewPager pager = refund.findViewById(R.id.viewPager);
+        waitFor(() -> pager.getChildCount() > 0);
+        card(refund, "9001").findViewById(R.id.otp_resend).performClick();
+        waitFor(() -> !otp("F:9001").isEmpty());
+        settle();
+        ((EditText) card(refund, "9001").findViewById(R.id.edit_otp)).setText(otp("F:9001"));
+        card(refund, "9001").findViewById(R.id.loading_btn).performClick();
+        waitDialog("refunded for transaction 9001");
+        assertEquals("Refunded", row("dmrtxn", "TID", "9001", "ST"));
+        assertEquals(5000 + 1010, PortalServer.balance(MOBILE), 0.001);
+    }
+
+    @Test
+    public void reportWithInquiry() throws Exception {
+        Activity report = page(2);
+        shadowOf(report).clickMenuItem(R.id.action_submit);
+        ViewPager pager = report.findViewById(R.id.viewPager);
+        waitFor(() -> pager.getChildCount() > 0);
+        card(report, "9002").findViewById(R.id.loading_btn).performClick();
+        waitDialog("Transaction 9002 is Success");
+        assertEquals("Success", row("dmrtxn", "TID", "9002", "ST"));
+    }
+
+    @Test
+    public void searchOldBeneficiaryAndVerifyAccount() throws Exception {
+        NPPMTSend send = loggedInSender("9123456780");
+        shadowOf(send).clickMenuItem(R.id.action_add_beneficiary);
+        NPPAddRecipient add = Robolectric.buildActivity(NPPAddRecipient.class, shadowOf(send).getNextStartedActivityForResult().intent).setup().get();
+        settle();
+        add.findViewById(R.id.btnoldbeneficiary).performClick();
+        type(R.id.acno, "30012345678");
+        inDialog(R.id.btnSubmit).performClick();
+        waitFor(() -> inDialog(R.id.benlist_lv) != null && ((RecyclerView) inDialog(R.id.benlist_lv)).getAdapter() != null);
+        RecyclerView found = inDialog(R.id.benlist_lv);
+        found.measure(0, 0);
+        found.layout(0, 0, 1000, 2000);
+        found.getChildAt(0).findViewById(R.id.btnadd).performClick();
+        assertEquals("Rakesh Verma", ((EditText) add.findViewById(R.id.rec_name)).getText().toString());
+        assertEquals("30012345678", ((EditText) add.findViewById(R.id.acno)).getText().toString());
+        ((EditText) add.findViewById(R.id.rec_name)).setText("");
+        add.findViewById(R.id.btnVerify).performClick();
+        waitFor(() -> inDialog(R.id.et_otp) != null);
+        String code = PortalServer.rows("otp").stream().filter(o -> String.valueOf(o.get("KEY")).startsWith("R:")).findFirst().get().get("OTP").toString();
+        type(R.id.et_otp, code);
+        inDialog(R.id.tv_kyc_submit).performClick();
+        waitDialog("verified: Rakesh Verma");
+        assertEquals("Rakesh Verma", ((EditText) add.findViewById(R.id.rec_name)).getText().toString());
+        assertEquals("Rakesh Verma", row("verified", "ACNO", "30012345678", "RNM"));
+        assertEquals(5000 - 3, PortalServer.balance(MOBILE), 0.001);
     }
 }
