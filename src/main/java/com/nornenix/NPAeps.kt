@@ -229,7 +229,7 @@ class NPAeps : MainActivity() {
         }
         findViewById<Spinner>(R.id.npserviceOption).onItemSelectedListener =
                 object : AdapterView.OnItemSelectedListener {
-                    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+                    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                         // Position 0 is treated as "nothing chosen". Only a real choice sets
                         // rdServicePackage and saves it for the next visit. The !! throws if a
                         // label is missing from the map built above.
@@ -251,7 +251,7 @@ class NPAeps : MainActivity() {
                 }
        
         findViewById<Spinner>(R.id.sp_trntype).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 applyTransactionType(position)
             }
 

@@ -116,5 +116,16 @@ public abstract class NPTest extends PortalTest {
 
     protected static void type(Activity a, int id, String text) { ((android.widget.EditText) a.findViewById(id)).setText(text); }
 
+    /** Chooses a spinner entry as the user does; the listener gets the row view as on a device. */
+    protected static void select(Activity a, int id, int position) {
+        android.widget.Spinner sp = a.findViewById(id);
+        android.widget.AdapterView.OnItemSelectedListener l = sp.getOnItemSelectedListener();
+        sp.setOnItemSelectedListener(null);
+        sp.setSelection(position);
+        sp.setOnItemSelectedListener(l);
+        if (l != null) l.onItemSelected(sp, sp.getAdapter().getView(position, null, sp), position, position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     protected static String requests() { return portal.PortalServer.state("requests"); }
 }
