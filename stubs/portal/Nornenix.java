@@ -223,8 +223,18 @@ final class Nornenix {
             String id = "UL" + next();
             String link = baseUrl + "UPIPay.aspx?ORDID=" + id;
             add("upiorder", new Rec().p("ORDID", id).p("MEMBERID", m.s("MEMBERID")).p("AMT", "0.00").p("WT", "1").p("REM", r.f("CSNM") + " " + r.f("CSMN"))
-                    .p("STATUS", "Link").p("DATE", now()));
+                    .p("STATUS", "Link").p("DATE", now()).p("TS", System.currentTimeMillis()).p("CMOBNO", r.f("CSMN")));
             return ok("UPI link created for " + r.f("CSNM"), "LNK", link);
+        });
+        // NPPaytmUPIReport: the links made by NPWA_PayTMUPIACT, in the wallet report's row shape
+        on("NPWA_PayTMUPITransactionRep", r -> {
+            Rec m = np(r);
+            List<Rec> l = new ArrayList<>();
+            for (Rec x : where("upiorder", "MEMBERID", m.s("MEMBERID")))
+                if (!x.s("CMOBNO").isEmpty() && inRange(x, r.f("FDT"), r.f("TDT")) && stMatch(r.f("ST"), x.s("STATUS")) && (r.f("CMOBNO").isEmpty() || x.s("CMOBNO").equals(r.f("CMOBNO"))))
+                    l.add(0, new Rec().p("TRNID", x.s("ORDID")).p("TRNDATE", x.s("DATE")).p("CMOBNO", x.s("CMOBNO")).p("AMT", x.s("AMT")).p("BRNO", x.s("ORDID"))
+                            .p("STATUS", x.s("STATUS")).p("STATUSMSG", "UPI link for " + x.s("REM")));
+            return ok(l);
         });
     }
 

@@ -613,6 +613,8 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The services screens (NPHomePage) hand back the server's message, e.g. when the session is over.
+        if (requestCode == 33 && data != null && !android.text.TextUtils.isEmpty(data.getStringExtra("msg"))) BasePage.showAlert(HomePage.this, data.getStringExtra("msg"), R.drawable.error);
     }
 
     @Override

@@ -769,7 +769,7 @@ class NPAdharpay : MainActivity() {
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     adapterView: AdapterView<*>?,
-                    selectedItemView: View,
+                    selectedItemView: View?,
                     i: Int,
                     l: Long
                 ) {

@@ -83,6 +83,39 @@ public class NPAepsTest extends NPTest {
         assertTrue(requests(), requests().contains("NPWA_AEPSTrnRecData"));
     }
 
+    @Test
+    public void aadhaarPayWithReceipt() throws Exception {
+        tapGrid(openServices(com.belberia.R.string.liveservices), "Aadhaar Pay");
+        NPAepsFAAuthentication fa = open(next(NPAepsFAAuthentication.class));
+        select(fa, R.id.npserviceOption, 2);
+        fa.findViewById(R.id.buttonConfirm).performClick();
+        fingerprintDevice(fa);
+        clickDialog("OK");
+        waitDialog("Agent authenticated for today");
+        clickDialog("OK");
+        NPAdharpay ap = open(next(NPAdharpay.class));
+        AutoCompleteTextView bank = ap.findViewById(R.id.bankList);
+        waitFor(() -> bank.getAdapter() != null);
+        type(ap, R.id.npet_uid, "999955556666");
+        type(ap, R.id.npet_mobile, "9123400001");
+        ap.findViewById(R.id.npaepsaddmoney_btn).performClick();
+        type(ap, R.id.npet_walletamount, "300");
+        bank.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        ap.findViewById(R.id.chkAgentConsent).performClick();
+        ap.findViewById(R.id.chkCustomerConsent).performClick();
+        select(ap, R.id.npserviceOption, 2);
+        ap.findViewById(R.id.buttonConfirm).performClick();
+        fingerprintDevice(ap);
+        assertTrue(dialogText(), dialogText().contains("Amount : 300"));
+        clickDialog("OK");
+        assertTrue(waitDialog("DO you want receipt ?"), dialogText().contains("Aadhaar Pay of Rs 300.00 received"));
+        clickDialog("Yes");
+        waitFor(() -> requests().contains("NPWA_AEPSTrnRecData"));
+        assertTrue(requests().contains("NPWA_AEPSTrnRecData"));
+        assertEquals("AP", PortalServer.rows("aepstxn").get(0).get("TRNTYP"));
+        assertEquals(5000 + 300 - 1.5, PortalServer.balance(MOBILE), 0.001);
+    }
+
     static String today() { return new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date()); }
 
     static Map<String, Object> member() {

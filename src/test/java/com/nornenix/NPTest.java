@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 /** The com.nornenix jobs start on HomePage: a tile fetches the access key and opens NPHomePage. */
 public abstract class NPTest extends PortalTest {
     protected HomePage home;
+    /** The intent HomePage started NPHomePage with (request code 33). */
+    protected Intent npIntent;
 
     /** Logs in, taps the HomePage tile with the given label and returns NPHomePage as it opens. */
     protected NPHomePage openServices(int tileLabel) throws Exception {
@@ -32,6 +34,11 @@ public abstract class NPTest extends PortalTest {
             shadowOf(lm).setLastKnownLocation(p, l);
         }
         home = login();
+        return tapTile(tileLabel);
+    }
+
+    /** Taps the HomePage tile with the given label and returns NPHomePage as it opens. */
+    protected NPHomePage tapTile(int tileLabel) throws Exception {
         GridView grid = home.findViewById(com.belberia.R.id.gridView1);
         ListAdapter a = grid.getAdapter();
         String label = home.getString(tileLabel);
@@ -39,7 +46,7 @@ public abstract class NPTest extends PortalTest {
             View row = a.getView(i, null, grid);
             if (label.contentEquals(((android.widget.TextView) row.findViewById(com.belberia.R.id.item_text)).getText())) {
                 row.performClick();
-                return open(next(NPHomePage.class));
+                return open(npIntent = next(NPHomePage.class));
             }
         }
         throw new AssertionError("no tile " + label);

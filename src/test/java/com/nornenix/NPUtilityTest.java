@@ -85,6 +85,21 @@ public class NPUtilityTest extends NPTest {
         assertEquals("REF123", cmp.get("REFNO"));
     }
 
+    @Test
+    public void otherUtilityPathOpensTheBiller() throws Exception {
+        tapGrid(openServices(com.belberia.R.string.liveservices), "Other Utility");
+        NPUtilityCategory cat = open(next(NPUtilityCategory.class));
+        RecyclerView types = cat.findViewById(R.id.categorylistrv);
+        waitFor(() -> types.getAdapter() != null && types.getAdapter().getItemCount() > 0);
+        tapRow(types, "Electricity");
+        NPOtherUtilityService svc = open(next(NPOtherUtilityService.class));
+        RecyclerView list = svc.findViewById(R.id.categorylistrv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        tapRow(list, "State Electricity Board");
+        assertEquals("32", next(NPUtilityDetails.class).getStringExtra("serid"));
+        assertTrue(requests().contains("NPWA_GetServiceTypeList"));
+    }
+
     static Dialog findDialogWith(int id) {
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(id) != null) return d;
         return null;
