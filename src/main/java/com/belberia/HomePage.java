@@ -616,6 +616,9 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The services screen (request 33) hands back the server's message, e.g. when its session is over.
+        String msg = data == null ? null : data.getStringExtra("msg");
+        if (requestCode == 33 && msg != null && !msg.isEmpty()) BasePage.showAlert(this, msg, R.drawable.error);
     }
 
     @Override
