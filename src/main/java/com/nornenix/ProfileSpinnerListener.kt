@@ -15,7 +15,7 @@ class ProfileSpinnerListener(
 ) : AdapterView.OnItemSelectedListener {
 
 
-    override fun onItemSelected(parent: AdapterView<*>?, selectedItemView: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, selectedItemView: View?, position: Int, id: Long) {
         // Position 0 is skipped, so selecting the first entry keeps the earlier stored package.
         if (position > 0) {
             val selectedPackage = spinner.selectedItem.toString()
