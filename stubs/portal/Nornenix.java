@@ -223,8 +223,19 @@ final class Nornenix {
             String id = "UL" + next();
             String link = baseUrl + "UPIPay.aspx?ORDID=" + id;
             add("upiorder", new Rec().p("ORDID", id).p("MEMBERID", m.s("MEMBERID")).p("AMT", "0.00").p("WT", "1").p("REM", r.f("CSNM") + " " + r.f("CSMN"))
-                    .p("STATUS", "Link").p("DATE", now()));
+                    .p("STATUS", "Link").p("DATE", now()).p("TS", System.currentTimeMillis()));
             return ok("UPI link created for " + r.f("CSNM"), "LNK", link);
+        });
+        on("NPWA_PayTMUPITransactionRep", r -> {
+            Rec m = np(r);
+            List<Rec> l = new ArrayList<>();
+            for (Rec x : where("upiorder", "MEMBERID", m.s("MEMBERID"))) {
+                String mob = x.s("REM").substring(x.s("REM").lastIndexOf(' ') + 1);
+                if (inRange(x, r.f("FDT"), r.f("TDT")) && stMatch(r.f("ST"), x.s("STATUS")) && (r.f("CMOBNO").isEmpty() || mob.equals(r.f("CMOBNO"))))
+                    l.add(0, new Rec().p("TRNID", x.s("ORDID")).p("TRNDATE", x.s("DATE")).p("CMOBNO", mob).p("AMT", x.s("AMT")).p("BRNO", x.s("ORDID"))
+                            .p("STATUS", x.s("STATUS")).p("STATUSMSG", "UPI link for " + x.s("REM")));
+            }
+            return ok(l);
         });
     }
 
