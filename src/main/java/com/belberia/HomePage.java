@@ -728,7 +728,6 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
 
 
                     loadNews(this);
-                    fetchStateList(this); // states for the registration screens, kept locally once fetched
                     // The table is cleared right before it is read, so the count is always zero
                     // and the service list is always fetched again.
                     dbHelper2.clearTable(LocalDbHelper.operatorListTable);

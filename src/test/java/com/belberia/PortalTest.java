@@ -37,9 +37,9 @@ public abstract class PortalTest {
         PortalServer.stop();
     }
 
-    /** Idles the main looper until the condition holds (30 s at most). */
+    /** Idles the main looper until the condition holds (10 s at most). */
     protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
