@@ -566,9 +566,8 @@ public class BaseActivity extends BasePage {
 			Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(
 					BaseActivity.this, "BaseActivity"));
 		}
-		// Both receivers are registered in onCreate; only tokenReceiver is dropped in onPause and
-		// registered again in onResume.
-		registerLocalReceiver(BaseActivity.this, tokenReceiver, "token_send");
+		// drawerMenuReceiver is registered here; tokenReceiver in onResume (registering it here too
+		// made each "token_send" map the device twice), dropped in onPause.
 		registerLocalReceiver(BaseActivity.this, drawerMenuReceiver,
 				"drawer_menu");
 	}

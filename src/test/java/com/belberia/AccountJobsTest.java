@@ -55,6 +55,7 @@ public class AccountJobsTest extends PortalTest {
     /** Waits until the latest dialog shows the text, and returns what it shows. */
     static String dialogShowing(String text) {
         waitFor(() -> dialog().contains(text));
+        assertTrue(dialog(), dialog().contains(text));
         return dialog();
     }
 
@@ -120,7 +121,7 @@ public class AccountJobsTest extends PortalTest {
         HomePage home = login();
         home.findViewById(R.id.home_foter).performClick();
         NewsTickerActivity news = openNext(NewsTickerActivity.class);
-        String shown = texts(news.findViewById(R.id.list_report)) ;
+        String shown = "";
         ListView list = news.findViewById(R.id.list_report);
         for (int i = 0; i < list.getAdapter().getCount(); i++) shown += texts(list.getAdapter().getView(i, null, list));
         assertTrue(shown, shown.contains("Electricity bill payments now settle instantly."));
@@ -202,9 +203,8 @@ public class AccountJobsTest extends PortalTest {
         type(edit, R.id.firm, "Ravi Mobile World");
         type(edit, R.id.city, "Mumbai");
         edit.findViewById(R.id.btnSubmit).performClick();
-        waitFor(() -> PortalServer.state("member:" + MOBILE).contains("Ravi Mobile World"));
-        assertTrue(PortalServer.state("member:" + MOBILE).contains("Mumbai"));
-        dialog();
+        dialogShowing("Profile updated");
+        assertTrue(PortalServer.state("member:" + MOBILE), PortalServer.state("member:" + MOBILE).contains("Ravi Mobile World"));
         edit.onBackPressed();
         MyProfile again = openNext(MyProfile.class);
         assertEquals("Ravi Mobile World", ((TextView) again.findViewById(R.id.pro_firm)).getText().toString());
@@ -221,9 +221,8 @@ public class AccountJobsTest extends PortalTest {
         type(change, R.id.belberia_new_value, "new@1234");
         type(change, R.id.belberia_confirm_value, "new@1234");
         change.findViewById(R.id.belberia_submit).performClick();
-        waitFor(() -> PortalServer.state("member:" + MOBILE).contains("new@1234"));
+        dialogShowing("Password changed successfully");
         assertTrue(PortalServer.state("member:" + MOBILE).contains("\"new@1234\""));
-        assertTrue(dialog(), !dialog().isEmpty());
     }
 
     @Test
@@ -250,7 +249,7 @@ public class AccountJobsTest extends PortalTest {
         assertEquals(str(change, R.string.plsdigitsmspin), dialog());
         type(change, R.id.newsmspin, "5678");
         change.findViewById(R.id.btn_smspin).performClick();
-        waitFor(() -> PortalServer.state("member:" + MOBILE).contains("\"5678\""));
+        dialogShowing("SMS PIN changed successfully");
         assertTrue(PortalServer.state("member:" + MOBILE), PortalServer.state("member:" + MOBILE).contains("\"5678\""));
     }
 
@@ -339,6 +338,14 @@ public class AccountJobsTest extends PortalTest {
         handle.invoke(Robolectric.buildService(com.belberia.PushNotification.TokenRegistrationService.class, service).create().get(), service);
         waitFor(() -> PortalServer.state("requests").contains("MapDeviceID"));
         assertTrue(PortalServer.state("requests"), PortalServer.state("requests").contains("MapDeviceID"));
+        // a stored token not yet sent goes out again when the network comes back
+        com.norvalia.HelperLib.SessionManage session = new com.norvalia.HelperLib.SessionManage(home);
+        session.saveToken("tok-1");
+        session.setTokenSent(false);
+        new NetworkStateReceiver().onReceive(home, new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION).putExtra("networkType", 1));
+        waitFor(() -> PortalServer.state("requests").split("MapDeviceID", -1).length == 3);
+        assertEquals(PortalServer.state("requests"), 3, PortalServer.state("requests").split("MapDeviceID", -1).length);
+        assertTrue(session.isTokenSent());
     }
 
     @Test

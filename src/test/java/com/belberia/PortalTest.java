@@ -32,6 +32,14 @@ public abstract class PortalTest {
         PortalServer.stop();
     }
 
+    /** A new app per test: activities of earlier tests must not keep receiving its local broadcasts. */
+    @After
+    public void forgetLocalReceivers() throws Exception {
+        java.lang.reflect.Field instance = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     /** Idles the main looper until the condition holds (10 s at most). */
     protected static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
