@@ -724,7 +724,6 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
 
 
                     loadNews(this);
-                    fetchStateList(this); // the local state table that Registration and MemberRegistration read
                     // The table is cleared right before it is read, so the count is always zero
                     // and the service list is always fetched again.
                     dbHelper2.clearTable(LocalDbHelper.operatorListTable);

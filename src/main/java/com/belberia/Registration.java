@@ -258,6 +258,7 @@ public class Registration extends BaseActivity {
         // States come from the local database, not the network, so the state spinner is filled
         // before the wait dialog opens.
         stateList = loadStates(this, LocalDbHelper.stateInfoTable);
+        if (stateList.isEmpty()) fetchStateList(this); // nothing else fills the local state table
         populateStates();
         // The wait dialog opened here is closed by whichever step finishes last: the group
         // callback, the scheme callback or onPause. If there is no network, the alert is shown
@@ -287,6 +288,8 @@ public class Registration extends BaseActivity {
                             groupList = loadNameValuePairs(Registration.this, LocalDbHelper.groupListTable, "GroupID", "GroupName");
                             populateDiscounts();
                             populateGroups();
+                            stateList = loadStates(Registration.this, LocalDbHelper.stateInfoTable);
+                            populateStates();
                             // The scheme list is requested only when the user sits exactly one
                             // level below the limit. For example, with a limit of 5 it is
                             // requested only at level 4. Otherwise the wait dialog closes here.
