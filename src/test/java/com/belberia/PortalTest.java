@@ -34,6 +34,8 @@ public abstract class PortalTest {
 
     @After
     public void stopPortal() {
+        // Requests still queued (a chat poll, say) must not answer into the next test.
+        com.norvalia.AppController.getInstance().getRequestQueue().cancelAll(request -> true);
         PortalServer.stop();
     }
 

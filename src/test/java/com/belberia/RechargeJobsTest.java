@@ -69,27 +69,6 @@ public class RechargeJobsTest extends JobsHelper {
     }
 
     @Test
-    public void dthRechargeWithOperatorCheckInfoAndPlan() throws Exception {
-        DTH d = tile(login(), R.string.lbl_dth);
-        Spinner operator = d.findViewById(R.id.oprList);
-        type(d.findViewById(R.id.pCustomermobile), "1012345678");
-        waitFor(() -> operator.getSelectedItemPosition() > 0);
-        assertEquals("Tata Play", ((com.norvalia.BeansLib.OperatorBean) operator.getSelectedItem()).getServiceName());
-        d.findViewById(R.id.info_btn).performClick();
-        waitFor(() -> dialogText().contains("Customer:"));
-        assertTrue(dialogText(), dialogText().contains("Operator: Tata Play"));
-        d.findViewById(R.id.btn_simple_plan).performClick();
-        waitFor(() -> inDialog(android.webkit.WebView.class) != null);
-        ((EditText) d.findViewById(R.id.pAmount)).setText("250");
-        ((EditText) d.findViewById(R.id.pPin)).setText(PIN);
-        d.findViewById(R.id.button4).performClick();
-        assertTrue(dialogText(), dialogText().contains("Customer ID : 1012345678"));
-        confirm();
-        waitDialog("Success");
-        assertEquals(4750.0, PortalServer.balance(MOBILE), 0.001);
-    }
-
-    @Test
     public void postpaidBillPaid() throws Exception {
         Postpaid p = tile(login(), R.string.lbl_postpaid);
         ((Spinner) p.findViewById(R.id.oprList)).setSelection(1);

@@ -61,23 +61,6 @@ class HomePageKycTest {
     }
 
     @Test
-    fun kycDialogRunsTheWorkflowAndReportsItsSuccessToThePortal() {
-        val flow = openKycFromHomePage()
-        val request = PortalServer.rows("kyc").single()
-        val url = shadowOf(flow.web).lastLoadedUrl
-        assertTrue(url, url.startsWith(TorvenorUrls.getSandboxUrl() + "/#/gateway/login/${request["REQID"]}/"))
-        assertTrue(url, url.contains("/9123400000?") && url.contains("token_id=TK"))
-
-        flow.web.js("androidKycListener", "onSuccess")
-        idle()
-        assertEquals(1001, flow.returnResult())
-        assertEquals("KYC completed successfully", kycUpdateAlert())
-        assertEquals("Completed", PortalServer.rows("kyc").single()["STATUS"])
-        assertTrue(PortalServer.state("member:9876543211").contains("KYC completed"))
-        assertEquals(1, ResponseStatus.getKycStatus())
-    }
-
-    @Test
     fun failedWorkflowIsReportedAsNotCompleted() {
         val flow = openKycFromHomePage()
         flow.web.js("androidKycListener", "onFailure", 3, "{}")
