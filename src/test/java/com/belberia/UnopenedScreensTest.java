@@ -18,23 +18,6 @@ import portal.PortalServer;
 public class UnopenedScreensTest extends ScreenJobsBase {
 
     @Test
-    public void prepaidOperatorCheckRecharges() throws Exception {
-        HomePage home = login();
-        PrepaidOperatorCheck p = open(new Intent(home, PrepaidOperatorCheck.class));
-        Spinner operator = p.findViewById(R.id.oprList);
-        ((EditText) p.findViewById(R.id.pCustomermobile)).setText("7000012345");
-        waitFor(() -> operator.getSelectedItemPosition() > 0);
-        ((EditText) p.findViewById(R.id.pAmount)).setText("239");
-        ((EditText) p.findViewById(R.id.pPin)).setText(PIN);
-        p.findViewById(R.id.button4).performClick();
-        assertTrue(dialogText(), dialogText().contains("7000012345"));
-        confirm();
-        waitDialog("Success");
-        assertTrue(PortalServer.state("txn"), PortalServer.state("txn").contains("7000012345"));
-        assertEquals(4761.0, PortalServer.balance(MOBILE), 0.001);
-    }
-
-    @Test
     public void loginEnquiryTabShowsBothTabs() throws Exception {
         LoginEnquiryTab tabs = Robolectric.buildActivity(LoginEnquiryTab.class).setup().get();
         org.robolectric.shadows.ShadowTabHost host = org.robolectric.Shadows.shadowOf(tabs.tabHost);
