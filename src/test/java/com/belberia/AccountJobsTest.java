@@ -336,10 +336,11 @@ public class AccountJobsTest extends PortalTest {
         java.lang.reflect.Method handle = com.belberia.PushNotification.TokenRegistrationService.class.getDeclaredMethod("onHandleIntent", Intent.class);
         handle.setAccessible(true);
         handle.invoke(Robolectric.buildService(com.belberia.PushNotification.TokenRegistrationService.class, service).create().get(), service);
-        waitFor(() -> PortalServer.state("requests").contains("MapDeviceID"));
+        com.norvalia.HelperLib.SessionManage session = new com.norvalia.HelperLib.SessionManage(home);
+        // the reply cancels every token request still queued, so the next one waits for it
+        waitFor(session::isTokenSent);
         assertTrue(PortalServer.state("requests"), PortalServer.state("requests").contains("MapDeviceID"));
         // a stored token not yet sent goes out again when the network comes back
-        com.norvalia.HelperLib.SessionManage session = new com.norvalia.HelperLib.SessionManage(home);
         session.saveToken("tok-1");
         session.setTokenSent(false);
         new NetworkStateReceiver().onReceive(home, new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION).putExtra("networkType", 1));
