@@ -18,12 +18,8 @@ import portal.PortalServer;
 
 /** What the issue 14 job tests share: home tiles, dialog texts and picks, log-in as another member. */
 public abstract class JobsHelper extends PortalTest {
-
-    /** Each test is a fresh start of the app process: the once-per-process list loads run again. */
-    @org.junit.Before
-    public void freshProcess() {
-        BaseActivity.trueFlag = BaseActivity.defaultTrueFlag = Boolean.TRUE;
-    }
+    /** A seeded distributor (parent of the seeded retailer). */
+    static final String DIST = "9876500000", DIST_PWD = "dist@123";
 
     /** The next screen the app started (permission requests skipped). */
     protected static Intent nextStarted() {
@@ -45,7 +41,7 @@ public abstract class JobsHelper extends PortalTest {
         login.findViewById(R.id.btn).performClick();
         Intent home;
         do { home = nextStarted(); } while (home.getComponent() == null || !HomePage.class.getName().equals(home.getComponent().getClassName()));
-        return open(home);
+        return homeReady(open(home));
     }
 
     /** Clicks the home grid tile with this title and opens the screen it starts. */
@@ -99,15 +95,17 @@ public abstract class JobsHelper extends PortalTest {
     static void pickInDialog(int position) {
         ListView list = inDialog(ListView.class);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        waitFor(() -> false);
+        idle();
     }
 
     static void confirm() {
         Dialog d = ShadowDialog.getLatestDialog();
         if (d instanceof androidx.appcompat.app.AlertDialog) ((androidx.appcompat.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         else ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> false);
+        idle();
     }
+
+    static void idle() { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); }
 
     static Dialog waitDialog(String text) {
         waitFor(() -> dialogText().contains(text));
@@ -118,7 +116,7 @@ public abstract class JobsHelper extends PortalTest {
     static String requests() { return PortalServer.state("requests"); }
 
 
-    static View inDialogById(int id) {
+    static View inDialog(int id) {
         return ShadowDialog.getLatestDialog().findViewById(id);
     }
 }

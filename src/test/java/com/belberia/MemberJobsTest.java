@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSmsManager;
 import portal.PortalServer;
 
-/** Issue 14 parts 8-11: SMS recharge, KYC upload, downline registration and the screens nothing opens. */
+/** Issue 14 parts 8-11: SMS recharge, KYC upload, downline registration and the screens nothing opens (PrepaidOperatorCheck, LoginEnquiryTab, PaytmUPI). */
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest extends JobsHelper {
 
@@ -52,7 +52,7 @@ public class MemberJobsTest extends JobsHelper {
 
     @Test
     public void smsRechargeSendsCodeNumberAmountAndPin() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+        login();
         SMSActivityList menu = Robolectric.buildActivity(SMSActivityList.class).setup().get();
         ListView list = menu.findViewById(R.id.list_report);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -66,8 +66,11 @@ public class MemberJobsTest extends JobsHelper {
         ((EditText) sms.findViewById(R.id.pPin)).setText(PIN);
         sms.findViewById(R.id.button4).performClick();
         confirm();
+        // the app asks for SEND_SMS; the user allows it
+        assertEquals(Manifest.permission.SEND_SMS, shadowOf(sms).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+        sms.onRequestPermissionsResult(33, new String[]{Manifest.permission.SEND_SMS}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
         ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-        assertNotNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " / " + dialogText(), sent);
         assertEquals("9999999999", sent.getDestinationAddress());
         assertEquals("A 9876512345 149 1234", sent.getText());
     }
@@ -107,9 +110,8 @@ public class MemberJobsTest extends JobsHelper {
     }
 
     @Test
-    public void screensNothingOpensStartAndWork() throws Exception {
-        login();
-        PrepaidOperatorCheck p = Robolectric.buildActivity(PrepaidOperatorCheck.class).setup().get();
+    public void prepaidOperatorCheckRecharges() throws Exception {
+        PrepaidOperatorCheck p = open(new Intent(login(), PrepaidOperatorCheck.class));
         Spinner operator = p.findViewById(R.id.oprList);
         ((EditText) p.findViewById(R.id.pCustomermobile)).setText("7000012345");
         waitFor(() -> operator.getSelectedItemPosition() > 0);
@@ -120,8 +122,57 @@ public class MemberJobsTest extends JobsHelper {
         waitDialog("Success");
         assertTrue(PortalServer.state("txn"), PortalServer.state("txn").contains("\"SERVICENAME\":\"Jio\""));
         assertEquals(4761.0, PortalServer.balance(MOBILE), 0.001);
+    }
 
+    @Test
+    public void downlineMemberRegistered() throws Exception {
+        Registration reg = tile(loginAs(DIST, DIST_PWD), R.string.txt_Registration);
+        Spinner group = reg.findViewById(R.id.sGroup), pattern = reg.findViewById(R.id.sDiscount), state = reg.findViewById(R.id.sState);
+        waitFor(() -> group.getAdapter() != null && group.getAdapter().getCount() > 1);
+        ((EditText) reg.findViewById(R.id.firm)).setText("Sai Mobile Point");
+        ((EditText) reg.findViewById(R.id.fname)).setText("Sai");
+        ((EditText) reg.findViewById(R.id.lname)).setText("Pawar");
+        ((EditText) reg.findViewById(R.id.mobile)).setText("98220");
+        reg.findViewById(R.id.btnRegister).performClick();
+        assertTrue(dialogText(), dialogText().contains(reg.getString(R.string.mobilelength)));
+        ((EditText) reg.findViewById(R.id.mobile)).setText("9822055667");
+        ((EditText) reg.findViewById(R.id.et_address)).setText("4 Camp Road");
+        ((EditText) reg.findViewById(R.id.pancard)).setText("ABCPP1234Q");
+        ((EditText) reg.findViewById(R.id.aadharno)).setText("999955556666");
+        ((EditText) reg.findViewById(R.id.pincode)).setText("411001");
+        pattern.setSelection(1);
+        group.setSelection(1);
+        assertTrue(state.getCount() > 0);
+        state.setSelection(state.getCount() - 1);
+        reg.findViewById(R.id.btnRegister).performClick();
+        waitDialog("registered with code");
+        String member = PortalServer.state("member:9822055667");
+        assertTrue(member, member.contains("\"FIRM\":\"Sai Mobile Point\"") && member.contains("\"PARENTID\":\"1000\"") && member.contains("\"PATTERN\":\"Gold\""));
+    }
+
+    @Test
+    public void loginEnquiryTabShowsBothTabs() throws Exception {
         LoginEnquiryTab tabs = Robolectric.buildActivity(LoginEnquiryTab.class).setup().get();
-        assertNotNull(tabs.getTabHost());
+        org.robolectric.shadows.ShadowTabHost host = shadowOf(tabs.tabHost);
+        assertEquals(tabs.getString(R.string.btn_login), shadowOf(host.getSpecByTag("tab1")).getIndicatorLabel());
+        assertEquals(LoginActivity.class.getName(), shadowOf(host.getSpecByTag("tab1")).getContentAsIntent().getComponent().getClassName());
+        assertEquals("tab1", tabs.tabHost.getCurrentTabTag());
+        // the enquiry tab's screen starts from its own intent
+        Activity enquiry = open(shadowOf(host.getSpecByTag("tab2")).getContentAsIntent());
+        assertEquals(Enquiry.class, enquiry.getClass());
+    }
+
+    @Test
+    public void paytmUpiOpensPaymentLink() throws Exception {
+        PaytmUPI paytm = open(new Intent(login(), PaytmUPI.class));
+        waitFor(() -> requests().contains("PU_UPIRequest") && !dialogText().isEmpty());
+        ((EditText) paytm.findViewById(R.id.et_amount)).setText("");
+        paytm.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(dialogText(), dialogText().contains(paytm.getString(R.string.plsenteramnt)));
+        ((EditText) paytm.findViewById(R.id.et_amount)).setText("120");
+        paytm.findViewById(R.id.btnSubmit).performClick();
+        Intent upi = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(String.valueOf(upi.getData()), upi.getData().toString().contains("&am=120.00&tr="));
+        assertEquals(1, PortalServer.rows("upiorder").size());
     }
 }

@@ -30,6 +30,8 @@ public abstract class PortalTest {
         java.lang.reflect.Field lbm = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
         lbm.setAccessible(true);
         lbm.set(null, null);
+        // A fresh process starts with the once-per-process list loads of HomePage still to run.
+        BaseActivity.trueFlag = BaseActivity.defaultTrueFlag = Boolean.TRUE;
     }
 
     @After
@@ -79,6 +81,20 @@ public abstract class PortalTest {
         login.findViewById(R.id.btn).performClick();
         Intent home;
         do { home = nextStarted(); } while (home.getComponent() == null || !HomePage.class.getName().equals(home.getComponent().getClassName()));
-        return open(home);
+        return homeReady(open(home));
+    }
+
+    /**
+     * HomePage clears the local operator table and fetches the service list; screens opened from it read that
+     * table once in onCreate. Each test has a fresh database, so the reply must be stored before a tile is used
+     * (how soon it arrives depended on the JVM's warmth: operator spinners were empty in the whole suite).
+     */
+    protected static HomePage homeReady(HomePage home) {
+        waitFor(() -> {
+            try (android.database.Cursor c = new com.norvalia.HelperLib.LocalDbHelper(home).selectAll(com.norvalia.HelperLib.LocalDbHelper.operatorListTable)) {
+                return c != null && c.getCount() > 0;
+            }
+        });
+        return home;
     }
 }

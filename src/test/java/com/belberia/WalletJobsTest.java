@@ -14,15 +14,12 @@ import android.widget.Spinner;
 import java.net.URL;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import portal.PortalServer;
 
-/** Issue 14 parts 6-7: member top-up, debit, redeem, top-up requests and add money. */
+/** Issue 14 parts 6-7: member top-up, debit, redeem, top-up requests and add money (QR, online link). */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest extends JobsHelper {
-    static final String DIST = "9876500000", DIST_PWD = "dist@123";
 
     /** Picks a member on the transfer screen as the dropdown does. */
     static void pickMember(TopupTransfer t, String code) {
@@ -45,6 +42,8 @@ public class WalletJobsTest extends JobsHelper {
     public void topupTransferAndMemberDebit() throws Exception {
         TopupTransfer t = tile(loginAs(DIST, DIST_PWD), R.string.txt_topup);
         pickMember(t, "RT1001");
+        t.findViewById(R.id.belberia_submit).performClick();
+        assertTrue(dialogText(), dialogText().contains(t.getString(R.string.plsentercrectamnt)));
         ((EditText) t.findViewById(R.id.belberia_amount)).setText("1000");
         ((EditText) t.findViewById(R.id.pPin)).setText("4321");
         t.findViewById(R.id.belberia_submit).performClick();
@@ -73,8 +72,8 @@ public class WalletJobsTest extends JobsHelper {
         HomePage home = login();
         clickTile(home, R.string.redeem);
         waitFor(() -> dialogText().contains("Discount : 35.50"));
-        ((EditText) inDialogById(R.id.belberia_amount)).setText("20");
-        inDialogById(R.id.belberia_accept).performClick();
+        ((EditText) inDialog(R.id.belberia_amount)).setText("20");
+        inDialog(R.id.belberia_accept).performClick();
         waitDialog("redeemed to your main wallet");
         assertEquals(5020.0, PortalServer.balance(MOBILE), 0.001);
         assertTrue(PortalServer.state("member:" + MOBILE), PortalServer.state("member:" + MOBILE).contains("15.50"));
@@ -99,7 +98,7 @@ public class WalletJobsTest extends JobsHelper {
         android.view.View child = exp.getExpandableListAdapter().getChildView(0, 0, true, null, exp);
         child.findViewById(R.id.btntopup).performClick();
         waitFor(() -> dialogText().contains("Requested Amount : 750"));
-        inDialogById(R.id.belberia_accept).performClick();
+        inDialog(R.id.belberia_accept).performClick();
         waitFor(() -> "Accepted".equals(PortalServer.rows("topupreq").get(0).get("STATUS")));
         assertEquals(5750.0, PortalServer.balance(MOBILE), 0.001);
         assertEquals(24250.0, PortalServer.balance(DIST), 0.001);
@@ -128,12 +127,5 @@ public class WalletJobsTest extends JobsHelper {
         // the browser opens the payment page; paying credits the wallet
         new URL(page.getData().toString()).openStream().readAllBytes();
         assertEquals(5300.0, PortalServer.balance(MOBILE), 0.001);
-
-        PaytmUPI paytm = Robolectric.buildActivity(PaytmUPI.class).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && !dialogText().isEmpty());
-        ((EditText) paytm.findViewById(R.id.et_amount)).setText("120");
-        paytm.findViewById(R.id.btnSubmit).performClick();
-        Intent upi = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(String.valueOf(upi.getData()), upi.getData().toString().contains("&am=120.00&tr=UP"));
     }
 }
