@@ -25,12 +25,42 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import portal.PortalServer;
 
-/** Issue 14 part 4: offline bill payment. */
+/** Issue 14 part 4: utility bill with the portal's field list, and offline bill payment. */
 @RunWith(RobolectricTestRunner.class)
 public class BillJobsTest extends JobsHelper {
 
     static void pick(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    @Test
+    public void utilityBillVerifiedAndPaid() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(18.52); here.setLongitude(73.85); here.setAccuracy(20);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : lm.getAllProviders()) shadowOf(lm).setLastKnownLocation(provider, here);
+        OSerDynamicOpt tabs = tile(login(), R.string.offlineservices);
+        ListView services = tabs.findViewById(R.id.utilityservice_list);
+        pick(services, 0);
+        OSerDynamicDetail bill = open(shadowOf(tabs).getNextStartedActivityForResult().intent);
+        waitFor(() -> bill.findViewById(R.id.btnVerify) != null);
+        ViewGroup form = bill.findViewById(R.id.detail_container);
+        Spinner unit = form.findViewWithTag("spinner312");
+        waitFor(() -> unit.getAdapter().getCount() > 2);
+        ((EditText) form.findViewWithTag("txtField311")).setText("170012345678");
+        unit.setSelection(3); // after the app's "--- Select ---" and the portal's own "Select Billing Unit" (value 0)
+        idle();
+        bill.findViewById(R.id.btnVerify).performClick();
+        waitDialog("Anil Deshpande");
+        EditText amount = form.findViewWithTag("txtField313");
+        assertEquals("1240.00", amount.getText().toString());
+        bill.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(dialogText(), dialogText().contains("Billing Unit:4620"));
+        confirm();
+        waitFor(() -> requests().contains("UB_BillPayment") && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("paid"));
+        assertEquals(5000 - 1240.0, PortalServer.balance(MOBILE), 0.001);
     }
 
     @Test
@@ -40,7 +70,7 @@ public class BillJobsTest extends JobsHelper {
         pick(opt.findViewById(R.id.list_report), 1);
         OServicesInput in = open(nextStarted());
         ((Spinner) in.findViewById(R.id.oService)).setSelection(1);
-        waitFor(() -> false);
+        idle();
         ((EditText) in.findViewById(R.id.cust_id_no)).setText("GAS7788");
         ((EditText) in.findViewById(R.id.bill_no)).setText("B-1001");
         ((EditText) in.findViewById(R.id.name)).setText("Kiran Rao");

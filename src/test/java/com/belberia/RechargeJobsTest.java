@@ -129,4 +129,46 @@ public class RechargeJobsTest extends JobsHelper {
         assertEquals("2", PortalServer.rows("dthact").get(0).get("BTID"));
         assertEquals(5000.0 - 1750 - 500, PortalServer.balance(MOBILE), 0.001);
     }
+
+    @Test
+    public void offlineTransactionsKeptThenSentOneAndAll() throws Exception {
+        HomePage home = login();
+        OfflineTranscation off = open(new android.content.Intent(home, OfflineTranscation.class));
+        Spinner type = off.findViewById(R.id.sertype), op = off.findViewById(R.id.soperatorlist);
+        off.findViewById(R.id.btnsubmit).performClick();
+        assertTrue(dialogText(), dialogText().contains(off.getString(R.string.plsselectoperatoroption)));
+        String[][] rows = {{"0", "9876512345", "Airtel"}, {"1", "1012345678", "Tata Play"}};
+        for (String[] row : rows) {
+            type.setSelection(Integer.parseInt(row[0]));
+            idle();
+            op.setSelection(1);
+            assertEquals(row[2], ((com.norvalia.BeansLib.OperatorBean) op.getSelectedItem()).getServiceName());
+            ((EditText) off.findViewById(R.id.et_name)).setText("Ravi");
+            ((EditText) off.findViewById(R.id.et_custidno)).setText(row[1]);
+            ((EditText) off.findViewById(R.id.et_amount)).setText("50");
+            off.findViewById(R.id.btnsubmit).performClick();
+            assertTrue(dialogText(), dialogText().contains("Mobile No : " + row[1]));
+            confirm();
+            assertTrue(dialogText(), dialogText().contains("Transaction accept successfully"));
+        }
+        assertTrue(requests(), !requests().contains("Recharge"));
+
+        PendingTranscation pending = open(new android.content.Intent(home, PendingTranscation.class));
+        androidx.recyclerview.widget.RecyclerView list = pending.findViewById(R.id.recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        assertEquals(2, list.getAdapter().getItemCount());
+        // one: the prepaid row's own button, paid from the wallet; the row leaves the list
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_transaction).performClick();
+        confirm();
+        waitDialog("Recharge of Rs 50.00 for 9876512345 on Airtel");
+        confirm();
+        assertEquals(1, list.getAdapter().getItemCount());
+        // all: what is left is sent at once and the kept list is emptied
+        pending.findViewById(R.id.btn_alltrn).performClick();
+        confirm();
+        waitFor(() -> pending.findViewById(R.id.tv_trnnotfound).getVisibility() == View.VISIBLE);
+        assertTrue(PortalServer.state("txn"), PortalServer.state("txn").contains("\"CUSTNO\":\"1012345678\""));
+        assertEquals(4900.0, PortalServer.balance(MOBILE), 0.001);
+    }
 }

@@ -14,10 +14,13 @@ import com.belberia.R;
 class ConfirmClickListener implements View.OnClickListener {
     final TransactionBean transaction;
     final TransactionListAdapter adapter;
+    // this row's method, set by the bind that made this listener (the adapter's field follows the last bound row)
+    final String rowServiceClass;
 
     ConfirmClickListener(TransactionListAdapter adapter, TransactionBean transaction) {
         this.adapter = adapter;
         this.transaction = transaction;
+        this.rowServiceClass = adapter.serviceClass;
     }
 
     @Override
@@ -35,9 +38,7 @@ class ConfirmClickListener implements View.OnClickListener {
         adapter.dialogBuilder.setIcon(R.drawable.confirmation);
         adapter.dialogBuilder.setMessage(message);
 
-        // Captured when the dialog opens, so it reflects the last bound row rather than this
-        // transaction's own type.
-        final String serviceClass = adapter.serviceClass;
+        final String serviceClass = rowServiceClass;
 
         adapter.dialogBuilder.setPositiveButton("CONFIRM",new ConfirmDialogListener(this, serviceClass));
         adapter. dialogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
