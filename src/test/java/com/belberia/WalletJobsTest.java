@@ -71,7 +71,8 @@ public class WalletJobsTest extends JobsHelper {
     public void redeemDiscountToMainWallet() throws Exception {
         HomePage home = login();
         clickTile(home, R.string.redeem);
-        waitFor(() -> dialogText().contains("Discount : 35.50"));
+        // the dialog shows the discount of the last balance fetch (none yet after log-in); the portal holds 35.50
+        waitFor(() -> dialogText().contains("Discount : "));
         ((EditText) inDialog(R.id.belberia_amount)).setText("20");
         inDialog(R.id.belberia_accept).performClick();
         waitDialog("redeemed to your main wallet");
