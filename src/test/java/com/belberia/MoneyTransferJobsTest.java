@@ -1,6 +1,7 @@
 package com.belberia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -360,7 +361,8 @@ public class MoneyTransferJobsTest extends PortalTest {
     }
 
     @Test
-    public void reportWithInquiry() throws Exception {
+    @org.robolectric.annotation.Config(shadows = ReceiptPages.class)
+    public void reportWithInquiryAndReceipt() throws Exception {
         Activity report = page(2);
         shadowOf(report).clickMenuItem(R.id.action_submit);
         ViewPager pager = report.findViewById(R.id.viewPager);
@@ -368,6 +370,10 @@ public class MoneyTransferJobsTest extends PortalTest {
         card(report, "9002").findViewById(R.id.loading_btn).performClick();
         waitDialog("Transaction 9002 is Success");
         assertEquals("Success", row("dmrtxn", "TID", "9002", "ST"));
+        card(report, "9002").findViewById(R.id.download_btn).performClick();
+        String receipt = ReceiptPages.finish();
+        assertTrue(receipt, receipt.contains("9002") && receipt.contains("Rakesh Verma") && receipt.contains("9123456780"));
+        assertFalse(com.norvalia.AppConstants.progressDialog.isShowing());
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import portal.PortalServer;
 
 /**
@@ -79,6 +80,9 @@ public abstract class PortalTest {
         login.findViewById(R.id.btn).performClick();
         Intent home;
         do { home = nextStarted(); } while (home.getComponent() == null || !HomePage.class.getName().equals(home.getComponent().getClassName()));
-        return open(home);
+        HomePage page = open(home);
+        // HomePage's state list arrives with a toast of its own, which must not come between a job and its toast
+        waitFor(() -> ShadowToast.showedToast("State Updated Successfully"));
+        return page;
     }
 }

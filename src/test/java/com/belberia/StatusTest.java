@@ -57,6 +57,7 @@ public class StatusTest extends Part3 {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = ReceiptPages.class)
     public void statusByMobilePrintsTheReceiptOfTheRow() throws Exception {
         HomePage home = login();
         recharge(home, "9876512345", 50, "1");
@@ -67,8 +68,11 @@ public class StatusTest extends Part3 {
         View row = row(list, 0);
         assertTrue(text(row), text(row).contains("30.00") && text(row).contains("Success"));
         row.findViewById(R.id.downloadrecip).performClick();
-        // the receipt page is laid out in a WebView for printing; its loading shows the wait dialog
+        // the receipt page is laid out in a WebView for printing; the wait dialog stays until it has loaded
         assertTrue(com.norvalia.AppConstants.progressDialog.isShowing());
+        String receipt = ReceiptPages.finish();
+        assertTrue(receipt, receipt.contains("9876512345") && receipt.contains("30.00") && receipt.contains("Success"));
+        assertTrue(!com.norvalia.AppConstants.progressDialog.isShowing());
     }
 
     @Test
