@@ -1,7 +1,0 @@
-package com.norvalia.BeansLib;
-
-public class MemberDetail {
-    private String memberCode;
-
-    public String getMemberCode() { return memberCode; }
-}
