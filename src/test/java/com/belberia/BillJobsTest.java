@@ -58,8 +58,8 @@ public class BillJobsTest extends JobsHelper {
         bill.findViewById(R.id.btnSubmit).performClick();
         assertTrue(dialogText(), dialogText().contains("Billing Unit:4620"));
         confirm();
-        waitFor(() -> requests().contains("UB_BillPayment") && org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("paid"));
+        waitFor(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).contains("paid"));
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("City Power Electricity) paid"));
         assertEquals(5000 - 1240.0, PortalServer.balance(MOBILE), 0.001);
     }
 

@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import portal.PortalServer;
 
 /**
@@ -90,6 +91,8 @@ public abstract class PortalTest {
      * (how soon it arrives depended on the JVM's warmth: operator spinners were empty in the whole suite).
      */
     protected static HomePage homeReady(HomePage home) {
+        // HomePage's state list arrives with a toast of its own, which must not come between a job and its toast
+        waitFor(() -> ShadowToast.showedToast("State Updated Successfully"));
         waitFor(() -> {
             try (android.database.Cursor c = new com.norvalia.HelperLib.LocalDbHelper(home).selectAll(com.norvalia.HelperLib.LocalDbHelper.operatorListTable)) {
                 return c != null && c.getCount() > 0;
