@@ -2,6 +2,10 @@ package `in`.torvenor.sdk.kyc
 
 import android.view.View
 import android.widget.EditText
+import android.widget.GridView
+import com.belberia.BaseActivity
+import com.belberia.Prepaid
+import com.norvalia.BeansLib.MenuEntry
 import android.widget.TextView
 import com.belberia.HomePage
 import com.belberia.LoginActivity
@@ -10,6 +14,7 @@ import `in`.torvenor.sdk.gateway.TorvenorActivity
 import com.norvalia.BeansLib.ResponseStatus
 import `in`.torvenor.sdk.gateway.viewmodel.TorvenorUrls
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,8 +28,23 @@ import portal.PortalServer
 /** Issue 19 part 1: digital KYC offered on the home page of a member whose KYC is pending. */
 @RunWith(RobolectricTestRunner::class)
 class HomePageKycTest {
+    /**
+     * A fresh app start: the alert an earlier test left showing (a static of AppConstants) would pass for this
+     * test's KYC answer, and BaseActivity's once-per-process flags, left false, would skip building this member's grid.
+     */
+    @Before
+    fun freshProcess() {
+        AppConstants.alertDialog = null
+        BaseActivity.trueFlag = true
+        BaseActivity.defaultTrueFlag = true
+    }
+
     @After
-    fun stopPortal() = PortalServer.stop()
+    fun stopPortal() {
+        // Requests still queued (the home page's list loads) must not answer into the next test.
+        com.norvalia.AppController.getInstance().requestQueue.cancelAll { true }
+        PortalServer.stop()
+    }
 
     /** Lets the portal's replies (on network threads) reach the main looper. */
     private fun <T> waitFor(what: String, value: () -> T?): T {
@@ -58,6 +78,28 @@ class HomePageKycTest {
     private fun kycUpdateAlert(): String = waitFor("KYC update alert") {
         AppConstants.alertDialog?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString()
             ?.takeIf { it.startsWith("KYC ") }
+    }
+
+    @Test
+    fun kycDialogRunsTheWorkflowAndReportsItsSuccessToThePortal() {
+        val flow = openKycFromHomePage()
+        val request = PortalServer.rows("kyc").single()
+        val url = shadowOf(flow.web).lastLoadedUrl
+        assertTrue(url, url.startsWith(TorvenorUrls.getSandboxUrl() + "/#/gateway/login/${request["REQID"]}/"))
+        assertTrue(url, url.contains("/9123400000?") && url.contains("token_id=TK"))
+
+        flow.web.js("androidKycListener", "onSuccess")
+        idle()
+        assertEquals(1001, flow.returnResult())
+        assertEquals("KYC completed successfully", kycUpdateAlert())
+        assertEquals("Completed", PortalServer.rows("kyc").single()["STATUS"])
+        assertTrue(PortalServer.state("member:9876543211").contains("KYC completed"))
+        assertEquals(1, ResponseStatus.getKycStatus())
+        // The grid then opens its screens: a tile starts its screen instead of asking for KYC again.
+        val grid = flow.caller.findViewById<GridView>(com.belberia.R.id.gridView1)
+        val prepaid = flow.caller.getString(com.belberia.R.string.lbl_prepaid)
+        grid.adapter.getView((0 until grid.adapter.count).first { (grid.adapter.getItem(it) as MenuEntry).label == prepaid }, null, grid).performClick()
+        waitFor("prepaid screen") { shadowOf(flow.caller).nextStartedActivity?.takeIf { it.component?.className == Prepaid::class.java.name } }
     }
 
     @Test
