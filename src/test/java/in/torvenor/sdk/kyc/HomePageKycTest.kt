@@ -3,7 +3,6 @@ package `in`.torvenor.sdk.kyc
 import android.view.View
 import android.widget.EditText
 import android.widget.GridView
-import com.belberia.BaseActivity
 import com.belberia.Prepaid
 import com.norvalia.BeansLib.MenuEntry
 import android.widget.TextView
@@ -28,15 +27,10 @@ import portal.PortalServer
 /** Issue 19 part 1: digital KYC offered on the home page of a member whose KYC is pending. */
 @RunWith(RobolectricTestRunner::class)
 class HomePageKycTest {
-    /**
-     * A fresh app start: the alert an earlier test left showing (a static of AppConstants) would pass for this
-     * test's KYC answer, and BaseActivity's once-per-process flags, left false, would skip building this member's grid.
-     */
+    /** The alert an earlier test left showing (a static of AppConstants) would pass for this test's KYC answer. */
     @Before
-    fun freshProcess() {
+    fun forgetEarlierAlert() {
         AppConstants.alertDialog = null
-        BaseActivity.trueFlag = true
-        BaseActivity.defaultTrueFlag = true
     }
 
     @After
