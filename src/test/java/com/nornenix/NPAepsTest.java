@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
-import android.widget.Spinner;
+import android.widget.EditText;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,35 +36,51 @@ public class NPAepsTest extends NPTest {
         waitFor(() -> false == false);
     }
 
-    @Test
-    public void agentAuthenticatesThenCashWithdrawalWithReceipt() throws Exception {
-        openServices(com.belberia.R.string.aeps);
-        // registered agent not yet authenticated today: TFAS 2 -> Method 11
-        Intent faIntent = next(NPAepsFAAuthentication.class);
-        assertEquals("11", faIntent.getStringExtra("Method"));
-        NPAepsFAAuthentication fa = open(faIntent);
+    /** Answers the face RD app (in.gov.uidai.facerd): the PidOptions request gets the PID data as "response". */
+    static void faceDevice(Activity a) {
+        ShadowActivity s = shadowOf(a);
+        ShadowActivity.IntentForResult cap = s.getNextStartedActivityForResult();
+        Intent inner = cap.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("in.gov.uidai.rdservice.face.CAPTURE", inner.getAction());
+        assertEquals("in.gov.uidai.facerd", inner.getPackage());
+        assertTrue(inner.getStringExtra("request").contains("<PidOptions"));
+        s.receiveResult(cap.intent, Activity.RESULT_OK, new Intent().putExtra("response", PID));
+    }
+
+    /** The agent's daily authentication (Method 11) by fingerprint; returns the screen it leads to. */
+    static <T extends Activity> T authenticate(NPAepsFAAuthentication fa, Class<T> next) throws Exception {
         select(fa, R.id.npserviceOption, 2);
-        waitFor(() -> true);
         fa.findViewById(R.id.buttonConfirm).performClick();
         fingerprintDevice(fa);
         clickDialog("OK");
         waitDialog("Agent authenticated for today");
         clickDialog("OK");
-        NPAeps aeps = open(next(NPAeps.class));
-        assertEquals(today(), member().get("AEPSAUTH"));
+        return open(next(next));
+    }
 
-        waitFor(() -> ((AutoCompleteTextView) aeps.findViewById(R.id.bankList)).getAdapter() != null);
-        type(aeps, R.id.npet_uid, "999955556666");
-        type(aeps, R.id.npet_mobile, "9123400001");
-        aeps.findViewById(R.id.npaepsaddmoney_btn).performClick();
-        waitFor(() -> true);
-        type(aeps, R.id.npet_walletamount, "500");
-        AutoCompleteTextView bank = aeps.findViewById(R.id.bankList);
+    /** Fills the customer's Aadhaar, mobile, bank, consents and RD device on NPAeps / NPAdharpay. */
+    static void customer(Activity a) {
+        AutoCompleteTextView bank = a.findViewById(R.id.bankList);
+        waitFor(() -> bank.getAdapter() != null);
+        type(a, R.id.npet_uid, "999955556666");
+        type(a, R.id.npet_mobile, "9123400001");
+        a.findViewById(R.id.npaepsaddmoney_btn).performClick();
         bank.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        aeps.findViewById(R.id.chkAgentConsent).performClick();
-        aeps.findViewById(R.id.chkCustomerConsent).performClick();
-        select(aeps, R.id.npserviceOption, 2);
-        waitFor(() -> true);
+        a.findViewById(R.id.chkAgentConsent).performClick();
+        a.findViewById(R.id.chkCustomerConsent).performClick();
+        select(a, R.id.npserviceOption, 2);
+    }
+
+    @Test
+    public void agentAuthenticatesThenCashWithdrawalWithReceiptAndReport() throws Exception {
+        openServices(com.belberia.R.string.aeps);
+        // registered agent not yet authenticated today: TFAS 2 -> Method 11
+        Intent faIntent = next(NPAepsFAAuthentication.class);
+        assertEquals("11", faIntent.getStringExtra("Method"));
+        NPAeps aeps = authenticate(open(faIntent), NPAeps.class);
+        assertEquals(today(), member(MOBILE).get("AEPSAUTH"));
+        customer(aeps);
+        type(aeps, R.id.npet_walletamount, "500");
         aeps.findViewById(R.id.buttonConfirm).performClick();
         assertTrue(dialogText(), dialogText().contains("Invalid Captured Data"));
         aeps.findViewById(R.id.buttoncustcap).performClick();
@@ -81,29 +97,64 @@ public class NPAepsTest extends NPTest {
         assertEquals("9123400001", x.get("CMOBNO"));
         assertEquals(5502.5, PortalServer.balance(MOBILE), 0.001);
         assertTrue(requests(), requests().contains("NPWA_AEPSTrnRecData"));
+        assertReportShows("AEPS Report", "aepstxn", "TRNID");
     }
 
     @Test
-    public void aadhaarPayWithReceipt() throws Exception {
-        tapGrid(openServices(com.belberia.R.string.liveservices), "Aadhaar Pay");
-        NPAepsFAAuthentication fa = open(next(NPAepsFAAuthentication.class));
-        select(fa, R.id.npserviceOption, 2);
+    public void balanceEnquiryThenMiniStatementSentToPrint() throws Exception {
+        openServices(com.belberia.R.string.aeps);
+        NPAeps aeps = authenticate(open(next(NPAepsFAAuthentication.class)), NPAeps.class);
+        customer(aeps);
+        select(aeps, R.id.sp_trntype, 1);
+        aeps.findViewById(R.id.buttoncustcap).performClick();
+        fingerprintDevice(aeps);
+        aeps.findViewById(R.id.buttonConfirm).performClick();
+        assertTrue(dialogText(), dialogText().contains("Balance Enquiry"));
+        clickDialog("OK");
+        assertTrue(waitDialog("DO you want receipt ?"), dialogText().contains("Balance enquiry successful. A/c balance Rs"));
+        clickDialog("No");
+        select(aeps, R.id.sp_trntype, 2);
+        aeps.findViewById(R.id.buttoncustcap).performClick();
+        fingerprintDevice(aeps);
+        aeps.findViewById(R.id.buttonConfirm).performClick();
+        assertTrue(dialogText(), dialogText().contains("Mini Statement"));
+        clickDialog("OK");
+        // the statement (HTML) goes to the printer and the form is reset
+        EditText uid = aeps.findViewById(R.id.npet_uid);
+        waitFor(() -> uid.getText().length() == 0);
+        assertEquals("", uid.getText().toString());
+        assertEquals("BE", PortalServer.rows("aepstxn").get(0).get("TRNTYP"));
+        assertEquals("MS", PortalServer.rows("aepstxn").get(1).get("TRNTYP"));
+        assertEquals(5000.0, PortalServer.balance(MOBILE), 0.001);
+    }
+
+    @Test
+    public void newAgentRegistersByFaceThenIsAuthenticated() throws Exception {
+        // RT0999 is not registered for AEPS: TFAS 1 -> Method 10, then the app sends Method 11 with the same capture
+        openServices(com.belberia.R.string.aeps, "9876543212", "new@123");
+        Intent faIntent = next(NPAepsFAAuthentication.class);
+        assertEquals("10", faIntent.getStringExtra("Method"));
+        NPAepsFAAuthentication fa = open(faIntent);
+        select(fa, R.id.sp_np_kyc_type, 1);
         fa.findViewById(R.id.buttonConfirm).performClick();
-        fingerprintDevice(fa);
+        faceDevice(fa);
+        assertTrue(dialogText(), dialogText().contains("AadhaarNo : 999955557777"));
+        clickDialog("OK");
+        waitDialog("Agent registered for AEPS");
         clickDialog("OK");
         waitDialog("Agent authenticated for today");
         clickDialog("OK");
-        NPAdharpay ap = open(next(NPAdharpay.class));
-        AutoCompleteTextView bank = ap.findViewById(R.id.bankList);
-        waitFor(() -> bank.getAdapter() != null);
-        type(ap, R.id.npet_uid, "999955556666");
-        type(ap, R.id.npet_mobile, "9123400001");
-        ap.findViewById(R.id.npaepsaddmoney_btn).performClick();
+        open(next(NPAeps.class));
+        assertEquals("1", member("9876543212").get("AEPS"));
+        assertEquals(today(), member("9876543212").get("AEPSAUTH"));
+    }
+
+    @Test
+    public void aadhaarPayWithReceiptAndReport() throws Exception {
+        tapGrid(openServices(com.belberia.R.string.liveservices), "Aadhaar Pay");
+        NPAdharpay ap = authenticate(open(next(NPAepsFAAuthentication.class)), NPAdharpay.class);
+        customer(ap);
         type(ap, R.id.npet_walletamount, "300");
-        bank.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        ap.findViewById(R.id.chkAgentConsent).performClick();
-        ap.findViewById(R.id.chkCustomerConsent).performClick();
-        select(ap, R.id.npserviceOption, 2);
         ap.findViewById(R.id.buttonConfirm).performClick();
         fingerprintDevice(ap);
         assertTrue(dialogText(), dialogText().contains("Amount : 300"));
@@ -114,12 +165,13 @@ public class NPAepsTest extends NPTest {
         assertTrue(requests().contains("NPWA_AEPSTrnRecData"));
         assertEquals("AP", PortalServer.rows("aepstxn").get(0).get("TRNTYP"));
         assertEquals(5000 + 300 - 1.5, PortalServer.balance(MOBILE), 0.001);
+        assertReportShows("Aadhaar Pay Report", "aepstxn", "TRNID");
     }
 
     static String today() { return new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date()); }
 
-    static Map<String, Object> member() {
-        for (Map<String, Object> m : PortalServer.rows("member")) if (MOBILE.equals(m.get("MOBNO"))) return m;
+    static Map<String, Object> member(String mobile) {
+        for (Map<String, Object> m : PortalServer.rows("member")) if (mobile.equals(m.get("MOBNO"))) return m;
         return null;
     }
 }

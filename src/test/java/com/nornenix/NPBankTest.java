@@ -38,7 +38,7 @@ public class NPBankTest extends NPTest {
     }
 
     @Test
-    public void fundSettlementAfterTheCharge() throws Exception {
+    public void fundSettlementAfterTheChargeAndItsReport() throws Exception {
         NPAepsFundsettlemnt s = fromGrid("Settlement", NPAepsFundsettlemnt.class);
         Spinner banks = s.findViewById(R.id.sp_npbanklist);
         waitFor(() -> banks.getAdapter() != null && banks.getAdapter().getCount() > 1);
@@ -56,5 +56,6 @@ public class NPBankTest extends NPTest {
         assertEquals("", ((EditText) s.findViewById(R.id.edt_npsettamt)).getText().toString());
         assertEquals("IMPS", PortalServer.rows("settlement").get(0).get("TRNMODE"));
         assertEquals(3995.0, PortalServer.balance(MOBILE), 0.001);
+        assertReportShows("Settlement Report", "settlement", "STLID");
     }
 }

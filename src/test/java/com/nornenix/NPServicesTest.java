@@ -19,7 +19,7 @@ public class NPServicesTest extends NPTest {
     }
 
     @Test
-    public void walletTopUpWithOtp() throws Exception {
+    public void walletTopUpWithOtpAndItsReport() throws Exception {
         NPWallet w = fromGrid("Wallet", NPWallet.class);
         type(w, R.id.npet_walletmobile, "91234");
         w.findViewById(R.id.npaddmoney_btn).performClick();
@@ -37,10 +37,11 @@ public class NPServicesTest extends NPTest {
         assertTrue(waitDialog("sent to wallet 9123400001"), dialogText().contains("Rs 250.00"));
         assertEquals(4750.0, PortalServer.balance(MOBILE), 0.001);
         assertEquals("9123400001", PortalServer.rows("wallettxn").get(0).get("CMOBNO"));
+        assertReportShows("Wallet Report", "wallettxn", "TRNID");
     }
 
     @Test
-    public void creditCardBill() throws Exception {
+    public void creditCardBillAndItsReport() throws Exception {
         NPIPCreditCardActivity c = fromGrid("Credit Card", NPIPCreditCardActivity.class);
         c.findViewById(R.id.npcreditsubmit_btn).performClick();
         assertTrue(dialogText(), dialogText().contains(c.getString(R.string.npplsentercradno)));
@@ -54,10 +55,11 @@ public class NPServicesTest extends NPTest {
         assertTrue(waitDialog("Credit card bill of Rs 1000.00 paid"), true);
         assertEquals(5000 - 1000 - 12, PortalServer.balance(MOBILE), 0.001);
         assertEquals("Success", PortalServer.rows("cctxn").get(0).get("STATUS"));
+        assertReportShows("Credit Card Report", "cctxn", "TRNID");
     }
 
     @Test
-    public void paytmUpiLink() throws Exception {
+    public void paytmUpiLinkAndItsReport() throws Exception {
         NP_PaytmUPIActivity p = fromGrid("Paytm UPI", NP_PaytmUPIActivity.class);
         p.findViewById(R.id.nppaytmupi_btn).performClick();
         assertTrue(dialogText(), dialogText().contains(p.getString(R.string.np_plsentercustname)));
@@ -66,5 +68,6 @@ public class NPServicesTest extends NPTest {
         p.findViewById(R.id.nppaytmupi_btn).performClick();
         assertTrue(waitDialog("UPIPay.aspx?ORDID="), dialogText().contains("UPI link created for Asha"));
         assertEquals("Asha 9123400001", PortalServer.rows("upiorder").get(0).get("REM"));
+        assertReportShows("Paytm UPI Report", "upiorder", "ORDID");
     }
 }

@@ -14,6 +14,10 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import com.belberia.HomePage;
+import com.belberia.LoginActivity;
+import java.util.List;
+import java.util.Map;
+import org.robolectric.Robolectric;
 import com.belberia.PortalTest;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,7 +28,10 @@ public abstract class NPTest extends PortalTest {
     protected Intent npIntent;
 
     /** Logs in, taps the HomePage tile with the given label and returns NPHomePage as it opens. */
-    protected NPHomePage openServices(int tileLabel) throws Exception {
+    protected NPHomePage openServices(int tileLabel) throws Exception { return openServices(tileLabel, MOBILE, PASSWORD); }
+
+    /** As openServices, logged in as another member. */
+    protected NPHomePage openServices(int tileLabel, String mobile, String password) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -33,12 +40,21 @@ public abstract class NPTest extends PortalTest {
             l.setLatitude(18.52); l.setLongitude(73.85); l.setAccuracy(12f);
             shadowOf(lm).setLastKnownLocation(p, l);
         }
-        home = login();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, com.belberia.R.id.username, mobile);
+        type(login, com.belberia.R.id.password, password);
+        login.findViewById(com.belberia.R.id.btn).performClick();
+        home = open(next(HomePage.class));
         return tapTile(tileLabel);
     }
 
     /** Taps the HomePage tile with the given label and returns NPHomePage as it opens. */
     protected NPHomePage tapTile(int tileLabel) throws Exception {
+        return open(npIntent = tileIntent(tileLabel));
+    }
+
+    /** Taps the HomePage tile (a new services session) and returns the intent of NPHomePage, not yet opened. */
+    protected Intent tileIntent(int tileLabel) {
         GridView grid = home.findViewById(com.belberia.R.id.gridView1);
         ListAdapter a = grid.getAdapter();
         String label = home.getString(tileLabel);
@@ -46,7 +62,7 @@ public abstract class NPTest extends PortalTest {
             View row = a.getView(i, null, grid);
             if (label.contentEquals(((android.widget.TextView) row.findViewById(com.belberia.R.id.item_text)).getText())) {
                 row.performClick();
-                return open(npIntent = next(NPHomePage.class));
+                return next(NPHomePage.class);
             }
         }
         throw new AssertionError("no tile " + label);
@@ -63,10 +79,7 @@ public abstract class NPTest extends PortalTest {
     protected static void tapRow(RecyclerView rv, String text) {
         StringBuilder seen = new StringBuilder();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            rv.scrollToPosition(i);
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1080, 1920);
-            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+            RecyclerView.ViewHolder h = holder(rv, i);
             if (h == null) continue;
             if (find(h.itemView, text) != null) { h.itemView.performClick(); return; }
             texts(h.itemView, seen);
@@ -99,7 +112,7 @@ public abstract class NPTest extends PortalTest {
         return b.toString();
     }
 
-    private static void texts(View v, StringBuilder b) {
+    static void texts(View v, StringBuilder b) {
         if (v instanceof android.widget.TextView) b.append(((android.widget.TextView) v).getText()).append('\n');
         if (v instanceof android.view.ViewGroup)
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) texts(((android.view.ViewGroup) v).getChildAt(i), b);
@@ -132,6 +145,54 @@ public abstract class NPTest extends PortalTest {
         sp.setOnItemSelectedListener(l);
         if (l != null) l.onItemSelected(sp, sp.getAdapter().getView(position, null, sp), position, position);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The next started activity's intent (chooser and other component-less intents skipped). */
+    protected static Intent nextScreen() {
+        Intent i;
+        do { i = nextStarted(); } while (i.getComponent() == null);
+        return i;
+    }
+
+    /** Opens the report from the hub of a new services session, searches today's rows and returns the text of the rows listed. */
+    protected String report(String title) throws Exception {
+        tapGrid(openServices(com.belberia.R.string.liveservices), "Report");
+        NPReportList hub = open(next(NPReportList.class));
+        tapRow(hub.findViewById(R.id.other_recycler_view), title);
+        Activity form = open(nextScreen());
+        View search = form.findViewById(R.id.btn_walletreport);
+        (search != null ? search : form.findViewById(R.id.btn_npcreditreport)).performClick();
+        RecyclerView rv = list(open(nextScreen()));
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) texts(holder(rv, i).itemView, b);
+        return b.toString();
+    }
+
+    /** The report shows the row of the stand-in's latest record of the table (by its key). */
+    protected void assertReportShows(String title, String table, String key) throws Exception {
+        List<Map<String, Object>> rows = portal.PortalServer.rows(table);
+        String id = String.valueOf(rows.get(rows.size() - 1).get(key)), shown = report(title);
+        org.junit.Assert.assertTrue(title + " lacks " + id + ": " + shown, shown.contains(id));
+    }
+
+    /** The first RecyclerView of the screen. */
+    protected static RecyclerView list(Activity a) {
+        java.util.ArrayDeque<View> q = new java.util.ArrayDeque<>();
+        q.add(a.getWindow().getDecorView());
+        while (!q.isEmpty()) {
+            View v = q.poll();
+            if (v instanceof RecyclerView) { RecyclerView rv = (RecyclerView) v; waitFor(() -> rv.getAdapter() != null); return rv; }
+            if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) q.add(((android.view.ViewGroup) v).getChildAt(i));
+        }
+        throw new AssertionError("no list");
+    }
+
+    /** The laid-out row at the position. */
+    protected static RecyclerView.ViewHolder holder(RecyclerView rv, int i) {
+        rv.scrollToPosition(i);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(i);
     }
 
     protected static String requests() { return portal.PortalServer.state("requests"); }

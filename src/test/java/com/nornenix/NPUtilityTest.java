@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +21,7 @@ import portal.PortalServer;
 @RunWith(RobolectricTestRunner.class)
 public class NPUtilityTest extends NPTest {
     @Test
-    public void electricityBillVerifiedAndPaid() throws Exception {
+    public void electricityBillVerifiedAndPaidWithAnAmountOption() throws Exception {
         payBill();
     }
 
@@ -45,16 +47,21 @@ public class NPUtilityTest extends NPTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.button4) != null);
         Dialog bill = ShadowDialog.getLatestDialog();
         assertTrue(dialogText(), dialogText().contains("Anil Deshpande"));
+        // amount option "Late payment fee" (2% of 1240) chosen: saved for the bill request, then paid
+        RecyclerView options = bill.findViewById(R.id.rvchekbox);
+        ((CompoundButton) holder(options, 0).itemView.findViewById(R.id.chkamt)).setChecked(true);
+        assertEquals("24.8", ((TextView) bill.findViewById(R.id.tvtotalamount)).getText().toString());
         bill.findViewById(R.id.button4).performClick();
         clickDialog(d.getString(R.string.dialog_yes_button));
         waitDialog("paid, Trn No");
         Map<String, Object> x = PortalServer.rows("txn").get(PortalServer.rows("txn").size() - 1);
         assertEquals("170012345678", x.get("CUSTNO"));
         assertEquals("31", String.valueOf(x.get("SERVICEID")));
+        assertEquals("24.80", PortalServer.rows("billreq").get(0).get("OPTAMT"));
     }
 
     @Test
-    public void utilityReportRowGivesReceiptAndComplaint() throws Exception {
+    public void utilityReportRowGivesReceiptComplaintAndItsStatus() throws Exception {
         payBill();
         tapGrid(openServices(com.belberia.R.string.liveservices), "Report");
         NPReportList hub = open(next(NPReportList.class));
@@ -71,8 +78,9 @@ public class NPUtilityTest extends NPTest {
         waitFor(() -> requests().contains("NPWA_UBTrnRecData"));
         assertTrue(requests().contains("NPWA_UBTrnRecData"));
         row.findViewById(R.id.npsimg_confirm).performClick();
-        waitFor(() -> requests().contains("NPWA_UBGetComplaintDespBA"));
-        Dialog c = ShadowDialog.getLatestDialog();
+        Dialog reg = findDialogWith(R.id.btn_register);
+        waitFor(() -> ((Spinner) reg.findViewById(R.id.spiiner_desc)).getAdapter() != null);
+        Dialog c = reg;
         c.findViewById(R.id.btn_register).performClick();
         assertTrue(dialogText(), dialogText().contains(r.getString(R.string.plsentertrnrefid)));
         c = findDialogWith(R.id.btn_register);
@@ -83,10 +91,20 @@ public class NPUtilityTest extends NPTest {
         Map<String, Object> cmp = PortalServer.rows("complaint").get(PortalServer.rows("complaint").size() - 1);
         assertEquals(trn, cmp.get("TRNNO"));
         assertEquals("REF123", cmp.get("REFNO"));
+        // the complaint's status, from the same row
+        clickDialog("Ok");
+        row.findViewById(R.id.npsimg_confirm).performClick();
+        Dialog st = findDialogWith(R.id.btn_checkstatus);
+        waitFor(() -> ((Spinner) st.findViewById(R.id.spiiner_desc)).getAdapter() != null);
+        c = st;
+        c.findViewById(R.id.complaint_rb).performClick();
+        ((EditText) c.findViewById(R.id.et_complaintid)).setText(String.valueOf(cmp.get("CID")));
+        c.findViewById(R.id.btn_checkstatus).performClick();
+        assertTrue(waitDialog("Complaint Assigned : ASSIGNED"), dialogText().contains("Complaint assigned to biller"));
     }
 
     @Test
-    public void otherUtilityPathOpensTheBiller() throws Exception {
+    public void otherUtilityBillPaidAndItsReport() throws Exception {
         tapGrid(openServices(com.belberia.R.string.liveservices), "Other Utility");
         NPUtilityCategory cat = open(next(NPUtilityCategory.class));
         RecyclerView types = cat.findViewById(R.id.categorylistrv);
@@ -96,32 +114,32 @@ public class NPUtilityTest extends NPTest {
         RecyclerView list = svc.findViewById(R.id.categorylistrv);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         tapRow(list, "State Electricity Board");
-        assertEquals("32", next(NPUtilityDetails.class).getStringExtra("serid"));
-        assertTrue(requests().contains("NPWA_GetServiceTypeList"));
+        NPUtilityDetails d = open(next(NPUtilityDetails.class));
+        assertEquals("32", d.getIntent().getStringExtra("serid"));
+        LinearLayout fields = d.findViewById(R.id.detail_container);
+        waitFor(() -> fields.findViewWithTag("FIELD322") != null);
+        ((EditText) fields.findViewWithTag("FIELD321")).setText("4400123456");
+        ((EditText) fields.findViewWithTag("FIELD322")).setText("500");
+        d.findViewById(R.id.npverify_btn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.button4) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.button4).performClick();
+        clickDialog(d.getString(R.string.dialog_yes_button));
+        waitDialog("paid, Trn No");
+        assertEquals("4400123456", PortalServer.rows("txn").get(PortalServer.rows("txn").size() - 1).get("CUSTNO"));
+        assertReportShows("Other Utility Report", "txn", "TRNNO");
     }
 
     static Dialog findDialogWith(int id) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(id) != null) return d;
-        return null;
+        Dialog last = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.findViewById(id) != null) last = d;
+        return last;
     }
 
     /** The row of the report list that shows the transaction number. */
     static View rowOf(android.app.Activity a, String trn) {
-        RecyclerView rv = null;
-        java.util.ArrayDeque<View> q = new java.util.ArrayDeque<>();
-        q.add(a.getWindow().getDecorView());
-        while (!q.isEmpty() && rv == null) {
-            View v = q.poll();
-            if (v instanceof RecyclerView) rv = (RecyclerView) v;
-            else if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) q.add(((android.view.ViewGroup) v).getChildAt(i));
-        }
-        RecyclerView list = rv;
-        waitFor(() -> list.getAdapter() != null);
+        RecyclerView list = list(a);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            RecyclerView.ViewHolder h = holder(list, i);
             if (h != null && trn.contentEquals(((android.widget.TextView) h.itemView.findViewById(R.id.nps_tranid)).getText())) return h.itemView;
         }
         throw new AssertionError("no row " + trn);
