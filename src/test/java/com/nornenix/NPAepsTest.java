@@ -140,7 +140,7 @@ public class NPAepsTest extends NPTest {
         faceDevice(fa);
         assertTrue(dialogText(), dialogText().contains("AadhaarNo : 999955557777"));
         clickDialog("OK");
-        waitDialog("Agent registered for AEPS");
+        assertTrue(dialogText(), waitDialog("Agent registered for AEPS").contains("Agent registered for AEPS"));
         clickDialog("OK");
         waitDialog("Agent authenticated for today");
         clickDialog("OK");

@@ -27,6 +27,15 @@ public abstract class NPTest extends PortalTest {
     /** The intent HomePage started NPHomePage with (request code 33). */
     protected Intent npIntent;
 
+    /** The services' calls still on their way (logos, news) are answered before the stand-in stops, not into the next test. */
+    @org.junit.After
+    public void drainServiceCalls() throws Exception {
+        java.lang.reflect.Field f = com.androidnetworking.common.ANRequest.class.getDeclaredField("defaultClient");
+        f.setAccessible(true);
+        okhttp3.OkHttpClient c = (okhttp3.OkHttpClient) f.get(null);
+        if (c != null) waitFor(() -> c.dispatcher().runningCallsCount() == 0 && c.dispatcher().queuedCallsCount() == 0);
+    }
+
     /** Logs in, taps the HomePage tile with the given label and returns NPHomePage as it opens. */
     protected NPHomePage openServices(int tileLabel) throws Exception { return openServices(tileLabel, MOBILE, PASSWORD); }
 
