@@ -245,6 +245,7 @@ final class Dmr {
         });
 
         // ---------------- e-commerce
+        for (Rec o : t("order")) if (o.s("TS").isEmpty()) o.p("TS", System.currentTimeMillis()).p("ORDDATE", now()); // seeded orders are of today
         on("ECOM_GetCategoryList", r -> {
             auth(r);
             List<Rec> l = new ArrayList<>();

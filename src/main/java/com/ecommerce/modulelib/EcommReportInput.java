@@ -63,7 +63,7 @@ public class EcommReportInput extends AppCompatActivity {
         selectedYear = currentYear;
 
 
-        orderDateView.setText(selectedDay + "/" + selectedMonth + "/" + selectedYear);
+        orderDateView.setHint(selectedDay + "/" + selectedMonth + "/" + selectedYear);
 
         orderDateView.setOnClickListener(new View.OnClickListener() {
 
@@ -102,8 +102,8 @@ public class EcommReportInput extends AppCompatActivity {
 
 
 
-                // The date field is filled in onCreate, so the date text is never empty. Entering
-                // any order id therefore always triggers the "only one" alert.
+                // Today's date is only the field's hint, so the date counts once it is picked and
+                // an order id alone can be searched.
                 if (ORDERDATE.length() > 0 && ORDERID.length() > 0) {
                     BasePage.showAlert(EcommReportInput.this, "Please Enter Only One from OrderId or Order Date", R.drawable.error);
                 } else if (ORDERDATE.length() == 0 && ORDERID.length() == 0) {

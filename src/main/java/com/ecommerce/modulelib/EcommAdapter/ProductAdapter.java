@@ -160,6 +160,8 @@ public class ProductAdapter extends ArrayAdapter<OrderItem> {
             // Asks for the image of the product at this position.
             requestXml = MrRequestBuilder.buildProductRequest("ECGPI", items.get(position).getProductId(),1);
             requestBody = BasePage.buildSoapEnvelope(requestXml, serviceMethod);
+            final ViewHolder rowHolder = holder; // this row's views: the reply may come after other rows were bound
+            final String rowRequest = requestBody; // and its request: the body is read when the request is sent
             try {
                 String url = ServiceConfig.getBaseUrl() + "service.asmx";
                 StringRequest jsonObjReq = new StringRequest(StringRequest.Method.POST,
@@ -168,6 +170,7 @@ public class ProductAdapter extends ArrayAdapter<OrderItem> {
                     @Override
                     public void onResponse(String response) {
                         Log.d(logTag, response);
+                        holder = rowHolder;
                         responseText = response;
                         // A null or empty response is ignored, leaving the row's current image.
                         if (response != null && !response.isEmpty()) {
@@ -232,6 +235,7 @@ public class ProductAdapter extends ArrayAdapter<OrderItem> {
                     public void onErrorResponse(VolleyError error) {
                         VolleyLog.d(logTag, "Error: " + error.getMessage());
                         Crashlytics.logException(error);
+                        holder = rowHolder;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                             holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.imagenotavailable, null));
                         }else{
@@ -247,7 +251,7 @@ public class ProductAdapter extends ArrayAdapter<OrderItem> {
 
                     @Override
                     public byte[] getBody() throws AuthFailureError {
-                        return requestBody.getBytes();
+                        return rowRequest.getBytes();
                     }
                 };
 
