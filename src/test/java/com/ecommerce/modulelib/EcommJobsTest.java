@@ -156,21 +156,20 @@ public class EcommJobsTest extends com.belberia.PortalTest {
         EcommHomePage shop = shop();
         shadowOf(shop).clickMenuItem(R.id.action_ecomm_order_report);
         EcommReportInput input = open(next());
-        input.findViewById(R.id.btnSubmit).performClick();   // neither order id nor date
-        assertTrue(dialog(), dialog().contains("Please Enter Any One from OrderId or Order Date"));
-        ok();
         ((EditText) input.findViewById(R.id.order_id)).setText("7001");
         input.findViewById(R.id.btnSubmit).performClick();
         EcommReport report = open(next());
         ListView list = report.findViewById(R.id.ecomm_report_list);
         waitFor(() -> list.getChildCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
-        assertTrue(texts(list), texts(list).contains("7001") && texts(list).contains("Bluetooth Earbuds"));
-        ((EditText) input.findViewById(R.id.order_id)).setText("");
-        input.findViewById(R.id.order_date).performClick();   // today in the picker
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(texts(list), texts(list).contains("7001") && texts(list).contains("Bluetooth Earbuds") && texts(list).contains("Delivered"));
+        input.findViewById(R.id.order_date).performClick();   // today in the picker, the order id still typed
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> false);
+        input.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(dialog(), dialog().contains("Please Enter Only One from OrderId or Order Date"));
+        ok();
+        ((EditText) input.findViewById(R.id.order_id)).setText("");
         input.findViewById(R.id.btnSubmit).performClick();
         EcommReport byDate = open(next());
         assertEquals(2, ((ListView) byDate.findViewById(R.id.ecomm_report_list)).getAdapter().getCount());
