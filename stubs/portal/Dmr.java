@@ -261,7 +261,7 @@ final class Dmr {
                 if (c == null || p.s("CATID").equals(c.s("CATID")))
                     l.add(new Rec().p("CATID", p.i("CATID")).p("CATNM", find("category", "CATID", p.s("CATID")).s("CATNM")).p("PROID", p.i("PROID")).p("PRONM", p.s("PRONM"))
                             .p("DLRPRC", p.s("DLRPRC")).p("MRP", p.s("MRP")).p("DISC", p.s("DISC")).p("SHPCHG", p.s("SHPCHG"))
-                            .p("TFN", "p" + p.s("PROID") + ".png").p("IFN", "p" + p.s("PROID") + "_full.png").p("DSC", p.s("DSC")));
+                            .p("TFN", "p" + p.s("PROID") + ".png").p("IFN", baseUrl + "p" + p.s("PROID") + "_full.png").p("DSC", p.s("DSC")));
             return ok(l);
         });
         on("ECOM_GetProductImage", r -> {

@@ -169,6 +169,14 @@ public final class PortalServer {
                             + r.method + "Response xmlns=\"http://tempuri.org/\"><" + r.method + "Result>" + res + "</" + r.method + "Result></"
                             + r.method + "Response></soap:Body></soap:Envelope>";
                 }
+            } else if (l.matches("p\\d+_full\\.png")) {   // e-commerce full product image (the IFN link of ECOM_GetProductList)
+                byte[] png;
+                synchronized (LOCK) { png = Portal.png(160, 160, Dmr.product(l.replaceAll("\\D", "")).i("PROID") * 2246822519L); }
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, png.length);
+                try (OutputStream os = ex.getResponseBody()) { os.write(png); }
+                ex.close();
+                return;
             } else if (l.equalsIgnoreCase("upipay.aspx")) {
                 type = "text/html; charset=utf-8";
                 synchronized (LOCK) { out = Portal.upiPay(first(r.q, "ORDID")); }

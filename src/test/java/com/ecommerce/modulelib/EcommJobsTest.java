@@ -27,6 +27,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -74,6 +75,13 @@ public class EcommJobsTest extends com.belberia.PortalTest {
         return list;
     }
 
+    /** Width of the picture an ImageView shows, once it is w (Picasso hands its results over after a 200 ms batch delay). */
+    static int width(ImageView img, int w) {
+        BooleanSupplier shown = () -> ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == w;
+        waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); return shown.getAsBoolean(); });
+        return ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth();
+    }
+
     static String texts(View v) {
         StringBuilder sb = new StringBuilder();
         texts(v, sb);
@@ -116,8 +124,7 @@ public class EcommJobsTest extends com.belberia.PortalTest {
         assertTrue(row, row.contains("Bluetooth Earbuds") && row.contains("1499.00") && row.contains("Wireless earbuds"));
         for (int i = 0; i < list.getChildCount(); i++) {   // the rows on screen show the stand-in's images, kept as files
             ImageView img = list.getChildAt(i).findViewById(R.id.product_img);
-            waitFor(() -> ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 150);   // not the 24 px placeholder
-            assertEquals("row " + i, 150, ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth());
+            assertEquals("row " + i, 150, width(img, 150));   // not the 24 px placeholder
             assertTrue(new File(new BasePage().getStorageDirectory(), ServiceConfig.getAppName() + "/p10" + (i + 1) + ".png").length() > 0);
         }
         ((androidx.viewpager.widget.ViewPager) shop.findViewById(R.id.viewPager)).setCurrentItem(1);
@@ -132,6 +139,8 @@ public class EcommJobsTest extends com.belberia.PortalTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         ProductBuy buy = open(next());
         assertEquals("Fast Charger 20W", ((TextView) buy.findViewById(R.id.sel_prod_name)).getText().toString());
+        ImageView img = buy.findViewById(R.id.image_view);   // the full image, fetched from the stand-in
+        assertEquals(200, width(img, 200));
         ((android.widget.RadioButton) buy.findViewById(R.id.retailerRadio)).setChecked(true);   // the retailer's own details
         assertEquals(MOBILE, ((EditText) buy.findViewById(R.id.cust_mob_no)).getText().toString());
         ((EditText) buy.findViewById(R.id.shipping_address)).setText("7 Lake Street, Pune 411003");
