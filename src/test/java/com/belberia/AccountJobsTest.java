@@ -346,6 +346,7 @@ public class AccountJobsTest extends PortalTest {
         new NetworkStateReceiver().onReceive(home, new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION).putExtra("networkType", 1));
         waitFor(() -> PortalServer.state("requests").split("MapDeviceID", -1).length == 3);
         assertEquals(PortalServer.state("requests"), 3, PortalServer.state("requests").split("MapDeviceID", -1).length);
+        waitFor(session::isTokenSent); // recorded by the portal is not yet handled by the app
         assertTrue(session.isTokenSent());
     }
 
