@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowActivity;
 import portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = NPTest.PrintPages.class)
 public class NPAepsTest extends NPTest {
     static final String PID = "<PidData><Resp errCode=\"0\" errInfo=\"Success\" fCount=\"1\" fType=\"2\" nmPoints=\"30\" qScore=\"70\"/>"
             + "<DeviceInfo dpId=\"MANTRA.MSIPL\" rdsId=\"MANTRA.WIN.001\" mi=\"MFS100\"/><Skey ci=\"20250929\">c2tleQ==</Skey><Hmac>aG1hYw==</Hmac><Data type=\"X\">ZGF0YQ==</Data></PidData>";
@@ -90,13 +91,12 @@ public class NPAepsTest extends NPTest {
         clickDialog("OK");
         waitDialog("DO you want receipt ?");
         assertTrue(dialogText(), dialogText().contains("Cash withdrawal of Rs 500.00 successful"));
-        clickDialog("Yes");
-        waitFor(() -> requests().contains("NPWA_AEPSTrnRecData"));
         Map<String, Object> x = PortalServer.rows("aepstxn").get(0);
+        String receipt = printed(() -> clickDialog("Yes"));
+        assertTrue(receipt, receipt.contains(x.get("TRNID") + " | AR") && receipt.contains("500.00"));
         assertEquals("CW", x.get("TRNTYP"));
         assertEquals("9123400001", x.get("CMOBNO"));
         assertEquals(5502.5, PortalServer.balance(MOBILE), 0.001);
-        assertTrue(requests(), requests().contains("NPWA_AEPSTrnRecData"));
         assertReportShows("AEPS Report", "aepstxn", "TRNID");
     }
 
@@ -118,11 +118,10 @@ public class NPAepsTest extends NPTest {
         fingerprintDevice(aeps);
         aeps.findViewById(R.id.buttonConfirm).performClick();
         assertTrue(dialogText(), dialogText().contains("Mini Statement"));
-        clickDialog("OK");
-        // the statement (HTML) goes to the printer and the form is reset
-        EditText uid = aeps.findViewById(R.id.npet_uid);
-        waitFor(() -> uid.getText().length() == 0);
-        assertEquals("", uid.getText().toString());
+        // the statement (the server's HTML) goes to the printer and the form is reset
+        String statement = printed(() -> clickDialog("OK"));
+        assertTrue(statement, statement.contains("Mini statement - ") && statement.contains("Available balance Rs"));
+        assertEquals("", ((EditText) aeps.findViewById(R.id.npet_uid)).getText().toString());
         assertEquals("BE", PortalServer.rows("aepstxn").get(0).get("TRNTYP"));
         assertEquals("MS", PortalServer.rows("aepstxn").get(1).get("TRNTYP"));
         assertEquals(5000.0, PortalServer.balance(MOBILE), 0.001);
@@ -160,9 +159,8 @@ public class NPAepsTest extends NPTest {
         assertTrue(dialogText(), dialogText().contains("Amount : 300"));
         clickDialog("OK");
         assertTrue(waitDialog("DO you want receipt ?"), dialogText().contains("Aadhaar Pay of Rs 300.00 received"));
-        clickDialog("Yes");
-        waitFor(() -> requests().contains("NPWA_AEPSTrnRecData"));
-        assertTrue(requests().contains("NPWA_AEPSTrnRecData"));
+        String receipt = printed(() -> clickDialog("Yes"));
+        assertTrue(receipt, receipt.contains(PortalServer.rows("aepstxn").get(0).get("TRNID") + " | AR") && receipt.contains("300.00"));
         assertEquals("AP", PortalServer.rows("aepstxn").get(0).get("TRNTYP"));
         assertEquals(5000 + 300 - 1.5, PortalServer.balance(MOBILE), 0.001);
         assertReportShows("Aadhaar Pay Report", "aepstxn", "TRNID");

@@ -49,11 +49,15 @@ public abstract class NPTest extends PortalTest {
             l.setLatitude(18.52); l.setLongitude(73.85); l.setAccuracy(12f);
             shadowOf(lm).setLastKnownLocation(p, l);
         }
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, com.belberia.R.id.username, mobile);
-        type(login, com.belberia.R.id.password, password);
-        login.findViewById(com.belberia.R.id.btn).performClick();
-        home = open(next(HomePage.class));
+        if (mobile.equals(MOBILE)) home = login();
+        else { // as PortalTest.login, for another member
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            type(login, com.belberia.R.id.username, mobile);
+            type(login, com.belberia.R.id.password, password);
+            login.findViewById(com.belberia.R.id.btn).performClick();
+            home = open(next(HomePage.class));
+            waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast("State Updated Successfully"));
+        }
         return tapTile(tileLabel);
     }
 
@@ -202,6 +206,49 @@ public abstract class NPTest extends PortalTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         return rv.findViewHolderForAdapterPosition(i);
+    }
+
+    /**
+     * Robolectric lays no page out: this WebView shadow keeps the last page given markup, for a test to play its
+     * onPageFinished, and gives the page a print adapter as a device's WebView does (it notes that one was asked for).
+     */
+    @org.robolectric.annotation.Implements(android.webkit.WebView.class)
+    public static class PrintPages extends org.robolectric.shadows.ShadowWebView {
+        static android.webkit.WebView last;
+        static boolean printing;
+        @org.robolectric.annotation.RealObject android.webkit.WebView page;
+
+        @Override
+        @org.robolectric.annotation.Implementation
+        protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+            last = page;
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected android.print.PrintDocumentAdapter createPrintDocumentAdapter(String name) {
+            printing = true;
+            return new android.print.PrintDocumentAdapter() {
+                @Override public void onLayout(android.print.PrintAttributes o, android.print.PrintAttributes n, android.os.CancellationSignal c, LayoutResultCallback r, android.os.Bundle b) {}
+                @Override public void onWrite(android.print.PageRange[] p, android.os.ParcelFileDescriptor d, android.os.CancellationSignal c, WriteResultCallback r) {}
+            };
+        }
+    }
+
+    /**
+     * Runs the action and returns the markup of the page the app then lays out for printing (a receipt, the mini
+     * statement), after its load "finishes" and it goes to print; needs @Config(shadows = PrintPages.class).
+     */
+    protected static String printed(Runnable action) {
+        PrintPages.last = null;
+        PrintPages.printing = false;
+        action.run();
+        waitFor(() -> PrintPages.last != null);
+        android.webkit.WebView page = PrintPages.last;
+        org.robolectric.shadows.ShadowWebView shadow = org.robolectric.shadow.api.Shadow.extract(page);
+        shadow.getWebViewClient().onPageFinished(page, "about:blank");
+        org.junit.Assert.assertTrue("page not sent to print", PrintPages.printing);
+        return shadow.getLastLoadDataWithBaseURL().data;
     }
 
     protected static String requests() { return portal.PortalServer.state("requests"); }

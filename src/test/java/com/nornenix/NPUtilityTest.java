@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = NPTest.PrintPages.class)
 public class NPUtilityTest extends NPTest {
     @Test
     public void electricityBillVerifiedAndPaidWithAnAmountOption() throws Exception {
@@ -74,9 +75,9 @@ public class NPUtilityTest extends NPTest {
         String trn = String.valueOf(PortalServer.rows("txn").get(PortalServer.rows("txn").size() - 1).get("TRNNO"));
         View row = rowOf(rows, trn);
         row.findViewById(R.id.nps_btn_show).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.downlaod_btn).performClick();
-        waitFor(() -> requests().contains("NPWA_UBTrnRecData"));
-        assertTrue(requests().contains("NPWA_UBTrnRecData"));
+        Dialog receiptDialog = ShadowDialog.getLatestDialog();
+        String receipt = printed(() -> receiptDialog.findViewById(R.id.downlaod_btn).performClick());
+        assertTrue(receipt, receipt.contains(trn) && receipt.contains("Anil Deshpande"));
         row.findViewById(R.id.npsimg_confirm).performClick();
         Dialog reg = findDialogWith(R.id.btn_register);
         waitFor(() -> ((Spinner) reg.findViewById(R.id.spiiner_desc)).getAdapter() != null);
