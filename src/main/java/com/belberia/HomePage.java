@@ -202,8 +202,8 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
                                         }
                                         intent.putExtra("URL", ServiceConfig.getBaseUrl());
                                         intent.putExtra("Colour", "#cc6633");
-                                        // Request code 33 reaches onActivityResult, which only
-                                        // forwards it to the superclass.
+                                        // Request code 33 reaches onActivityResult, which shows the "msg" the services
+                                        // hand back (NPHomePage or the screen it forwarded the result to), e.g. session over.
                                         startActivityForResult(intent, 33);
 
                                     } else {

@@ -536,6 +536,13 @@ class NPHomePage : MainActivity() {
         this@NPHomePage.finish()
     }
 
+    // Every screen started here (also by the grid) replaces this one, which finishes right after, so the
+    // result HomePage asked for (the "msg", e.g. session over) is handed on to it. Never started for a result.
+    override fun startActivity(intent: Intent?) {
+        intent?.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)
+        super.startActivity(intent)
+    }
+
     /**
      * Builds the grid from the codes in AppSettings.getNPRights(). Matches are packed to the
      * front: with rights ["141","901"], titles[0] is the aeps title and titles[1] the report

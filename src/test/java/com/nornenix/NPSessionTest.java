@@ -19,26 +19,27 @@ public class NPSessionTest extends NPTest {
     public void sessionOverTakesTheUserBackToHomePageWithTheServersMessage() throws Exception {
         NPHomePage np = openServices(com.belberia.R.string.liveservices);
         tapGrid(np, "Wallet");
-        NPWallet w = open(next(NPWallet.class));
+        Intent wi = next(NPWallet.class);
+        // NPHomePage finishes as the deeper screen opens, so it hands HomePage's result request on to it
+        assertTrue(wi.toString(), (wi.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        NPWallet w = open(wi);
         // the live-services tile again starts a new session; the first one is over on the server
         tileIntent(com.belberia.R.string.liveservices);
         type(w, R.id.npet_walletmobile, "9123400001");
         type(w, R.id.npet_walletamount, "250");
         w.findViewById(R.id.npaddmoney_btn).performClick();
-        // a deeper screen closes with the message as its result; NPHomePage started it without asking for one
-        // and has finished, so the user is back on HomePage (below it) without the message
         waitFor(w::isFinishing);
-        assertEquals(OVER, shadowOf(w).getResultIntent().getStringExtra("msg"));
-        // NPHomePage itself, started by HomePage for a result, hands the message to HomePage
+        // Robolectric forwards no result: as the system does, the wallet's result reaches HomePage as request 33's
+        shadowOf(home).receiveResult(npIntent, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
+        assertTrue(dialogText(), dialogText().contains(OVER));
+        // NPHomePage itself, started by HomePage for a result, returns the message as its own result
         NPHomePage second = tapTile(com.belberia.R.string.liveservices);
-        Intent secondIntent = npIntent;
         tileIntent(com.belberia.R.string.liveservices);
         tapGrid(second, np.getString(R.string.aeps));
         waitFor(second::isFinishing);
         ShadowActivity s = shadowOf(second);
         assertEquals(Activity.RESULT_OK, s.getResultCode());
-        shadowOf(home).receiveResult(secondIntent, s.getResultCode(), s.getResultIntent());
-        assertTrue(dialogText(), dialogText().contains(OVER));
+        assertEquals(OVER, s.getResultIntent().getStringExtra("msg"));
         assertTrue(requests(), requests().contains("NPWA_AEPSAgent2FAStatus"));
     }
 }
