@@ -129,8 +129,9 @@ public class ProductFragment extends Fragment {
                 public void onResponse(String response) {
                     Log.d(TAG, response);
                     // Cancels any other queued requests under this tag once a response arrives.
-                    // The tag is the one used when the request is added.
-                    AppController.getInstance().getRequestQueue().cancelAll("CategoryList_Req");
+                    // The tag is the one used when the request is added: this page's category, so
+                    // the other pages' loads go on.
+                    AppController.getInstance().getRequestQueue().cancelAll("CategoryList_Req" + categoryId);
 
                     String lastResponse = response;
 
@@ -251,7 +252,7 @@ public class ProductFragment extends Fragment {
             postRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeout,
                     1,
                     1f));
-            AppController.getInstance().addToRequestQueue(postRequest, "CategoryList_Req");
+            AppController.getInstance().addToRequestQueue(postRequest, "CategoryList_Req" + categoryId);
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -71,14 +71,18 @@ public class EcommJobsTest extends com.belberia.PortalTest {
 
     static ListView products(EcommHomePage shop, int page) {
         ListView list = shop.getFragment(page).getView().findViewById(R.id.product_listview);
-        waitFor(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getCount());
+        until(() -> list.getAdapter() != null && list.getChildCount() > 0);
         return list;
+    }
+
+    /** Waits for the condition with the clock moving on, so that frames (layout, paging) and delayed hand-overs happen. */
+    static void until(BooleanSupplier condition) {
+        waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); return condition.getAsBoolean(); });
     }
 
     /** Width of the picture an ImageView shows, once it is w (Picasso hands its results over after a 200 ms batch delay). */
     static int width(ImageView img, int w) {
-        BooleanSupplier shown = () -> ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == w;
-        waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); return shown.getAsBoolean(); });
+        until(() -> ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == w);
         return ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth();
     }
 
@@ -102,7 +106,7 @@ public class EcommJobsTest extends com.belberia.PortalTest {
         Dialog d = ShadowDialog.getLatestDialog();
         if (d instanceof androidx.appcompat.app.AlertDialog) ((androidx.appcompat.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         else ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> false);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -174,7 +178,7 @@ public class EcommJobsTest extends com.belberia.PortalTest {
         assertTrue(texts(list), texts(list).contains("7001") && texts(list).contains("Bluetooth Earbuds") && texts(list).contains("Delivered"));
         input.findViewById(R.id.order_date).performClick();   // today in the picker, the order id still typed
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> false);
+        waitFor(() -> ((TextView) input.findViewById(R.id.order_date)).length() > 0);
         input.findViewById(R.id.btnSubmit).performClick();
         assertTrue(dialog(), dialog().contains("Please Enter Only One from OrderId or Order Date"));
         ok();
