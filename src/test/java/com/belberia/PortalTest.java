@@ -31,6 +31,8 @@ public abstract class PortalTest {
         java.lang.reflect.Field lbm = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
         lbm.setAccessible(true);
         lbm.set(null, null);
+        // A fresh process starts with the once-per-process list loads of HomePage still to run.
+        BaseActivity.trueFlag = BaseActivity.defaultTrueFlag = Boolean.TRUE;
     }
 
     @After
@@ -80,9 +82,22 @@ public abstract class PortalTest {
         login.findViewById(R.id.btn).performClick();
         Intent home;
         do { home = nextStarted(); } while (home.getComponent() == null || !HomePage.class.getName().equals(home.getComponent().getClassName()));
-        HomePage page = open(home);
+        return homeReady(open(home));
+    }
+
+    /**
+     * HomePage clears the local operator table and fetches the service list; screens opened from it read that
+     * table once in onCreate. Each test has a fresh database, so the reply must be stored before a tile is used
+     * (how soon it arrives depended on the JVM's warmth: operator spinners were empty in the whole suite).
+     */
+    protected static HomePage homeReady(HomePage home) {
         // HomePage's state list arrives with a toast of its own, which must not come between a job and its toast
         waitFor(() -> ShadowToast.showedToast("State Updated Successfully"));
-        return page;
+        waitFor(() -> {
+            try (android.database.Cursor c = new com.norvalia.HelperLib.LocalDbHelper(home).selectAll(com.norvalia.HelperLib.LocalDbHelper.operatorListTable)) {
+                return c != null && c.getCount() > 0;
+            }
+        });
+        return home;
     }
 }
