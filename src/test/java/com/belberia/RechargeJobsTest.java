@@ -107,7 +107,11 @@ public class RechargeJobsTest extends JobsHelper {
     @Test
     public void dthActivationBooksANewConnection() throws Exception {
         DTHActivation_connection a = tile(login(), R.string.dth_activation);
+        // Robolectric's spinner calls the listener at once and again on layout: two list loads whose late reply
+        // emptied the picks; a device's spinner calls it once, on layout
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         ((Spinner) a.findViewById(R.id.belberia_operator)).setSelection(1);
+        System.clearProperty("robolectric.useRealSpinnerSelection");
         Spinner box = a.findViewById(R.id.belberia_biller);
         waitFor(() -> box.getAdapter() != null && box.getAdapter().getCount() > 1);
         box.setSelection(2);
@@ -125,6 +129,7 @@ public class RechargeJobsTest extends JobsHelper {
         ((EditText) a.findViewById(R.id.city)).setText("Pune");
         a.findViewById(R.id.belberia_submit).performClick();
         waitDialog("connection booked");
+        assertEquals(PortalServer.state("requests"), 2, PortalServer.state("requests").split("DA_GetBillerCircleLanguage", -1).length);
         assertEquals(1, PortalServer.rows("dthact").size());
         assertEquals("2", PortalServer.rows("dthact").get(0).get("BTID"));
         assertEquals(5000.0 - 1750 - 500, PortalServer.balance(MOBILE), 0.001);
