@@ -361,7 +361,7 @@ public class MoneyTransferJobsTest extends PortalTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(shadows = ReceiptPages.class)
+    @org.robolectric.annotation.Config(shadows = com.nornenix.NPTest.PrintPages.class)
     public void reportWithInquiryAndReceipt() throws Exception {
         Activity report = page(2);
         shadowOf(report).clickMenuItem(R.id.action_submit);
@@ -370,8 +370,7 @@ public class MoneyTransferJobsTest extends PortalTest {
         card(report, "9002").findViewById(R.id.loading_btn).performClick();
         waitDialog("Transaction 9002 is Success");
         assertEquals("Success", row("dmrtxn", "TID", "9002", "ST"));
-        card(report, "9002").findViewById(R.id.download_btn).performClick();
-        String receipt = ReceiptPages.finish();
+        String receipt = com.nornenix.NPTest.printed(() -> card(report, "9002").findViewById(R.id.download_btn).performClick());
         assertTrue(receipt, receipt.contains("9002") && receipt.contains("Rakesh Verma") && receipt.contains("9123456780"));
         assertFalse(com.norvalia.AppConstants.progressDialog.isShowing());
     }

@@ -107,11 +107,7 @@ public class RechargeJobsTest extends JobsHelper {
     @Test
     public void dthActivationBooksANewConnection() throws Exception {
         DTHActivation_connection a = tile(login(), R.string.dth_activation);
-        // Robolectric's spinner calls the listener at once and again on layout: two list loads whose late reply
-        // emptied the picks; a device's spinner calls it once, on layout
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         ((Spinner) a.findViewById(R.id.belberia_operator)).setSelection(1);
-        System.clearProperty("robolectric.useRealSpinnerSelection");
         Spinner box = a.findViewById(R.id.belberia_biller);
         waitFor(() -> box.getAdapter() != null && box.getAdapter().getCount() > 1);
         box.setSelection(2);

@@ -49,15 +49,17 @@ public class StatusTest extends Part3 {
         ((Spinner) form.findViewById(R.id.number_spinner)).setSelection(6); // Late Recharge Success
         waitFor(() -> false);
         form.findViewById(R.id.btnSubmit).performClick();
-        waitFor(() -> !PortalServer.rows("complaint").isEmpty() && ShadowToast.getTextOfLatestToast() != null);
+        // the reply's message is toasted (another screen's toast may come after it)
+        waitFor(() -> !PortalServer.rows("complaint").isEmpty()
+                && ShadowToast.showedToast("Complaint registered. Complaint number " + PortalServer.rows("complaint").get(0).get("CID")));
         Map<String, Object> c = PortalServer.rows("complaint").get(0);
         assertEquals(trn, c.get("TRNNO"));
         assertTrue(String.valueOf(c.get("CDTL")), String.valueOf(c.get("CDTL")).startsWith("Late Recharge Success"));
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains((String) c.get("CID")));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast("Complaint registered. Complaint number " + c.get("CID")));
     }
 
     @Test
-    @org.robolectric.annotation.Config(shadows = ReceiptPages.class)
+    @org.robolectric.annotation.Config(shadows = com.nornenix.NPTest.PrintPages.class)
     public void statusByMobilePrintsTheReceiptOfTheRow() throws Exception {
         HomePage home = login();
         recharge(home, "9876512345", 50, "1");
@@ -67,10 +69,8 @@ public class StatusTest extends Part3 {
         assertEquals(2, list.getAdapter().getCount());
         View row = row(list, 0);
         assertTrue(text(row), text(row).contains("30.00") && text(row).contains("Success"));
-        row.findViewById(R.id.downloadrecip).performClick();
-        // the receipt page is laid out in a WebView for printing; the wait dialog stays until it has loaded
-        assertTrue(com.norvalia.AppConstants.progressDialog.isShowing());
-        String receipt = ReceiptPages.finish();
+        // the receipt page is laid out in a WebView and printed once loaded; the wait dialog stays until then
+        String receipt = com.nornenix.NPTest.printed(() -> row.findViewById(R.id.downloadrecip).performClick());
         assertTrue(receipt, receipt.contains("9876512345") && receipt.contains("30.00") && receipt.contains("Success"));
         assertTrue(!com.norvalia.AppConstants.progressDialog.isShowing());
     }

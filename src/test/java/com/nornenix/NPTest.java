@@ -239,7 +239,7 @@ public abstract class NPTest extends PortalTest {
      * Runs the action and returns the markup of the page the app then lays out for printing (a receipt, the mini
      * statement), after its load "finishes" and it goes to print; needs @Config(shadows = PrintPages.class).
      */
-    protected static String printed(Runnable action) {
+    public static String printed(Runnable action) {
         PrintPages.last = null;
         PrintPages.printing = false;
         action.run();
