@@ -33,17 +33,6 @@ public abstract class JobsHelper extends PortalTest {
         for (char c : text.toCharArray()) field.append(String.valueOf(c));
     }
 
-    /** Logs in as another seeded member on LoginActivity's views. */
-    static HomePage loginAs(String user, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText(user);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.btn).performClick();
-        Intent home;
-        do { home = nextStarted(); } while (home.getComponent() == null || !HomePage.class.getName().equals(home.getComponent().getClassName()));
-        return homeReady(open(home));
-    }
-
     /** Clicks the home grid tile with this title and opens the screen it starts. */
     static <T extends Activity> T tile(HomePage home, int title) throws Exception {
         clickTile(home, title);
@@ -66,18 +55,6 @@ public abstract class JobsHelper extends PortalTest {
         throw new AssertionError("no tile " + label + " in " + all);
     }
 
-    /** All texts of the latest dialog. */
-    static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        StringBuilder sb = new StringBuilder();
-        if (d != null && d.getWindow() != null) texts(d.getWindow().getDecorView(), sb);
-        return sb.toString();
-    }
-
-    static void texts(View v, StringBuilder sb) {
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
-    }
 
     static <T extends View> T inDialog(Class<T> type) {
         return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), type);

@@ -65,17 +65,6 @@ public class MoneyTransferJobsTest extends PortalTest {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
-    static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        StringBuilder sb = new StringBuilder();
-        if (d != null && d.getWindow() != null) texts(d.getWindow().getDecorView(), sb);
-        return sb.toString();
-    }
-
-    static void texts(View v, StringBuilder sb) {
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
-    }
 
     static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);

@@ -18,17 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** What the issue-15 job tests share: the home tile, list rows, dialog text and records made through the app's requests. */
 abstract class Part3 extends PortalTest {
-    /** Logs in as another seeded member on LoginActivity's own views (as PortalTest.login does). */
-    static HomePage loginAs(String mobile, String password) throws Exception {
-        LoginActivity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((android.widget.EditText) login.findViewById(R.id.username)).setText(mobile);
-        ((android.widget.EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.btn).performClick();
-        Intent home;
-        do { home = nextStarted(); } while (home.getComponent() == null || !HomePage.class.getName().equals(home.getComponent().getClassName()));
-        return open(home);
-    }
-
     /** Clicks the home grid tile with that title and opens the screen it starts. */
     static <T extends Activity> T tile(HomePage home, int title) throws Exception {
         GridView grid = home.findViewById(R.id.gridView1);

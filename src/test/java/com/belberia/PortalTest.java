@@ -76,9 +76,14 @@ public abstract class PortalTest {
 
     /** Logs in on LoginActivity's own views and returns HomePage as the app opens it. */
     protected static HomePage login() throws Exception {
+        return loginAs(MOBILE, PASSWORD);
+    }
+
+    /** Logs in as a seeded member on LoginActivity's own views and returns HomePage as the app opens it. */
+    protected static HomePage loginAs(String user, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText(MOBILE);
-        ((EditText) login.findViewById(R.id.password)).setText(PASSWORD);
+        ((EditText) login.findViewById(R.id.username)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.btn).performClick();
         Intent home;
         do { home = nextStarted(); } while (home.getComponent() == null || !HomePage.class.getName().equals(home.getComponent().getClassName()));
@@ -99,5 +104,19 @@ public abstract class PortalTest {
             }
         });
         return home;
+    }
+
+    /** All texts of the latest dialog's views. */
+    protected static String dialogText() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        StringBuilder sb = new StringBuilder();
+        if (d != null && d.getWindow() != null) texts(d.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    protected static void texts(android.view.View v, StringBuilder sb) {
+        if (v instanceof android.widget.TextView) sb.append(((android.widget.TextView) v).getText()).append('\n');
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) texts(((android.view.ViewGroup) v).getChildAt(i), sb);
     }
 }

@@ -117,19 +117,6 @@ public abstract class NPTest extends PortalTest {
         return i;
     }
 
-    /** All text of the latest dialog's views. */
-    protected static String dialogText() {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        StringBuilder b = new StringBuilder();
-        if (d != null && d.getWindow() != null) texts(d.getWindow().getDecorView(), b);
-        return b.toString();
-    }
-
-    static void texts(View v, StringBuilder b) {
-        if (v instanceof android.widget.TextView) b.append(((android.widget.TextView) v).getText()).append('\n');
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) texts(((android.view.ViewGroup) v).getChildAt(i), b);
-    }
 
     /** Clicks the button with the given text in the latest dialog. */
     protected static void clickDialog(String label) {

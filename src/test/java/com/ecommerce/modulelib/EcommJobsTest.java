@@ -92,10 +92,6 @@ public class EcommJobsTest extends com.belberia.PortalTest {
         return sb.toString();
     }
 
-    static void texts(View v, StringBuilder sb) {
-        if (v instanceof TextView) sb.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
-    }
 
     static String dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
