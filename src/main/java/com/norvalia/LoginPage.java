@@ -311,7 +311,7 @@ public class LoginPage extends BasePage {
 					               	    	ResponseStatus.setMandatoryVersion(mainobject.getString("MVER"));
 					               	    	ResponseStatus.setPath(mainobject.getString("PATH"));
 					               	    	ResponseStatus.setPgs(mainobject.getString("PGS"));
-					               	    	ResponseStatus.setOs(mainobject.getString("OS"));
+					               	    	ResponseStatus.setOutstanding(mainobject.getString("OS"));
 					               	    	ResponseStatus.setAn(mainobject.getString("AN"));
 					               	    	ResponseStatus.setPcn(mainobject.getString("PCN"));
 					               	    	ResponseStatus.setStateId(mainobject.getInt("STID"));

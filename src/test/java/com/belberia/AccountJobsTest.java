@@ -101,7 +101,9 @@ public class AccountJobsTest extends PortalTest {
     @Test
     public void homeShowsBalanceNewsServiceGridAndDrawer() throws Exception {
         HomePage home = login();
-        assertTrue(String.valueOf(home.getSupportActionBar().getSubtitle()).contains("5000"));
+        assertEquals("Bal: 5000.00", String.valueOf(home.getSupportActionBar().getSubtitle()));
+        // the drawer header shows the log-in reply's OS, not the default "0"
+        assertEquals("0.00", ((TextView) home.findViewById(R.id.userOutstanding)).getText().toString());
         TextView marquee = home.findViewById(R.id.home_foter);
         waitFor(() -> marquee.getText().toString().contains("Electricity bill payments"));
         assertTrue(marquee.getText().toString(), marquee.getText().toString().contains("Money transfer service"));

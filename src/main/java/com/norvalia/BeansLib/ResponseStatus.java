@@ -9,7 +9,7 @@ package com.norvalia.BeansLib;
 //   setLoginId -> setUserId; setRtLevel/getMemberLevel -> setUserLevel/getUserLevel (RTLEVEL, the member's level);
 //   setVersion/getCurrentVersion -> setLatestVersion/getLatestVersion (VER); setMVersion/getRequiredVersion ->
 //   setMandatoryVersion/getMandatoryVersion (MVER); setPc -> setPincode; setWt/getWalletCount -> setWalletType/getWalletType;
-//   getServiceCodes -> getMemberRights; setStatusValue -> setDiscount; setOsValue -> setOutstanding;
+//   getServiceCodes -> getMemberRights; setStatusValue -> setDiscount; setOsValue/setOs -> setOutstanding;
 //   getGeoCode/getGac/setLocationAccuracy -> getAccuracy/setAccuracy; getUserBalance -> getBalance;
 //   getStoredDeviceId -> getDeviceId; getEmailId -> getEmail; getDiscountPattern -> getPattern; getParentName -> getParentFirm;
 //   isPinRequired/isSmsPinEnabled -> isSmsPinRequired. SessionData is this class.
@@ -135,9 +135,6 @@ public class ResponseStatus {
     private static String pgs = "";
     public static String getPgs() { return pgs; }
     public static void setPgs(String value) { pgs = value; }
-    private static String os = "";
-    public static String getOs() { return os; }
-    public static void setOs(String value) { os = value; }
     private static String an = "";
     public static String getAn() { return an; }
     public static void setAn(String value) { an = value; }
