@@ -304,6 +304,8 @@ public class AccountJobsTest extends PortalTest {
         HomePage home = login();
         tapRow(home.drawerList, com.norvalia.BeansLib.ResponseStatus.getChatMenuName());
         Chat_main_Activity chat = openNext(Chat_main_Activity.class);
+        assertEquals(10000, chat.refreshInterval);
+        assertEquals(com.norvalia.BeansLib.ResponseStatus.getChatLabel(), String.valueOf(chat.getSupportActionBar().getTitle()));
         type(chat, R.id.chat_edit_text1, "recharge not received");
         chat.findViewById(R.id.enter_chat1).performClick();
         ListView list = chat.findViewById(R.id.chat_list_view);

@@ -203,9 +203,10 @@ public class ResponseStatus {
     public static String getChatLabel() { return chatLabel; }
     private static String chatMenuName = chatLabel;
     public static String getChatMenuName() { return chatMenuName; }
-    private static String chatRefreshInterval = "10";
+    // Chat_main_Activity polls with it in milliseconds (10 s), and titles the chat with titleText: the chat's label.
+    private static String chatRefreshInterval = "10000";
     public static String getChatRefreshInterval() { return chatRefreshInterval; }
-    private static String titleText = "";
+    private static String titleText = chatLabel;
     public static String getTitleText() { return titleText; }
     private static String footerText = "";
     public static String getFooterText() { return footerText; }
