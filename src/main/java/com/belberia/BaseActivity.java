@@ -597,11 +597,12 @@ public class BaseActivity extends BasePage {
 	}
 
 	/**
-	 * The device's push (FCM) token, or "" when no FirebaseApp is configured in this build (then
-	 * FirebaseInstanceId.getInstance() would throw and stop the login).
+	 * The device's push (FCM) token; when no FirebaseApp is configured in this build (then
+	 * FirebaseInstanceId.getInstance() would throw and stop the login), the one the push service
+	 * handed to MessagingService_New.onNewToken, which stored it.
 	 */
 	public static String pushToken(Context context) {
-		return com.google.firebase.FirebaseApp.getApps(context).isEmpty() ? "" : FirebaseInstanceId.getInstance().getToken();
+		return com.google.firebase.FirebaseApp.getApps(context).isEmpty() ? new SessionManage(context).getToken() : FirebaseInstanceId.getInstance().getToken();
 	}
 
 	public void startOnlinePayment(Context context,String mobile, double amount, String custId, String methodName, String custBal) {

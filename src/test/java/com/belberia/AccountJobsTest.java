@@ -343,7 +343,7 @@ public class AccountJobsTest extends PortalTest {
         com.norvalia.HelperLib.SessionManage session = new com.norvalia.HelperLib.SessionManage(home);
         // the reply cancels every token request still queued, so the next one waits for it
         waitFor(session::isTokenSent);
-        assertTrue(PortalServer.state("requests"), PortalServer.state("requests").contains("MapDeviceID"));
+        assertTrue(PortalServer.state("member:" + MOBILE), PortalServer.state("member:" + MOBILE).contains("\"DEVID\":\"tok-1\""));
         // a stored token not yet sent goes out again when the network comes back
         session.saveToken("tok-1");
         session.setTokenSent(false);

@@ -17,6 +17,7 @@ import androidx.core.text.HtmlCompat;
 
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ResponseStatus;
+import com.norvalia.HelperLib.SessionManage;
 import com.crashlytics.android.Crashlytics;
 import com.belberia.HomePage;
 import com.belberia.R;
@@ -273,6 +274,7 @@ public class MessagingService_New extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String refreshedToken) {
+        new SessionManage(this).saveToken(refreshedToken);
         Intent intent = new Intent(this, TokenRegistrationService.class);
         startService(intent);
     }
