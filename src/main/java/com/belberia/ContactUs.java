@@ -27,7 +27,9 @@ public class ContactUs extends BaseActivity {
         actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
         actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.contactus) + "</font>"));
         TextView text = (TextView) findViewById(R.id.belberia_contact_text);
-        text.setText(ResponseStatus.getCustomerCareCity() + ", " + ResponseStatus.getCustomerCareState()
+        text.setText(ResponseStatus.getCustomerCareAddress1() + "\n" + ResponseStatus.getCustomerCareAddress2()
+                + "\n" + ResponseStatus.getCustomerCareAddress3()
+                + "\n" + ResponseStatus.getCustomerCareCity() + ", " + ResponseStatus.getCustomerCareState()
                 + "\n\nCustomer care : " + ResponseStatus.getCustomerCareNo()
                 + "\nE-mail : " + ResponseStatus.getCustomerCareEmail()
                 + "\nWeb : " + ResponseStatus.getCustomerCareSite());

@@ -286,6 +286,7 @@ public class AccountJobsTest extends PortalTest {
         ContactUs contact = openNext(ContactUs.class);
         String shown = texts(contact.findViewById(R.id.belberia_contact_text));
         assertTrue(shown, shown.contains("18001234567") && shown.contains("support@portal.example") && shown.contains("Pune"));
+        assertTrue(shown, shown.contains("12 Market Road\nNear City Mall\nSector 5\n"));
     }
 
     @Test
