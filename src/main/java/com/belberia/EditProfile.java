@@ -52,6 +52,8 @@ public class EditProfile extends BaseActivity {
         lnameText.setText(ResponseStatus.getLastName());
         addressText.setText(ResponseStatus.getAddress());
         cityText.setText(ResponseStatus.getCity());
+        pincodeText.setText(ResponseStatus.getPincode());
+        stateSpinner.setSelection(Math.max(0, java.util.Arrays.asList(stateIds).indexOf(String.valueOf(ResponseStatus.getStateId()))));
 
         Button submit = (Button) findViewById(R.id.btnSubmit);
         submit.setText(R.string.belberia_submit);

@@ -199,6 +199,7 @@ public class AccountJobsTest extends PortalTest {
         profile.findViewById(R.id.btn_myprofile).performClick();
         EditProfile edit = openNext(EditProfile.class);
         assertEquals("Ravi", ((EditText) edit.findViewById(R.id.fname)).getText().toString());
+        assertEquals("411003 Maharashtra", ((EditText) edit.findViewById(R.id.pincode)).getText() + " " + ((android.widget.Spinner) edit.findViewById(R.id.sState)).getSelectedItem());
         type(edit, R.id.city, "");
         edit.findViewById(R.id.btnSubmit).performClick();
         assertEquals(str(edit, R.string.plsentercitynm), dialog());
