@@ -16,6 +16,7 @@ import androidx.appcompat.app.ActionBar;
 import com.norvalia.AppConstants;
 import com.norvalia.AsyncLib.TaskRequest;
 import com.norvalia.BeansLib.ResponseStatus;
+import com.norvalia.HelperLib.LocalDbHelper;
 import com.norvalia.InterfaceLib.NewsCallback;
 
 /**
@@ -56,8 +57,10 @@ public class ChangePwd extends BaseActivity {
         return "ChangePassword";
     }
 
-    /** Called after the server accepted the change. */
+    /** Called after the server accepted the change: requests and the remembered log-in (Remember me) use the new password. */
     void changed(String newValue) {
+        ResponseStatus.setPassword(newValue);
+        new LocalDbHelper(this).updateField(LocalDbHelper.userInfoTable, "", "", "Password", newValue);
     }
 
     @Override

@@ -216,6 +216,7 @@ public class AccountJobsTest extends PortalTest {
     @Test
     public void changePassword() throws Exception {
         ChangePwd change = setting(login(), R.string.txt_changepwd, ChangePwd.class);
+        new com.norvalia.HelperLib.LocalDbHelper(change).saveUserCredentials(MOBILE, PASSWORD); // as Remember me stores it
         type(change, R.id.belberia_old_value, PASSWORD);
         type(change, R.id.belberia_new_value, "new1");
         type(change, R.id.belberia_confirm_value, "new1");
@@ -226,6 +227,8 @@ public class AccountJobsTest extends PortalTest {
         change.findViewById(R.id.belberia_submit).performClick();
         dialogShowing("Password changed successfully");
         assertTrue(PortalServer.state("member:" + MOBILE).contains("\"new@1234\""));
+        assertEquals("new@1234", com.norvalia.BeansLib.ResponseStatus.getPassword());
+        assertEquals("new@1234", ((EditText) Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.password)).getText().toString());
     }
 
     @Test
