@@ -583,7 +583,8 @@ final class Portal {
         if (r.f("FIRM").isEmpty() || r.f("FNAME").isEmpty()) throw err("Firm name and first name are required");
         if (!r.f("EMAIL").isEmpty() && !r.f("EMAIL").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw err("Enter a valid email address");
         int id = next();
-        int level = parent == null ? 4 : Math.min(4, parent.i("RTLEVEL") + 1);
+        // a self sign-up asks for its level (MTYPE, e.g. 3 distributor); else one below the parent
+        int level = r.f("MTYPE").matches("[2-4]") ? Integer.parseInt(r.f("MTYPE")) : parent == null ? 4 : Math.min(4, parent.i("RTLEVEL") + 1);
         Rec m = new Rec().p("MEMBERID", String.valueOf(id)).p("MEMBERCODE", (level >= 4 ? "RT" : "DS") + id).p("MOBNO", mob).p("PWD", pwd)
                 .p("PIN", String.valueOf(1000 + new Random().nextInt(9000))).p("FNAME", r.f("FNAME")).p("LNAME", r.f("LNAME")).p("FIRM", r.f("FIRM"))
                 .p("EMAIL", r.f("EMAIL")).p("CITY", r.f("CITY")).p("ADD", r.f("ADDRESS")).p("PC", r.f("PC")).p("STID", r.f("STID").isEmpty() ? "0" : r.f("STID"))

@@ -163,6 +163,8 @@ public class AccountJobsTest extends PortalTest {
         dialogShowing("Registration successful");
         String member = PortalServer.state("member:9812345678");
         assertTrue(member, member.contains("Asha Stores") && member.contains("asha@123"));
+        // the member the app asked for (MTYPE 3, a distributor) gets its level's tiles
+        tapTile(loginAs("9812345678", "asha@123"), str(reg, R.string.txt_Registration));
     }
 
     @Test
