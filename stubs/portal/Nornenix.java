@@ -86,11 +86,11 @@ final class Nornenix {
             np(r);
             Rec s = Portal.service(r.f("SID"));
             List<Rec> l = new ArrayList<>();
-            // here ISAF marks the amount field and ISPF a field needed for payment
+            // here ISAF marks the amount field and ISPF a field needed for the bill fetch (not the amount)
             for (Rec f : Portal.fieldsOf(s)) {
                 boolean amt = f.i("ISPF") == 1;
                 l.add(new Rec().p("FLDID", f.s("FLDID")).p("FLDNAME", f.s("FLDNAME")).p("FLDTYPE", f.s("FLDTYPE")).p("MAXLEN", f.i("MAXLEN"))
-                        .p("ISPF", f.i("ISMND")).p("ISAF", amt ? 1 : 0).p("ISMND", f.i("ISMND")));
+                        .p("ISPF", amt ? 0 : f.i("ISMND")).p("ISAF", amt ? 1 : 0).p("ISMND", f.i("ISMND")));
             }
             return ok(l, "ISVBE", s.i("ISVBE") == 1 ? 1 : 2);
         });

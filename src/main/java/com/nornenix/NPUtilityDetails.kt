@@ -1053,7 +1053,7 @@ class NPUtilityDetails : MainActivity(), CheckedItemsListener {
                                 amtlist.append(if (i != selectedAmounts.size - 1) selectedAmounts[i] + "," else selectedAmounts[i])
                             }
                             val amountList = amtlist.toString()
-                            saveOptionAmount(amountList, reqId)
+                            if (validateAndBuildFields()) saveOptionAmount(amountList, reqId)
                         } else {
                             try {
                                 if (validateAndBuildFields()) {

@@ -43,7 +43,6 @@ public class NPUtilityTest extends NPTest {
         assertTrue(dialogText(), dialogText().contains(d.getString(R.string.allfild)) || !requests().contains("NPWA_UBBillVerify"));
         ((EditText) fields.findViewWithTag("FIELD311")).setText("170012345678");
         unit.setSelection(2); // after the app's "--- Select ---" and the server's own "Select Billing Unit" row
-        ((EditText) fields.findViewWithTag("FIELD313")).setText("1240");
         d.findViewById(R.id.npverify_btn).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.button4) != null);
         Dialog bill = ShadowDialog.getLatestDialog();
@@ -58,6 +57,7 @@ public class NPUtilityTest extends NPTest {
         Map<String, Object> x = PortalServer.rows("txn").get(PortalServer.rows("txn").size() - 1);
         assertEquals("170012345678", x.get("CUSTNO"));
         assertEquals("31", String.valueOf(x.get("SERVICEID")));
+        assertEquals("24.80", x.get("AMT")); // the total the bill dialog shows, not the fetch step's placeholder 1
         assertEquals("24.80", PortalServer.rows("billreq").get(0).get("OPTAMT"));
     }
 
@@ -120,13 +120,13 @@ public class NPUtilityTest extends NPTest {
         LinearLayout fields = d.findViewById(R.id.detail_container);
         waitFor(() -> fields.findViewWithTag("FIELD322") != null);
         ((EditText) fields.findViewWithTag("FIELD321")).setText("4400123456");
-        ((EditText) fields.findViewWithTag("FIELD322")).setText("500");
         d.findViewById(R.id.npverify_btn).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.button4) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.button4).performClick();
         clickDialog(d.getString(R.string.dialog_yes_button));
         waitDialog("paid, Trn No");
         assertEquals("4400123456", PortalServer.rows("txn").get(PortalServer.rows("txn").size() - 1).get("CUSTNO"));
+        assertEquals(PortalServer.rows("billreq").get(0).get("AMT"), PortalServer.rows("txn").get(PortalServer.rows("txn").size() - 1).get("AMT"));
         assertReportShows("Other Utility Report", "txn", "TRNNO");
     }
 
