@@ -335,7 +335,7 @@ final class Dmr {
 
     static Rec senderInfo(Rec s) {
         Rec o = new Rec().p("CNO", Integer.parseInt(s.s("CM").substring(5))).p("CMNO", s.s("CM")).p("CNM", s.s("CNM"))
-                .p("LIMIT", money(s.d("LIMIT") - s.d("USED"))).p("RVC", "5").p("IMPS", 1).p("NEFT", 1).p("LOCATION", 0)
+                .p("LIMIT", money(s.d("LIMIT") - s.d("USED"))).p("RVC", "3").p("IMPS", 1).p("NEFT", 1).p("LOCATION", 0)
                 .p("IMAXAMT", IMAX).p("IMIXAMT", IMIN).p("NMAXAMT", NMAX).p("NMIXAMT", NMIN).p("SPLITAMT", IMAX);
         List<Rec> l = recipients(s);
         if (!l.isEmpty()) o.put("RECP", l);

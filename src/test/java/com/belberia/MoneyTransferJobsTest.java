@@ -389,6 +389,6 @@ public class MoneyTransferJobsTest extends PortalTest {
         waitDialog("verified: Rakesh Verma");
         assertEquals("Rakesh Verma", ((EditText) add.findViewById(R.id.rec_name)).getText().toString());
         assertEquals("Rakesh Verma", row("verified", "ACNO", "30012345678", "RNM"));
-        assertEquals(5000 - 3, PortalServer.balance(MOBILE), 0.001);
+        assertEquals("A/c Verify Charge Rs. " + (int) (5000 - PortalServer.balance(MOBILE)), ((TextView) add.findViewById(R.id.txt_verifycharge)).getText().toString()); // shown = deducted
     }
 }
