@@ -654,7 +654,7 @@ final class Portal {
         List<Rec> l = new ArrayList<>();
         for (Rec x : where("txn", "MEMBERID", m.s("MEMBERID")))
             if (x.s("UB").equals(ub ? "1" : "0") && inRange(x, r.f("FDT"), r.f("TDT")) && stMatch(r.f("STATUS"), x.s("STATUS"))
-                    && (r.f("SERSMSCODE").isEmpty() || r.f("SERSMSCODE").equals("0") || r.f("SERSMSCODE").equalsIgnoreCase(x.s("SMSCODE")) || r.f("SERSMSCODE").equals(x.s("SERVICEID"))))
+                    && (r.f("SERSMSCODE").isEmpty() || r.f("SERSMSCODE").equals("0") || r.f("SERSMSCODE").equals(x.s("OPRI"))))
                 l.add(0, trnRow(x).p("STATUSMSG", x.s("STATUSMSG")).p("RTDP", x.s("RTDP")).p("RTDR", x.s("RTDR")));
         return ok(l);
     }

@@ -33,7 +33,12 @@ public class ReportsTest extends Part3 {
     @Test
     public void transactionReportListsTheSuccessfulRecharge() throws Exception {
         TransactionReportInput input = report(0);
+        boolean[] done = {false};   // and an Airtel Digital TV recharge, another operator's row that the Airtel filter leaves out
+        new com.norvalia.AsyncLib.BalanceTask(input, out -> done[0] = true, "3012345678", 30, 0, "0", "12", "BALANCE", "DISCOUNT", false).execute("DTHRecharge");
+        waitFor(() -> done[0]);
         ((android.widget.Spinner) input.findViewById(R.id.trn_status)).setSelection(1); // Success
+        android.widget.Spinner operator = input.findViewById(R.id.trn_operator);
+        for (int i = 0; i < operator.getCount(); i++) if ("Airtel".equals(((com.norvalia.BeansLib.OperatorBean) operator.getItemAtPosition(i)).getServiceName())) operator.setSelection(i);
         input.findViewById(R.id.btn_trnreport).performClick();
         TransactionReport report = next();
         ListView list = report.findViewById(R.id.listTrnReport);
