@@ -117,6 +117,7 @@ public class EcommJobsTest extends com.belberia.PortalTest {
 
     @Test
     public void browseProductsWithImages() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);   // as on a device: this test's own folder
         EcommHomePage shop = shop();
         ListView list = products(shop, 0);
         assertEquals(3, list.getAdapter().getCount());
@@ -127,6 +128,7 @@ public class EcommJobsTest extends com.belberia.PortalTest {
             assertEquals("row " + i, 150, width(img, 150));   // not the 24 px placeholder
             assertTrue(new File(new BasePage().getStorageDirectory(), ServiceConfig.getAppName() + "/p10" + (i + 1) + ".png").length() > 0);
         }
+        assertTrue(PortalServer.state("requests").contains("ECOM_GetProductImage"));   // fetched in this run, not read from an earlier run's files
         ((androidx.viewpager.widget.ViewPager) shop.findViewById(R.id.viewPager)).setCurrentItem(1);
         ListView second = products(shop, 1);
         assertTrue(texts(second), texts(second).contains("Electric Kettle 1.5L") && !texts(second).contains("Fast Charger"));
