@@ -27,8 +27,9 @@ if [ "$(cat $T/aar-stamp 2>/dev/null)" != "$stamp" ]; then
     n=$(basename "$f" .aar)
     if [ -f "$T/aar-files/main/$n.aar" ]; then d=$T/aars/$n; c=$T/classes; else d=$T/test-aars/$n; c=$T/test-classes; fi
     unzip -q -o "$f" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$c" -x 'META-INF/MANIFEST.MF'
-    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$c" -x 'META-INF/MANIFEST.MF'; done
+    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$c"
+    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d "$c"; done
+    rm -f "$c/META-INF/MANIFEST.MF"   # the jars' manifests stay out of the class folders
     if [ -d "$d/res" ]; then
       find "$d/res" -maxdepth 1 -type d -regextype posix-extended -regex '.*-v(3[0-9]|[4-9][0-9])(-.*)?$' -exec rm -rf {} +
       find "$d/res" -path '*/values*' -name '*.xml' -exec perl -0pi -e '
