@@ -668,9 +668,8 @@ final class Portal {
 
     static boolean svcMatch(String code, String name) {
         if (code.isEmpty() || code.equals("0")) return true;
-        Rec s = find("service", "SMSCODE", code);
-        if (s == null) s = find("service", "SERVICEID", code);
-        return s != null && s.s("SERVICENAME").equalsIgnoreCase(name);
+        Rec s = find("service", "SERVICENAME", name);   // the app sends the operator id (OPERATORID)
+        return s != null && s.s("OPERATORID").equals(code);
     }
 
     /** Fields of a utility service: the seed's "field" rows, else consumer number + amount. */

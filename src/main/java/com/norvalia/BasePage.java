@@ -1549,6 +1549,7 @@ public class BasePage extends AppCompatActivity implements
                 service.setServiceId(serviceId);
                 service.setServiceName(serviceName);
                 service.setSmsCode(smsCode);
+                service.setOperatorId(cursor.getString(cursor.getColumnIndex("OperatorID")));
                 service.setServiceMode(cursor.getString(cursor.getColumnIndex("ServiceMode")));
                 service.setUbServices(cursor.getInt(cursor.getColumnIndex("UBServices")));
                 services.add(service);

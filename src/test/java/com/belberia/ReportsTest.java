@@ -98,9 +98,14 @@ public class ReportsTest extends Part3 {
         boolean[] done = {false};
         new TaskRequest(home, r -> done[0] = true, "33", "88001234", "B77", "Asha Rao", "9812345678", "", "420", "").start("OfflineBillPay");
         waitFor(() -> done[0]);
+        done[0] = false;   // and another operator's bill, which the Metro Gas filter leaves out
+        new TaskRequest(home, r -> done[0] = true, "37", "55001234", "W12", "Asha Rao", "9812345678", "", "310", "").start("OfflineBillPay");
+        waitFor(() -> done[0]);
         ReportList menu = tile(home, R.string.txt_reports);
         clickRow(menu.findViewById(R.id.list_report), 5);
         OSerRptInput input = next();
+        android.widget.Spinner operator = input.findViewById(R.id.trn_operator);
+        for (int i = 0; i < operator.getCount(); i++) if ("Metro Gas".equals(operator.getItemAtPosition(i))) operator.setSelection(i);
         input.findViewById(R.id.btn_trnreport).performClick();
         OSerReport report = next();
         ListView list = report.findViewById(R.id.listTrnReport);
@@ -110,7 +115,7 @@ public class ReportsTest extends Part3 {
         row.findViewById(R.id.download_receipt).performClick();
         Intent view;
         do { view = nextStarted(); } while (!Intent.ACTION_VIEW.equals(view.getAction()));
-        String trn = (String) PortalServer.rows("offtxn").get(0).get("TRNID");
+        String trn = (String) PortalServer.rows("offtxn").get(0).get("TRNID");   // the Metro Gas bill
         assertTrue(String.valueOf(view), String.valueOf(view.getData()).endsWith("receipt_" + trn + ".pdf"));
         assertTrue(new String(java.nio.file.Files.readAllBytes(new File(view.getData().getPath()).toPath())).startsWith("%PDF"));
     }
