@@ -57,9 +57,9 @@ public class MemberJobsTest extends JobsHelper {
         ListView list = menu.findViewById(R.id.list_report);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         SMSPrepaid sms = open(nextStarted());
-        ((Spinner) sms.findViewById(R.id.oprList)).setSelection(2);
+        ((Spinner) sms.findViewById(R.id.oprList)).setSelection(12); // Virgin GSM
         ((EditText) sms.findViewById(R.id.pCustomermobile)).setText("9876512345");
-        ((EditText) sms.findViewById(R.id.pAmount)).setText("149");
+        type(sms.findViewById(R.id.pAmount), "149."); // the '.' key is refused
         ((EditText) sms.findViewById(R.id.pPin)).setText("12");
         sms.findViewById(R.id.button4).performClick();
         assertTrue(dialogText(), dialogText().contains(sms.getString(R.string.plsdigitsmspin)));
@@ -72,7 +72,7 @@ public class MemberJobsTest extends JobsHelper {
         sms.onRequestPermissionsResult(33, new String[]{Manifest.permission.SEND_SMS}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
         ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("9999999999", sent.getDestinationAddress());
-        assertEquals("A 9876512345 149 1234", sent.getText());
+        assertEquals("VG 9876512345 149 1234", sent.getText());
     }
 
     @Test

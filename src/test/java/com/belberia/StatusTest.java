@@ -1,6 +1,7 @@
 package com.belberia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +38,7 @@ public class StatusTest extends Part3 {
         String trn = (String) PortalServer.rows("txn").get(0).get("TRNNO");
         TransactionStatus empty = tile(home, R.string.trnstatus);
         empty.findViewById(R.id.btn_trnstatus).performClick();
-        dialog(empty.getString(R.string.plsenteranyone));
+        dialog("Please enter transaction no or customer mobile.");
         TransactionStatusReport report = status(home, trn, "");
         ListView list = report.findViewById(R.id.listTrnReport);
         assertEquals(1, list.getAdapter().getCount());
@@ -56,6 +58,11 @@ public class StatusTest extends Part3 {
         assertEquals(trn, c.get("TRNNO"));
         assertTrue(String.valueOf(c.get("CDTL")), String.valueOf(c.get("CDTL")).startsWith("Late Recharge Success"));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast("Complaint registered. Complaint number " + c.get("CID")));
+        PortalServer.stop(); // out of reach, the search says "Please try again." once
+        TransactionStatus again = tile(home, R.string.trnstatus);
+        ((EditText) again.findViewById(R.id.trnno)).setText(trn);
+        again.findViewById(R.id.btn_trnstatus).performClick();
+        assertFalse(dialog("Connection error.").contains("Please try again. Please try again."));
     }
 
     @Test
@@ -78,7 +85,7 @@ public class StatusTest extends Part3 {
     @Test
     public void lastRechargesFromTheDrawerAndTheStatusDialog() throws Exception {
         HomePage home = login();
-        recharge(home, "9876512345", 50, "1");
+        recharge(home, "9876512000", 50, "1"); // pending
         ListView drawer = home.drawerList;
         String mini = home.getString(R.string.ministatement);
         int at = -1;
@@ -89,12 +96,15 @@ public class StatusTest extends Part3 {
         LastRecharge last = next();
         ListView list = last.findViewById(R.id.listLastRecharge);
         assertEquals(1, list.getAdapter().getCount());
-        assertTrue(text(row(list, 0)), text(row(list, 0)).contains("9876512345"));
+        assertTrue(text(row(list, 0)), text(row(list, 0)).contains("9876512000"));
+        // a view the adapter leaves unfilled shows no text; the receipt icon is for Success rows only
+        assertEquals("", ((TextView) row(list, 0).findViewById(R.id.statusmsg)).getText() + "" + ((TextView) row(list, 0).findViewById(R.id.oprname)).getText());
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.downloadrecip).getVisibility());
         shadowOf(last).clickMenuItem(R.id.action_recharge_status);
         waitFor(() -> last.getFragmentManager().findFragmentByTag("dialog") != null);
         DialogFragment dialog = (DialogFragment) last.getFragmentManager().findFragmentByTag("dialog");
         assertNotNull(dialog);
         ListView shown = dialog.getDialog().findViewById(R.id.listLastRecharge);
-        assertTrue(text(row(shown, 0)), text(row(shown, 0)).contains("9876512345"));
+        assertTrue(text(row(shown, 0)), text(row(shown, 0)).contains("9876512000"));
     }
 }
