@@ -75,7 +75,7 @@ public class BillJobsTest extends JobsHelper {
         ((EditText) in.findViewById(R.id.bill_no)).setText("B-1001");
         ((EditText) in.findViewById(R.id.name)).setText("Kiran Rao");
         ((EditText) in.findViewById(R.id.mobile)).setText("9822001122");
-        ((EditText) in.findViewById(R.id.amnt)).setText("640");
+        ((EditText) in.findViewById(R.id.amnt)).append("640."); // typed: the '.' key is refused
         ((EditText) in.findViewById(R.id.smspin)).setText(PIN);
         in.findViewById(R.id.btnoservices).performClick();
         waitDialog("accepted and pending");

@@ -1,6 +1,7 @@
 package com.belberia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -42,13 +43,14 @@ public class VoucherComplaintTest extends Part3 {
         new MemberListRequest(home, list -> done[0] = true, "FIRMNAME", "MEMBERNAME", "MOBILENO", "COMMISSION", "BALANCE", "MEMBERID", "MEMBERCODE", "DMRBAL").execute("GetMemberList");
         waitFor(() -> done[0]);
         VoucherEntry entry = tile(home, R.string.txt_voucher);
+        assertFalse(entry.findViewById(R.id.topup_name).isShown()); // no member details before a pick
         entry.findViewById(R.id.voucher_button).performClick();
         dialog(entry.getString(R.string.plsenterfirm));
         pickFirm(entry.findViewById(R.id.autoCompleteTextView1), "Meena Telecom");
         waitFor(() -> entry.findViewById(R.id.topup_layout2).getVisibility() == View.VISIBLE);
         assertEquals("0.00", ((TextView) entry.findViewById(R.id.topup_outstanding)).getText().toString());
         ((EditText) entry.findViewById(R.id.refno)).setText("CASH-17");
-        ((EditText) entry.findViewById(R.id.voucher_amount)).setText("250");
+        ((EditText) entry.findViewById(R.id.voucher_amount)).append("250."); // typed: the '.' key is refused
         ((EditText) entry.findViewById(R.id.voucher_remarks)).setText("cash received");
         entry.findViewById(R.id.voucher_button).performClick();
         dialog("Voucher");

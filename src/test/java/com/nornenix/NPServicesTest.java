@@ -48,7 +48,7 @@ public class NPServicesTest extends NPTest {
         type(c, R.id.np_etcreditcardno, "4111111111111111");
         type(c, R.id.np_etcredithname, "Ravi Kumar");
         type(c, R.id.np_etmobno, "9123400001");
-        type(c, R.id.np_etamount, "1000");
+        ((android.widget.EditText) c.findViewById(R.id.np_etamount)).append("1000."); // typed: the '.' key is refused
         c.findViewById(R.id.npcreditsubmit_btn).performClick();
         waitDialog("Confirm payment?");
         clickDialog(c.getString(R.string.dialog_yes_button));
