@@ -301,6 +301,7 @@ public class MoneyTransferJobsTest extends PortalTest {
             rows.layout(0, 0, 1000, 2000);
             assertEquals(2, rows.getChildCount());
             View r = rows.getChildAt(i);
+            assertTrue(r.findViewById(R.id.btn_sendotp).isShown()); // pressed as the user sees it
             r.findViewById(R.id.btn_sendotp).performClick();
             String amt = i == 0 ? "2000.00" : "1000.00";
             waitFor(() -> PortalServer.rows("otp").stream().anyMatch(o -> amt.equals(String.valueOf(o.get("AMT")))));
@@ -309,6 +310,7 @@ public class MoneyTransferJobsTest extends PortalTest {
             rows.measure(0, 0);
             rows.layout(0, 0, 1000, 2000);
             View r2 = rows.getChildAt(i);
+            assertTrue(r2.findViewById(R.id.edt_otp).isShown() && r2.findViewById(R.id.btn_transfer).isShown());
             ((EditText) r2.findViewById(R.id.edt_otp)).setText(code);
             r2.findViewById(R.id.btn_transfer).performClick();
             int done = i + 1;

@@ -145,6 +145,7 @@ public class TransferAdapter extends RecyclerView.Adapter<TransferAdapter.Transf
                     transferLayout.setVisibility(View.GONE);
                     sendOtpButton.setVisibility(View.VISIBLE);
                 }
+                otpLayout.setVisibility(View.VISIBLE);
                 messageView.setVisibility(View.GONE);
             } else {
                 if (item.isVerified()) {
