@@ -60,16 +60,36 @@ public class NPAepsTest extends NPTest {
     }
 
     /** Fills the customer's Aadhaar, mobile, bank, consents and RD device on NPAeps / NPAdharpay. */
-    static void customer(Activity a) {
+    static void customer(Activity a) throws Exception {
         AutoCompleteTextView bank = a.findViewById(R.id.bankList);
         waitFor(() -> bank.getAdapter() != null);
         type(a, R.id.npet_uid, "999955556666");
         type(a, R.id.npet_mobile, "9123400001");
         a.findViewById(R.id.npaepsaddmoney_btn).performClick();
-        bank.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        pickBank(bank, "State", "State Bank of India");
         a.findViewById(R.id.chkAgentConsent).performClick();
         a.findViewById(R.id.chkCustomerConsent).performClick();
         select(a, R.id.npserviceOption, 2);
+    }
+
+    /** Types part of a bank's name into the dropdown and taps the row that shows it, as the user does. */
+    static void pickBank(AutoCompleteTextView bank, String typed, String name) throws Exception {
+        // the screen's window is visible and has the focus, as on a device (Robolectric's setup() gives neither)
+        bank.getViewRootImpl().dispatchAppVisibility(true);
+        ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(bank.getViewRootImpl())).callWindowFocusChanged(true);
+        waitFor(() -> bank.getWindowVisibility() == android.view.View.VISIBLE);
+        bank.requestFocus();
+        bank.setText(typed);
+        waitFor(bank::isPopupShowing);
+        java.lang.reflect.Field f = AutoCompleteTextView.class.getDeclaredField("mPopup");
+        f.setAccessible(true);
+        android.widget.ListPopupWindow popup = (android.widget.ListPopupWindow) f.get(bank);
+        for (int i = 0; i < bank.getAdapter().getCount(); i++)
+            if (name.contentEquals(((android.widget.TextView) bank.getAdapter().getView(i, null, popup.getListView()).findViewById(R.id.desc)).getText())) {
+                assertTrue("no dropdown for " + typed, popup.performItemClick(i));
+                return;
+            }
+        throw new AssertionError("no bank " + name + " in the dropdown");
     }
 
     @Test
@@ -81,7 +101,7 @@ public class NPAepsTest extends NPTest {
         NPAeps aeps = authenticate(open(faIntent), NPAeps.class);
         assertEquals(today(), member(MOBILE).get("AEPSAUTH"));
         customer(aeps);
-        type(aeps, R.id.npet_walletamount, "500");
+        ((EditText) aeps.findViewById(R.id.npet_walletamount)).append("500."); // typed: the '.' key is refused
         aeps.findViewById(R.id.buttonConfirm).performClick();
         assertTrue(dialogText(), dialogText().contains("Invalid Captured Data"));
         aeps.findViewById(R.id.buttoncustcap).performClick();
@@ -114,6 +134,7 @@ public class NPAepsTest extends NPTest {
         assertTrue(waitDialog("DO you want receipt ?"), dialogText().contains("Balance enquiry successful. A/c balance Rs"));
         clickDialog("No");
         select(aeps, R.id.sp_trntype, 2);
+        pickBank(aeps.findViewById(R.id.bankList), "HDFC", "HDFC Bank"); // a second pick
         aeps.findViewById(R.id.buttoncustcap).performClick();
         fingerprintDevice(aeps);
         aeps.findViewById(R.id.buttonConfirm).performClick();
@@ -124,6 +145,7 @@ public class NPAepsTest extends NPTest {
         assertEquals("", ((EditText) aeps.findViewById(R.id.npet_uid)).getText().toString());
         assertEquals("BE", PortalServer.rows("aepstxn").get(0).get("TRNTYP"));
         assertEquals("MS", PortalServer.rows("aepstxn").get(1).get("TRNTYP"));
+        assertEquals("607152", String.valueOf(PortalServer.rows("aepstxn").get(1).get("IIN")));
         assertEquals(5000.0, PortalServer.balance(MOBILE), 0.001);
     }
 
@@ -153,7 +175,7 @@ public class NPAepsTest extends NPTest {
         tapGrid(openServices(com.belberia.R.string.liveservices), "Aadhaar Pay");
         NPAdharpay ap = authenticate(open(next(NPAepsFAAuthentication.class)), NPAdharpay.class);
         customer(ap);
-        type(ap, R.id.npet_walletamount, "300");
+        ((EditText) ap.findViewById(R.id.npet_walletamount)).append("300.");
         ap.findViewById(R.id.buttonConfirm).performClick();
         fingerprintDevice(ap);
         assertTrue(dialogText(), dialogText().contains("Amount : 300"));

@@ -27,7 +27,7 @@ public class NPBankTest extends NPTest {
         waitFor(() -> bank.getAdapter() != null && requests().contains("NPWA_GetAgentBankList"));
         b.findViewById(R.id.btn_npsumbit).performClick();
         assertTrue(dialogText(), dialogText().contains("Please Select Bank"));
-        bank.getOnItemClickListener().onItemClick(null, null, 1, 1);
+        NPAepsTest.pickBank(bank, "HDFC", "HDFC Bank");
         type(b, R.id.edt_npaccountno, "50100099887766");
         type(b, R.id.edt_npifsc, "HDFC0001111");
         b.findViewById(R.id.btn_npsumbit).performClick();

@@ -15,4 +15,5 @@ public class BankEntry {
     public void setBankId(long v) { iin = v; }
     public String getBankName() { return bankName; }
     public void setBankName(String v) { bankName = v; }
+    @Override public String toString() { return bankName; }
 }
