@@ -6,4 +6,4 @@ cd "$(dirname "$0")/.."
 args=""
 case "$(uname -s)-$(uname -m)" in Linux-x86_64|Linux-aarch64|Darwin-*) args="-Drobolectric.graphicsMode=NATIVE";; esac
 mvn -B -q -Dkotlin.compiler.daemon=false test -Dtest=AppStartTest -Dsurefire.failIfNoSpecifiedTests=false \
-  -Dtest.redirect=false "-Dstart.args=$args" 2>&1 | grep -v -E '^\s+at |^WARN|Invalid ID|^\[|logW|Throwable'
+  -Dtest.redirect=false "-Dstart.args=$args" 2>&1 | sed "s/\x1b\[[0-9;]*m//g" | grep -v -E '^\s+at |^WARN|^aapt: |Invalid ID|^\[|logW|Throwable'
