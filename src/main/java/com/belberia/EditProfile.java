@@ -65,6 +65,7 @@ public class EditProfile extends BaseActivity {
                 final String lname = lnameText.getText().toString().trim();
                 final String address = addressText.getText().toString().trim();
                 final String city = cityText.getText().toString().trim();
+                final String pincode = pincodeText.getText().toString().trim();
                 if (firm.isEmpty()) {
                     showAlert(EditProfile.this, getResources().getString(R.string.plsenterfirm), R.drawable.error);
                 } else if (fname.isEmpty()) {
@@ -86,13 +87,15 @@ public class EditProfile extends BaseActivity {
                                 ResponseStatus.setLastName(lname);
                                 ResponseStatus.setAddress(address);
                                 ResponseStatus.setCity(city);
+                                ResponseStatus.setPincode(pincode);
+                                ResponseStatus.setStateId(Integer.parseInt(stateIds[stateSpinner.getSelectedItemPosition()]));
                                 showAlert(EditProfile.this, ResponseStatus.getStatusMessage(), R.drawable.success);
                             } else {
                                 showAlert(EditProfile.this, ResponseStatus.getStatusMessage(), R.drawable.error);
                             }
                         }
                     }, firm, fname, lname, address, aadharText.getText().toString().trim(), panText.getText().toString().trim(),
-                            pincodeText.getText().toString().trim(), city, state).start("EditMyProfile");
+                            pincode, city, state).start("EditMyProfile");
                 }
             }
         });

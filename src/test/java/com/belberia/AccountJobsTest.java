@@ -207,12 +207,15 @@ public class AccountJobsTest extends PortalTest {
         assertEquals(str(edit, R.string.plsentercitynm), dialog());
         type(edit, R.id.firm, "Ravi Mobile World");
         type(edit, R.id.city, "Mumbai");
+        type(edit, R.id.pincode, "400001");
         edit.findViewById(R.id.btnSubmit).performClick();
         dialogShowing("Profile updated");
         assertTrue(PortalServer.state("member:" + MOBILE), PortalServer.state("member:" + MOBILE).contains("Ravi Mobile World"));
         edit.onBackPressed();
         MyProfile again = openNext(MyProfile.class);
         assertEquals("Ravi Mobile World", ((TextView) again.findViewById(R.id.pro_firm)).getText().toString());
+        again.findViewById(R.id.btn_myprofile).performClick();   // a second edit starts from the saved values
+        assertEquals("400001", ((EditText) openNext(EditProfile.class).findViewById(R.id.pincode)).getText().toString());
     }
 
     @Test
