@@ -78,7 +78,11 @@ public class ADDMoneyRoboticsActivity extends BaseActivity  implements com.belbe
             @Override
             public void onClick(View v) {
                 if (!amountField.getText().toString().isEmpty()) {
-                    amount = Double.parseDouble(amountField.getText().toString());
+                    try {
+                        amount = Double.parseDouble(amountField.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                 } if (amountField.getText().toString().isEmpty()) {
                     showAlert(ADDMoneyRoboticsActivity.this, getResources().getString(R.string.plsenteramnt), R.drawable.error);
                     amountField.requestFocus();
