@@ -125,6 +125,7 @@ public class  Chat_main_Activity extends AppCompatActivity
         // Shown and saved before the network call, so the message stays in the history even if
         // sending fails.
         messages.add(messageItem);
+        messageAdapter.notifyDataSetChanged();
         dbHelper.insertChat(LocalDbHelper.oldChatTable,ResponseStatus.getMobileNo(), UserType.OTHER.toString(), message, BasePage.getCurrentDateTime());
 
         try {
