@@ -255,10 +255,14 @@ public class DTH extends BaseActivity implements ResultCallback {
             public void onClick(android.view.View btnrecharge) {
                 // The amount is parsed before validation so the amount <= 0 check can use it. The
                 // empty-field branch comes earlier, so a stale amount from an earlier entry is
-                // never judged on its own. Text that is not a number throws NumberFormatException
-                // here.
+                // never judged on its own. Text that is not a number is treated as 0, so the
+                // amount <= 0 check rejects it.
                 if (amountInput.getText().toString().length() != 0) {
-                    amount = Double.parseDouble(amountInput.getText().toString());
+                    try {
+                        amount = Double.parseDouble(amountInput.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                 }
 
                 // Position 0 is treated as the "select operator" placeholder and never as a real
@@ -441,7 +445,10 @@ public class DTH extends BaseActivity implements ResultCallback {
                             @Override
                             public void onResponse(String response) {
                                 if (response.isEmpty()) {
-
+                                    BasePage.dismissWaitDialog();
+                                    BasePage.showAlert(DTH.this,
+                                            getResources().getString(R.string.error_occured),
+                                            R.drawable.error);
                                 } else {
                                     try {
                                         // Same extraction as the other lookups: the JSON between
@@ -546,7 +553,10 @@ public class DTH extends BaseActivity implements ResultCallback {
                 @Override
                 public void onResponse(String response) {
                     if (response.isEmpty()) {
-
+                        BasePage.dismissWaitDialog();
+                        BasePage.showAlert(DTH.this,
+                                getResources().getString(R.string.error_occured),
+                                R.drawable.error);
                     } else {
                         try {
                             // The JSON sits inside the SOAP envelope, so the text from the first
@@ -646,7 +656,10 @@ public class DTH extends BaseActivity implements ResultCallback {
                 @Override
                 public void onResponse(String response) {
                     if (response.isEmpty()) {
-
+                        BasePage.dismissWaitDialog();
+                        BasePage.showAlert(DTH.this,
+                                getResources().getString(R.string.error_occured),
+                                R.drawable.error);
                     } else {
                         try {
                             // Same brace extraction as the other requests. On success, STMSG
