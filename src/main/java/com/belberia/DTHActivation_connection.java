@@ -46,6 +46,7 @@ public class DTHActivation_connection extends BaseActivity {
     ArrayList<OperatorBean> operators;
     String serviceId = "";
     OfferItem selectedOffer;
+    LookupItem offerBiller, offerCircle;
     String[] stateIds;
 
     @Override
@@ -139,6 +140,8 @@ public class DTHActivation_connection extends BaseActivity {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         selectedOffer = offers.get(which + 1);
+                                        offerBiller = biller;
+                                        offerCircle = circle;
                                         offerView.setText(names[which]);
                                     }
                                 }).show();
@@ -155,7 +158,8 @@ public class DTHActivation_connection extends BaseActivity {
                 LookupItem biller = selected(DthActivationLoader.billerList, billerSpinner);
                 LookupItem circle = selected(DthActivationLoader.circleList, circleSpinner);
                 LookupItem language = selected(DthActivationLoader.languageList, languageSpinner);
-                if (biller == null || circle == null || language == null || selectedOffer == null) {
+                if (biller == null || circle == null || language == null || selectedOffer == null
+                        || biller != offerBiller || circle != offerCircle) {
                     showAlert(DTHActivation_connection.this, "Please select operator, box type, circle, language and offer.", R.drawable.error);
                 } else if (fnameText.getText().toString().trim().isEmpty()) {
                     showAlert(DTHActivation_connection.this, getResources().getString(R.string.plsenterfname), R.drawable.error);
