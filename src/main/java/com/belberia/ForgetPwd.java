@@ -138,8 +138,8 @@ public class ForgetPwd extends AppCompatActivity {
 
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    finish();
                                                     setResult(RESULT_OK);
+                                                    finish();
                                                 }
                                             });
                                             builder.show();
