@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.Html;
 import android.util.Base64;
 import android.view.Gravity;
@@ -275,7 +276,7 @@ public class IcIcIUPI  extends BaseActivity {
                     if (qrFile.exists() || qrFile != null) {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/*");
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(qrFile.getAbsolutePath()));
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), qrFile.getAbsolutePath(), qrFile.getName(), null)));
                         // Sharing is limited to WhatsApp, and the alert appears if it is not
                         // installed.
                         shareIntent.setPackage("com.whatsapp");
