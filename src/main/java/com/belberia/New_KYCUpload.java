@@ -218,8 +218,8 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
 
     /**
      * Option 0 is the camera, which returns under request code 100, and option 1 is the gallery,
-     * under code 1. The camera intent is launched even while its permission request is still
-     * pending.
+     * under code 1. The camera intent is launched only once its permission has been granted;
+     * otherwise the permission is requested instead.
      */
     private void showImagePickerDialog() {
         final String[] options = new String[]{"Camera", "Gallery"};
@@ -232,6 +232,7 @@ public class New_KYCUpload extends BaseActivity implements com.caltenex.permissi
                 String[] permissions = {Manifest.permission.CAMERA};
                 if (!BasePage.hasPermissions(this, permissions)) {
                     ActivityCompat.requestPermissions(this, permissions, 1);
+                    return;
                 }
 
                 File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg");
