@@ -75,9 +75,14 @@ public class PaytmUPI extends BaseActivity implements ResultCallback {
             @Override
             public void onClick(View v) {
                 // An empty field counts as 0 and is rejected below. Text that is not a number
-                // throws NumberFormatException here.
-                double val = (Objects.requireNonNull(amountEditText.getText()).toString().length() != 0 ?
-                        Double.parseDouble(amountEditText.getText().toString()) : 0);
+                // also counts as 0.
+                double val;
+                try {
+                    val = (Objects.requireNonNull(amountEditText.getText()).toString().length() != 0 ?
+                            Double.parseDouble(amountEditText.getText().toString()) : 0);
+                } catch (NumberFormatException e) {
+                    val = 0;
+                }
 
                 if (val <= 0.00) {
                     BasePage.showAlert(PaytmUPI.this, getResources().getString(R.string.plsenteramnt), R.drawable.error);
@@ -126,14 +131,16 @@ public class PaytmUPI extends BaseActivity implements ResultCallback {
                         try {
                             // The reply is a SOAP body with embedded JSON, so only the text from
                             // the first "{" to the last "}" is parsed. If there are no braces,
-                            // substring throws StringIndexOutOfBoundsException, which is not
+                            // substring throws StringIndexOutOfBoundsException, which is
                             // caught here.
                             obj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
                             e.printStackTrace();
+                            BasePage.dismissWaitDialog();
+                            BasePage.showAlert(PaytmUPI.this, getResources().getString(R.string.api_default_error), R.drawable.error);
                         }
-                        // When parsing fails, obj stays null and the wait dialog is never
-                        // dismissed.
+                        // When parsing fails, obj stays null and the wait dialog has already
+                        // been dismissed above.
                         if (obj != null) {
                             try {
                                 JSONObject mAuthObj = obj.getJSONObject("MRRESP");
