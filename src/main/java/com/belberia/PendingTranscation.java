@@ -46,6 +46,7 @@ public class PendingTranscation extends BaseActivity implements ResultCallback {
 
 
     private void sendSoapRequest(String methodName, String requestXml) {
+        final String trnId = ResponseStatus.getTransactionId();
         try {
             String soapEnvelope = BasePage.buildSoapEnvelope(requestXml, methodName);
 
@@ -98,7 +99,7 @@ public class PendingTranscation extends BaseActivity implements ResultCallback {
                             int resStatus = json.getInt("STCODE");
                             String resMessage = "";
                             // Both branches read STMSG, but only a non-zero STCODE shows it.
-                            // Either way, control falls through to clear the offline table.
+                            // Either way, control falls through to reload the list.
                             if (resStatus == 0) {
 
                                 resMessage = json.getString("STMSG");
@@ -109,13 +110,15 @@ public class PendingTranscation extends BaseActivity implements ResultCallback {
                                 BasePage.showAlert(PendingTranscation.this, resMessage, R.drawable.error);
                             }
 
-                            // remove all transactions from offlineTrnTable
+                            // remove this request's transaction from offlineTrnTable once it succeeds
                             helper = new LocalDbHelper(PendingTranscation.this);
-                            helper.clearTable(LocalDbHelper.offlineTrnTable);
+                            if (resStatus == 0) {
+                                helper.deleteOfflineTrn(Integer.parseInt(trnId));
+                            }
 
 
-                            // The list is reloaded from the table just cleared, so the empty-state
-                            // branch is the one normally taken here.
+                            // The list is reloaded from the table, so the empty-state
+                            // branch is taken once every transaction has succeeded.
                             transactions = loadTransactionList();
 
                             if (transactions.size() == 0) {
@@ -123,6 +126,9 @@ public class PendingTranscation extends BaseActivity implements ResultCallback {
                                 recyclerView.setVisibility(View.GONE);
                                 notFoundView.setVisibility(View.VISIBLE);
                                 allTransactionsButton.setVisibility(View.GONE);
+                                if (resStatus == 0) {
+                                    BasePage.showAlert(PendingTranscation.this, "All transactions are executed succcessfully ", R.drawable.success);
+                                }
 
                             } else {
                                 allTransactionsButton.setVisibility(View.VISIBLE);
@@ -268,11 +274,6 @@ public class PendingTranscation extends BaseActivity implements ResultCallback {
                             }
 
 
-                            // This alert fires as soon as the last request is queued, before any
-                            // response has been received.
-                            if (i == transactions.size() - 1) {
-                                BasePage.showAlert(PendingTranscation.this, "All transactions are executed succcessfully ", R.drawable.success);
-                            }
                         } // end main for loop
                     }
                 });
