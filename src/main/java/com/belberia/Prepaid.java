@@ -643,7 +643,7 @@ public class Prepaid extends BaseActivity implements ResultCallback {
                                 showPlansWebView(data);
                             } else {
                                 String statusMessage = j3.getString("STMSG");
-                                BasePage.showAlert(Prepaid.this, BasePage.statusMessage, R.drawable.error);
+                                BasePage.showAlert(Prepaid.this, statusMessage, R.drawable.error);
 
                             }
                             BasePage.dismissWaitDialog();
@@ -872,8 +872,12 @@ public class Prepaid extends BaseActivity implements ResultCallback {
                     // the isEmpty check before the amount check runs, so the stale value is never
                     // judged.
                     if (!amountEditText.getText().toString().isEmpty()) {
-                        // parseDouble throws on text that is not a number, such as a lone ".".
-                        amount = Double.parseDouble(amountEditText.getText().toString());
+                        // Text that is not a number, such as a lone ".", counts as 0.
+                        try {
+                            amount = Double.parseDouble(amountEditText.getText().toString());
+                        } catch (NumberFormatException nfe) {
+                            amount = 0;
+                        }
                     }
 
 
