@@ -814,7 +814,11 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
                 // The amount is parsed before validation. If the field is empty, amount keeps its
                 // previous value, but the empty-text check below still catches that case.
                 if (amountEdit.getText().toString().length() != 0) {
-                    amount = Double.parseDouble(amountEdit.getText().toString());
+                    try {
+                        amount = Double.parseDouble(amountEdit.getText().toString());
+                    } catch (NumberFormatException nfe) {
+                        amount = 0;
+                    }
                 }
                 String rType = null;
                 if (operatorSpinner.getSelectedItemPosition() == 0) {
