@@ -55,8 +55,8 @@ public class MessagingService_New extends FirebaseMessagingService {
         }
     }
     private void showNotificationWithChannel(String title, String body) {
-        // Below API 26 nothing is shown at all, because the call to showNotification sits inside
-        // this branch.
+        // The channel is created only on API 26 and above; the notification is shown on every
+        // version.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = getString(R.string.app_name);
             String description = getString(R.string.app_name);
@@ -67,8 +67,8 @@ public class MessagingService_New extends FirebaseMessagingService {
             channel.setDescription(description);
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(channel);
-            showNotification(title, body);
         }
+        showNotification(title, body);
     }
 
     private void showNotification(String title, String body) {
@@ -92,10 +92,11 @@ public class MessagingService_New extends FirebaseMessagingService {
                     .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.icon))
                     .setContentText(body).setContentTitle(title)
                     .setAutoCancel(true)
+                    .setContentIntent(pendingIntent)
                     .setPriority(1)
                     .setSound(notificationSound);
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-                bigTextStyle.bigText(title);
+                bigTextStyle.bigText(body);
                 notificationBuilder.setStyle(bigTextStyle);
 
 
@@ -105,10 +106,11 @@ public class MessagingService_New extends FirebaseMessagingService {
                     .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.icon))
                     .setContentText(body).setContentTitle(title)
                     .setAutoCancel(true)
+                    .setContentIntent(pendingIntent)
                     .setPriority(1)
                     .setSound(notificationSound);
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-                bigTextStyle.bigText(title);
+                bigTextStyle.bigText(body);
                 notificationBuilder.setStyle(bigTextStyle);
         }
 
@@ -131,8 +133,14 @@ public class MessagingService_New extends FirebaseMessagingService {
             browserIntent.setData(Uri.parse(link));
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, browserIntent, PendingIntent.FLAG_IMMUTABLE);
             Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationChannel channel = new NotificationChannel(channelId, getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+                channel.setDescription(getString(R.string.app_name));
+                getSystemService(NotificationManager.class).createNotificationChannel(channel);
+            }
                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                notificationBuilder = new NotificationCompat.Builder(this)
+                notificationBuilder = new NotificationCompat.Builder(this, channelId)
+                        .setSmallIcon(R.drawable.icon)
                         .setContentText(body).setContentTitle(title).setColor(c)
                         .setAutoCancel(true)
                         .setContentIntent(pendingIntent)
@@ -142,7 +150,8 @@ public class MessagingService_New extends FirebaseMessagingService {
                 bigTextStyle.bigText(title);
                 notificationBuilder.setStyle(bigTextStyle);
             } else {
-                   notificationBuilder = new NotificationCompat.Builder(this)
+                   notificationBuilder = new NotificationCompat.Builder(this, channelId)
+                        .setSmallIcon(R.drawable.icon)
                         .setContentText(body).setContentTitle(title).setColor(c)
                         .setAutoCancel(true)
                         .setContentIntent(pendingIntent)
@@ -211,7 +220,7 @@ public class MessagingService_New extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // When the message carries a data payload, a notification is shown here as well as further
         // down.
-        if (remoteMessage.getData().size() > 0) {
+        if (remoteMessage.getData().size() > 0 && remoteMessage.getNotification() != null) {
             showNotificationWithChannel(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
         }
 
@@ -225,7 +234,7 @@ public class MessagingService_New extends FirebaseMessagingService {
                 } else {
                     compiledPattern = Pattern.compile(balancePattern);
                 }
-                Matcher matcher = compiledPattern.matcher(remoteMessage.getNotification().getTitle());
+                Matcher matcher = compiledPattern.matcher(remoteMessage.getNotification().getTitle() == null ? "" : remoteMessage.getNotification().getTitle());
 
                 if (matcher.find()) { // (BAL:7527.24|100.00)
                     // Only the first match is used; the "(BAL:" prefix and every ")" are removed.
