@@ -377,7 +377,8 @@ public class Registration extends BaseActivity {
                         schemeSpinner.requestFocus();
                         return;
                     }
-                } else if (stateSpinner.getSelectedItemPosition() < 0) {
+                }
+                if (stateSpinner.getSelectedItemPosition() < 0) {
                     stateSpinner.requestFocus();
                     BasePage.showAlert(Registration.this, "Please Select State", R.drawable.error);
                     registerButton.setEnabled(true);
@@ -502,26 +503,6 @@ public class Registration extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Crashlytics.logException(e);
-                }
-                if (ResponseStatus.getStatusCode().equals("0")) {
-                    try {
-                        if (BasePage.isNetworkConnected(Registration.this)) {
-                            MemberListRequest loader = new MemberListRequest(Registration.this, new MemberListCallback() {
-                                @Override
-                                public void onResult(ArrayList<MemberBean> elms) {
-                                }
-                            }, "FIRMNAME", "MEMBERNAME", "MOBILENO", "COMMISSION", "BALANCE", "MEMBERID", "MEMBERCODE", "DMRBAL");
-                            loader.execute("GetMemberList");
-                        } else {
-                            BasePage.showAlert(Registration.this, getResources().getString(R.string.checkinternet), R.drawable.error);
-                        }
-
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        Crashlytics.logException(e);
-                    }
-                } else {
-                    BasePage.showAlert(Registration.this, ResponseStatus.getStatusMessage(), R.drawable.error);
                 }
 
             }
