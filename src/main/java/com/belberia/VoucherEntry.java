@@ -7,7 +7,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.Html;
+import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -206,6 +208,20 @@ public class VoucherEntry extends BaseActivity implements ResultCallback {
             } // onItemClick
         }); //firmInput
 
+        // Any edit of the firm text drops the previously picked member until a suggestion is picked again.
+        firmInput.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                memberId = "";
+                balanceLoaded = false;
+            }
+        });
+
         dateView.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -234,12 +250,16 @@ public class VoucherEntry extends BaseActivity implements ResultCallback {
 
             public void onClick(View v) {
 
-                // Only non-empty amounts are parsed. Non-numeric or too-large text makes parseInt
-                // throw before any validation message is shown. An empty field leaves amountValue
+                // Only non-empty amounts are parsed. Non-numeric or too-large text is treated as 0,
+                // so the correct-amount message is shown. An empty field leaves amountValue
                 // at its previous value, but the empty-text check below still catches it.
                 amountText = amountInput.getText().toString();
                 if (amountText.length() != 0) {
-                    amountValue = Integer.parseInt(amountText);
+                    try {
+                        amountValue = Integer.parseInt(amountText);
+                    } catch (NumberFormatException e) {
+                        amountValue = 0;
+                    }
                 }
 
                 selectedDate = dateView.getText().toString();
