@@ -143,10 +143,11 @@ public class HomeMenuAdapter extends ArrayAdapter<com.norvalia.BeansLib.MenuEntr
 
         final com.norvalia.BeansLib.MenuEntry item = items.get(position);
         holder.icon.setText(item.getLabel());
-        // An image id of 0 hides both the text and the image. Recycled rows never reset the
-        // visibility, so a cell hidden once stays hidden when it is reused for an item that has an
-        // image.
+        // An image id of 0 hides both the text and the image. Recycled rows are shown again when
+        // they are reused for an item that has an image.
         if (item.getIcon() != 0) {
+            holder.icon.setVisibility(View.VISIBLE);
+            holder.title.setVisibility(View.VISIBLE);
             RequestCreator ct = Picasso.get().load(item.getIcon());
             ct.resize(100, 100);
             ct.centerCrop();
