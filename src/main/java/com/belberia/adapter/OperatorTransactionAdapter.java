@@ -105,8 +105,8 @@ public class OperatorTransactionAdapter extends ArrayAdapter<OnlineDetailBean> {
 
         holder.oprName.setText(sitem.getOperatorName());
 
-        // The download icon is made visible only for Success and is never hidden again, so a
-        // recycled row can keep it visible for a non-success item.
+        // The download icon is hidden first and made visible again only for Success.
+        holder.downloadImage.setVisibility(View.GONE);
         if (sitem.getStatus().equalsIgnoreCase("PENDING")) {
             holder.trnStatus.setTextColor(Color.BLUE);
             holder.trnStatus.setText(sitem.getStatus());
