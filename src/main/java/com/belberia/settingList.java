@@ -280,11 +280,15 @@ public class settingList extends BaseActivity {
                     JSONObject job;
                     try {
                         // The reply is cut from the first '{' to the last '}' and parsed as one
-                        // JSON object. A reply with no braces makes substring throw. Invalid JSON
-                        // is rethrown unchecked, so neither case reaches the dismiss below.
+                        // JSON object. A reply with no braces or with invalid JSON shows an error
+                        // and dismisses the progress dialog.
                         job = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
-                    } catch (JSONException ex) {
-                        throw new RuntimeException(ex);
+                    } catch (JSONException | StringIndexOutOfBoundsException ex) {
+                        ex.printStackTrace();
+                        BasePage.showAlert(context, context.getResources().getString(
+                                R.string.api_default_error), R.drawable.error);
+                        BasePage.dismissWaitDialog();
+                        return;
                     }
 
                     // Missing keys or a wrong type for STCODE are only printed. Execution still
