@@ -42,6 +42,8 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
 import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withResumed
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 
@@ -64,6 +66,7 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.launch
 
 class TorvenorVideoFragment :
     BaseFragment(R.layout.torvenor_video_frag_layout),
@@ -305,7 +308,8 @@ class TorvenorVideoFragment :
                 .withAudioEnabled()
                 .start(requireContext().mainThreadExecutor()) { event ->
                     if (event is VideoRecordEvent.Finalize) {
-                        if (!event.hasError()) onVideoSaved(Uri.fromFile(file))
+                        // Held until the screen is resumed, as it may finalize after onPause
+                        if (!event.hasError()) lifecycleScope.launch { withResumed { onVideoSaved(Uri.fromFile(file)) } }
                     }
                 }
         } else {
@@ -481,6 +485,7 @@ class TorvenorVideoFragment :
         preview = Preview.Builder().build().apply {
             setSurfaceProvider(previewView.surfaceProvider)
         }
+        videoCapture?.let { cameraProvider.unbind(it) }
         // Recording is capped at 426x240, 4:3, 24 fps. Rotation is set only when the preview view
         // is already attached to a display. Otherwise the default rotation is used.
         videoCapture = VideoCapture.Builder(
@@ -596,10 +601,10 @@ class TorvenorVideoFragment :
 
     fun bindCamera() {
         try {
-            // Only videoCapture and imageAnalysis are bound here. Any binding failure, for example
+            // Preview, videoCapture and imageAnalysis are bound here. Any binding failure, for example
             // an unsupported lens, is shown to the user as a toast instead of crashing.
             cameraProvider.bindToLifecycle(
-                viewLifecycleOwner, cameraSelector!!, videoCapture, imageAnalysis
+                viewLifecycleOwner, cameraSelector!!, preview, videoCapture, imageAnalysis
             )
         } catch (e: Exception) {
             Toast.makeText(
