@@ -65,6 +65,11 @@ class TorvenorVideoPreviewFragment : Fragment() {
         return rootView
     }
 
+    override fun onDestroyView() {
+        stopProgressUpdates()
+        super.onDestroyView()
+    }
+
     private fun bindViews(rootView: View) {
         imagePreview = rootView.findViewById(IdRes.imagePreview)
         imagePlay = rootView.findViewById(IdRes.imagePlay)
