@@ -137,6 +137,7 @@ public class ProductAdapter extends ArrayAdapter<OrderItem> {
             holder = (ViewHolder) row.getTag();
         }
         final OrderItem item = items.get(position);
+        holder.boundItem = item;
         holder.productName.setText(item.getProductName());
         holder.productPrice.setText(item.getProductPrice());
         holder.productDiscount.setText(item.getProductDiscount());
@@ -170,6 +171,9 @@ public class ProductAdapter extends ArrayAdapter<OrderItem> {
                     @Override
                     public void onResponse(String response) {
                         Log.d(logTag, response);
+                        if (rowHolder.boundItem != item) {
+                            return; // row now shows another product
+                        }
                         holder = rowHolder;
                         responseText = response;
                         // A null or empty response is ignored, leaving the row's current image.
@@ -235,6 +239,9 @@ public class ProductAdapter extends ArrayAdapter<OrderItem> {
                     public void onErrorResponse(VolleyError error) {
                         VolleyLog.d(logTag, "Error: " + error.getMessage());
                         Crashlytics.logException(error);
+                        if (rowHolder.boundItem != item) {
+                            return; // row now shows another product
+                        }
                         holder = rowHolder;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                             holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.imagenotavailable, null));
@@ -285,6 +292,7 @@ public class ProductAdapter extends ArrayAdapter<OrderItem> {
         TextView productDiscount;
         TextView productCharge ;
         TextView productDescription ;
+        OrderItem boundItem;
 
 
 
