@@ -159,7 +159,7 @@ public class EcommHomePage extends AppCompatActivity {
 
                                     // The wait dialog stays up until the delayed runnable below
                                     // dismisses it. If the list is empty, no runnable is posted
-                                    // and the dialog is not dismissed here.
+                                    // and the dialog is dismissed at once.
                                     BasePage.showWaitDialog(EcommHomePage.this);
                                     if (categories != null && !categories.isEmpty()) {
                                         categoryAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), categories);
@@ -199,6 +199,8 @@ public class EcommHomePage extends AppCompatActivity {
                                             }
                                         };
                                         handler.postDelayed(pageRunnable, 3000L);
+                                    } else {
+                                        BasePage.dismissWaitDialog();
                                     }
                                 } else {
                                     ResponseStatus.setStatusMessage(jsonObject.getString("STMSG"));
@@ -388,6 +390,15 @@ public class EcommHomePage extends AppCompatActivity {
         @Override
         public int getCount() {
             return categories.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object object = super.instantiateItem(container, position);
+            if (object instanceof ProductFragment) {
+                fragmentsByPosition.put(position, (ProductFragment) object);
+            }
+            return object;
         }
 
         @Override
