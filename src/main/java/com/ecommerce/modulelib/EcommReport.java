@@ -40,6 +40,10 @@ public class EcommReport extends AppCompatActivity {
         listView = findViewById(R.id.ecomm_report_list);
         // Binds the shared static order list directly, so this screen shows whatever the last
         // order-status call stored there.
+        if (OrderListLoader.orders == null) {
+            finish();
+            return;
+        }
         adapter = new OrderAdapter(this, R.layout.ecomm_report_row, OrderListLoader.orders);
         listView.setAdapter(adapter);
     }
