@@ -159,7 +159,7 @@ public class ProductBuy extends AppCompatActivity {
                 // The length check comes first so that an empty field never reaches parseInt. A
                 // quantity of zero or below is treated as missing.
                 if (quantity.getText().toString().length() == 0
-                        || Integer.parseInt(quantity.getText().toString()) <= 0) {
+                        || parseQuantity(quantity.getText().toString()) <= 0) {
                     BasePage.showAlert(ProductBuy.this, "Please Enter Quantity", R.drawable.error);
                     quantity.requestFocus();
                     return;
@@ -221,6 +221,14 @@ public class ProductBuy extends AppCompatActivity {
             }
         });
 
+    }
+
+    private static int parseQuantity(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     @Override
