@@ -529,10 +529,9 @@ class NPAdharpay : MainActivity() {
         hashedKeyBase64: String,
         buildType: String
     ): String {
-        // Returns a fixed PidOptions string: the txnId, purpose, hashedKeyBase64 and buildType
-        // arguments do not reach the result, so every face capture request carries the same txnId
-        // value and empty Opts attributes.
-        return """<PidOptions ver="1.0" env="P"><Opts fCount="" fType="" iCount="" iType="" pCount="" pType="" format="" pidVer="2.0" timeout="" otp="" wadh="" posh="" /><CustOpts><Param name="txnId" value="76435891"/><Param name="purpose" value="auth"/><Param name="language" value="en"/></CustOpts></PidOptions>"""
+        // Builds the PidOptions string from the given txnId and purpose; hashedKeyBase64 and
+        // buildType do not reach it, so env stays "P" and wadh and the other Opts attributes empty.
+        return """<PidOptions ver="1.0" env="P"><Opts fCount="" fType="" iCount="" iType="" pCount="" pType="" format="" pidVer="2.0" timeout="" otp="" wadh="" posh="" /><CustOpts><Param name="txnId" value="${txnId}"/><Param name="purpose" value="${purpose}"/><Param name="language" value="en"/></CustOpts></PidOptions>"""
     }
 
     fun base64Encode(encodeMe: String): String? {
@@ -966,9 +965,8 @@ class NPAdharpay : MainActivity() {
                     // The face capture intent is pinned to this one package, so the chooser can
                     // only offer that app.
                     intent.setPackage("in.gov.uidai.facerd")
-                    // The random transaction id and the "P" build type are passed in, but
-                    // buildPidXml ignores its arguments, so the request extra is the same fixed
-                    // XML on every call.
+                    // The random transaction id and the "P" build type are passed in, so each
+                    // request extra carries its own transaction id.
                     val facePidOptions = buildPidOptions(generateRandomTxnId(), "P")
                     intent.putExtra("request", facePidOptions)
                     startActivityForResult(
