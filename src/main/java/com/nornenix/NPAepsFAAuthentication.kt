@@ -276,7 +276,7 @@ class NPAepsFAAuthentication : MainActivity() {
         serviceSpinner!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                selectedItemView: View,
+                selectedItemView: View?,
                 position: Int,
                 id: Long
             ) {
@@ -557,11 +557,20 @@ class NPAepsFAAuthentication : MainActivity() {
             override fun onResponse(sRresponse: String) {
 
                 // A reply with no "{" is treated as plain text and shown as it is. A reply that
-                // contains "{" but is not valid JSON makes the JSONObject constructor throw inside
-                // this callback.
+                // contains "{" but is not valid JSON shows a general error alert.
                 if (sRresponse.contains("{")) {
                     dismissProgressDialog()
-                    val jsonObject = JSONObject(sRresponse)
+                    val jsonObject = try {
+                        JSONObject(sRresponse)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        showAlert(
+                            this@NPAepsFAAuthentication,
+                            resources.getString(R.string.nperror_occured),
+                            R.drawable.nperror
+                        )
+                        return
+                    }
 
                     if (jsonObject.has("Success")) {
 
