@@ -46,8 +46,8 @@ class NPAepsFundsettlemnt : MainActivity() {
         private set
 
     /**
-     * Starts at "8", is set to "9" by SettlementConfirmListener and never set back, so a later
-     * submit in the same screen goes straight out as "9".
+     * Starts at "8", is set to "9" by SettlementConfirmListener and set back to "8" after a
+     * successful settlement.
      */
     var method = "8"
     private var bankList: ArrayList<BankItem>? = null
@@ -103,10 +103,9 @@ class NPAepsFundsettlemnt : MainActivity() {
                 }
 
                 override fun onResponse(sRresponse: String) {
-                    // A reply with no '{' is dropped with no message, and the progress dialog then
-                    // stays open.
+                    // A reply with no '{' is dropped with no message.
+                    dismissProgressDialog()
                     if (sRresponse.contains("{")) {
-                        dismissProgressDialog()
                         val obj = JSONObject(sRresponse)
 
                         if (obj.has("Success")) {
@@ -175,16 +174,16 @@ class NPAepsFundsettlemnt : MainActivity() {
                 }
 
                 override fun onResponse(sRresponse: String) {
+                    dismissProgressDialog()
                     if (sRresponse.contains("{")) {
-                        dismissProgressDialog()
                         val obj = JSONObject(sRresponse)
 
                         if (obj.has("Success")) {
 
                             if (method == "9" && obj.getString("Success") != "null") {
-                                // method is already "9" inside this branch, so it stays "9" after
-                                // a successful settlement.
-                                method = "9"
+                                // method goes back to "8" so the next submit fetches the charge
+                                // first.
+                                method = "8"
                                 findViewById<EditText>(IdRes.edt_npsettamt).setText("")
                                 findViewById<EditText>(IdRes.edt_npaccountno).setText("")
                                 findViewById<Spinner>(IdRes.sp_nppaymentmode).setSelection(0)
@@ -404,7 +403,7 @@ class NPAepsFundsettlemnt : MainActivity() {
             .setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
-                    selectedItemView: View,
+                    selectedItemView: View?,
                     position: Int,
                     id: Long
                 ) {
