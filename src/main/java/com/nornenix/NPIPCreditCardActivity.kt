@@ -370,6 +370,11 @@ class NPIPCreditCardActivity : MainActivity(), LocationListener {
         }
     }
 
+    override fun onDestroy() {
+        locationManager?.removeUpdates(this)
+        super.onDestroy()
+    }
+
     override fun onFlushComplete(requestCode: Int) {
         super.onFlushComplete(requestCode)
     }
