@@ -263,6 +263,7 @@ class NPOtherUtilityService : MainActivity() {
             } while (cursor.moveToNext())
 
         }
+        cursor?.close()
         return serviceItems
     }
 
