@@ -207,10 +207,10 @@ class NPSelfBank : MainActivity() {
         request.setOkHttpClient(okHttpClient)
         request.build().getAsString(object : StringRequestListener {
             override fun onResponse(response: String) {
-                // Bodies without "{" are ignored, and the progress dialog is dismissed only inside
-                // this branch.
+                // Bodies without "{" are ignored; the progress dialog is dismissed for every
+                // response.
+                dismissProgressDialog()
                 if (response.contains("{")) {
-                    dismissProgressDialog()
                     val jsonObject = JSONObject(response)
                     if (jsonObject.has("Success")) {
                         // The server sends the text "null" for an empty field, so it is compared
@@ -220,9 +220,11 @@ class NPSelfBank : MainActivity() {
                             method = "7"
                             findViewById<EditText>(R.id.edt_npifsc).setText("")
                             findViewById<EditText>(R.id.edt_npaccountno).setText("")
-                            // Clearing the text does not clear bankId or bankName5, so the
-                            // previous selection still passes validation on the next submit.
+                            // Clearing the text does not clear bankId or bankName5, so they
+                            // are reset here as well.
                             findViewById<AutoCompleteTextView>(R.id.np_edtbankList).setText("")
+                            bankId = ""
+                            bankName5 = ""
                             try {
                                 callSoapService(
                                     "<REQTYPE>NPWAGABL</REQTYPE>",
