@@ -23,7 +23,7 @@ class NPTempActivity : AppCompatActivity() {
             200 -> {
                 // When the result has no data, the URI already held by the presenter is used,
                 // which covers a picker that saved its output to a URI set beforehand.
-                val imageUri: Uri? = if (data != null) data.data else presenter!!.getImageUri()
+                val imageUri: Uri? = data?.data ?: presenter!!.getImageUri()
                 presenter!!.setImageUri(imageUri)
                 presenter!!.processImage()
             }
