@@ -41,6 +41,7 @@ import com.nornenix.interface_.JsonCallback
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import java.math.BigDecimal
 
 class NPUtilityDetails : MainActivity(), CheckedItemsListener {
 
@@ -70,10 +71,9 @@ class NPUtilityDetails : MainActivity(), CheckedItemsListener {
 
         if (selectedStrings.size > 0) {
             for (i in selectedStrings.indices) {
-                // Each pass overwrites the total, so only the last selected amount remains in it.
-                // Amounts are not summed. Example: with "120" and "80" selected, the total becomes
-                // 80.0.
-                totalAmountField.setText(selectedStrings[i].toDouble().toString())
+                // Each pass adds the amount to the running total, starting from the first selected
+                // amount. Example: with "120" and "80" selected, the total becomes 200.0.
+                totalAmountField.setText(((if (i == 0) BigDecimal.ZERO else BigDecimal(totalAmountField.text.toString())) + BigDecimal(selectedStrings[i])).toDouble().toString())
                 if (amountRcfField.text.toString().isNotEmpty()) {
                     // The amount after CCF is the CCF entry plus the total. An empty CCF counts as
                     // 0. Text that is not a number throws NumberFormatException here.
@@ -236,8 +236,8 @@ class NPUtilityDetails : MainActivity(), CheckedItemsListener {
 
     private fun addSpinnerField(label: String, fieldId: String) {
         try {
-            // A new MasterList is made on every call and the earlier one is dropped. Responses for
-            // earlier spinners then insert into this latest list.
+            // A new MasterList is made on every call. Each response is pointed back at the list
+            // and adapter of its own spinner before it is parsed.
             masterList = MasterList()
             val category = TextView(this@NPUtilityDetails)
             category.text = label
@@ -258,6 +258,8 @@ class NPUtilityDetails : MainActivity(), CheckedItemsListener {
 
 
             spinner.adapter = masterAdapter
+            val spinnerList = masterList
+            val spinnerAdapter = masterAdapter
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 spinner.background =
@@ -283,6 +285,8 @@ class NPUtilityDetails : MainActivity(), CheckedItemsListener {
                         this@NPUtilityDetails,
                         object : JsonCallback {
                         override fun onJsonResult(jsonObject: JSONObject) {
+                            masterList = spinnerList
+                            masterAdapter = spinnerAdapter
                             parseMasterList(jsonObject)
                         }
                     }
@@ -381,10 +385,8 @@ class NPUtilityDetails : MainActivity(), CheckedItemsListener {
                     fields.append("|")
 
 
-                    // Every spinner reads from the single masterList field. That field is replaced
-                    // by each addSpinnerField call, so with several spinners the value comes from
-                    // the last list created, indexed by this spinner's position.
-                    fields.append(masterList!!.getItem(snrMaster.selectedItemPosition).value)
+                    // Each spinner reads the value from its own adapter at its selected position.
+                    fields.append((snrMaster.selectedItem as MasterItem).value)
                     fields.append("$")
                 } else {
                     val edtText = containerLayout.findViewWithTag<EditText>("FIELD" + fieldInfo.fieldId)
@@ -429,7 +431,7 @@ class NPUtilityDetails : MainActivity(), CheckedItemsListener {
                     )
                     fields.append(fieldInfo.fieldId)
                     fields.append("|")
-                    fields.append(masterList!!.getItem(snrMaster.selectedItemPosition).value)
+                    fields.append((snrMaster.selectedItem as MasterItem).value)
                     fields.append("$")
                 } else {
                     val edtText = containerLayout.findViewWithTag<EditText>("FIELD" + fieldInfo.fieldId)
@@ -507,10 +509,10 @@ class NPUtilityDetails : MainActivity(), CheckedItemsListener {
                                 .equals("choice", true)
                         ) {
                             addSpinnerField(rowData.getString("FLDNAME"), rowData.getString("FLDID"))
-                            // Choosing a spinner resets afPresent. An amount flag earlier in the
-                            // list is then dropped if a spinner follows it, and amountField stays
-                            // unset.
-                            afPresent = false
+                            // A spinner that is itself flagged as the amount field resets
+                            // afPresent, since no amount text field exists for it. An earlier
+                            // amount flag is kept.
+                            if (rowData.getInt("ISAF") == 1) afPresent = false
                         } else {
                             addEditTextField(
                                     rowData.getString("FLDNAME"),
@@ -899,7 +901,7 @@ class NPUtilityDetails : MainActivity(), CheckedItemsListener {
                     val snrMaster = containerLayout.findViewWithTag<Spinner>("spinner" + fieldInfo.fieldId)
                     fields.append(fieldInfo.fieldId)
                     fields.append("|")
-                    fields.append(masterList!!.getItem(snrMaster.selectedItemPosition).value)
+                    fields.append((snrMaster.selectedItem as MasterItem).value)
                     fields.append("$")
                 } else {
                     if (fieldList!![i].isAf == 1) {
@@ -1014,7 +1016,7 @@ class NPUtilityDetails : MainActivity(), CheckedItemsListener {
                         // A blank CCF counts as 0, and a total that is not a number throws.
                         amountAfterCcfView.setText((0.0 + totalAmountField.text.toString().toDouble()).toString())
                     } else {
-                        amountAfterCcfView.setText((amountRcfField.text.toString().toDouble() + totalAmountField.text.toString().toDouble()).toString())
+                        amountAfterCcfView.setText(((amountRcfField.text.toString().toDoubleOrNull() ?: 0.0) + totalAmountField.text.toString().toDouble()).toString())
                     }
                 }
 
@@ -1119,9 +1121,9 @@ class NPUtilityDetails : MainActivity(), CheckedItemsListener {
                     val snrMaster = containerLayout.findViewWithTag<Spinner>("spinner" + fieldInfo.fieldId)
                     fields.append(fieldInfo.fieldName)
                     fields.append(":")
-                    // This shows the selected value, not the label, and it uses the shared
-                    // masterList, like the payload builders do.
-                    fields.append(masterList!!.getItem(snrMaster.selectedItemPosition).value)
+                    // This shows the selected value, not the label, read from the spinner's own
+                    // adapter, like the payload builders do.
+                    fields.append((snrMaster.selectedItem as MasterItem).value)
                     fields.append("\n")
                 } else {
                     val edtText = containerLayout.findViewWithTag<View>("FIELD" + fieldInfo.fieldId) as EditText
