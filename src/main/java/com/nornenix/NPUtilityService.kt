@@ -173,9 +173,9 @@ class NPUtilityService : MainActivity() {
                         } catch (e: Exception) {
                             e.printStackTrace()
                         } finally {
-                            // If runRawQuery throws, cursor is still null, and the !! here throws
-                            // a NullPointerException from finally.
-                            cursor!!.close()
+                            // If runRawQuery throws or returns null, cursor is still null, and
+                            // there is nothing to close.
+                            cursor?.close()
                             // The helper is closed after every search, so later DB calls depend on
                             // DatabaseHelper reopening itself.
                             dbHelper.close()
