@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Bundle
+import android.text.TextUtils
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -23,10 +24,10 @@ class NP_PaytmUPIActivity : MainActivity() {
 
     private fun createUpiRequest() {
         val name = nameInput!!.getText().toString()
-        // The name and mobile are put into the XML as typed, so a '<' or '&' in the name changes
-        // the request's structure.
-        val param = "<REQTYPE>NPWAPTUA</REQTYPE><CSNM>" + name + "</CSNM><CSMN>" +
-                mobileInput!!.getText() + "</CSMN><CSEM></CSEM>"
+        // The name and mobile are escaped before they are put into the XML, so a '<' or '&' in
+        // them stays as text.
+        val param = "<REQTYPE>NPWAPTUA</REQTYPE><CSNM>" + TextUtils.htmlEncode(name) + "</CSNM><CSMN>" +
+                TextUtils.htmlEncode(mobileInput!!.getText().toString()) + "</CSMN><CSEM></CSEM>"
         callSoapService(
             param,
             "NPWA_PayTMUPIACT",
