@@ -86,9 +86,9 @@ class OperatorSearchWatcher(private val text: EditText?, private val report: NPU
                     e.printStackTrace()
                 }
                 finally {
-                    // When runQuery throws, cursor is still null and this close throws a
-                    // NullPointerException from the finally block.
-                    cursor!!.close()
+                    // When runQuery throws or returns null, cursor is null and there is
+                    // nothing to close.
+                    cursor?.close()
                     report.database.close()
                 }
             } else if (serchTextLength == 0) {
