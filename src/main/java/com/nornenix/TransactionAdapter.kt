@@ -26,6 +26,7 @@ import com.nornenix.interface_.JsonCallback
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import java.math.BigDecimal
 
 class TransactionAdapter(
     mData: ArrayList<ServiceItem>,
@@ -105,6 +106,7 @@ class TransactionAdapter(
         // A fresh WebView is built for each receipt. Printing has to wait for onPageFinished,
         // because the print adapter renders whatever the page holds at that moment.
         val webView = WebView(context!!)
+        this@TransactionAdapter.webView = webView
         webView.webViewClient = object : WebViewClient() {
             // The WebView passed in here is the one built in loadReceiptHtml, which is the one
             // that gets printed.
@@ -392,13 +394,18 @@ class TransactionAdapter(
                 val billAmount = list.amount!!.toDouble()
                 // The fee is printed exactly as typed, while a parsed copy is used for the total.
                 convenienceFee = etamt.text.toString() // Kept as entered
-                val serviceChargeValue = etamt.text.toString().toDouble()
+                val serviceChargeValue = etamt.text.toString().toDoubleOrNull()
+                if (serviceChargeValue == null) {
+                    mainActivity.showAlert(context, "Please enter a valid convenience fee", DrawableRes.nperror)
+                    etamt.requestFocus()
+                    return@setOnClickListener
+                }
 
                 // Calculate the total amount
-                val totalAmountValue = billAmount + serviceChargeValue
-                // Double.toString always keeps a decimal part. For example, amount "100" and fee
+                val totalAmountValue = BigDecimal.valueOf(billAmount).add(BigDecimal.valueOf(serviceChargeValue))
+                // BigDecimal.valueOf keeps the decimal part that Double.toString gives. For example, amount "100" and fee
                 // "5" give "105.0", and amount "100" and fee "5.5" give "105.5".
-                totalAmount = totalAmountValue.toString() // Convert back to string
+                totalAmount = totalAmountValue.toPlainString() // Convert back to string
             } else {
                 // With no fee typed, the total is the bill amount text unchanged, and the fee
                 // prints as "0".
@@ -652,6 +659,10 @@ class TransactionAdapter(
             }
           // The spinner's position indexes desposostionArray directly, because the spinner's
           // adapter was built from that same list.
+          if (desposostionArray == null || descSpinner!!.selectedItemPosition < 0) {
+              mainActivity.showAlert(context, "Please select a description", DrawableRes.nperror)
+              return@setOnClickListener
+          }
           registerComplaint(trnid,trnRefIdEdit!!.text.toString(), detailsEdit!!.text.toString(),desposostionArray!![descSpinner!!.selectedItemPosition].id)
 
         }
