@@ -25,6 +25,7 @@ class BillCheckAdapter(
      * value and unchecking removes only the first match.
      */
     private val checkedItems = ArrayList<String>()
+    private val checkedPositions = HashSet<Int>()
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CheckViewHolder {
@@ -36,6 +37,8 @@ class BillCheckAdapter(
     override fun onBindViewHolder(holder: CheckViewHolder, position: Int) {
         val item = itemList[position]
         holder.getCheckBox().setText("${item!!.title}\n Rs${item!!.amount}")
+        holder.getCheckBox().setOnCheckedChangeListener(null)
+        holder.getCheckBox().isChecked = checkedPositions.contains(position)
 
         // Every check change sends the same shared list object, so the listener sees later changes
         // unless it copies the list.
@@ -43,9 +46,11 @@ class BillCheckAdapter(
             if (isChecked) {
                 // A null amount throws here when the box is checked.
                 checkedItems.add(item!!.amount!!)
+                checkedPositions.add(position)
                 (this.context as CheckedItemsListener).onCheckedItemsChanged(checkedItems)
             } else {
                 checkedItems.remove(item!!.amount)
+                checkedPositions.remove(position)
                 (this.context as CheckedItemsListener).onCheckedItemsChanged(checkedItems)
             }
         }
