@@ -26,8 +26,8 @@ import com.nornenix.BeansLib.AepsTransactionBean
  */
 class ReceiptAdapter(private val data: ArrayList<AepsTransactionBean>, private val context: Context, private val pageName: String) : RecyclerView.Adapter<ReceiptAdapter.ViewHolder>() {
     /**
-     * Only ever written here, and only to null, in the page-finished callbacks; the WebView
-     * actually printed is the local one built per receipt.
+     * Holds the receipt WebView while its page loads so it stays reachable until printing starts;
+     * cleared in the page-finished callbacks.
      */
     private var webView: WebView? = null
 
@@ -94,6 +94,7 @@ class ReceiptAdapter(private val data: ArrayList<AepsTransactionBean>, private v
         // A fresh WebView per receipt; it is never attached to a layout and exists only to render
         // and print.
         val receiptView = WebView(context)
+        webView = receiptView
         receiptView.webViewClient = object : WebViewClient() {
             // Returning false lets the WebView itself load any navigation instead of handing it to
             // another app.
@@ -291,6 +292,7 @@ class ReceiptAdapter(private val data: ArrayList<AepsTransactionBean>, private v
                                 bankName: String, customerNo: String, cardNo: String, bankRefNo: String,
                                 status: String, amount: String, serviceCharge: String, totalAmount: String) {
         val receiptView = WebView(context)
+        webView = receiptView
         // Same client as the AEPS receipt: navigation stays in this WebView and printing starts
         // from onPageFinished.
         receiptView.webViewClient = object : WebViewClient() {
