@@ -40,7 +40,7 @@ class TransactionReportAdapter(
             // The eight-digit string is read by Color.parseColor as AARRGGBB, so the first two
             // digits give the alpha channel.
             transactionObj!!.status.equals("PENDING", true) -> holder.getStatus()!!
-                .setTextColor(Color.parseColor("#0096ff00"))
+                .setTextColor(Color.parseColor("#ff96ff00"))
 
             // Color.rgb(0, 0x64, 0) is green at 100 of 255, fully opaque.
             transactionObj!!.status.equals("SUCCESS", true) -> holder.getStatus()!!
