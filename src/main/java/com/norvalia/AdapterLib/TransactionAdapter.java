@@ -106,6 +106,7 @@ public class TransactionAdapter extends ArrayAdapter<OnlineDetailBean>
 				
 		// A null status throws NullPointerException here and again at the complaint check further
 		// down.
+		holder.downloadImage.setVisibility(View.GONE);
 		if(transaction.getStatus().equalsIgnoreCase("PENDING"))
 		{
 			holder.transactionStatus.setTextColor(Color.BLUE);
@@ -113,8 +114,8 @@ public class TransactionAdapter extends ArrayAdapter<OnlineDetailBean>
 		}
 		else if(transaction.getStatus().equalsIgnoreCase("Success"))
         {
-            // Only the Success branch touches the download icon, so a recycled row that once
-            // showed Success keeps the icon visible for every other status.
+            // The download icon is hidden above for every row and shown again only here, so a
+            // recycled row that once showed Success does not keep it for any other status.
             holder.downloadImage.setVisibility(View.VISIBLE);
 			holder.transactionStatus.setTextColor(Color.rgb(0, 100, 0));
 			holder.transactionStatus.setText(transaction.getStatus());	
