@@ -31,14 +31,13 @@ public class BalanceTask {
 	private Context context;
 	private NewsCallback listener;
     /**
-     * All of these are static, so concurrent BalanceTask instances overwrite each other's keys and
-     * action. operatorKey is fixed as "OS".
+     * Each BalanceTask instance keeps its own keys and action. operatorKey is fixed as "OS".
      */
-    private static String mobileNumber,balance = "", balanceKey, statusKey, action, operatorKey = "OS", operatorValue, balanceValueKey,requestType,requestParam;
+    private String mobileNumber,balance = "", balanceKey, statusKey, action, operatorKey = "OS", operatorValue, balanceValueKey,requestType,requestParam;
     private boolean showProgress;
-    private static String response = "";
-    private static String requestXml;
-    private static String requestBody;
+    private String response = "";
+    private String requestXml;
+    private String requestBody;
     private JSONObject responseObject;
     private double amount;
     private int count;
