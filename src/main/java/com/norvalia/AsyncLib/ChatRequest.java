@@ -62,6 +62,7 @@ public class ChatRequest {
         }
 
         requestBody = BasePage.buildSoapEnvelope(requestParam, requestType);
+        final String body = requestBody;
         try {
 
             String URL = ServiceConfig.getBaseUrl() + "service.asmx";
@@ -115,7 +116,7 @@ public class ChatRequest {
             }) {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return requestBody.getBytes();
+                    return body.getBytes();
                 }
 
                 @Override
