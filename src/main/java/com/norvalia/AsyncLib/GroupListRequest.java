@@ -117,6 +117,8 @@ public class GroupListRequest {
                         }  catch (JSONException e) {
                             e.printStackTrace();
                             Crashlytics.logException(e);
+                            BasePage.dismissWaitDialog();
+                            BasePage.showAlert(context, "201" + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         } catch (Exception e12) {
                             e12.printStackTrace();
                             Crashlytics.logException(e12);
