@@ -81,14 +81,11 @@ public class MemberListRequest {
         this.listener = listener;
     }
     /**
-     * Clears the stored child users, then requests the member list from the service.
+     * Requests the member list from the service; the stored child users are replaced only on success.
      */
     protected void loadMemberList()
     {
 
-        // The table is emptied before the request is sent, so a failed request or a failed parse
-        // leaves no stored child users at all.
-        helper.clearTable(LocalDbHelper.childUserTable);
         soapRequest = MrRequestBuilder.buildMemberListRequest();
         requestBody = BasePage.buildSoapEnvelope(soapRequest, requestType);
 
@@ -103,8 +100,8 @@ public class MemberListRequest {
                     // is queued.
                     AppController.getInstance().getRequestQueue().cancelAll("MList_Req");
                     responseText = response;
-                    // An empty or null response does nothing, and the table stays empty from the
-                    // earlier clear.
+                    // An empty or null response does nothing, and the stored table is left as it
+                    // is.
                     if (response != null && !response.isEmpty()) {
 
                         try {
@@ -176,8 +173,10 @@ public class MemberListRequest {
                             } else
                                 ResponseStatus.setStatusMessage(responseRoot.getString("STMSG"));
 
-                            // Runs for success and failure alike, so a non-zero status stores an
-                            // empty member set and the callback gets an empty list.
+                            // The stored members are cleared only on success; a non-zero status
+                            // keeps them and the callback gets an empty list.
+                            if (statusCode.equals("0"))
+                                helper.clearTable(LocalDbHelper.childUserTable);
                             helper.insertMembers(LocalDbHelper.childUserTable, items);
                             // Unlike the error paths, this path does not dismiss the wait dialog.
                             listener.onResult(items);
