@@ -57,6 +57,7 @@ public class OtpRequest {
         requestBody = BasePage.buildSoapEnvelope(encKey, mobileNo);
 
         String REQ_TAG = "OTP_Req";
+        final ArrayList<String> requestList = smsList;
         try {
             String url = ServiceConfig.getBaseUrl() + "service.asmx";
 
@@ -64,8 +65,12 @@ public class OtpRequest {
                 @Override
                 public void onResponse(String response) {
                     Log.d("611", response);
-                    // Cancels anything still queued under the same tag, so a response ends every
-                    // other OTP request in flight, including ones from other instances.
+                    if (requestList != smsList) {
+                        return;
+                    }
+                    // Cancels anything still queued under the same tag, so the response to the
+                    // latest request ends every other OTP request in flight, including ones from
+                    // other instances.
                     AppController.getInstance().getRequestQueue().cancelAll("OTP_Req");
                     responseText = response;
                     // An empty or null body is ignored without a callback, a dialog change or an
