@@ -247,11 +247,12 @@ public class OutstandingBalanceRequest {
     }
     /**
      * The argument is stored as reportDate and passed to the envelope builder. A new static list
-     * is created on each call, so a slower earlier request can add its rows to the list this call
-     * created.
+     * is created on each call, and any earlier request still in flight is cancelled first so its
+     * rows never reach the list this call created.
      */
     public void execute(String mesgType) {
 
+            AppController.getInstance().getRequestQueue().cancelAll("MO_Req");
             reportDate = mesgType;
             page = new BasePage();
             balanceItems = new ArrayList<OutstandingItem>();
