@@ -34,6 +34,7 @@ public class PatternRequest {
     public static String nameValue,  codeValue;
     public static String requestKey;
     public static String codeKey,  nameKey;
+    private String patternCodeKey,  patternNameKey;
     /**
      * Stays null until execute runs; a response handled before that would fail on add.
      */
@@ -51,12 +52,15 @@ public class PatternRequest {
         this.listener = listener;
         codeKey = pCodeKey;
         nameKey = pNameKey;
+        patternCodeKey = pCodeKey;
+        patternNameKey = pNameKey;
     }
 
     private void sendPatternRequest() throws Exception {
         try {
 
             String SERVICE_URL = com.norvalia.BeansLib.ServiceConfig.getBaseUrl() + "service.asmx";
+            final String body = soapBody;
 
             Request<String> strReq = new com.android.volley.toolbox.StringRequest(Request.Method.POST, SERVICE_URL, new com.android.volley.Response.Listener<String>() {
                 @Override
@@ -88,8 +92,8 @@ public class PatternRequest {
                                     JSONArray jsonarray = responseObject.getJSONArray("STMSG");
                                     for (int i = 0; i < jsonarray.length(); i++) {
                                         JSONObject jsonobject = jsonarray.getJSONObject(i);
-                                        nameValue = jsonobject.getString(nameKey);
-                                        codeValue = jsonobject.getString(codeKey);
+                                        nameValue = jsonobject.getString(patternNameKey);
+                                        codeValue = jsonobject.getString(patternCodeKey);
                                         item = new GroupPatternBean();
                                         item.setPatternId(codeValue);
                                         item.setPatternName(nameValue);
@@ -100,8 +104,8 @@ public class PatternRequest {
 
                                 else if (stmsgValue instanceof JSONObject) {
                                     JSONObject jsonobject = responseObject.getJSONObject("STMSG");
-                                    nameValue = jsonobject.getString(nameKey);
-                                    codeValue = jsonobject.getString(codeKey);
+                                    nameValue = jsonobject.getString(patternNameKey);
+                                    codeValue = jsonobject.getString(patternCodeKey);
                                     item = new GroupPatternBean();
                                     item.setPatternId(codeValue);
                                     item.setPatternName(nameValue);
@@ -146,7 +150,7 @@ public class PatternRequest {
 
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return soapBody.getBytes();
+                    return body.getBytes();
                 }
 
                 @Override
