@@ -123,9 +123,12 @@ public class PaymentModeRequest {
                                     JSONObject jsonobject = mrResp.getJSONObject("STMSG");
                                     modeId = jsonobject.getString(idKey);
                                     modeName = jsonobject.getString(nameKey);
-                                    // A single mode is only added to the list: no "Select" entry,
-                                    // no table row and no map entry.
+                                    // A single mode follows the "Select" entry, as in the array case.
+                                    paymentModes.add(0, "Select");
+                                    dbHelper.insertPaymentMode(LocalDbHelper.paymentModeTable, 56, "Select");
                                     paymentModes.add(modeName);
+                                    BasePage.operatorIdByName.put(modeName, Integer.parseInt(modeId));
+                                    dbHelper.insertPaymentMode(LocalDbHelper.paymentModeTable, Integer.parseInt(modeId), modeName);
                                 }
                             }
                              else {
