@@ -28,9 +28,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches transactions filtered by mobile number and type over a SOAP POST. Keys and results are
- * private statics shared by all instances, so the last constructor's keys apply to every pending
- * response.
+ * Fetches transactions filtered by mobile number and type over a SOAP POST. Keys and the request
+ * body are held per instance, so each pending response is parsed with its own loader's keys.
  */
 public class ReceiptLoader {
 
@@ -42,7 +41,7 @@ public class ReceiptLoader {
      * Fixed record-type key read from every row; missing it in any row fails the whole parse.
      */
     private static String typeKey = "WTN";
-    private static String amountKey;
+    private String amountKey;
     private static String recordNumber;
     private static String recordDate;
     private static String recordStatus;
@@ -50,21 +49,21 @@ public class ReceiptLoader {
     private static String recordReference;
     private static String recordTotal;
     private static String recordType;
-    private static String firstKey;
-    private static String secondKey;
-    private static String thirdKey;
-    private static String requestParam2;
-    private static String fourthKey;
-    private static String fifthKey;
-    private static String sixthKey;
-    private static String mobileNumber;
+    private String firstKey;
+    private String secondKey;
+    private String thirdKey;
+    private String requestParam2;
+    private String fourthKey;
+    private String fifthKey;
+    private String sixthKey;
+    private String mobileNumber;
     private int requestType;
 
     JSONObject jsonResponse;
     JSONObject mrResponse;
     Object stMsg;
 
-    private static String requestBody;
+    private String requestBody;
     private static String requestParam;
 
     public static ArrayList<WalletReport> resultList;
@@ -93,10 +92,10 @@ public class ReceiptLoader {
     }
 
     protected void sendRequest() {
-        // requestType is the only per-instance request input; the mobile number and passed request
-        // are static and may belong to a newer loader.
+        // The mobile number, passed request and requestType all belong to this loader.
         String rawRequest = MrRequestBuilder.buildTransactionListByStatusRequest(mobileNumber, requestParam2, requestType);
         requestBody = BasePage.buildSoapEnvelope(rawRequest, requestParam);
+        final ArrayList<WalletReport> rows = resultList;
 
         try {
             String url = ServiceConfig.getBaseUrl() + "service.asmx";
@@ -106,14 +105,21 @@ public class ReceiptLoader {
                 @Override
                 public void onResponse(String response) {
                     Log.d("441", response);
+                    // A reply to an earlier load is dropped: the report screen reads resultList.
+                    if (rows != resultList) {
+                        return;
+                    }
                     // Cancels any other request under this tag after the first response arrives.
                     AppController.getInstance().getRequestQueue().cancelAll("TRecv_Req");
 
                     ReceiptLoader.response = response;
 
-                    // An empty body returns without dismissing the wait dialog opened in
-                    // loadReceipts.
-                    if (ReceiptLoader.response != null && !ReceiptLoader.response.isEmpty()) {
+                    // An empty body closes the wait dialog opened in loadReceipts and shows an
+                    // error.
+                    if (ReceiptLoader.response == null || ReceiptLoader.response.isEmpty()) {
+                        BasePage.dismissWaitDialog();
+                        BasePage.showAlert(context, "441  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
+                    } else {
 
                         try {
                             // the JSON payload is embedded in the SOAP response
@@ -153,7 +159,7 @@ public class ReceiptLoader {
                                         // aborts the whole list.
                                         receiptItem.setStatus(jsonObject.getString(amountKey));
 
-                                        resultList.add(receiptItem);
+                                        rows.add(receiptItem);
                                     }
                                 } else {
                                     // For a nonzero code with an array payload, this stores the
@@ -185,7 +191,7 @@ public class ReceiptLoader {
                                     receiptItem.setWallet(recordType);
                                     receiptItem.setStatus(jsonObject.getString(amountKey));
 
-                                    resultList.add(receiptItem);
+                                    rows.add(receiptItem);
                                 } else {
                                     ResponseStatus.setStatusMessage(mrResponse.getString("STMSG"));
                                 }
@@ -198,7 +204,7 @@ public class ReceiptLoader {
                             // callback receives an empty list and ResponseStatus holds the code
                             // and message.
                             BasePage.dismissWaitDialog();
-                            callback.onResult(resultList);
+                            callback.onResult(rows);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Crashlytics.logException(e);
