@@ -46,6 +46,8 @@ public class SchemeLoader {
     public static String requestBody;
     JSONObject mrResponse;
     Object stMsg;
+    private String ownFirstKey;
+    private String ownSecondKey;
 
     ArrayList<GroupPatternBean> items ;
     GroupPatternBean currentItem ;
@@ -54,10 +56,12 @@ public class SchemeLoader {
         this.context = context;
         this.callback = callback;
 
-        // These keys are static, so every SchemeLoader shares the pair set by the most recent
-        // constructor call.
+        // The static keys are shared by every SchemeLoader; parsing uses this instance's own
+        // copy.
         firstKey = key1;
         secondKey = key2;
+        ownFirstKey = key1;
+        ownSecondKey = key2;
     }
 
     /**
@@ -67,6 +71,7 @@ public class SchemeLoader {
     protected void sendRequest() {
         rawRequest = MrRequestBuilder.buildSmsListRequest();
         requestBody = BasePage.buildSoapEnvelope(rawRequest, requestParam);
+        final String body = requestBody;
 
         try {
             String url = ServiceConfig.getBaseUrl() + "service.asmx";
@@ -107,8 +112,8 @@ public class SchemeLoader {
                                         jsonObject = jsonArray.getJSONObject(i);
                                         // getString throws JSONException if a row lacks either
                                         // key, dropping the whole list rather than that row.
-                                        firstValue = jsonObject.getString(firstKey);
-                                        secondValue = jsonObject.getString(secondKey);
+                                        firstValue = jsonObject.getString(ownFirstKey);
+                                        secondValue = jsonObject.getString(ownSecondKey);
 
                                         currentItem = new GroupPatternBean();
 
@@ -120,8 +125,8 @@ public class SchemeLoader {
                                 } else if (stMsg instanceof JSONObject) {
                                     jsonObject = mrResponse.getJSONObject("STMSG");
 
-                                    firstValue = jsonObject.getString(firstKey);
-                                    secondValue = jsonObject.getString(secondKey);
+                                    firstValue = jsonObject.getString(ownFirstKey);
+                                    secondValue = jsonObject.getString(ownSecondKey);
 
                                     currentItem = new GroupPatternBean();
 
@@ -174,7 +179,7 @@ public class SchemeLoader {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
                     // Uses the platform default charset, not an explicit encoding.
-                    return requestBody.getBytes();
+                    return body.getBytes();
                 }
 
                 @Override
