@@ -213,6 +213,7 @@ public class TaskRequest {
 
         // The task name is also the second argument of the envelope.
         requestPayload = BasePage.buildSoapEnvelope(requestBody, taskName);
+        final String payload = requestPayload;
         String REQ_TAG = "TaskCmn_Req";
         try {
             String url = ServiceConfig.getBaseUrl() + "service.asmx";
@@ -266,7 +267,7 @@ public class TaskRequest {
 
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return requestPayload.getBytes();
+                    return payload.getBytes();
                 }
 
                 @Override
