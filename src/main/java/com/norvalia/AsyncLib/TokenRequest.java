@@ -92,6 +92,8 @@ public class TokenRequest {
                         } catch (JSONException j) {
                             j.printStackTrace();
                             Crashlytics.logException(j);
+                            BasePage.dismissWaitDialog();
+                            BasePage.showAlert(context, "701  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
 
                         } catch (Exception e) {
                             e.printStackTrace();
