@@ -272,6 +272,9 @@ public class TransactionReportFetcher {
                             BasePage.showAlert(context, ("641  " + context.getResources().getString(R.string.error_occured)), R.drawable.error);
                         }
 
+                    } else {
+                        BasePage.dismissWaitDialog();
+                        BasePage.showAlert(context, ("641  " + context.getResources().getString(R.string.error_occured)), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
