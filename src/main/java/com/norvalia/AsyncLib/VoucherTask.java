@@ -80,6 +80,12 @@ public class VoucherTask {
 
         requestBody = BasePage.buildSoapEnvelope(requestXml, operation);
 
+        // Copies held by this request, so a later execute does not change them.
+        final ArrayList<VoucherItem> taskList = voucherList;
+        final String idKey = voucherIdKey, amountKey = voucherAmountKey, dateKey = voucherDateKey,
+                remarksKey = voucherRemarksKey, typeKey = voucherTypeKey, statusKey = voucherStatusKey,
+                numberKey = voucherNumberKey;
+
         try {
             String url = ServiceConfig.getBaseUrl() + "service.asmx";
 
@@ -89,6 +95,10 @@ public class VoucherTask {
                         @Override
                         public void onResponse(String response) {
                             Log.d("841", response);
+                            // A reply to an earlier run is dropped: VoucherReports reads voucherList.
+                            if (taskList != voucherList) {
+                                return;
+                            }
                             // Clears any other request under the same tag once a reply has
                             // arrived.
                             AppController.getInstance().getRequestQueue().cancelAll("Voucher_Req");
@@ -125,16 +135,16 @@ public class VoucherTask {
                                         JSONArray arr = rootObject.getJSONArray("STMSG");
                                         for (int i = 0; i < arr.length(); i++) {
                                             JSONObject jsonObject = arr.getJSONObject(i);
-                                            voucherId = jsonObject.getString(voucherIdKey);
-                                            voucherAmount = jsonObject.getString(voucherAmountKey);
-                                            voucherDateValue = jsonObject.getString(voucherDateKey);
-                                            voucherRemarks = jsonObject.getString(voucherRemarksKey);
-                                            voucherType = jsonObject.getString(voucherTypeKey);
+                                            voucherId = jsonObject.getString(idKey);
+                                            voucherAmount = jsonObject.getString(amountKey);
+                                            voucherDateValue = jsonObject.getString(dateKey);
+                                            voucherRemarks = jsonObject.getString(remarksKey);
+                                            voucherType = jsonObject.getString(typeKey);
                                             // voucherDate is read with voucherStatusKey, while the
                                             // date key fills DateValue; keep this mapping when
                                             // renaming.
-                                            voucherDate = jsonObject.getString(voucherStatusKey);
-                                            voucherNumber = jsonObject.getString(voucherNumberKey);
+                                            voucherDate = jsonObject.getString(statusKey);
+                                            voucherNumber = jsonObject.getString(numberKey);
 
                                             voucherItem = new VoucherItem();
 
@@ -146,20 +156,20 @@ public class VoucherTask {
                                             voucherItem.setVoucherDate(voucherDate);
                                             voucherItem.setRefNo(voucherNumber);
 
-                                            voucherList.add(voucherItem);
+                                            taskList.add(voucherItem);
 
                                         }
                                     } else if (messageObject instanceof JSONObject) {
                                         // One row, as an object, is only used when STCODE is "0".
                                         if (tempStatusCode.equals("0")) {
                                             JSONObject jsonObject = rootObject.getJSONObject("STMSG");
-                                            voucherId = jsonObject.getString(voucherIdKey);
-                                            voucherAmount = jsonObject.getString(voucherAmountKey);
-                                            voucherDateValue = jsonObject.getString(voucherDateKey);
-                                            voucherRemarks = jsonObject.getString(voucherRemarksKey);
-                                            voucherType = jsonObject.getString(voucherTypeKey);
-                                            voucherDate = jsonObject.getString(voucherStatusKey);
-                                            voucherNumber = jsonObject.getString(voucherNumberKey);
+                                            voucherId = jsonObject.getString(idKey);
+                                            voucherAmount = jsonObject.getString(amountKey);
+                                            voucherDateValue = jsonObject.getString(dateKey);
+                                            voucherRemarks = jsonObject.getString(remarksKey);
+                                            voucherType = jsonObject.getString(typeKey);
+                                            voucherDate = jsonObject.getString(statusKey);
+                                            voucherNumber = jsonObject.getString(numberKey);
 
                                             voucherItem = new VoucherItem();
 
@@ -170,7 +180,7 @@ public class VoucherTask {
                                             voucherItem.setVoucherType(voucherType);
                                             voucherItem.setVoucherDate(voucherDate);
                                             voucherItem.setRefNo(voucherNumber);
-                                            voucherList.add(voucherItem);
+                                            taskList.add(voucherItem);
                                         }
                                     } else {
                                         // A text STMSG is stored as the message and the callback
@@ -178,7 +188,7 @@ public class VoucherTask {
                                         ResponseStatus.setStatusMessage(rootObject.getString("STMSG"));
                                     }
                                     BasePage.dismissWaitDialog();
-                                    listener.onVouchersReceived(voucherList);
+                                    listener.onVouchersReceived(taskList);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     Crashlytics.logException(e);
