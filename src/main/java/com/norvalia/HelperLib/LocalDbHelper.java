@@ -367,7 +367,8 @@ public class LocalDbHelper extends SQLiteOpenHelper {
         } catch (SQLiteException e) {
             e.printStackTrace();
         }
-        cur.moveToLast();
+        if (cur != null)
+            cur.moveToLast();
         return cur;
 
     }
@@ -381,9 +382,10 @@ public class LocalDbHelper extends SQLiteOpenHelper {
 		String sql = "INSERT INTO " + tableName
 				+ " ( MobileNumber,GroupID,GroupName) VALUES ( ?, ?, ?)";
 
-		// There is no try/finally here, so an exception inside the loop leaves the transaction
-		// open and the database unclosed.
+		// The try/finally ends the transaction and closes the database even when an exception
+		// inside the loop propagates.
 		database.beginTransactionNonExclusive();
+		try {
 		SQLiteStatement stmt = database.compileStatement(sql);
 		for (int i = 0; i < groupList.size(); i++) {
 
@@ -395,8 +397,10 @@ public class LocalDbHelper extends SQLiteOpenHelper {
 			stmt.clearBindings();
 		}
 		database.setTransactionSuccessful();
+		} finally {
 		database.endTransaction();
 		database.close();
+		}
 	}
 
     public void insertOtpStatus(String fromTable,String mobno,String otpstatus){
@@ -409,7 +413,7 @@ public class LocalDbHelper extends SQLiteOpenHelper {
     }
 
 	/**
-	 * Same shape as insertGroupMembers, and it has the same lack of exception handling around the
+	 * Same shape as insertGroupMembers, and it has the same try/finally around the
 	 * transaction.
 	 */
 	public void insertPatterns(String tableName,String myMobile, ArrayList<GroupPatternBean> patternList) {
@@ -418,6 +422,7 @@ public class LocalDbHelper extends SQLiteOpenHelper {
 				+ " ( MobileNumber,PatternID,PatternName) VALUES ( ?, ?, ?)";
 
 		database.beginTransactionNonExclusive();
+		try {
 		SQLiteStatement stmt = database.compileStatement(sql);
 		for (int i = 0; i < patternList.size(); i++) {
 
@@ -429,8 +434,10 @@ public class LocalDbHelper extends SQLiteOpenHelper {
 			stmt.clearBindings();
 		}
 		database.setTransactionSuccessful();
+		} finally {
 		database.endTransaction();
 		database.close();
+		}
 	}
 
 	/**
