@@ -57,7 +57,9 @@ public class LoginPage extends BasePage {
 	public static void loadThemeItems() {
 		
 		// Top-level members get themed icons; two levels and one level below get their own menus.
-		// Any other level leaves itemLabels as it was, which may still be null on first use.
+		// Any other level gets an empty menu.
+		itemLabels = new String[0];
+		itemValues = new int[0];
 		if (AppConstants.memberLevel >= AppConstants.maxLevel)
 		{
 			String[] menuLabels = getServiceMenuLabels(appContext);
@@ -245,6 +247,11 @@ public class LoginPage extends BasePage {
 		    	            	// Clears any other queued login requests tagged "Send_Login" once
 		    	            	// this reply arrives.
 		    	            	AppController.getInstance().getRequestQueue().cancelAll("Send_Login");
+		    	            	if (response == null || response.isEmpty()) {
+		    	            		dismissWaitDialog();
+		    	            		BasePage.showAlert(appContext,appContext.getResources().getString(R.string.inconvinience), R.drawable.error);
+		    	            		return;
+		    	            	}
 		    	                if (response != null && !response.isEmpty()) {		    	            	
 		    	            		try 
 		    	            		{   			    	            		
