@@ -207,9 +207,9 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
                 Spinner mspinner = viewGroup.findViewWithTag("spinner" + fields.get(i).getFieldId());
                 summary_Builder.append( fields.get(i).getFieldName());
                 summary_Builder.append(":");
-                // The spinner position indexes the shared OptionList, so position 0 gives the
-                // placeholder's empty value.
-                summary_Builder.append(options.getOption(mspinner.getSelectedItemPosition()).getValue());
+                // The spinner position indexes this field's own option list, so position 0 gives
+                // the placeholder's empty value.
+                summary_Builder.append(((OptionAdapter) mspinner.getAdapter()).items.get(mspinner.getSelectedItemPosition()).getValue());
                 summary_Builder.append("\n");
             }else{
                 EditText et = (EditText) viewGroup.findViewWithTag("txtField" + fields.get(i).getFieldId());
@@ -381,11 +381,11 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
                                         Option zeroOption = new Option();
                                         zeroOption.setDescription("--- Select ---");
                                         zeroOption.setValue("");
-                                        // The placeholder is inserted at index 0 of the shared
-                                        // list for every master field, which pushes earlier
-                                        // entries one place up.
-                                        options.addOption(0, zeroOption);
-                                        final OptionAdapter adapter = new OptionAdapter(OSerDynamicDetail.this, R.layout.listview_raw, options.getOptions());
+                                        // Each master field gets its own option list, with
+                                        // the placeholder at index 0.
+                                        final OptionList fieldOptions = new OptionList();
+                                        fieldOptions.addOption(0, zeroOption);
+                                        final OptionAdapter adapter = new OptionAdapter(OSerDynamicDetail.this, R.layout.listview_raw, fieldOptions.getOptions());
                                         mspinner.setAdapter(adapter);
 
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -406,6 +406,7 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
                                             // may finish after the form is shown.
                                             requestData = MrRequestBuilder.buildUbgmlRequest(fields.get(i).getFieldId());
                                             soapBody = buildSoapEnvelope(requestData, "UB_GetMasterList");
+                                            final String masterSoapBody = soapBody;
 
                                             final String URL = ServiceConfig.getBaseUrl() + "service.asmx";
                                             final StringRequest jsonReq = new StringRequest(Request.Method.POST, URL,
@@ -413,7 +414,6 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
                                                         @Override
                                                         public void onResponse(String response) {
                                                             Log.d("581", response);
-                                                            AppController.getInstance().getRequestQueue().cancelAll("master_Req");
                                                             if (response != null && !response.isEmpty()) {
                                                                 try {
                                                                     JSONObject jsonObject = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
@@ -440,7 +440,7 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
                                                                             Option opt = new Option();
                                                                             opt.setDescription(_jsonObject.getString("DF"));
                                                                             opt.setValue(_jsonObject.getString("VF"));
-                                                                            options.addOption(j, opt);
+                                                                            fieldOptions.addOption(j, opt);
                                                                         }
                                                                     } else if (responseMessage instanceof JSONObject) {
                                                                         JSONObject _jsonObject = jsonObject.getJSONObject("STMSG");
@@ -448,11 +448,11 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
                                                                         Option opt = new Option();
                                                                         opt.setDescription(_jsonObject.getString("DF"));
                                                                         opt.setValue(_jsonObject.getString("VF"));
-                                                                        options.addOption(1, opt);
+                                                                        fieldOptions.addOption(1, opt);
                                                                     }
-                                                                    // Adds the whole shared list to this adapter, since
+                                                                    // Adds this field's whole list to this adapter, since
                                                                     // the adapter's count starts at 0.
-                                                                    adapter.addAll(options.getOptions());
+                                                                    adapter.addAll(fieldOptions.getOptions());
                                                                     adapter.notifyDataSetChanged();
                                                                 } catch (Exception e) {
                                                                     e.printStackTrace();
@@ -481,7 +481,7 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
 
                                                 @Override
                                                 public byte[] getBody() throws AuthFailureError {
-                                                    return soapBody.getBytes();
+                                                    return masterSoapBody.getBytes();
                                                 }
                                             };
 
@@ -601,7 +601,7 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
                                                   }
                                                   dataBuilder.append(fields.get(i).getFieldId());
                                                   dataBuilder.append("|");
-                                                  dataBuilder.append(options.getOption(mspinner.getSelectedItemPosition()).getValue());
+                                                  dataBuilder.append(((OptionAdapter) mspinner.getAdapter()).items.get(mspinner.getSelectedItemPosition()).getValue());
                                                   dataBuilder.append("$");
                                               } else {
                                                   EditText et = (EditText) viewGroup.findViewWithTag("txtField" + fields.get(i).getFieldId());
@@ -792,7 +792,7 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
                                                 }
                                                 dataBuilder.append(fields.get(i).getFieldId());
                                                 dataBuilder.append("|");
-                                                dataBuilder.append(options.getOption(mspinner.getSelectedItemPosition()).getValue());
+                                                dataBuilder.append(((OptionAdapter) mspinner.getAdapter()).items.get(mspinner.getSelectedItemPosition()).getValue());
                                                 dataBuilder.append("$");
                                             }else{
                                                 EditText et = (EditText) viewGroup.findViewWithTag("txtField" + fields.get(i).getFieldId());
@@ -989,8 +989,8 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
     }
 
     /**
-     * Holds the spinner choices. One instance is shared by every master or choice field on the
-     * page, so a spinner's selected position is read back through this single list.
+     * Holds the spinner choices. Each master or choice field on the page has its own instance,
+     * and a spinner's selected position is read back through that field's list.
      */
     public class OptionList{
 
