@@ -215,6 +215,10 @@ public class UBFragment extends Fragment {
 
             } while (c.moveToNext());
         }
+        if (c != null) {
+            c.close();
+        }
+        dbHelper.close();
         return operatorBeans;
     }
 
