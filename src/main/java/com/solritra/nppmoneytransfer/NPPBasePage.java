@@ -29,7 +29,11 @@ import java.util.TimeZone;
  * appcompat activity base.
  */
 public class NPPBasePage extends androidx.appcompat.app.AppCompatActivity {
-    private WebView wvPrint;
+    /**
+     * Keeps the receipt WebView reachable until it has printed. Static, because callers print
+     * through a new NPPBasePage that nothing keeps.
+     */
+    private static WebView wvPrint;
 
     /**
      * Sends the rendered contents of a WebView to the system print service under the job name
@@ -132,6 +136,7 @@ public class NPPBasePage extends androidx.appcompat.app.AppCompatActivity {
         // The WebView is never attached to a layout. It exists only to render the receipt for the
         // print adapter.
         WebView printWebView = new WebView(context);
+        wvPrint = printWebView;
         printWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
