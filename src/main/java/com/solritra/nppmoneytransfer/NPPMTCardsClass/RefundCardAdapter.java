@@ -90,7 +90,10 @@ public class RefundCardAdapter extends PagerAdapter implements CardSource {
 
                     @Override
                     public void onResponse(String response) {
-                        // An empty body is ignored, and the wait dialog stays open in that case.
+                        // An empty body only closes the wait dialog.
+                        if (response.isEmpty()) {
+                            BasePage.dismissWaitDialog();
+                        }
                         if (!response.isEmpty()) {
                             try {
 
@@ -161,6 +164,7 @@ public class RefundCardAdapter extends PagerAdapter implements CardSource {
                     @Override
                     public void onError(ANError error) {
                         BasePage.dismissWaitDialog();
+                        loadingbtn.loadingFailed();
                         if (error.getErrorCode() != 0) {
                             Log.d("Halvard", "onError errorCode : " + error.getErrorCode());
                             Log.d("Halvard", "onError errorBody : " + error.getErrorBody());
@@ -174,8 +178,11 @@ public class RefundCardAdapter extends PagerAdapter implements CardSource {
 
                     @Override
                     public void onResponse(String response) {
-                        // An empty response leaves both the wait dialog and the loading button in
-                        // their busy state.
+                        // An empty response closes the wait dialog and fails the loading button.
+                        if (response.isEmpty()) {
+                            BasePage.dismissWaitDialog();
+                            loadingbtn.loadingFailed();
+                        }
                         if (!response.isEmpty()) {
                             try {
 
@@ -223,8 +230,8 @@ public class RefundCardAdapter extends PagerAdapter implements CardSource {
                                             });
                                     successDialog.show();
                                 }else{
-                                    // Resets the button on a server-side failure. On a parse error
-                                    // or network error the button is not reset.
+                                    // Fails the button on a server-side failure, as the parse and
+                                    // network error paths also do.
                                     loadingbtn.loadingFailed();
                                     new NPPBasePage().showErrorDialog(context, MRRESPobject.getString("STMSG"));
 
@@ -233,6 +240,7 @@ public class RefundCardAdapter extends PagerAdapter implements CardSource {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 BasePage.dismissWaitDialog();
+                                loadingbtn.loadingFailed();
                                 new NPPBasePage().showErrorDialog(context, context.getResources().getString(R.string.common_error));
                             }
 
