@@ -251,7 +251,7 @@ public class NPPMTRefund extends NPPBasePage implements DatePickerDialog.OnDateS
                                         int errCode = js.getInt("STCODE");
                                         // The wait dialog is dismissed only after STCODE has been
                                         // read. A response that fails to parse before this point
-                                        // goes to the catch block with the dialog still up.
+                                        // goes to the catch block, which dismisses the dialog.
                                         BasePage.dismissWaitDialog();
                                         if (errCode == 0) {
                                             Object errMsg = js.get("STMSG");
@@ -377,6 +377,7 @@ public class NPPMTRefund extends NPPBasePage implements DatePickerDialog.OnDateS
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        BasePage.dismissWaitDialog();
 
                                         NPPBasePage alert = new NPPBasePage();
                                         alert.showErrorDialog(NPPMTRefund.this, getResources().getString(R.string.common_error));
@@ -387,6 +388,7 @@ public class NPPMTRefund extends NPPBasePage implements DatePickerDialog.OnDateS
 
                             @Override
                             public void onError(ANError anError) {
+                                BasePage.dismissWaitDialog();
 
                                 // An error code of 0 means no HTTP response was received, so only
                                 // the detail is logged. In either case the user sees the common
