@@ -202,8 +202,8 @@ public class NPPMTReport extends NPPBasePage implements DatePickerDialog.OnDateS
                 // Wrap in SOAP
                 String soapPayload = new BasePage().buildSoapEnvelope(requestBody, "NPP_TransactionReport");
 
-                // From here the wait dialog stays up until a successful parse dismisses it. The
-                // error, empty-response and exception paths do not dismiss it.
+                // From here the wait dialog stays up until the response is parsed or the request
+                // fails. The empty-response path does not dismiss it.
                 BasePage.showWaitDialog(NPPMTReport.this);
 
                 String url = ServiceConfig.getBaseUrl()+"DMRService.asmx";
@@ -232,6 +232,7 @@ public class NPPMTReport extends NPPBasePage implements DatePickerDialog.OnDateS
                             Log.d("ReportDebug", "onError errorDetail : " + error.getErrorDetail());
                         }
 
+                        BasePage.dismissWaitDialog();
                         new NPPBasePage().showErrorDialog(NPPMTReport.this, getResources().getString(R.string.common_error));
                     }
 
@@ -378,6 +379,7 @@ public class NPPMTReport extends NPPBasePage implements DatePickerDialog.OnDateS
 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                BasePage.dismissWaitDialog();
                                 new NPPBasePage().showErrorDialog(NPPMTReport.this, getResources().getString(R.string.common_error));
                             }
                         }
