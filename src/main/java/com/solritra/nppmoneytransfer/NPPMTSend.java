@@ -1034,7 +1034,7 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
     private String buildPidOptionsXml(String txnId, String purpose, String hashedKey, String biometricType) {
         String pidXml = "<PidOptions ver=\"1.0\" env=\"P\"><Opts fCount=\"\" fType=\"\" iCount=\"\" iType=\"\" pCount=\"\" pType=\"\"\nformat=\"\" pidVer=\"2.0\" timeout=\"\" otp=\"\"\nwadh=\"" +
                 faceWadh +
-                "\" posh=\"\" /><CustOpts><Param\nname=\"txnId\" value=\"76435891\"/><Param name=\"purpose\" value=\"auth\"/><Param name=\"language\"\nvalue=\"en\"/></CustOpts></PidOptions>";
+                "\" posh=\"\" /><CustOpts><Param\nname=\"txnId\" value=\"" + txnId + "\"/><Param name=\"purpose\" value=\"" + purpose + "\"/><Param name=\"language\"\nvalue=\"en\"/></CustOpts></PidOptions>";
 
         return pidXml;
     }
@@ -1288,8 +1288,8 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
             txtTrnMode.setText(": " + modeName);
 
             // Both the field and the running remainder start from the raw text the user typed. A
-            // non-numeric amount throws NumberFormatException here, which the ClassCastException
-            // handler below does not catch.
+            // non-numeric amount throws NumberFormatException here, which the handler below
+            // catches.
             remainingAmount = enteredAmount = Double.parseDouble(amount);
             if (modeName.equals("IMPS")) {
                 // The per-transaction ceiling depends on the chosen mode. Both maxima come from
@@ -1407,7 +1407,7 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                 }
             });
             splitDialog.show();
-        } catch (ClassCastException exception) {
+        } catch (ClassCastException | NumberFormatException exception) {
             exception.printStackTrace();
             BasePage.showAlert(this, getResources().getString(R.string.error_occured), R.drawable.error);
 
@@ -1636,6 +1636,8 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                                 // setupRecycler runs on every login that returns recipients, and
                                 // each call creates a new adapter for the list.
                                 if (recipients != null && recipients.size() > 0) {
+                                    noRecipientsText.setVisibility(View.GONE);
+                                    swipeRefresh.setVisibility(View.VISIBLE);
                                     setupRecycler();
                                 } else {
                                     noRecipientsText.setVisibility(View.VISIBLE);
