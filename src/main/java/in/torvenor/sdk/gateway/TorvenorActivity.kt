@@ -3,6 +3,8 @@ package `in`.torvenor.sdk.gateway
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import android.os.Looper
+import android.os.Process
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
@@ -45,7 +47,7 @@ class TorvenorActivity : AppCompatActivity(R.layout.torvenor_activity) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Report any crash back to the caller as a result instead of killing the host app silently
-        Thread.setDefaultUncaughtExceptionHandler { _, throwable ->
+        Thread.setDefaultUncaughtExceptionHandler { thread, throwable ->
             val stackTrace = try {
                 val sw = StringWriter()
                 val pw = PrintWriter(sw)
@@ -61,6 +63,16 @@ class TorvenorActivity : AppCompatActivity(R.layout.torvenor_activity) {
             )
             sendIntentResult(bundle)
             finish()
+            // A crash on the main thread leaves its looper dead, so finish never runs: it goes on to
+            // the previous handler
+            if (thread == Looper.getMainLooper().thread) {
+                val previousHandler = defaultUncaughtExceptionHandler
+                if (previousHandler != null) {
+                    previousHandler.uncaughtException(thread, throwable)
+                } else {
+                    Process.killProcess(Process.myPid())
+                }
+            }
 
         }
         // These three extras are required, and a missing one throws here, before the crash handler
