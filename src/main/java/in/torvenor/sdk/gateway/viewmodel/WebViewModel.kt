@@ -318,7 +318,7 @@ class WebViewModel : ViewModel() {
     // Falls back to a default colour when the resource cannot be resolved
     private fun getColorFromHex(context: Context, colorInt: Int): Any {
         try {
-            return "#"+Integer.toHexString(ContextCompat.getColor(context, colorInt) and 0x00ffffff)
+            return String.format("#%06x", ContextCompat.getColor(context, colorInt) and 0x00ffffff)
         }
         catch (e : Exception){}
         return  "#3F51B5"
@@ -396,7 +396,7 @@ class WebViewModel : ViewModel() {
                 first = true
                 urlBuilder.append("?")
             }
-            urlBuilder.append(key).append("=").append(value)
+            urlBuilder.append(key).append("=").append(if (key == "theme") value else URLEncoder.encode(value, StandardCharsets.UTF_8.toString()))
         }
         return urlBuilder.toString()
     }
