@@ -30,10 +30,12 @@ class TorvenorOkycSession : ActivityResultCallback<ActivityResult> {
     internal var activityLauncher: ActivityResultLauncher<Intent>? = null
 
     /**
-     * Held weakly so the session does not keep the listener, usually the activity, alive; results
-     * are dropped if it has been collected.
+     * Also held strongly in listenerHolder so a listener referenced only by this session is not
+     * collected before the result arrives.
      */
     private lateinit var responseListener: WeakReference<OKycResponseListener>
+
+    private var listenerHolder: OKycResponseListener? = null
 
 
     @Throws(TorvenorException::class)
@@ -64,6 +66,7 @@ class TorvenorOkycSession : ActivityResultCallback<ActivityResult> {
         }
 
         responseListener = WeakReference(workflowResponseListener)
+        listenerHolder = workflowResponseListener
 
         intent = Intent(activity, TorvenorActivity::class.java)
         // Overwrites kycMode on the caller's config object before it is put in the intent.
