@@ -1,6 +1,8 @@
 package in.torvenor.sdk.kyc.callback;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -10,7 +12,7 @@ import java.util.List;
 public final class CallbackRegistry {
     private static final CallbackRegistry INSTANCE = new CallbackRegistry();
 
-    private final List<Listener> listeners = new ArrayList<>();
+    private final List<WeakReference<Listener>> listeners = new ArrayList<>();
 
     private CallbackRegistry() {
     }
@@ -20,9 +22,22 @@ public final class CallbackRegistry {
     }
 
     public synchronized void register(Listener listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
+        if (listener != null && !contains(listener)) {
+            listeners.add(new WeakReference<>(listener));
         }
+    }
+
+    private boolean contains(Listener listener) {
+        boolean found = false;
+        for (Iterator<WeakReference<Listener>> it = listeners.iterator(); it.hasNext(); ) {
+            Listener held = it.next().get();
+            if (held == null) {
+                it.remove();
+            } else if (held.equals(listener)) {
+                found = true;
+            }
+        }
+        return found;
     }
 
     /** Marker for screens registered here. */
