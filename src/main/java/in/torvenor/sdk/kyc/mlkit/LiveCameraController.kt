@@ -153,7 +153,7 @@ import java.util.Date
         val metadata = ImageCapture.Metadata()
         // Front-lens shots are mirrored horizontally so they match the preview.
         metadata.isReversedHorizontal = cameraId == CameraSelector.LENS_FACING_FRONT;
-        val outputOptions = imageFile?.let { ImageCapture.OutputFileOptions.Builder(it).setMetadata(metadata).build() };
+        val outputOptions = imageFile?.let { ImageCapture.OutputFileOptions.Builder(it).setMetadata(metadata).build() } ?: return
         imageCapture.takePicture(
             outputOptions!!,
             ContextCompat.getMainExecutor(context),
@@ -187,6 +187,7 @@ import java.util.Date
                 storageDir /* directory */
             )
         } catch (e: IOException) {
+            Log.e("KycSdk", "Can not create image file", e)
         }
         return image;
     }
