@@ -571,7 +571,7 @@ internal class WorkflowFragment : WebviewFragment(), WorkFlowListener {
 
 
     override fun onStop() {
-        alertDialog?.dismiss()
+        alertDialog?.takeIf { it.isShowing }?.cancel()
         super.onStop()
     }
 
