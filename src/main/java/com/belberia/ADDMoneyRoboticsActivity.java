@@ -141,8 +141,7 @@ public class ADDMoneyRoboticsActivity extends BaseActivity  implements com.belbe
                         @Override
                         public void onResponse(String response) {
 
-                            // An empty reply leaves the loading indicator shown, since hideLoading
-                            // is only reached inside this branch.
+                            // An empty reply shows the error alert, which also closes the wait dialog.
                             if (!response.isEmpty()) {
                                 dismissWaitDialog();
                                 try {
@@ -185,6 +184,8 @@ public class ADDMoneyRoboticsActivity extends BaseActivity  implements com.belbe
                                     showAlert(ADDMoneyRoboticsActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                     dismissWaitDialog();
                                 }
+                            } else {
+                                showAlert(ADDMoneyRoboticsActivity.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             }
                         }
                     });

@@ -150,8 +150,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
 
                     @Override
                     public void onResponse(String response) {
-                        // An empty response never dismisses the wait dialog and shows nothing, so
-                        // the dialog stays up until onPause dismisses it.
+                        // An empty response shows the error alert, which also closes the wait dialog.
                         if (!response.isEmpty()) {
                             try {
                                 BasePage.dismissWaitDialog();
@@ -222,6 +221,8 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
                                 BasePage.showAlert(HomePage.this, getResources().getString(R.string.common_error), R.drawable.error);
                             }
 
+                        } else {
+                            BasePage.showAlert(HomePage.this, getResources().getString(R.string.common_error), R.drawable.error);
                         }
 
                     } // onResponse
@@ -424,6 +425,8 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
                                 BasePage.showAlert(HomePage.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             }
 
+                        } else {
+                            BasePage.showAlert(HomePage.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
 
                     } // onResponse
@@ -516,6 +519,8 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
                         BasePage.showAlert(HomePage.this, getResources().getString(R.string.error_occured), R.drawable.error);
                     }
 
+                } else {
+                    BasePage.showAlert(HomePage.this, getResources().getString(R.string.error_occured), R.drawable.error);
                 }
 
             } // onResponse

@@ -105,7 +105,7 @@ public class IcIcIUPI  extends BaseActivity {
 
                 @Override
                 public void onResponse(String response) {
-                    // An empty reply does nothing, and the wait dialog stays open in that case.
+                    // An empty reply shows the error alert, which also closes the wait dialog.
                     if (!response.isEmpty()) {
                         JSONObject jsnobject;
                         try {
@@ -152,6 +152,8 @@ public class IcIcIUPI  extends BaseActivity {
                             BasePage.dismissWaitDialog();
                         }
 
+                    } else {
+                        BasePage.showAlert(IcIcIUPI.this, getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             });

@@ -161,8 +161,8 @@ public class Prepaid extends BaseActivity implements ResultCallback {
                                     @Override
                                     public void onResponse(String s) {
 
-                                        // An empty body does nothing at all, and the wait dialog
-                                        // stays open until onPause dismisses it.
+                                        // An empty body shows the error alert, which also closes the
+                                        // wait dialog.
                                         if (!s.isEmpty()) {
                                             try {
                                                 // The server returns JSON wrapped in a SOAP
@@ -215,6 +215,8 @@ public class Prepaid extends BaseActivity implements ResultCallback {
                                                 ex.printStackTrace();
                                                 BasePage.showAlert(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                             }
+                                        } else {
+                                            BasePage.showAlert(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                                         }
                                     }
                                 });
@@ -322,6 +324,8 @@ public class Prepaid extends BaseActivity implements ResultCallback {
                                 ex.printStackTrace();
                                 BasePage.showAlert(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             }
+                        } else {
+                            BasePage.showAlert(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
                     }
                 });
@@ -574,6 +578,8 @@ public class Prepaid extends BaseActivity implements ResultCallback {
                             ex.printStackTrace();
                             BasePage.showAlert(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        BasePage.showAlert(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             });
@@ -652,6 +658,8 @@ public class Prepaid extends BaseActivity implements ResultCallback {
                             ex.printStackTrace();
                             BasePage.showAlert(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        BasePage.showAlert(Prepaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             });

@@ -107,7 +107,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
     /**
      * Asks the server for operator-specific plan offers for the entered customer number and shows
      * them in a pick list. It does nothing unless the number passes the format check and the
-     * device is online. The wait dialog is dismissed on every server reply except an empty one.
+     * device is online. The wait dialog is dismissed on every server reply.
      */
     private void fetchRofferPlans() {
         try {
@@ -163,8 +163,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
                 @Override
                 public void onResponse(String methodResponse) {
 
-                    // An empty body skips all handling, so the wait dialog stays up until onPause
-                    // dismisses it.
+                    // An empty body shows the error alert, which also closes the wait dialog.
                     if (!methodResponse.isEmpty()) {
                         try {
                             // The JSON payload sits inside the SOAP envelope, so everything from
@@ -214,6 +213,8 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
                             ex.printStackTrace();
                             BasePage.showAlert(PrepaidOperatorCheck.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        BasePage.showAlert(PrepaidOperatorCheck.this, getResources().getString(R.string.error_occured), R.drawable.error);
                     }
 
                 }
@@ -437,6 +438,8 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
                             ex.printStackTrace();
                             BasePage.showAlert(PrepaidOperatorCheck.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        BasePage.showAlert(PrepaidOperatorCheck.this, getResources().getString(R.string.error_occured), R.drawable.error);
                     }
 
                 }
@@ -524,6 +527,8 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
                             ex.printStackTrace();
                             BasePage.showAlert(PrepaidOperatorCheck.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        BasePage.showAlert(PrepaidOperatorCheck.this, getResources().getString(R.string.error_occured), R.drawable.error);
                     }
 
                 }
