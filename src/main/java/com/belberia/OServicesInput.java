@@ -151,9 +151,14 @@ public class OServicesInput extends BaseActivity {
 
                 // Parsed only when text is present; an empty field leaves enteredAmount at its
                 // previous value.
-                if (amount.length() != 0)
-                    enteredAmount = Integer.parseInt(amountField.getText()
-                            .toString());
+                if (amount.length() != 0) {
+                    try {
+                        enteredAmount = Integer.parseInt(amountField.getText()
+                                .toString());
+                    } catch (NumberFormatException e) {
+                        enteredAmount = 0;
+                    }
+                }
 
                 // Position 0 is the placeholder, so a real service must be chosen before any field
                 // is checked.

@@ -270,7 +270,11 @@ public class SMSPrepaid extends AppCompatActivity {
 				// further down, after the operator and mobile checks.
 				if(amountInput.getText().toString().length() != 0)
 				{
-					amount = Integer.parseInt(amountInput.getText().toString());
+					try {
+						amount = Integer.parseInt(amountInput.getText().toString());
+					} catch (NumberFormatException e) {
+						amount = 0;
+					}
 				}
 
 				// The checks run in this order and stop at the first failure, so the user sees one
