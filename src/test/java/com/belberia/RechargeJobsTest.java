@@ -80,6 +80,9 @@ public class RechargeJobsTest extends JobsHelper {
         assertTrue(dialogText(), dialogText().contains("Operator: Tata Play"));
         d.findViewById(R.id.btn_simple_plan).performClick();
         waitFor(() -> inDialog(android.webkit.WebView.class) != null);
+        ((EditText) d.findViewById(R.id.pAmount)).setText(".");
+        d.findViewById(R.id.button4).performClick();
+        assertTrue(dialogText(), dialogText().contains(d.getString(R.string.plsentercrectamnt)));
         ((EditText) d.findViewById(R.id.pAmount)).setText("250");
         ((EditText) d.findViewById(R.id.pPin)).setText(PIN);
         d.findViewById(R.id.button4).performClick();
@@ -171,5 +174,20 @@ public class RechargeJobsTest extends JobsHelper {
         waitFor(() -> pending.findViewById(R.id.tv_trnnotfound).getVisibility() == View.VISIBLE);
         assertTrue(PortalServer.state("txn"), PortalServer.state("txn").contains("\"CUSTNO\":\"1012345678\""));
         assertEquals(4900.0, PortalServer.balance(MOBILE), 0.001);
+    }
+
+    @Test
+    public void sendingAllKeepsTheOfflineTransactionThatFailed() throws Exception {
+        HomePage home = login();
+        new com.norvalia.HelperLib.LocalDbHelper(home).getWritableDatabase().execSQL("INSERT INTO " + com.norvalia.HelperLib.LocalDbHelper.offlineTrnTable
+                + " (KeyID,ServiceType,Name,CustomerID,Date,Amount,Opernamelist,Opesmscode,Charge,TotalAmt) VALUES"
+                + " (1,'Prepaid','Ravi','9876512345','','50','Airtel','A','0','50'), (2,'Prepaid','Asha','9876512999','','60','Airtel','A','0','60')");
+        PendingTranscation pending = open(new android.content.Intent(home, PendingTranscation.class));
+        pending.findViewById(R.id.btn_alltrn).performClick();
+        confirm();
+        waitFor(() -> pending.loadTransactionList().size() < 2);
+        // the operator declined 9876512999 (refunded): that row stays to be sent again
+        assertEquals(1, pending.loadTransactionList().size());
+        assertEquals("9876512999", pending.loadTransactionList().get(0).getCustomerId());
     }
 }
