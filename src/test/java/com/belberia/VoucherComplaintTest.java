@@ -52,6 +52,12 @@ public class VoucherComplaintTest extends Part3 {
         ((EditText) entry.findViewById(R.id.refno)).setText("CASH-17");
         ((EditText) entry.findViewById(R.id.voucher_amount)).append("250."); // typed: the '.' key is refused
         ((EditText) entry.findViewById(R.id.voucher_remarks)).setText("cash received");
+        AutoCompleteTextView firm = entry.findViewById(R.id.autoCompleteTextView1);
+        firm.setText("Meena"); // retyped without picking a suggestion: no member is meant
+        entry.findViewById(R.id.voucher_button).performClick();
+        dialog("Firm name is not Valid");
+        pickFirm(firm, "Meena Telecom");
+        waitFor(() -> entry.balanceLoaded);
         entry.findViewById(R.id.voucher_button).performClick();
         dialog("Voucher");
         Map<String, Object> v = PortalServer.rows("voucher").get(0);
