@@ -289,9 +289,9 @@ class TorvenorVideoFragment :
     @SuppressLint("RestrictedApi", "MissingPermission")
     private fun toggleRecording(videoCapture: VideoCapture<Recorder>) {
 
-        // A fresh temp file is made on every call, including the stop branch. A null result from
-        // createVideoFile throws here.
-        outputDirectory = createVideoFile()!!
+        // A fresh temp file is made on every call, including the stop branch. Without one, only a
+        // stop goes on.
+        outputDirectory = createVideoFile() ?: if (isRecording) outputDirectory else return
 
         if (!isRecording) {
             fabRecordVideo.isEnabled = false
