@@ -127,6 +127,16 @@ class WorkflowStepsTest {
         assertEquals(listOf(Manifest.permission.CAMERA), response.permissions!!.toList())
     }
 
+    /** The storage-or-camera choice closes when the app goes to the background; the page's file input must open again. */
+    @Test
+    fun choiceLeftForTheBackgroundAnswersNothing() {
+        val flow = startWorkflow()
+        val answers = flow.web.chooseFile(false, "image/*")
+        flow.sdk.pause().stop()
+        idle()
+        assertEquals(0, answers.single()!!.size)
+    }
+
     @Test
     fun pageLocationRequestDeniedIsRefusedAndReported() {
         val flow = startWorkflow()
