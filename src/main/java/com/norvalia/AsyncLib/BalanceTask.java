@@ -77,8 +77,7 @@ public class BalanceTask {
                             // handled.
                             AppController.getInstance().getRequestQueue().cancelAll("Balance_Req");
                             response = response1;
-                            // This checks the static response after copying; a null or empty reply
-                            // skips the callback and leaves the dialog showing.
+                            // An empty or null body closes the wait dialog and shows an error.
                             if (response != null && !response.isEmpty()) {
                                 try {
 
@@ -133,6 +132,9 @@ public class BalanceTask {
                                     BasePage.showAlert(context, "101  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
 
+                            } else {
+                                BasePage.dismissWaitDialog();
+                                BasePage.showAlert(context, "101  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                             }
 
                         }

@@ -92,8 +92,7 @@ public class CmpStatusRequest {
                     // late duplicate cannot deliver a second result.
                     AppController.getInstance().getRequestQueue().cancelAll("CmpStatus_Req");
                     CmpStatusRequest.this.response=response;
-                    // A null or empty body does nothing at all: the wait dialog stays up and the
-                    // callback is never called.
+                    // An empty or null body closes the wait dialog and shows an error.
                     if ((response != null) && !(response.isEmpty())) {
                         try
                         {
@@ -178,6 +177,9 @@ public class CmpStatusRequest {
                             // logs.
                             BasePage.showAlert(context, "921" + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        BasePage.dismissWaitDialog();
+                        BasePage.showAlert(context, "921" + "  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {

@@ -113,8 +113,7 @@ public class MemberLedgerRequest {
                     // same tag is used when the request is queued.
                     AppController.getInstance().getRequestQueue().cancelAll("ledger_Req");
                     responseText = response;
-                    // An empty or null response does nothing at all: the wait dialog stays up and
-                    // the callback is never called.
+                    // An empty or null body closes the wait dialog and shows an error.
                     if (response != null && !response.isEmpty()) {
 
                         try {
@@ -192,6 +191,9 @@ public class MemberLedgerRequest {
                             BasePage.dismissWaitDialog();
                             BasePage.showAlert(context, "231  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        BasePage.dismissWaitDialog();
+                        BasePage.showAlert(context, "231  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
 
                 }

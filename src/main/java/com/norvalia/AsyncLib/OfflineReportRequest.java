@@ -81,8 +81,7 @@ public class OfflineReportRequest {
                     // response arrives.
                     AppController.getInstance().getRequestQueue().cancelAll("oofflineReport_Req");
                     responseText = response;
-                    // A null or empty body leaves the wait dialog open and the callback is never
-                    // invoked.
+                    // An empty or null body closes the wait dialog and shows an error.
                     if (!(response == null || response.isEmpty())) {
 
                         try {
@@ -153,6 +152,9 @@ public class OfflineReportRequest {
                             BasePage.dismissWaitDialog();
                             BasePage.showAlert(context, "151  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        BasePage.dismissWaitDialog();
+                        BasePage.showAlert(context, "151  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {

@@ -113,8 +113,7 @@ public class OutstandingBalanceRequest {
                     AppController.getInstance().getRequestQueue().cancelAll("MO_Req");
                     responseText = response;
 
-                    // An empty or null response does nothing: the dialog stays up and no callback
-                    // happens.
+                    // An empty or null body closes the wait dialog and shows an error.
                     if (responseText != null && !responseText.isEmpty()) {
 
                         try {
@@ -203,6 +202,9 @@ public class OutstandingBalanceRequest {
                             BasePage.dismissWaitDialog();
                             BasePage.showAlert(context, "331  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        BasePage.dismissWaitDialog();
+                        BasePage.showAlert(context, "331  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
 
                 }

@@ -87,8 +87,7 @@ public class SchemeLoader {
 
                     SchemeLoader.response = response;
 
-                    // An empty or null body is silently dropped: no callback fires and no alert is
-                    // shown.
+                    // An empty or null body closes the wait dialog and shows an error.
                     if (response != null && !response.isEmpty()) {
 
                         try {
@@ -157,6 +156,9 @@ public class SchemeLoader {
                             BasePage.showAlert(context, "731  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
 
+                    } else {
+                        BasePage.dismissWaitDialog();
+                        BasePage.showAlert(context, "731  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
 

@@ -226,8 +226,7 @@ public class TaskRequest {
                     // requests for other task types.
                     AppController.getInstance().getRequestQueue().cancelAll("TaskCmn_Req");
                     responseText = response;
-                    // A null or empty response leaves the wait dialog from start open and never
-                    // calls the callback.
+                    // An empty or null body closes the wait dialog and shows an error.
                     if (!(responseText == null || responseText.isEmpty())) {
                         try {
                             String s1 = responseText.substring(responseText.indexOf("{"), responseText.lastIndexOf("}") + 1);
@@ -253,6 +252,9 @@ public class TaskRequest {
                             BasePage.dismissWaitDialog();
                             BasePage.showAlert(context, "821  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
+                    } else {
+                        BasePage.dismissWaitDialog();
+                        BasePage.showAlert(context, "821  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {

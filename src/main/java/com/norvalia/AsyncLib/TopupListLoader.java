@@ -114,8 +114,7 @@ public class TopupListLoader {
 
                     TopupListLoader.response = response;
 
-                    // A null or empty body skips everything, leaving the wait dialog from
-                    // loadTopups open.
+                    // An empty or null body closes the wait dialog and shows an error.
                     if (response != null && !response.isEmpty()) {
 
                         try {
@@ -225,6 +224,9 @@ public class TopupListLoader {
                             BasePage.showAlert(context, "341  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                         }
 
+                    } else {
+                        BasePage.dismissWaitDialog();
+                        BasePage.showAlert(context, "341  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
 

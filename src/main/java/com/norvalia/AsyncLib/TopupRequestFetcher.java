@@ -103,8 +103,7 @@ public class TopupRequestFetcher {
                         AppController.getInstance().getRequestQueue().cancelAll("TopupRequest_Req");
                         response = resp;
 
-                        // An empty or null body returns without dismissing the wait dialog or
-                        // calling the callback.
+                        // An empty or null body closes the wait dialog and shows an error.
                         if (response != null && !response.isEmpty()) {
 
                             try {
@@ -249,6 +248,9 @@ public class TopupRequestFetcher {
                                 BasePage.showAlert(context, ("541  " + context.getResources().getString(R.string.error_occured)),R.drawable.error);
                             }
 
+                        } else {
+                            BasePage.dismissWaitDialog();
+                            BasePage.showAlert(context, ("541  " + context.getResources().getString(R.string.error_occured)),R.drawable.error);
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -94,8 +94,7 @@ public class TransactionStatusTask {
                             AppController.getInstance().getRequestQueue().cancelAll("TrnStatus_Req");
                             response = response1;
 
-                            // An empty or null body falls through with no callback and the wait
-                            // dialog left showing.
+                            // An empty or null body closes the wait dialog and shows an error.
                             if (response1 != null && !response1.isEmpty()) {
                                 try {
 
@@ -267,6 +266,9 @@ public class TransactionStatusTask {
                                     BasePage.showAlert(context, "741  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
 
+                            } else {
+                                BasePage.dismissWaitDialog();
+                                BasePage.showAlert(context, "741  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                             }
 
                         }

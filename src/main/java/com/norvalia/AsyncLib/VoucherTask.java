@@ -104,7 +104,7 @@ public class VoucherTask {
                             AppController.getInstance().getRequestQueue().cancelAll("Voucher_Req");
                             responseText = response;
 
-                            // A null or empty reply does nothing, and the wait dialog stays open.
+                            // An empty or null body closes the wait dialog and shows an error.
                             if (response != null && !response.isEmpty()) {
                                 try {
                                     // This pulls the JSON out of the SOAP text from the first "{"
@@ -201,6 +201,9 @@ public class VoucherTask {
                                     BasePage.showAlert(context, "841  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                                 }
 
+                            } else {
+                                BasePage.dismissWaitDialog();
+                                BasePage.showAlert(context, "841  " + context.getResources().getString(R.string.error_occured), R.drawable.error);
                             }
 
                         }
