@@ -1,10 +1,13 @@
 package com.norvalia.AsyncLib;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.database.Cursor;
 import com.norvalia.BeansLib.ResponseStatus;
+import com.norvalia.HelperLib.LocalDbHelper;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Test;
@@ -35,5 +38,25 @@ public class NewsRequestTest {
         assertTrue(news.get(), news.get().startsWith("Welcome to Demo Recharge Portal."));
         assertTrue(news.get().contains("..Money transfer service available 24x7 by IMPS.."));
         assertTrue(PortalServer.state("requests").contains("GetNewsList"));
+    }
+
+    /** A member list that the server refuses (here a wrong PIN) leaves the members stored by the last good one. */
+    @Test
+    public void refusedMemberListKeepsTheStoredMembers() throws Exception {
+        System.setProperty("portal.url", PortalServer.start(0));
+        ResponseStatus.setMobileNo("9876500000");
+        for (String pin : new String[] {"4321", "0000"}) {
+            ResponseStatus.setSmsPassword(pin);
+            AtomicReference<Object> done = new AtomicReference<>();
+            new MemberListRequest(RuntimeEnvironment.getApplication(), done::set, "FIRMNAME", "MEMBERNAME", "MOBILENO", "COMMISSION", "BALANCE", "MEMBERID", "MEMBERCODE", "DMRBAL").execute("GetMemberList");
+            for (int i = 0; i < 500 && done.get() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
+        assertTrue(ResponseStatus.getStatusMessage(), ResponseStatus.getStatusMessage().contains("Invalid SMS PIN"));
+        try (Cursor c = new LocalDbHelper(RuntimeEnvironment.getApplication()).selectAll(LocalDbHelper.childUserTable)) {
+            assertEquals(2, c.getCount());
+        }
     }
 }
