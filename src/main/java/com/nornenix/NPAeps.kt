@@ -597,14 +597,13 @@ class NPAeps : MainActivity() {
         sessionKey: String,
         buildType: String,
     ): String {
-        // The XML is fixed text. The txnId and purpose in CustOpts are written into the string
-        // here, so changing the arguments does not change the request.
+        // The txnId and purpose arguments go into CustOpts; the rest of the XML is fixed text.
         return "<PidOptions ver=\"1.0\" env=\"P\">" +
                 "<Opts fCount=\"\" fType=\"2\" iCount=\"\" iType=\"\" pCount=\"\" pType=\"\" " +
                 "format=\"\" pidVer=\"2.0\" timeout=\"\" otp=\"\" wadh=\"\" posh=\"\" />" +
                 "<CustOpts>" +
-                "<Param name=\"txnId\" value=\"76435891\"/>" +
-                "<Param name=\"purpose\" value=\"auth\"/>" +
+                "<Param name=\"txnId\" value=\"" + txnId + "\"/>" +
+                "<Param name=\"purpose\" value=\"" + purpose + "\"/>" +
                 "<Param name=\"language\" value=\"en\"/>" +
                 "</CustOpts>" +
                 "</PidOptions>"

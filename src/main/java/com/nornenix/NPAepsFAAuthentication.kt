@@ -339,8 +339,7 @@ class NPAepsFAAuthentication : MainActivity() {
                 } else {
                     // start face rdservice
                     val faceIntent = Intent("in.gov.uidai.rdservice.face.CAPTURE")
-                    // The face request uses buildPidOptions, which always returns the same
-                    // template whatever txnId is passed.
+                    // The face request uses buildPidOptions, with a new txnId for each press.
                     faceIntent.setPackage("in.gov.uidai.facerd")
                     faceIntent.putExtra(
                         "request", buildPidOptions(
@@ -935,14 +934,14 @@ class NPAepsFAAuthentication : MainActivity() {
     fun markDone(done: Boolean) {
     }
 
-    // Returns a fixed template; the arguments are not used
+    // Returns a fixed template with the given txnId and purpose
     private fun buildPidOptionsTemplate(
         txnId: String, pUrpose: String, authKey: String, buildType: String
     ): String {
         return ("<PidOptions ver=\"1.0\" env=\"P\">"
                 + "<Opts fCount=\"\" fType=\"2\" iCount=\"\" iType=\"\" pCount=\"\" pType=\"\" format=\"\" pidVer=\"2.0\" timeout=\"\" otp=\"\" wadh=\"\" posh=\"\" />"
-                + "<CustOpts>" + "<Param name=\"txnId\" value=\"76435891\"/>"
-                + "<Param name=\"purpose\" value=\"auth\"/>"
+                + "<CustOpts>" + "<Param name=\"txnId\" value=\"" + txnId + "\"/>"
+                + "<Param name=\"purpose\" value=\"" + pUrpose + "\"/>"
                 + "<Param name=\"language\" value=\"en\"/>" + "</CustOpts>" + "</PidOptions>")
     }
 
