@@ -170,7 +170,7 @@ class NPOtherUtilitytransactionReport : MainActivity(), ServiceSelectListener {
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
-            cursor!!.close()
+            cursor?.close()
             dbHelper.close()
         }
 
@@ -315,7 +315,7 @@ class NPOtherUtilitytransactionReport : MainActivity(), ServiceSelectListener {
                     } catch (e: Exception) {
                         e.printStackTrace()
                     } finally {
-                        cursor!!.close()
+                        cursor?.close()
                         report.dbHelper.close()
                     }
                 } else if (txtLength == 0) {

@@ -219,7 +219,7 @@ class NPUtilityCategory : MainActivity() {
                         } catch (e: Exception) {
                             e.printStackTrace()
                         } finally {
-                            cursor!!.close()
+                            cursor?.close()
                             // The helper is closed after every search pass, whether or not rows
                             // matched.
                             dbHelper.close()

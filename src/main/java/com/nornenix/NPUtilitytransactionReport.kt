@@ -200,9 +200,8 @@ class NPUtilitytransactionReport : MainActivity(), ServiceSelectListener {
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
-            // When runQuery throws, cursor is still null and this close throws a
-            // NullPointerException from the finally block.
-            cursor!!.close()
+            // When runQuery throws, cursor is still null and there is nothing to close.
+            cursor?.close()
             database.close()
         }
 
