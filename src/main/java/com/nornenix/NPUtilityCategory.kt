@@ -270,6 +270,7 @@ class NPUtilityCategory : MainActivity() {
                 } while (cursor.moveToNext())
             }
         }
+        cursor?.close()
 
         return serviceTypesLst
     }

@@ -333,7 +333,7 @@ class NPUtilityService : MainActivity() {
         val servicesList = ArrayList<ServiceItem>()
 
         // A null or empty cursor yields an empty list and never null, so callers can test size
-        // directly. The cursor is not closed here.
+        // directly.
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst()
             // Each row becomes a ServiceItem; only rows whose getStatus() is 1 are kept. The
@@ -357,6 +357,7 @@ class NPUtilityService : MainActivity() {
                 if (!cursor.moveToNext()) break
             }
         }
+        cursor?.close()
         return servicesList
     }
 
