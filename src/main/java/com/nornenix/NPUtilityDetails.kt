@@ -75,9 +75,9 @@ class NPUtilityDetails : MainActivity(), CheckedItemsListener {
                 // amount. Example: with "120" and "80" selected, the total becomes 200.0.
                 totalAmountField.setText(((if (i == 0) BigDecimal.ZERO else BigDecimal(totalAmountField.text.toString())) + BigDecimal(selectedStrings[i])).toDouble().toString())
                 if (amountRcfField.text.toString().isNotEmpty()) {
-                    // The amount after CCF is the CCF entry plus the total. An empty CCF counts as
-                    // 0. Text that is not a number throws NumberFormatException here.
-                    amountAfterCcfView.setText((amountRcfField.text.toString().toDouble() + totalAmountField.text.toString().toDouble()).toString())
+                    // The amount after CCF is the CCF entry plus the total. An empty CCF, or one
+                    // that is not a number, counts as 0.
+                    amountAfterCcfView.setText(((amountRcfField.text.toString().toDoubleOrNull() ?: 0.0) + totalAmountField.text.toString().toDouble()).toString())
                 } else if (amountRcfField.text.toString().isEmpty()) {
                     amountAfterCcfView.setText((0.0 + totalAmountField.text.toString().toDouble()).toString())
                 }
@@ -86,7 +86,7 @@ class NPUtilityDetails : MainActivity(), CheckedItemsListener {
         } else if (amountRcfField.text.toString().isEmpty()) {
             amountAfterCcfView.setText((0.0 + totalAmountField.text.toString().toDouble()).toString())
         } else {
-            amountAfterCcfView.setText((amountRcfField.text.toString().toDouble() + totalAmountField.text.toString().toDouble()).toString())
+            amountAfterCcfView.setText(((amountRcfField.text.toString().toDoubleOrNull() ?: 0.0) + totalAmountField.text.toString().toDouble()).toString())
         }
 
         // The list reference from the adapter is kept, not copied. The confirm action later reads
