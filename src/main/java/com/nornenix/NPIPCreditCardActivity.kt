@@ -13,6 +13,7 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 import android.text.Editable
+import android.text.TextUtils
 import android.text.TextWatcher
 import android.util.Log
 import android.view.View
@@ -163,9 +164,8 @@ class NPIPCreditCardActivity : MainActivity(), LocationListener {
         val cardNo = cardNumber
         val holderName = nameField!!.text.toString()
         val mobNo = mobileField!!.text.toString()
-        // Fields are concatenated into the request string as typed, with no escaping of the name
-        // or mobile number.
-        val reqString = "<REQTYPE>NPWAIPCCBP</REQTYPE>" + "<CCN>" + cardNo + "</CCN>" + "<CCNM>" + holderName +
+        // Fields are concatenated into the request string as typed; only the name is escaped.
+        val reqString = "<REQTYPE>NPWAIPCCBP</REQTYPE>" + "<CCN>" + cardNo + "</CCN>" + "<CCNM>" + TextUtils.htmlEncode(holderName) +
                 "</CCNM>" + "<CMOBNO>" + mobNo + "</CMOBNO>" + "<AMT>" + amountField!!.text + "</AMT>" + "<LAT>" +
                 AppSettings.getNplatitude() + "</LAT>" + "<LNG>" + AppSettings.getNplongitue() + "</LNG>"
         callSoapService(reqString, "NPWA_IPCCBillPayment", "AppService.asmx", this@NPIPCreditCardActivity, object : JsonCallback {
@@ -225,7 +225,7 @@ class NPIPCreditCardActivity : MainActivity(), LocationListener {
         val cardNo = cardNumber
         val holderName = nameField!!.text.toString()
         val mobNo = mobileField!!.text.toString()
-        val reqString = "<REQTYPE>NPWAIPCCBR</REQTYPE>" + "<CCN>" + cardNo + "</CCN>" + "<CCNM>" + holderName +
+        val reqString = "<REQTYPE>NPWAIPCCBR</REQTYPE>" + "<CCN>" + cardNo + "</CCN>" + "<CCNM>" + TextUtils.htmlEncode(holderName) +
                 "</CCNM>" + "<CMOBNO>" + mobNo + "</CMOBNO>" + "<AMT>" + amountField!!.text + "</AMT>" + "<LAT>" +
                 AppSettings.getNplatitude() + "</LAT>" + "<LNG>" + AppSettings.getNplongitue() + "</LNG>"
         callSoapService(reqString, "NPWA_IPCCBillRequest", "AppService.asmx", this@NPIPCreditCardActivity, object : JsonCallback {
