@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.nornenix.MainActivity
 import com.nornenix.R
 import com.nornenix.BeansLib.AepsTransactionBean
+import java.math.BigDecimal
 
 /**
  * Adapter for the transaction list; each row can render its transaction as an HTML receipt and
@@ -503,17 +504,17 @@ class ReceiptAdapter(private val data: ArrayList<AepsTransactionBean>, private v
             holder.btnShow.visibility = View.VISIBLE
         }
 
-        // The total is the service charge plus the amount, both parsed as Double. For example, a
+        // The total is the service charge plus the amount, added as decimals. For example, a
         // charge of "5" and an amount of "100" give 105.0, printed as "105.0". An empty charge
         // leaves the click doing nothing.
         holder.btnShow.setOnClickListener { view ->
             val sCharge: Double
-            val total: Double
+            val total: BigDecimal
             if (bean.ccf!!.length > 0) {
                 val charge = bean.ccf!!
                 if (Validator.check(charge, "^[0-9]$")) {
                     sCharge = bean.ccf!!.toDouble()
-                    total = sCharge + bean.amount!!.toDouble()
+                    total = BigDecimal.valueOf(sCharge).add(BigDecimal.valueOf(bean.amount!!.toDouble()))
                     // The page name chooses which receipt layout is used. Every bean field passed
                     // in is escaped first, and a null field throws at its !!.
                     if (pageName == "matm") {
