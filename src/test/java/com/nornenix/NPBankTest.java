@@ -32,6 +32,8 @@ public class NPBankTest extends NPTest {
         type(b, R.id.edt_npifsc, "HDFC0001111");
         b.findViewById(R.id.btn_npsumbit).performClick();
         waitDialog("Bank account 50100099887766 added");
+        b.findViewById(R.id.btn_npsumbit).performClick();
+        assertTrue(dialogText(), dialogText().contains("Please Select Bank"));
         List<Map<String, Object>> banks = PortalServer.rows("agentbank");
         assertEquals(2, banks.size());
         assertEquals("HDFC0001111", banks.get(1).get("IFSC"));
@@ -56,6 +58,13 @@ public class NPBankTest extends NPTest {
         assertEquals("", ((EditText) s.findViewById(R.id.edt_npsettamt)).getText().toString());
         assertEquals("IMPS", PortalServer.rows("settlement").get(0).get("TRNMODE"));
         assertEquals(3995.0, PortalServer.balance(MOBILE), 0.001);
+        // a second settlement on the same screen shows its charge for confirmation first
+        type(s, R.id.edt_npsettamt, "200");
+        type(s, R.id.edt_npaccountno, "30099887766");
+        select(s, R.id.sp_nppaymentmode, 1);
+        s.findViewById(R.id.btn_fundnpsettsumbit).performClick();
+        waitDialog("Amount : 200");
+        assertEquals(1, PortalServer.rows("settlement").size());
         assertReportShows("Settlement Report", "settlement", "STLID");
     }
 }

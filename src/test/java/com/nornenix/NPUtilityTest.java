@@ -49,7 +49,14 @@ public class NPUtilityTest extends NPTest {
         assertTrue(dialogText(), dialogText().contains("Anil Deshpande"));
         // amount option "Late payment fee" (2% of 1240) chosen: saved for the bill request, then paid
         RecyclerView options = bill.findViewById(R.id.rvchekbox);
+        EditText fee = bill.findViewById(R.id.etamountccf);
+        fee.setText("."); // a fee being typed
         ((CompoundButton) holder(options, 0).itemView.findViewById(R.id.chkamt)).setChecked(true);
+        CompoundButton advance = holder(options, 1).itemView.findViewById(R.id.chkamt);
+        advance.setChecked(true); // both options: their sum
+        assertEquals("124.8", ((TextView) bill.findViewById(R.id.tvtotalamount)).getText().toString());
+        advance.setChecked(false);
+        fee.setText("");
         assertEquals("24.8", ((TextView) bill.findViewById(R.id.tvtotalamount)).getText().toString());
         bill.findViewById(R.id.button4).performClick();
         clickDialog(d.getString(R.string.dialog_yes_button));
@@ -76,6 +83,11 @@ public class NPUtilityTest extends NPTest {
         View row = rowOf(rows, trn);
         row.findViewById(R.id.nps_btn_show).performClick();
         Dialog receiptDialog = ShadowDialog.getLatestDialog();
+        EditText fee = receiptDialog.findViewById(R.id.et_amt);
+        fee.setText(".");
+        receiptDialog.findViewById(R.id.downlaod_btn).performClick();
+        assertTrue(dialogText(), dialogText().contains("Please enter a valid convenience fee"));
+        fee.setText("");
         String receipt = printed(() -> receiptDialog.findViewById(R.id.downlaod_btn).performClick());
         assertTrue(receipt, receipt.contains(trn) && receipt.contains("Anil Deshpande"));
         row.findViewById(R.id.npsimg_confirm).performClick();
