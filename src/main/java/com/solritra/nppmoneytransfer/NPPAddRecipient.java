@@ -117,6 +117,9 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
 
                 @Override
                 public void onResponse(String response) {
+                    if (response.isEmpty()) {
+                        BasePage.dismissWaitDialog();
+                    }
                     if(!response.isEmpty()) {
                         try {
                             BasePage.dismissWaitDialog();
@@ -253,6 +256,9 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
 
                     @Override
                     public void onResponse(String response) {
+                        if (response.isEmpty()) {
+                            BasePage.dismissWaitDialog();
+                        }
                         if(!response.isEmpty()) {
                             try {
                                 BasePage.dismissWaitDialog();
@@ -378,6 +384,9 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
                     @Override
                     public void onResponse(String response) {
                         Log.d( TAG, response);
+                        if (response.isEmpty()) {
+                            BasePage.dismissWaitDialog();
+                        }
                         if(!response.isEmpty()) {
                             try {
                                 BasePage.dismissWaitDialog();
@@ -486,6 +495,9 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
                     @Override
                     public void onResponse(String response) {
                         Log.d( TAG, response);
+                        if (response.isEmpty()) {
+                            BasePage.dismissWaitDialog();
+                        }
                         if(!response.isEmpty()) {
                             try {
                                 BasePage.dismissWaitDialog();
@@ -694,6 +706,9 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
                             @Override
                             public void onResponse(String response) {
                                 Log.d(TAG, response);
+                                if (response.isEmpty()) {
+                                    BasePage.dismissWaitDialog();
+                                }
                                 if(!response.isEmpty()) {
                                     try {
                                         BasePage.dismissWaitDialog();
@@ -808,6 +823,9 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
                         @Override
                         public void onResponse(String response) {
                             Log.d( TAG, response);
+                            if (response.isEmpty()) {
+                                BasePage.dismissWaitDialog();
+                            }
                             if(!response.isEmpty()) {
                                 try {
                                     BasePage.dismissWaitDialog();
@@ -941,6 +959,9 @@ public class NPPAddRecipient extends NPPBasePage implements TransferResultListen
 
                                 @Override
                                 public void onResponse(String response) {
+                                    if (response.isEmpty()) {
+                                        BasePage.dismissWaitDialog();
+                                    }
                                     if(!response.isEmpty()) {
                                     try {
                                         BasePage.dismissWaitDialog();

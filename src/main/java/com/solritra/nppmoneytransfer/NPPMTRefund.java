@@ -234,6 +234,9 @@ public class NPPMTRefund extends NPPBasePage implements DatePickerDialog.OnDateS
                             @Override
                             public void onResponse(String response) {
 
+                                if (response.isEmpty()) {
+                                    BasePage.dismissWaitDialog();
+                                }
                                 if (!response.isEmpty()) {
                                     try {
                                         // The body is cut from the first "{" to the last "}"

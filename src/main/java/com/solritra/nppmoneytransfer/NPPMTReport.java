@@ -202,8 +202,8 @@ public class NPPMTReport extends NPPBasePage implements DatePickerDialog.OnDateS
                 // Wrap in SOAP
                 String soapPayload = new BasePage().buildSoapEnvelope(requestBody, "NPP_TransactionReport");
 
-                // From here the wait dialog stays up until the response is parsed or the request
-                // fails. The empty-response path does not dismiss it.
+                // From here the wait dialog stays up until the response arrives or the request
+                // fails.
                 BasePage.showWaitDialog(NPPMTReport.this);
 
                 String url = ServiceConfig.getBaseUrl()+"DMRService.asmx";
@@ -241,8 +241,11 @@ public class NPPMTReport extends NPPBasePage implements DatePickerDialog.OnDateS
 
                         JSONObject jsonObject;
 
-                        // An empty response is ignored silently: no dialog and no change to the
-                        // pager.
+                        // An empty response only closes the wait dialog: no message and no change
+                        // to the pager.
+                        if (response.isEmpty()) {
+                            BasePage.dismissWaitDialog();
+                        }
                         if (!response.isEmpty()) {
                             try {
 

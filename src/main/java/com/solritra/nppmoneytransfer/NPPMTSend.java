@@ -265,6 +265,10 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                                 public void onResponse(String response) {
                                     Log.d(TAG, response);
 
+                                    if (response.isEmpty()) {
+                                        BasePage.dismissWaitDialog();
+                                        submitButton.loadingFailed();
+                                    }
                                     if (!response.isEmpty()) {
                                         try {
                                             BasePage.dismissWaitDialog();
@@ -509,6 +513,9 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                             public void onResponse(String response) {
                                 Log.d(TAG, response);
 
+                                if (response.isEmpty()) {
+                                    BasePage.dismissWaitDialog();
+                                }
                                 if (!response.isEmpty()) {
                                     try {
                                         String jsonObjString = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
@@ -658,6 +665,9 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
                             public void onResponse(String response) {
                                 Log.d(TAG, response);
 
+                                if (response.isEmpty()) {
+                                    BasePage.dismissWaitDialog();
+                                }
                                 if (!response.isEmpty()) {
                                     try {
                                         BasePage.dismissWaitDialog();
@@ -975,6 +985,9 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
 
                 @Override
                 public void onResponse(String response) {
+                    if (response.isEmpty()) {
+                        BasePage.dismissWaitDialog();
+                    }
                     if (!response.isEmpty()) {
                         try {
                             BasePage.dismissWaitDialog();
@@ -1560,6 +1573,9 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
 
             @Override
             public void onResponse(String response) {
+                if (response.isEmpty()) {
+                    submitButton.loadingFailed();
+                }
                 if (!response.isEmpty()) {
                     try {
                         String jsonObjString = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
@@ -1757,6 +1773,9 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
 
                     @Override
                     public void onResponse(String response) {
+                        if (response.isEmpty()) {
+                            BasePage.dismissWaitDialog();
+                        }
                         if (!response.isEmpty()) {
 
                             try {
@@ -1837,6 +1856,9 @@ public class NPPMTSend extends AppCompatActivity implements RecipientListener, c
 
                 @Override
                 public void onResponse(String response) {
+                    if (response.isEmpty()) {
+                        BasePage.dismissWaitDialog();
+                    }
                     if (!response.isEmpty()) {
                         try {
                             String jsonObjString = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);

@@ -225,6 +225,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             @Override
                             public void onResponse(String response) {
                                 Log.d(tag, response);
+                                if (response.isEmpty()) {
+                                    BasePage.dismissWaitDialog();
+                                }
                                 if(! response.isEmpty()) {
                                     try{
                                         BasePage.dismissWaitDialog();
@@ -325,6 +328,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 @Override
                 public void onResponse(String response) {
+                    if (response.isEmpty()) {
+                        BasePage.dismissWaitDialog();
+                    }
                     if(! response.isEmpty()) {
                         try{
                             BasePage.dismissWaitDialog();
@@ -399,6 +405,9 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                                 @Override
                                 public void onResponse(String response) {
+                                    if (response.isEmpty()) {
+                                        BasePage.dismissWaitDialog();
+                                    }
                                     if (!response.isEmpty()) {
                                         try {
                                             BasePage.dismissWaitDialog();

@@ -91,8 +91,10 @@ public class ReportPagerAdapter extends PagerAdapter implements CardSource {
 
                     @Override
                     public void onResponse(String response) {
-                        // An empty body leaves the button in its loading state and shows no
-                        // dialog.
+                        // An empty body fails the button and shows no dialog.
+                        if (response.isEmpty()) {
+                            loadingButton.loadingFailed();
+                        }
                         if (!response.isEmpty()) {
                             try {
                                 // Takes the text from the first "{" to the last "}" so the JSON
