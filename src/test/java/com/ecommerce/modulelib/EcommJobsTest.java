@@ -113,6 +113,13 @@ public class EcommJobsTest extends com.belberia.PortalTest {
         assertEquals("Mobile Accessories", tabs.getTabAt(0).getText().toString());
         assertEquals("Home Appliances", tabs.getTabAt(1).getText().toString());
         assertTrue(PortalServer.state("requests").contains("ECOM_GetCategoryList"));
+        android.os.Bundle saved = new android.os.Bundle();   // turned: a new screen gets the pager's saved pages
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(shop, saved);
+        EcommHomePage turned = org.robolectric.Robolectric.buildActivity(EcommHomePage.class, shop.getIntent()).setup(saved).get();
+        TabLayout again = turned.findViewById(R.id.viewpagertab);
+        waitFor(() -> again.getTabCount() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(3, products(turned, 0).getAdapter().getCount());
     }
 
     @Test
@@ -147,6 +154,10 @@ public class EcommJobsTest extends com.belberia.PortalTest {
         assertEquals(MOBILE, ((EditText) buy.findViewById(R.id.cust_mob_no)).getText().toString());
         ((EditText) buy.findViewById(R.id.shipping_address)).setText("7 Lake Street, Pune 411003");
         buy.findViewById(R.id.btn_buy).performClick();   // quantity left at 0
+        assertTrue(dialog(), dialog().contains("Please Enter Quantity"));
+        ok();
+        ((EditText) buy.findViewById(R.id.quantity)).setText("99999999999");   // more than a whole number holds
+        buy.findViewById(R.id.btn_buy).performClick();
         assertTrue(dialog(), dialog().contains("Please Enter Quantity"));
         ok();
         ((EditText) buy.findViewById(R.id.quantity)).setText("2");
