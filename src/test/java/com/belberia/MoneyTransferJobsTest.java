@@ -349,6 +349,15 @@ public class MoneyTransferJobsTest extends PortalTest {
         waitDialog("refunded for transaction 9001");
         assertEquals("Refunded", row("dmrtxn", "TID", "9001", "ST"));
         assertEquals(5000 + 1010, PortalServer.balance(MOBILE), 0.001);
+        unreachable(refund);
+    }
+
+    /** With the portal out of reach, a new search shows the error and the wait ends. */
+    static void unreachable(Activity a) {
+        PortalServer.stop();
+        shadowOf(a).clickMenuItem(R.id.action_submit);
+        waitFor(() -> !com.norvalia.AppConstants.progressDialog.isShowing());
+        assertFalse(com.norvalia.AppConstants.progressDialog.isShowing());
     }
 
     @Test
@@ -364,6 +373,7 @@ public class MoneyTransferJobsTest extends PortalTest {
         String receipt = com.nornenix.NPTest.printed(() -> card(report, "9002").findViewById(R.id.download_btn).performClick());
         assertTrue(receipt, receipt.contains("9002") && receipt.contains("Rakesh Verma") && receipt.contains("9123456780"));
         assertFalse(com.norvalia.AppConstants.progressDialog.isShowing());
+        unreachable(report);
     }
 
     @Test
