@@ -144,7 +144,11 @@ public class BasePage extends AppCompatActivity implements
     SwipeRefreshLayout swipeRefresh;
     String homePageLabel, balanceLabel, contactUsLabel, logoutLabel, syncLabel, balanceMessage,ministatementLabel;
     String trnStatusLabel, notificationLabel,chatLabel,clickToCallLabel;
-    private WebView webView;
+    /**
+     * Keeps the receipt WebView reachable until it has printed. Static, because callers print
+     * through a new BasePage that nothing keeps.
+     */
+    private static WebView webView;
     public static HashMap<String, Integer> operatorIdByName;
 
     MemberListRequest memberListTask;
@@ -1364,6 +1368,7 @@ public class BasePage extends AppCompatActivity implements
     public void printReceipt(final Context context, String RefNo, String TxDate, String ServiceName, String CustomerNo, String Status, String Amount) {
         showWaitDialog(context);
         WebView receiptWebView = new WebView(context);
+        webView = receiptWebView;
 
         receiptWebView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
