@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import portal.PortalServer;
 
-/** Issue 13, jobs part 1: start, account and messages - each job as its user runs it. */
+/** Start, account and messages: each job as its user runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends PortalTest {
 

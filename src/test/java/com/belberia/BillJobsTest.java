@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import portal.PortalServer;
 
-/** Issue 14 part 4: utility bill with the portal's field list, and offline bill payment. */
+/** Utility bill with the portal's field list, and offline bill payment. */
 @RunWith(RobolectricTestRunner.class)
 public class BillJobsTest extends JobsHelper {
 

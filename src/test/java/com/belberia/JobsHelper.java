@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import portal.PortalServer;
 
-/** What the issue 14 job tests share: home tiles, dialog texts and picks, log-in as another member. */
+/** What the recharge, bill, member and wallet job tests share: home tiles, dialog texts and picks, log-in as another member. */
 public abstract class JobsHelper extends PortalTest {
     /** A seeded distributor (parent of the seeded retailer). */
     static final String DIST = "9876500000", DIST_PWD = "dist@123";

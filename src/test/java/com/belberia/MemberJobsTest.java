@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSmsManager;
 import portal.PortalServer;
 
-/** Issue 14 parts 8-11: SMS recharge, KYC upload, downline registration and the screens nothing opens (PrepaidOperatorCheck, LoginEnquiryTab, PaytmUPI). */
+/** SMS recharge, KYC upload, downline registration and the screens nothing opens (PrepaidOperatorCheck, LoginEnquiryTab, PaytmUPI). */
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest extends JobsHelper {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import portal.PortalServer;
 
-/** Issue 16: money transfer from the home grid's "mtransfer" tile and the pager's pages. */
+/** Money transfer from the home grid's "mtransfer" tile and the pager's pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTransferJobsTest extends PortalTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import portal.PortalServer;
 
-/** Issue 14 part 1-3: prepaid, DTH and postpaid from the home grid. */
+/** Prepaid, DTH and postpaid from the home grid. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeJobsTest extends JobsHelper {
 

@@ -16,9 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import portal.PortalServer;
 
-/** Issue 15 part 1: the reports menu and each report it opens, listing what the stand-in recorded. */
+/** The reports menu and each report it opens, listing what the stand-in recorded. */
 @RunWith(RobolectricTestRunner.class)
-public class ReportsTest extends Part3 {
+public class ReportsTest extends ReportJobsHelper {
 
     /** Logs in, records two recharges (one fails) and opens entry `row` of the reports menu. */
     private static <T extends Activity> T report(int row) throws Exception {

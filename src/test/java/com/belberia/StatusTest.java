@@ -19,9 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import portal.PortalServer;
 
-/** Issue 15 parts 2 and 3: transaction status with a complaint and a receipt from a row; last recharges. */
+/** Transaction status with a complaint and a receipt from a row; last recharges. */
 @RunWith(RobolectricTestRunner.class)
-public class StatusTest extends Part3 {
+public class StatusTest extends ReportJobsHelper {
 
     private static TransactionStatusReport status(HomePage home, String trnNo, String mobile) throws Exception {
         TransactionStatus screen = tile(home, R.string.trnstatus);

@@ -20,9 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import portal.PortalServer;
 
-/** Issue 15 parts 4 and 5: voucher entry, voucher report and delete; complaint register and status. */
+/** Voucher entry, voucher report and delete; complaint register and status. */
 @RunWith(RobolectricTestRunner.class)
-public class VoucherComplaintTest extends Part3 {
+public class VoucherComplaintTest extends ReportJobsHelper {
 
     /** Picks the member by firm in the entry's autocomplete, as the user taps a suggestion. */
     private static void pickFirm(AutoCompleteTextView firm, String name) {

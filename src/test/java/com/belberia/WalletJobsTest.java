@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import portal.PortalServer;
 
-/** Issue 14 parts 6-7: member top-up, debit, redeem, top-up requests and add money (QR, online link). */
+/** Member top-up, debit, redeem, top-up requests and add money (QR, online link). */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest extends JobsHelper {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import portal.PortalServer;
 
-/** Issue 17: e-commerce jobs from the home grid's "ecommerce" tile, against the portal stand-in. */
+/** E-commerce jobs from the home grid's "ecommerce" tile, against the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EcommJobsTest extends com.belberia.PortalTest {
 

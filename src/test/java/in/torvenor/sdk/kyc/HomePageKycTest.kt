@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import portal.PortalServer
 
-/** Issue 19 part 1: digital KYC offered on the home page of a member whose KYC is pending. */
+/** Digital KYC offered on the home page of a member whose KYC is pending. */
 @RunWith(RobolectricTestRunner::class)
 class HomePageKycTest {
     /** The alert an earlier test left showing (a static of AppConstants) would pass for this test's KYC answer. */

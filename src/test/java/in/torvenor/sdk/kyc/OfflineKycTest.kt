@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 19 part 3: offline Aadhaar KYC from its example caller; the UIDAI page is played through UIDAIListener. */
+/** Offline Aadhaar KYC from its example caller; the UIDAI page is played through UIDAIListener. */
 @RunWith(RobolectricTestRunner::class)
 class OfflineKycTest {
     private fun startOkyc(): Flow<OkycExampleActivity> {

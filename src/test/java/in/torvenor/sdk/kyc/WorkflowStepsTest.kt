@@ -43,7 +43,7 @@ class ShadowFileChooserParams {
     }
 }
 
-/** Issue 19 parts 2 and 4: the steps the gateway page asks the workflow for, played through androidKycListener. */
+/** The steps the gateway page asks the workflow for, played through androidKycListener. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowFileChooserParams::class])
 class WorkflowStepsTest {

@@ -16,8 +16,8 @@ import com.norvalia.AsyncLib.TaskRequest;
 import com.norvalia.BeansLib.MenuEntry;
 import org.robolectric.shadows.ShadowDialog;
 
-/** What the issue-15 job tests share: the home tile, list rows, dialog text and records made through the app's requests. */
-abstract class Part3 extends PortalTest {
+/** What the report, status, voucher and complaint tests share: the home tile, list rows, dialog text and records made through the app's requests. */
+abstract class ReportJobsHelper extends PortalTest {
     /** Clicks the home grid tile with that title and opens the screen it starts. */
     static <T extends Activity> T tile(HomePage home, int title) throws Exception {
         GridView grid = home.findViewById(R.id.gridView1);
