@@ -60,19 +60,19 @@ public class KycDataBinderMapper extends DataBinderMapper {
       switch(localizedLayoutId) {
         case  LAYOUT_AADHAARSCREEN: {
           if ("layout/aadhaar_screen_0".equals(tag)) {
-            return new in.torvenor.sdk.kyc.databinding.OfflineKycFragmentBindingImpl(component, view);
+            return new in.torvenor.sdk.kyc.databinding.OKycScreenBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for aadhaar_screen is invalid. Received: " + tag);
         }
         case  LAYOUT_OFFLINEKYCFRAGMENT: {
           if ("layout/offline_kyc_fragment_0".equals(tag)) {
-            return new in.torvenor.sdk.kyc.databinding.OtpScreenBindingImpl(component, view);
+            return new in.torvenor.sdk.kyc.databinding.OfflineKycFragmentBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for offline_kyc_fragment is invalid. Received: " + tag);
         }
         case  LAYOUT_OTPSCREEN: {
           if ("layout/otp_screen_0".equals(tag)) {
-            return new in.torvenor.sdk.kyc.databinding.OtpScreenBindingImpl2(component, view);
+            return new in.torvenor.sdk.kyc.databinding.OtpScreenBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for otp_screen is invalid. Received: " + tag);
         }

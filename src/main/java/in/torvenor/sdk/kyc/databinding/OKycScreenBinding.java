@@ -27,7 +27,7 @@ import in.torvenor.sdk.kyc.offline.viewmodel.OfflineKycViewModel;
 
 /**
  * Base binding for the aadhaar_screen layout (Aadhaar number and captcha). The concrete class is
- * OfflineKycFragmentBindingImpl, which KycDataBinderMapper creates for this layout.
+ * OKycScreenBindingImpl, which KycDataBinderMapper creates for this layout.
  */
 public abstract class OKycScreenBinding extends ViewDataBinding {
     @NonNull

@@ -1,20 +1,19 @@
 package in.torvenor.sdk.kyc.databinding;
 
-import android.graphics.Bitmap;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.ObservableBoolean;
-import androidx.databinding.ObservableField;
-import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.InverseBindingListener;
 
-import in.torvenor.sdk.kyc.BR;
 import in.torvenor.sdk.kyc.IdRes;
-import in.torvenor.sdk.kyc.offline.OkycScreen;
-import in.torvenor.sdk.kyc.offline.viewmodel.OfflineKycViewModel;
 
-public class OtpScreenBindingImpl extends OfflineKycFragmentBinding  {
+/**
+ * Binds the OTP entry screen to an OfflineKycViewModel. Dirty bits: 0x1 validatingOtp, 0x2
+ * resentOtpTimer, 0x4 otp, 0x8 the viewModel variable, 0x10 full invalidation. The higher bits are
+ * only set inside executeBindings to record which branch each condition took.
+ */
+public class OtpScreenBindingImpl extends OtpScreenBinding implements in.torvenor.sdk.kyc.generated.callback.ClickCallback.CallbackListener {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -22,48 +21,115 @@ public class OtpScreenBindingImpl extends OfflineKycFragmentBinding  {
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;
-        // The values are slots in the bindings array; views 3 to 6 have ids but no expressions.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(IdRes.web_view_container, 3);
-        sViewsWithIds.put(IdRes.topLayout, 4);
-        sViewsWithIds.put(IdRes.powered_by, 5);
-        sViewsWithIds.put(IdRes.okyc_container, 6);
+        // The numbers are slots in the bindings array built by mapBindings. Slots 0 to 5 hold
+        // tagged views and 6 to 14 hold the views found by id. The constructor's casts must match
+        // these slot numbers.
+        sViewsWithIds.put(IdRes.top_scroll, 6);
+        sViewsWithIds.put(IdRes.otp_layout, 7);
+        sViewsWithIds.put(IdRes.otp_input_layout, 8);
+        sViewsWithIds.put(IdRes.resend_otp_layout, 9);
+        sViewsWithIds.put(IdRes.consent_layout, 10);
+        sViewsWithIds.put(IdRes.consent_text_1, 11);
+        sViewsWithIds.put(IdRes.consent_text_2, 12);
+        sViewsWithIds.put(IdRes.consent_text_3, 13);
+        sViewsWithIds.put(IdRes.bottom_action, 14);
     }
     // views
     @NonNull
-    private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
-    @NonNull
-    private final com.google.android.material.textview.MaterialTextView mboundView1;
+    private final com.google.android.material.textview.MaterialTextView mboundView2;
+    // click listeners
+    @Nullable
+    private final android.view.View.OnClickListener mCallback2;
+    @Nullable
+    private final android.view.View.OnClickListener mCallback1;
+    // listeners
+    @Nullable
+    private InverseBindingListener otpInputandroidTextAttrChanged = new InverseBindingListener() {
+        // Two-way path: runs when the user edits otpInput and pushes the text into viewModel.otp.
+        // If there is no viewModel, or it has no otp field, the edit is dropped without error.
+        @Override
+        public void onChange() {
+            // Inverse of viewModel.otp: writes the input text back
+            //         through viewModel.getOtp().set((java.lang.String) callbackArg_0)
+            String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(otpInput);
+            // localize variables for thread safety
+            // viewModel.getOtp()
+            androidx.databinding.ObservableField<java.lang.String> viewModelOtp = null;
+            // viewModel
+            in.torvenor.sdk.kyc.offline.viewmodel.OfflineKycViewModel viewModel = mViewModel;
+            // viewModel != null, then viewModel.getOtp() != null
+            boolean viewModelOtpJavaLangObjectNull = false;
+
+
+
+            // Reads mViewModel once into a local, so a concurrent setViewModel cannot swap it
+            // between the null check and the use.
+            viewModelOtpJavaLangObjectNull = (viewModel != null) ? true : false;
+            if (viewModelOtpJavaLangObjectNull) {
+
+
+                viewModelOtp = viewModel.getOtp();
+
+                viewModelOtpJavaLangObjectNull = (viewModelOtp) != (null);
+                if (viewModelOtpJavaLangObjectNull) {
+
+
+
+
+                    viewModelOtp.set(((java.lang.String) (callbackArg_0)));
+                }
+            }
+        }
+    };
 
     public OtpScreenBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        // 7 is the number of binding slots, indexes 0 to 6.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        // 15 is the total slot count: tagged views 0 to 5 plus id-mapped views up to slot 14.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
     }
     private OtpScreenBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // 5 is the count of observable local fields, ids 0 to 4.
-        super(bindingComponent, root, 5
-            , (androidx.fragment.app.FragmentContainerView) bindings[6]
-            , (com.google.android.material.textview.MaterialTextView) bindings[5]
-            , (com.google.android.material.progressindicator.LinearProgressIndicator) bindings[2]
-            , (android.widget.RelativeLayout) bindings[4]
-            , (androidx.fragment.app.FragmentContainerView) bindings[3]
+        // 3 is the number of observable fields watched through updateRegistration: 0
+        // validatingOtp, 1 resentOtpTimer and 2 otp. onFieldChange switches on these same ids.
+        super(bindingComponent, root, 3
+            , (androidx.appcompat.widget.LinearLayoutCompat) bindings[14]
+            , (androidx.appcompat.widget.LinearLayoutCompat) bindings[10]
+            , (com.google.android.material.textview.MaterialTextView) bindings[11]
+            , (com.google.android.material.textview.MaterialTextView) bindings[12]
+            , (com.google.android.material.textview.MaterialTextView) bindings[13]
+            , (com.google.android.material.progressindicator.CircularProgressIndicator) bindings[5]
+            , (com.google.android.material.textfield.TextInputEditText) bindings[1]
+            , (com.google.android.material.textfield.TextInputLayout) bindings[8]
+            , (androidx.appcompat.widget.LinearLayoutCompat) bindings[7]
+            , (android.widget.RelativeLayout) bindings[0]
+            , (com.google.android.material.button.MaterialButton) bindings[4]
+            , (com.google.android.material.button.MaterialButton) bindings[3]
+            , (androidx.appcompat.widget.LinearLayoutCompat) bindings[9]
+            , (androidx.core.widget.NestedScrollView) bindings[6]
             );
-        this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
-        this.mboundView0.setTag(null);
-        this.mboundView1 = (com.google.android.material.textview.MaterialTextView) bindings[1];
-        this.mboundView1.setTag(null);
-        this.progressBar.setTag(null);
+        // Clearing the tags that mapBindings used to locate views makes the views carry no binding
+        // tags once mapping is done.
+        this.dgCaptchaProgress.setTag(null);
+        this.mboundView2 =  ((com.google.android.material.textview.MaterialTextView) bindings[2]);
+        this.mboundView2.setTag(null);
+        this.otpInput.setTag(null);
+        this.otpRootView.setTag(null);
+        this.proceedButton.setTag(null);
+        this.resendOtpButton.setTag(null);
         setRootTag(root);
-        // Forces the first executeBindings to write every bound view.
+        // listeners
+        mCallback2 = new in.torvenor.sdk.kyc.generated.callback.ClickCallback(this, 2);
+        mCallback1 = new in.torvenor.sdk.kyc.generated.callback.ClickCallback(this, 1);
+        // Marks everything dirty so the first executeBindings also attaches the text watcher and
+        // the click listeners, which run only under 0x10.
         invalidateAll();
     }
 
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                // 0x40 is the full-invalidate flag; it is in both 0x6f and 0x70, so every view
-                // gets written on the next pass.
-                mDirtyFlags = 0x40L;
+                // This assigns rather than ORs. It is enough because 0x10 is included in every
+                // mask that executeBindings tests, so all outputs are recomputed.
+                mDirtyFlags = 0x10L;
         }
         requestRebind();
     }
@@ -71,7 +137,8 @@ public class OtpScreenBindingImpl extends OfflineKycFragmentBinding  {
     @Override
     public boolean hasPendingBindings() {
         synchronized(this) {
-            // Any remaining bit, including branch markers, means a pass is still owed.
+            // Reports pending work whenever any dirty bit is set, including a bit set before the
+            // first rebind.
             if (mDirtyFlags != 0) {
                 return true;
             }
@@ -82,87 +149,67 @@ public class OtpScreenBindingImpl extends OfflineKycFragmentBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BR.viewModel == variableId) {
+        // Only the viewModel variable is accepted. Any other id returns false so the caller can
+        // tell that it was not bound.
+        if (in.torvenor.sdk.kyc.BR.viewModel == variableId) {
             setViewModel((in.torvenor.sdk.kyc.offline.viewmodel.OfflineKycViewModel) variable);
         }
         else {
             variableSet = false;
-            }
-        return variableSet;
+        }
+            return variableSet;
     }
 
     @Override
     public void setViewModel(@Nullable in.torvenor.sdk.kyc.offline.viewmodel.OfflineKycViewModel ViewModel) {
         this.mViewModel = ViewModel;
         synchronized(this) {
-            // 0x20 marks the view model itself as changed, which brings every dependent expression
-            // back into the next pass.
-            mDirtyFlags |= 0x20L;
+            // 0x8 forces every group that reads the viewModel to run again: the masks 0x19, 0x1a,
+            // 0x1d and 0x1c all contain 0x8.
+            mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(BR.viewModel);
+        notifyPropertyChanged(in.torvenor.sdk.kyc.BR.viewModel);
         super.requestRebind();
     }
 
     @Override
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // localFieldId is the registration slot given to updateRegistration. Unknown ids return
+        // false, which means nothing was rebound.
         switch (localFieldId) {
             case 0 :
-                return onChangeViewModelSendingOtp((androidx.databinding.ObservableBoolean) object, fieldId);
-            case 1 :
                 return onChangeViewModelValidatingOtp((androidx.databinding.ObservableBoolean) object, fieldId);
+            case 1 :
+                return onChangeViewModelResentOtpTimer((androidx.databinding.ObservableInt) object, fieldId);
             case 2 :
-                return onChangeViewModelCaptchaImage((androidx.databinding.ObservableField<android.graphics.Bitmap>) object, fieldId);
-            case 3 :
-                return onChangeViewModelNavigationObserver((androidx.databinding.ObservableField<in.torvenor.sdk.kyc.offline.OkycScreen>) object, fieldId);
-            case 4 :
-                return onChangeViewModelProgressMessage((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
-        }
-        return false;
-    }
-    /**
-     * Any property change on sendingOtp counts, as fieldId is BR._all; returning true asks for a
-     * rebind.
-     */
-    private boolean onChangeViewModelSendingOtp(androidx.databinding.ObservableBoolean ViewModelSendingOtp, int fieldId) {
-        if (fieldId == BR._all) {
-            synchronized(this) {
-                mDirtyFlags |= 0x1L;
-            }
-            return true;
+                return onChangeViewModelOtp((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
         }
         return false;
     }
     private boolean onChangeViewModelValidatingOtp(androidx.databinding.ObservableBoolean ViewModelValidatingOtp, int fieldId) {
-        if (fieldId == BR._all) {
+        // Only a whole-object change (BR._all) sets the dirty bit. A change tagged with any other
+        // field id is ignored and returns false.
+        if (fieldId == in.torvenor.sdk.kyc.BR._all) {
             synchronized(this) {
-                mDirtyFlags |= 0x2L;
+                    mDirtyFlags |= 0x1L;
             }
             return true;
         }
         return false;
     }
-    private boolean onChangeViewModelCaptchaImage(androidx.databinding.ObservableField<android.graphics.Bitmap> ViewModelCaptchaImage, int fieldId) {
-        if (fieldId == BR._all) {
+    private boolean onChangeViewModelResentOtpTimer(androidx.databinding.ObservableInt ViewModelResentOtpTimer, int fieldId) {
+        if (fieldId == in.torvenor.sdk.kyc.BR._all) {
             synchronized(this) {
-                mDirtyFlags |= 0x4L;
+                    mDirtyFlags |= 0x2L;
             }
             return true;
         }
         return false;
     }
-    private boolean onChangeViewModelNavigationObserver(androidx.databinding.ObservableField<in.torvenor.sdk.kyc.offline.OkycScreen> ViewModelNavigationObserver, int fieldId) {
-        if (fieldId == BR._all) {
+    private boolean onChangeViewModelOtp(androidx.databinding.ObservableField<java.lang.String> ViewModelOtp, int fieldId) {
+        if (fieldId == in.torvenor.sdk.kyc.BR._all) {
             synchronized(this) {
-                mDirtyFlags |= 0x8L;
-            }
-            return true;
-        }
-        return false;
-    }
-    private boolean onChangeViewModelProgressMessage(androidx.databinding.ObservableField<java.lang.String> ViewModelProgressMessage, int fieldId) {
-        if (fieldId == BR._all) {
-            synchronized(this) {
-                mDirtyFlags |= 0x10L;
+                    mDirtyFlags |= 0x4L;
             }
             return true;
         }
@@ -171,198 +218,254 @@ public class OtpScreenBindingImpl extends OfflineKycFragmentBinding  {
 
     @Override
     public void executeBindings() {
-        // Flags are copied and cleared under the lock, so a change that arrives during this pass
-        // sets new bits and schedules another pass instead of being lost.
+        // The flags are copied and cleared under the lock, so a change made during binding sets
+        // mDirtyFlags again and schedules another pass instead of being lost.
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        boolean viewModelCaptchaImageNull = false;
-        java.lang.String viewModelProgressMessageGet = null;
-        boolean viewModelSendingOtpGet = false;
-        boolean viewModelCaptchaImageNullViewModelSendingOtp = false;
-        ObservableField<OkycScreen> viewModelNavigationObserver = null;
-        OkycScreen viewModelNavigationObserverGet = null;
-        boolean viewModelNavigationObserverAADHAAR = false;
-        boolean viewModelShowAadhaarProgress = false;
-        boolean viewModelNavigationObserverOTP = false;
+        boolean proceedButtonEnabled = false;
+        androidx.databinding.ObservableBoolean viewModelValidatingOtp = null;
         boolean viewModelValidatingOtpGet = false;
-        int progressBarVisibility = 0;
-        OfflineKycViewModel viewModel = mViewModel;
+        int dgCaptchaProgressVisibility = 0;
+        androidx.databinding.ObservableInt viewModelResentOtpTimer = null;
+        int viewModelResentOtpTimerGet = 0;
+        boolean viewModelResentOtpTimerBelowZero = false;
+        androidx.databinding.ObservableField<java.lang.String> viewModelOtp = null;
+        java.lang.String viewModelOtpGet = null;
+        boolean viewModelOtpLengthIsSix = false;
+        int resendOtpButtonVisibility = 0;
+        int proceedButtonVisibility = 0;
+        boolean otpInputEnabled = false;
+        java.lang.String resendOtpText = null;
+        in.torvenor.sdk.kyc.offline.viewmodel.OfflineKycViewModel viewModel = mViewModel;
 
-        // 0x7f covers flags 0 to 6, so any observable, the view model or a full invalidate brings
-        // us into this block; dirty bits at 0x80 and above are only added below as branch markers.
-        if ((dirtyFlags & 0x7fL) != 0) {
+        // 0x1f is any of the five input bits. Nothing is read from the viewModel when none of them
+        // is set.
+        if ((dirtyFlags & 0x1fL) != 0) {
 
-            // 0x6f is every input flag except progressMessage (0x10), so a progress text change
-            // alone never recomputes the progress bar's visibility.
-            if ((dirtyFlags & 0x6fL) != 0) {
-                ObservableField<Bitmap> viewModelCaptchaImage = null;
-                if (viewModel != null) {
-                    // read viewModel.captchaImage
-                    viewModelCaptchaImage = viewModel.getCaptchaImage();
-                }
-                // Registration is refreshed on every pass so that a replaced or null captchaImage
-                // field stops or starts sending change events to local field 2.
-                updateRegistration(2, viewModelCaptchaImage);
 
-                // read viewModel.captchaImage.get() == null
-                viewModelCaptchaImageNull = (viewModelCaptchaImage != null ? viewModelCaptchaImage.get() : null) == null;
-                // 0x10000 and 0x8000 record which side of the captcha null check was taken; only
-                // the non-null side reads sendingOtp below.
-                if(viewModelCaptchaImageNull) {
-                        dirtyFlags |= 0x10000L;
+            // 0x19 = validatingOtp (0x1) | viewModel (0x8) | all (0x10). The progress indicator,
+            // the proceed button visibility and the input's enabled state depend only on
+            // validatingOtp.
+            if ((dirtyFlags & 0x19L) != 0) {
+                    if (viewModel != null) {
+                        // read viewModel.validatingOtp
+                        viewModelValidatingOtp = viewModel.getValidatingOtp();
+                    }
+                    // Registration happens even when the value is null, so the listener from a
+                    // replaced viewModel's field is released.
+                    updateRegistration(0, viewModelValidatingOtp);
+
+
+                    if (viewModelValidatingOtp != null) {
+                        // read viewModel.validatingOtp.get()
+                        viewModelValidatingOtpGet = viewModelValidatingOtp.get();
+                    }
+
+                if((dirtyFlags & 0x19L) != 0) {
+                    // While validating, the progress indicator shows, the proceed button is hidden
+                    // and the input is locked.
+                    if(viewModelValidatingOtpGet) {
+                            dirtyFlags |= 0x1000L;
+                            dirtyFlags |= 0x4000L;
+                    }
+                    else {
+                            dirtyFlags |= 0x800L;
+                            dirtyFlags |= 0x2000L;
+                    }
                 }
-                else {
-                        dirtyFlags |= 0x8000L;
-                }
+
+                    // read viewModel.validatingOtp.get() ? View.VISIBLE : View.GONE
+                    dgCaptchaProgressVisibility = ((viewModelValidatingOtpGet) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+                    // read viewModel.validatingOtp.get() ? View.GONE : View.VISIBLE
+                    proceedButtonVisibility = ((viewModelValidatingOtpGet) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
+                    // read !viewModel.validatingOtp.get()
+                    otpInputEnabled = !viewModelValidatingOtpGet;
             }
+            // 0x1a = resentOtpTimer (0x2) | viewModel | all. This group sets the resend text and
+            // the resend button visibility.
+            if ((dirtyFlags & 0x1aL) != 0) {
+                    if (viewModel != null) {
+                        // read viewModel.resentOtpTimer
+                        viewModelResentOtpTimer = viewModel.getResentOtpTimer();
+                    }
+                    updateRegistration(1, viewModelResentOtpTimer);
 
-            // 0x70 is progressMessage (0x10), viewModel (0x20) or invalidateAll (0x40); for
-            // example, setViewModel sets 0x20 and so passes both this mask and 0x6f.
-            if ((dirtyFlags & 0x70L) != 0) {
-                ObservableField<String> viewModelProgressMessage = null;
-                if (viewModel != null) {
-                    // read viewModel.progressMessage
-                    viewModelProgressMessage = viewModel.getProgressMessage();
+                    if (viewModelResentOtpTimer != null) {
+                        // read viewModel.resentOtpTimer.get()
+                        viewModelResentOtpTimerGet = viewModelResentOtpTimer.get();
+                    }
+                    // read viewModel.resentOtpTimer.get() < 0
+                    viewModelResentOtpTimerBelowZero = (viewModelResentOtpTimerGet) < (0);
+
+                if((dirtyFlags & 0x1aL) != 0) {
+                    if(viewModelResentOtpTimerBelowZero) {
+                            dirtyFlags |= 0x40L;
+                            dirtyFlags |= 0x400L;
+                    }
+                    else {
+                            dirtyFlags |= 0x20L;
+                            dirtyFlags |= 0x200L;
+                    }
                 }
-                updateRegistration(4, viewModelProgressMessage);
 
-                if (viewModelProgressMessage != null) {
-                    // read viewModel.progressMessage.get()
-                    viewModelProgressMessageGet = viewModelProgressMessage.get();
+                    // read viewModel.resentOtpTimer.get() < 0 ? View.VISIBLE : View.GONE
+                    resendOtpButtonVisibility = ((viewModelResentOtpTimerBelowZero) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
+            }
+            // 0x1d = validatingOtp | otp (0x4) | viewModel | all. validatingOtp is part of the
+            // mask because proceedButtonEnabled also depends on otpInputEnabled.
+            if ((dirtyFlags & 0x1dL) != 0) {
+                    if (viewModel != null) {
+                        // read viewModel.otp
+                        viewModelOtp = viewModel.getOtp();
+                    }
+                    // Registers otp under id 2 so typing or programmatic changes bring control
+                    // back through onChangeViewModelOtp.
+                    updateRegistration(2, viewModelOtp);
+
+
+                    if (viewModelOtp != null) {
+                        // read viewModel.otp.get()
+                        viewModelOtpGet = viewModelOtp.get();
+                    }
+                    // read viewModel.otp.get().length() == 6
+                    viewModelOtpLengthIsSix = ((viewModelOtpGet != null) ? viewModelOtpGet.length() : 0) == 6;
+
+                if((dirtyFlags & 0x1dL) != 0) {
+                    if(viewModelOtpLengthIsSix) {
+                            dirtyFlags |= 0x100L;
+                    }
+                    else {
+                            dirtyFlags |= 0x80L;
+                    }
                 }
             }
         }
-        // sendingOtp is read and observed only when a captcha image exists; with no image the OR
-        // below is already true without it.
-        if ((dirtyFlags & 0x8000L) != 0) {
-            ObservableBoolean viewModelSendingOtp = null;
-            if (viewModel != null) {
-                // read viewModel.sendingOtp
-                viewModelSendingOtp = viewModel.getSendingOtp();
-            }
-            updateRegistration(0, viewModelSendingOtp);
-
-            if (viewModelSendingOtp != null) {
-                // read viewModel.sendingOtp.get()
-                viewModelSendingOtpGet = viewModelSendingOtp.get();
-            }
+        // 0x20 is set only when the timer is not negative. With a timer of 30 the text reads
+        // "Didn't get OTP? Resend in 30 seconds".
+        if ((dirtyFlags & 0x20L) != 0) {
+                // read "Didn't get OTP? Resend in " + viewModel.resentOtpTimer.get() + " seconds"
+                resendOtpText = ("Didn't get OTP? Resend in " + viewModelResentOtpTimerGet) + " seconds";
         }
-
-        // Reads as: show progress if the captcha is missing or an OTP is being sent; 0x400 marks
-        // true and 0x200 marks false.
-        if ((dirtyFlags & 0x6fL) != 0) {
-            // read (viewModel.captchaImage.get() == null) ? true : viewModel.sendingOtp.get()
-            viewModelCaptchaImageNullViewModelSendingOtp = ((viewModelCaptchaImageNull) ? (true) : (viewModelSendingOtpGet));
-            if(viewModelCaptchaImageNullViewModelSendingOtp) {
-                    dirtyFlags |= 0x400L;
-            }
-            else {
-                    dirtyFlags |= 0x200L;
-            }
-        }
-        // navigationObserver is observed on this path only when the captcha condition above is
-        // true, so its AADHAAR check matters only then.
-        if ((dirtyFlags & 0x400L) != 0) {
-
-                if (viewModel != null) {
-                    // read viewModel.navigationObserver
-                    viewModelNavigationObserver = viewModel.getNavigationObserver();
-                }
-                updateRegistration(3, viewModelNavigationObserver);
-
-                if (viewModelNavigationObserver != null) {
-                    // read viewModel.navigationObserver.get()
-                    viewModelNavigationObserverGet = viewModelNavigationObserver.get();
-                }
-
-                // read viewModel.navigationObserver.get() == OkycScreen.AADHAAR
-                viewModelNavigationObserverAADHAAR = (viewModelNavigationObserverGet) == (OkycScreen.AADHAAR);
-        }
-
-        // Aadhaar progress needs both the captcha condition and the AADHAAR screen; 0x100 marks
-        // true and 0x80 marks false.
-        if ((dirtyFlags & 0x6fL) != 0) {
-            // read ((viewModel.captchaImage.get() == null) ? true : viewModel.sendingOtp.get()) ? viewModel.navigationObserver.get() == OkycScreen.AADHAAR : false
-            viewModelShowAadhaarProgress = ((viewModelCaptchaImageNullViewModelSendingOtp) ? (viewModelNavigationObserverAADHAAR) : (false));
-            if(viewModelShowAadhaarProgress) {
-                    dirtyFlags |= 0x100L;
-            }
-            else {
-                    dirtyFlags |= 0x80L;
-            }
-        }
-        // On the false branch, navigationObserver is read again to test for the OTP screen,
-        // reusing the earlier value if the field itself is null.
-        if ((dirtyFlags & 0x80L) != 0) {
-
-                if (viewModel != null) {
-                    // read viewModel.navigationObserver
-                    viewModelNavigationObserver = viewModel.getNavigationObserver();
-                }
-                updateRegistration(3, viewModelNavigationObserver);
-
-                // read viewModel.navigationObserver.get() == OkycScreen.OTP
-                viewModelNavigationObserverOTP = (viewModelNavigationObserver != null ? viewModelNavigationObserver.get() : viewModelNavigationObserverGet) == (OkycScreen.OTP);
-                if(viewModelNavigationObserverOTP) {
-                    dirtyFlags |= 0x4000L;
-                }
-                else {
-                    dirtyFlags |= 0x2000L;
-                }
-        }
-        // validatingOtp is observed only while the OTP screen is current, so changes on other
-        // screens trigger no rebind.
-        if ((dirtyFlags & 0x4000L) != 0) {
-                ObservableBoolean viewModelValidatingOtp = null;
+        // 0x100 marks an otp of length 6. validatingOtp is read again here so otpInputEnabled is
+        // available when only the otp bit triggered the pass.
+        if ((dirtyFlags & 0x100L) != 0) {
                 if (viewModel != null) {
                     // read viewModel.validatingOtp
                     viewModelValidatingOtp = viewModel.getValidatingOtp();
                 }
-                updateRegistration(1, viewModelValidatingOtp);
+                updateRegistration(0, viewModelValidatingOtp);
+
 
                 if (viewModelValidatingOtp != null) {
                     // read viewModel.validatingOtp.get()
                     viewModelValidatingOtpGet = viewModelValidatingOtp.get();
                 }
-        }
-        // the validating flag only counts while the OTP screen is shown
-        if ((dirtyFlags & 0x80L) == 0 || !viewModelNavigationObserverOTP) {
-            viewModelValidatingOtpGet = false;
-        }
-        // The bar shows while the Aadhaar step is busy or an OTP is being validated; 0x1000 marks
-        // shown and 0x800 marks hidden.
-        if ((dirtyFlags & 0x6fL) != 0) {
-            boolean viewModelShowProgress = ((viewModelShowAadhaarProgress) ? (true) : (viewModelValidatingOtpGet));
-            if(viewModelShowProgress) {
-                    dirtyFlags |= 0x1000L;
+            if((dirtyFlags & 0x19L) != 0) {
+                if(viewModelValidatingOtpGet) {
+                        dirtyFlags |= 0x1000L;
+                        dirtyFlags |= 0x4000L;
+                }
+                else {
+                        dirtyFlags |= 0x800L;
+                        dirtyFlags |= 0x2000L;
+                }
             }
-            else {
-                    dirtyFlags |= 0x800L;
+                // read !viewModel.validatingOtp.get()
+                otpInputEnabled = !viewModelValidatingOtpGet;
+        }
+        // When the countdown is over, the text shrinks to the prompt alone so it can sit beside
+        // the visible resend button.
+        if ((dirtyFlags & 0x1aL) != 0) {
+                // read viewModel.resentOtpTimer.get() < 0 ? "Didn't get OTP? " : countdown text
+                if (viewModelResentOtpTimerBelowZero) {
+                    resendOtpText = "Didn't get OTP? ";
+                }
+        }
+        else {
+                resendOtpText = null;
+        }
+        if ((dirtyFlags & 0x1dL) != 0) {
+                // read viewModel.otp.get().length() == 6 ? !viewModel.validatingOtp.get() : false
+                proceedButtonEnabled = ((viewModelOtpLengthIsSix) ? (otpInputEnabled) : (false));
+        }
+        if ((dirtyFlags & 0x19L) != 0) {
+
+                this.dgCaptchaProgress.setVisibility(dgCaptchaProgressVisibility);
+                this.otpInput.setEnabled(otpInputEnabled);
+                this.proceedButton.setVisibility(proceedButtonVisibility);
+        }
+        if ((dirtyFlags & 0x1aL) != 0) {
+
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView2, resendOtpText);
+                this.resendOtpButton.setVisibility(resendOtpButtonVisibility);
+        }
+        // 0x1c leaves out validatingOtp, so toggling validation does not rewrite the input text
+        // and move the cursor.
+        if ((dirtyFlags & 0x1cL) != 0) {
+
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.otpInput, viewModelOtpGet);
+        }
+        // Listeners are attached only on full invalidation, because the watcher and callbacks
+        // never change.
+        if ((dirtyFlags & 0x10L) != 0) {
+
+                // The last argument wires the inverse listener, so user edits flow back into
+                // viewModel.otp.
+                androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.otpInput, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, otpInputandroidTextAttrChanged);
+                this.proceedButton.setOnClickListener(mCallback2);
+                this.resendOtpButton.setOnClickListener(mCallback1);
+        }
+        if ((dirtyFlags & 0x1dL) != 0) {
+
+                this.proceedButton.setEnabled(proceedButtonEnabled);
+        }
+    }
+    // callback impls
+    @Override
+    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+        // Clicks with a null viewModel do nothing. An unknown sourceId is ignored.
+        switch(sourceId) {
+            case 2: {
+                // localize variables for thread safety
+                // viewModel.submitOtp()
+                // viewModel != null
+                boolean viewModelJavaLangObjectNull = false;
+                // viewModel
+                in.torvenor.sdk.kyc.offline.viewmodel.OfflineKycViewModel viewModel = mViewModel;
+
+
+
+                viewModelJavaLangObjectNull = (viewModel) != (null);
+                if (viewModelJavaLangObjectNull) {
+
+
+                    viewModel.submitOtp();
+                }
+                break;
             }
-            // GONE rather than INVISIBLE, so a hidden bar takes no layout space.
-            progressBarVisibility = ((viewModelShowProgress) ? (View.VISIBLE) : (View.GONE));
-        }
-        // The progress text is pushed only when its own field, the view model or a full invalidate
-        // changed, and it may be null.
-        if ((dirtyFlags & 0x70L) != 0) {
-            TextViewBindingAdapter.setText(this.mboundView1, viewModelProgressMessageGet);
-        }
-        if ((dirtyFlags & 0x6fL) != 0) {
-            this.progressBar.setVisibility(progressBarVisibility);
+            case 1: {
+                // localize variables for thread safety
+                // viewModel.resendOtp()
+                // viewModel != null
+                boolean viewModelJavaLangObjectNull = false;
+                // viewModel
+                in.torvenor.sdk.kyc.offline.viewmodel.OfflineKycViewModel viewModel = mViewModel;
+
+
+
+                viewModelJavaLangObjectNull = (viewModel) != (null);
+                if (viewModelJavaLangObjectNull) {
+
+
+                    viewModel.resendOtp();
+                }
+                break;
+            }
         }
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
-    /* flag mapping
-        flag 0 (0x1L): viewModel.sendingOtp
-        flag 1 (0x2L): viewModel.validatingOtp
-        flag 2 (0x4L): viewModel.captchaImage
-        flag 3 (0x8L): viewModel.navigationObserver
-        flag 4 (0x10L): viewModel.progressMessage
-        flag 5 (0x20L): viewModel
-        flag 6 (0x40L): null
-    flag mapping end*/
 }
