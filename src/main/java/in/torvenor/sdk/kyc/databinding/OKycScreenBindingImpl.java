@@ -559,7 +559,7 @@ public class OKycScreenBindingImpl extends OKycScreenBinding implements ClickCal
             // mViewModel is null.
             switch(sourceId) {
                 case 2: {
-                    // viewModel.refreshCaptcha()
+                    // viewModel.submitAadhaar()
                      // viewModel
                     OfflineKycViewModel viewModel = mViewModel;
                     // viewModel != null
@@ -574,7 +574,7 @@ public class OKycScreenBindingImpl extends OKycScreenBinding implements ClickCal
 
 
                         // Reached via source id 2, the callback attached to proceedButton.
-                        viewModel.refreshCaptcha();
+                        viewModel.submitAadhaar();
                     }
                     break;
                 }

@@ -128,7 +128,7 @@ class OfflineKycViewModel : ViewModel() {
     fun shareCodeError(): ObservableBoolean = shareCodeInvalid
 
     /** Proceed on the Aadhaar screen: submits the Aadhaar number and captcha typed into the page. */
-    fun refreshCaptcha() {
+    fun submitAadhaar() {
         captchaError.set(null)
         sendingOtp.set(true)
         isSubmitting.set(true)
