@@ -579,7 +579,7 @@ public class OKycScreenBindingImpl extends OKycScreenBinding implements ClickCal
                     break;
                 }
                 case 1: {
-                    // viewModel.webCallback.onClose()
+                    // viewModel.webCallback.refreshCaptcha()
                      // viewModel.webCallback
                     in.torvenor.sdk.kyc.offline.OKycWebCallback webCallback = null;
                     // viewModel
@@ -606,7 +606,7 @@ public class OKycScreenBindingImpl extends OKycScreenBinding implements ClickCal
 
 
 
-                            webCallback.onClose();
+                            webCallback.refreshCaptcha();
                         }
                     }
                     break;

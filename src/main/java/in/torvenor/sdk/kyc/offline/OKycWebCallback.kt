@@ -4,16 +4,16 @@ package `in`.torvenor.sdk.kyc.offline
 interface OKycWebCallback {
     fun onStart()
     fun onMessage(msg: String)
-    fun onCancel()
-    fun onFinish2()
-    fun onClose()
+    fun focusShareCode()
+    fun focusAadhaar()
+    fun refreshCaptcha()
     fun onRetry()
     /**
      * Reports the outcome of the web flow as a status string and a message.
      */
     fun onResult(status: String, message: String)
-    fun onPause2()
-    fun onResume2()
+    fun focusCaptcha()
+    fun focusOtp()
     fun setAadhaarCaptcha(status: String?, data: String?)
     fun setOtp(otp: String)
     fun downloadXml()

@@ -149,18 +149,18 @@ class OfflineKycViewModel : ViewModel() {
     }
 
     fun focusAadhaar() {
-        webCallback?.onFinish2()
+        webCallback?.focusAadhaar()
     }
 
     fun focusCaptcha() {
-        webCallback?.onPause2()
+        webCallback?.focusCaptcha()
     }
 
     fun handleOtpInputFocus() {
-        webCallback?.onResume2()
+        webCallback?.focusOtp()
     }
 
     fun handleShareCodeInputFocus() {
-        webCallback?.onCancel()
+        webCallback?.focusShareCode()
     }
 }
