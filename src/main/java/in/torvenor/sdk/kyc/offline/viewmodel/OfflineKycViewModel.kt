@@ -128,7 +128,7 @@ class OfflineKycViewModel : ViewModel() {
     fun shareCodeError(): ObservableBoolean = shareCodeInvalid
 
     /** Proceed on the Aadhaar screen: submits the Aadhaar number and captcha typed into the page. */
-    fun refreshCaptcha() {
+    fun submitAadhaar() {
         captchaError.set(null)
         sendingOtp.set(true)
         isSubmitting.set(true)
@@ -149,18 +149,18 @@ class OfflineKycViewModel : ViewModel() {
     }
 
     fun focusAadhaar() {
-        webCallback?.onFinish2()
+        webCallback?.focusAadhaar()
     }
 
     fun focusCaptcha() {
-        webCallback?.onPause2()
+        webCallback?.focusCaptcha()
     }
 
     fun handleOtpInputFocus() {
-        webCallback?.onResume2()
+        webCallback?.focusOtp()
     }
 
     fun handleShareCodeInputFocus() {
-        webCallback?.onCancel()
+        webCallback?.focusShareCode()
     }
 }
