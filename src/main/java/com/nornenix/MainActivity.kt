@@ -205,21 +205,21 @@ open class MainActivity : AppCompatActivity() {
                                 response.lastIndexOf("}") + 1
                             )
                             val jsonObject = JSONObject(jscontent)
-                            val jb = jsonObject.getJSONObject("WARESP")
+                            val waResp = jsonObject.getJSONObject("WARESP")
                             if (!methodName.equals("NPWA_GetServiceLogo")) {
                                 dismissProgressDialog()
                             }
                             // STCODE 2 does not reach the callback: the activity returns RESULT_OK
                             // with STMSG under the "msg" extra and finishes.
-                            if (jb.getInt("STCODE") == 2) {
-                                statusMessage = jb.getString("STMSG")
+                            if (waResp.getInt("STCODE") == 2) {
+                                statusMessage = waResp.getString("STMSG")
                                 val i = Intent()
                                 i.putExtra("msg", statusMessage)
                                 val host = if (context is Activity) context else this@MainActivity
                                 host.setResult(RESULT_OK, i)
                                 host.finish()
                             } else {
-                                webCallback.onJsonResult(jb)
+                                webCallback.onJsonResult(waResp)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()

@@ -321,11 +321,11 @@ open class NPAEPSReport : MainActivity() {
         transactionTypeSpinner.adapter = statustTypeSpinnerAdapter
 
         //  To Populate current date in textView
-        val calander = Calendar.getInstance()
+        val calendar = Calendar.getInstance()
         // Both dates start at today, keeping the months 1-based as the pickers expect.
-        fromYear = calander.get(Calendar.YEAR)
-        fromMonth = calander.get(Calendar.MONTH) + 1
-        fromDay = calander.get(Calendar.DAY_OF_MONTH)
+        fromYear = calendar.get(Calendar.YEAR)
+        fromMonth = calendar.get(Calendar.MONTH) + 1
+        fromDay = calendar.get(Calendar.DAY_OF_MONTH)
         toYear = fromYear
         toMonth = fromMonth
         toDay = fromDay

@@ -31,10 +31,10 @@ class NPAadharpayrptlist : MainActivity() {
         if(pagetype.equals("matm")){
             // Both branches read the same stored list; only the mode passed to ReceiptAdapter
             // differs.
-            val notesList: ArrayList<AepsTransactionBean> = AppSettings.getaepsrnrpt()
+            val notesList: ArrayList<AepsTransactionBean> = AppSettings.getAepsTransactions()
              adapter = ReceiptAdapter(notesList, this,"matm")
         }else {
-            val notesList: ArrayList<AepsTransactionBean> = AppSettings.getaepsrnrpt()
+            val notesList: ArrayList<AepsTransactionBean> = AppSettings.getAepsTransactions()
              adapter = ReceiptAdapter(notesList, this,"aeps")
         }
 

@@ -74,12 +74,12 @@ class NPAdharpay : MainActivity() {
     private val viewCache = mutableMapOf<Int, View>()
 
     private fun handleRdServiceInfo(data: Intent) {
-            val bnd = data.extras
-            if (bnd != null) {
-                val ndrdservice:String? = bnd.getString("RD_SERVICE_INFO", "")
+            val extras = data.extras
+            if (extras != null) {
+                val rdServiceInfo:String? = extras.getString("RD_SERVICE_INFO", "")
 
-                if (ndrdservice != null) {
-                    if (ndrdservice.contains("NOTREADY")) {
+                if (rdServiceInfo != null) {
+                    if (rdServiceInfo.contains("NOTREADY")) {
                         showAlert(
                             this@NPAdharpay,
                             getString(StringRes.nprdservicestatus),
@@ -87,10 +87,10 @@ class NPAdharpay : MainActivity() {
                         )
                     }
                     else {
-                        // This reads the same RD_SERVICE_INFO key as ndrdservice above, so it is
+                        // This reads the same RD_SERVICE_INFO key as rdServiceInfo above, so it is
                         // empty only when that value is empty; in that case the "NOTREADY" check
                         // did not match and control falls through to here.
-                        val additionalInfo = bnd.getString("RD_SERVICE_INFO", "")
+                        val additionalInfo = extras.getString("RD_SERVICE_INFO", "")
 
                         if (additionalInfo==null || additionalInfo== "" || additionalInfo.isEmpty()) {
                             showAlert(
@@ -117,10 +117,10 @@ class NPAdharpay : MainActivity() {
                                     // CustOpts. If the closing tag is missing, indexOf returns -1
                                     // and substring throws, which the catch absorbs, leaving
                                     // additional_info as the whole tail after the opening tag.
-                                    val ndrdservice: String = bnd.getString("DEVICE_INFO", "")
-                                    if (ndrdservice.contains("<additional_info>")) {
-                                        additional_info = ndrdservice.substring(
-                                            ndrdservice.indexOf(
+                                    val deviceInfo: String = extras.getString("DEVICE_INFO", "")
+                                    if (deviceInfo.contains("<additional_info>")) {
+                                        additional_info = deviceInfo.substring(
+                                            deviceInfo.indexOf(
                                                 "<additional_info>"
                                             ) + "<additional_info>".length
                                         )
@@ -162,9 +162,9 @@ class NPAdharpay : MainActivity() {
         }
 
 
-    private fun fetchAepsReceipt(trtnId:String) {
+    private fun fetchAepsReceipt(trnId:String) {
         val sbCriteria = "<REQTYPE>NPWAAEPSTRD</REQTYPE>" +
-                "<TID>$trtnId</TID>"
+                "<TID>$trnId</TID>"
 
         val requestMethod = "NPWA_AEPSTrnRecData"
         val serviceName = "AppService.asmx"
@@ -209,14 +209,14 @@ class NPAdharpay : MainActivity() {
                     val status: String = responseArr.getString("STATUS").trim()
                     var chg2 = responseArr.getString("AMT").trim()
                     val chg3 = responseArr.getString("CCF").trim()
-                    val amouunt = totalamt.toString()
+                    val totalAmount = totalamt.toString()
                     val balance: String = responseArr.getString("ABL").trim()
 
                     // The transaction id and ARN are joined with " | " into one receipt field, for
                     // example "T123 | A456".
                     showReceipt(
                         newmember, trantid + " | " + arn, aepstrn, newjrphone, bankname, mobileno, adhhno,
-                        bankref, status, chg2, chg3, amouunt, balance
+                        bankref, status, chg2, chg3, totalAmount, balance
                     )
                 } else {
                     showAlert(
@@ -341,8 +341,8 @@ class NPAdharpay : MainActivity() {
                                         // The receipt is fetched only when TrnID is present. The
                                         // form is reset either way.
                                         if (jobj.has("TrnID")) {
-                                            val trtnId = jobj.getString("TrnID")
-                                            fetchAepsReceipt(trtnId)
+                                            val trnId = jobj.getString("TrnID")
+                                            fetchAepsReceipt(trnId)
                                         }
                                         // Every dialog action resets the same state: bank IIN and
                                         // name, amount, capture data, and the form fields. This
@@ -1032,9 +1032,9 @@ class NPAdharpay : MainActivity() {
     }
 
     private fun handleFingerprintResult(data: Intent) {
-            val bnd = data.extras
-            if (bnd != null) {
-                captureData = bnd.getString("PID_DATA", "")
+            val extras = data.extras
+            if (extras != null) {
+                captureData = extras.getString("PID_DATA", "")
                 if (captureData != "" && captureData.isNotEmpty()) {
                     // Capture counts as successful only when the PID XML contains errCode="0",
                     // compared case-insensitively after lowercasing.
@@ -1114,11 +1114,11 @@ class NPAdharpay : MainActivity() {
     }
 
     private fun handleFaceResult(data: Intent) {
-            val bnd = data.extras
-            if (bnd != null) {
+            val extras = data.extras
+            if (extras != null) {
                 var message=""
                 captureData = ""
-                captureData = bnd.getString("response", "")
+                captureData = extras.getString("response", "")
                 if (captureData.isEmpty()) {
                     showAlert(this@NPAdharpay, "Empty data capture , please try again", DrawableRes.nperror)
                     return

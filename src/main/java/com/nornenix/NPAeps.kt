@@ -151,10 +151,10 @@ class NPAeps : MainActivity() {
         
 
         //------------------------------------Servies Option-----------------------
-        val servies = HashMap<String, String>()
-        val publishDate = resources.getStringArray(R.array.NPRDserviceType)
-        val packageName = resources.getStringArray(R.array.NPRDservicePackage)
-        serviceTypes = ArrayList(publishDate.toList())
+        val servicePackageByType = HashMap<String, String>()
+        val serviceTypeNames = resources.getStringArray(R.array.NPRDserviceType)
+        val servicePackageNames = resources.getStringArray(R.array.NPRDservicePackage)
+        serviceTypes = ArrayList(serviceTypeNames.toList())
         // This cast relies on toMutableList returning an ArrayList. "All Type" is removed so the
         // spinner positions line up with cashWithdrawType, balanceEnquiryType and
         // miniStatementType.
@@ -162,20 +162,20 @@ class NPAeps : MainActivity() {
         sttype.remove("All Type")
         // Maps each RD service label to a package by index. If NPRDservicePackage is shorter than
         // NPRDserviceType, this loop throws.
-        for (i in publishDate.indices) {
-            servies[publishDate[i]] = packageName[i]
+        for (i in serviceTypeNames.indices) {
+            servicePackageByType[serviceTypeNames[i]] = servicePackageNames[i]
         }
-        val serviesAdapter = StatusSpinnerAdapter(this, R.layout.np_listview_raw, R.id.desc, serviceTypes)
+        val serviceAdapter = StatusSpinnerAdapter(this, R.layout.np_listview_raw, R.id.desc, serviceTypes)
         val serviceOption = findViewById<Spinner>(R.id.npserviceOption)
-        serviceOption!!.adapter = serviesAdapter
+        serviceOption!!.adapter = serviceAdapter
       
         val trtyAdapter = StatusSpinnerAdapter(this, R.layout.np_listview_raw, R.id.desc, sttype)
         findViewById<Spinner>(R.id.sp_trntype)!!.adapter = trtyAdapter
         
         // Restores the device type saved in preferences. The saved value is a package name, so the
-        // match is made on packageName rather than on the label.
-        for (i in packageName!!.indices){
-            if (getPreferences(MODE_PRIVATE).getString(getString(R.string.np_selectedservies), "").equals(packageName[i].toString())){
+        // match is made on servicePackageNames rather than on the label.
+        for (i in servicePackageNames!!.indices){
+            if (getPreferences(MODE_PRIVATE).getString(getString(R.string.np_selectedservies), "").equals(servicePackageNames[i].toString())){
                 findViewById<Spinner>(R.id.npserviceOption).setSelection(i)
             }
         }
@@ -235,7 +235,7 @@ class NPAeps : MainActivity() {
                         // label is missing from the map built above.
                         if (position > 0) {
                             val selected = findViewById<Spinner>(R.id.npserviceOption).selectedItem.toString()
-                            rdServicePackage = servies[selected]!!
+                            rdServicePackage = servicePackageByType[selected]!!
 
                             val sharedPref: SharedPreferences? = getPreferences(Context.MODE_PRIVATE)
                             if (sharedPref == null) return
@@ -402,8 +402,8 @@ class NPAeps : MainActivity() {
                     val encodeData = base64Encode(d)
                     // The method is sent both in the query string and inside the encoded JSON.
                     // Both values come from transactionMethod.
-                    val descripiton: String = "&Method=" + transactionMethod
-                    postTransaction(descripiton.toString(), encodeData!!)
+                    val methodParam: String = "&Method=" + transactionMethod
+                    postTransaction(methodParam.toString(), encodeData!!)
                 }
                 show()
             }

@@ -58,23 +58,23 @@ class NPAepsFundsettlemnt : MainActivity() {
      * selectedBankId, so the bank is whatever is selected when the dialog is confirmed.
      */
     private fun postSettlementRequest(amount: String, transactionMode: String, selectedBankId: Int) {
-        val objj = JSONObject()
+        val request = JSONObject()
         val values: String?
         try {
-            objj.put("SSNID", AppSettings.getSsnId())
-            objj.put("ASKEY", AppSettings.getAsKey())
-            objj.put("Method", method)
-            objj.put("BKID", bankId)
-            objj.put("SAMT", amount)
-            objj.put("TRMD", transactionMode)
+            request.put("SSNID", AppSettings.getSsnId())
+            request.put("ASKEY", AppSettings.getAsKey())
+            request.put("Method", method)
+            request.put("BKID", bankId)
+            request.put("SAMT", amount)
+            request.put("TRMD", transactionMode)
         } catch (exception: Exception) {
             exception.printStackTrace()
         }
 
-        val md = objj.toString()
+        val requestJson = request.toString()
         // The same Base64 text is sent twice: in the CData query parameter and as the request
         // body.
-        values = encodeBase64(md)
+        values = encodeBase64(requestJson)
 
         // values is not URL-encoded, and Base64 DEFAULT output can hold '+', '/', '=' and line
         // breaks.
@@ -309,21 +309,21 @@ class NPAepsFundsettlemnt : MainActivity() {
                 findViewById<Spinner>(IdRes.sp_nppaymentmode).requestFocus()
             } else {
 
-                val objj = JSONObject()
+                val request = JSONObject()
                 val values: String?
                 try {
-                    objj.put("SSNID", AppSettings.getSsnId())
-                    objj.put("ASKEY", AppSettings.getAsKey())
-                    objj.put("Method", method)
-                    objj.put("BKID", bankId)
-                    objj.put("SAMT", amount4)
-                    objj.put("TRMD", paymentModeId)
+                    request.put("SSNID", AppSettings.getSsnId())
+                    request.put("ASKEY", AppSettings.getAsKey())
+                    request.put("Method", method)
+                    request.put("BKID", bankId)
+                    request.put("SAMT", amount4)
+                    request.put("TRMD", paymentModeId)
                 } catch (exception: Exception) {
                     exception.printStackTrace()
                 }
 
-                val md = objj.toString()
-                values = encodeBase64(md)
+                val requestJson = request.toString()
+                values = encodeBase64(requestJson)
 
                 val s = "&Method=$method&CData=$values"
                 sendTransactionRequest(s, values!!)
@@ -349,8 +349,8 @@ class NPAepsFundsettlemnt : MainActivity() {
     override fun onBackPressed() {
 
         super.onBackPressed()
-        val tt = Intent(this, NPHomePage::class.java)
-        startActivity(tt)
+        val homeIntent = Intent(this, NPHomePage::class.java)
+        startActivity(homeIntent)
         overridePendingTransition(AnimRes.pull_in_left, AnimRes.push_out_right)
 
     }

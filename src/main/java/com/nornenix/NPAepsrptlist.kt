@@ -24,8 +24,8 @@ class NPAepsrptlist : MainActivity() {
     override fun onBackPressed() {
 
         super.onBackPressed()
-        val tt = Intent(this, NPAEPSReport::class.java)
-        startActivity(tt)
+        val reportIntent = Intent(this, NPAEPSReport::class.java)
+        startActivity(reportIntent)
         overridePendingTransition(AnimRes.pull_in_left, AnimRes.push_out_right)
 
     }
@@ -44,10 +44,10 @@ class NPAepsrptlist : MainActivity() {
         // equals on a nullable String is safe here: a missing page_type extra gives false and
         // falls to "aeps".
         val adapter: ReceiptAdapter = if (intent.getStringExtra("page_type").equals("matm")) {
-            val recordList: ArrayList<AepsTransactionBean> = AppSettings.getaepsrnrpt()
+            val recordList: ArrayList<AepsTransactionBean> = AppSettings.getAepsTransactions()
             ReceiptAdapter(recordList, this, "matm")
         } else {
-            val recordList: ArrayList<AepsTransactionBean> = AppSettings.getaepsrnrpt()
+            val recordList: ArrayList<AepsTransactionBean> = AppSettings.getAepsTransactions()
             ReceiptAdapter(recordList, this, "aeps")
         }
         val layoutManager = LinearLayoutManager(this)

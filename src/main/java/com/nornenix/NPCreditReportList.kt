@@ -21,8 +21,8 @@ class NPCreditReportList : MainActivity() {
 
         super.onBackPressed()
         // Back always opens a new NP_IPCreditcardReport after this screen finishes.
-        val tt = Intent(this, NP_IPCreditcardReport::class.java)
-        startActivity(tt)
+        val reportIntent = Intent(this, NP_IPCreditcardReport::class.java)
+        startActivity(reportIntent)
         overridePendingTransition(AnimRes.pull_in_left, AnimRes.push_out_right)
 
     }

@@ -119,7 +119,7 @@ class NPIPCreditCardActivity : MainActivity(), LocationListener {
 
         // Location is only requested when neither coordinate has been stored yet; once AppSettings
         // holds them, later visits skip the permission and provider checks.
-        if (AppSettings.getNplatitude().isEmpty() && AppSettings.getNplongitue().isEmpty()) {
+        if (AppSettings.getNplatitude().isEmpty() && AppSettings.getNplongitude().isEmpty()) {
             val permissions = arrayOf(
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION
@@ -167,7 +167,7 @@ class NPIPCreditCardActivity : MainActivity(), LocationListener {
         // Fields are concatenated into the request string as typed; only the name is escaped.
         val reqString = "<REQTYPE>NPWAIPCCBP</REQTYPE>" + "<CCN>" + cardNo + "</CCN>" + "<CCNM>" + TextUtils.htmlEncode(holderName) +
                 "</CCNM>" + "<CMOBNO>" + mobNo + "</CMOBNO>" + "<AMT>" + amountField!!.text + "</AMT>" + "<LAT>" +
-                AppSettings.getNplatitude() + "</LAT>" + "<LNG>" + AppSettings.getNplongitue() + "</LNG>"
+                AppSettings.getNplatitude() + "</LAT>" + "<LNG>" + AppSettings.getNplongitude() + "</LNG>"
         callSoapService(reqString, "NPWA_IPCCBillPayment", "AppService.asmx", this@NPIPCreditCardActivity, object : JsonCallback {
             public override fun onJsonResult(result: JSONObject) {
                 super.onJsonResult(result)
@@ -227,7 +227,7 @@ class NPIPCreditCardActivity : MainActivity(), LocationListener {
         val mobNo = mobileField!!.text.toString()
         val reqString = "<REQTYPE>NPWAIPCCBR</REQTYPE>" + "<CCN>" + cardNo + "</CCN>" + "<CCNM>" + TextUtils.htmlEncode(holderName) +
                 "</CCNM>" + "<CMOBNO>" + mobNo + "</CMOBNO>" + "<AMT>" + amountField!!.text + "</AMT>" + "<LAT>" +
-                AppSettings.getNplatitude() + "</LAT>" + "<LNG>" + AppSettings.getNplongitue() + "</LNG>"
+                AppSettings.getNplatitude() + "</LAT>" + "<LNG>" + AppSettings.getNplongitude() + "</LNG>"
         callSoapService(reqString, "NPWA_IPCCBillRequest", "AppService.asmx", this@NPIPCreditCardActivity, object : JsonCallback {
             public override fun onJsonResult(result: JSONObject) {
                 super.onJsonResult(result)

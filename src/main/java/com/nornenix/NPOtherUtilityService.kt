@@ -32,7 +32,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class NPOtherUtilityService : MainActivity() {
-    lateinit var OthermAdapter: ServiceLogoAdapter
+    lateinit var otherAdapter: ServiceLogoAdapter
     var serviceList: ArrayList<ItemServices>? = null
     /**
      * The database name is "NP" followed by the app id, so each app id keeps its own service
@@ -84,8 +84,8 @@ class NPOtherUtilityService : MainActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.np_utility_services)
-        val cd = ColorDrawable(Color.parseColor(AppSettings.themeColor))
-        supportActionBar!!.setBackgroundDrawable(cd)
+        val colorDrawable = ColorDrawable(Color.parseColor(AppSettings.themeColor))
+        supportActionBar!!.setBackgroundDrawable(colorDrawable)
         val iv = intent
         serType = iv.getStringExtra("sertype").toString()
         pageName = iv.getStringExtra("pagenm").toString()
@@ -96,8 +96,8 @@ class NPOtherUtilityService : MainActivity() {
                     PERMISSIONS, 1)
         }
 
-        val imgbb = findViewById<ImageView>(R.id.img_bbps)
-        imgbb.visibility = View.GONE
+        val bbpsLogo = findViewById<ImageView>(R.id.img_bbps)
+        bbpsLogo.visibility = View.GONE
 
         // The local cache is tried before any network call; the service list is requested only
         // when nothing of this type is stored.
@@ -221,12 +221,12 @@ class NPOtherUtilityService : MainActivity() {
         if (serviceItems!!.size > 0) {
 
             findViewById<TextView>(R.id.service_not_found).visibility = View.GONE
-            OthermAdapter = ServiceLogoAdapter(this, serviceItems,pageName)
+            otherAdapter = ServiceLogoAdapter(this, serviceItems,pageName)
 
             val layoutManager = LinearLayoutManager(this)
             findViewById<RecyclerView>(R.id.categorylistrv).layoutManager = layoutManager
             findViewById<RecyclerView>(R.id.categorylistrv).itemAnimator = DefaultItemAnimator()
-            findViewById<RecyclerView>(R.id.categorylistrv).adapter = OthermAdapter
+            findViewById<RecyclerView>(R.id.categorylistrv).adapter = otherAdapter
 
         } else {
             findViewById<TextView>(R.id.service_not_found).visibility = View.VISIBLE
@@ -320,12 +320,12 @@ class NPOtherUtilityService : MainActivity() {
                                     if (serviceItems.size > 0) {
 
                                         findViewById<TextView>(R.id.service_not_found).visibility = View.GONE
-                                        OthermAdapter = ServiceLogoAdapter(this@NPOtherUtilityService, serviceItems,pageName)
+                                        otherAdapter = ServiceLogoAdapter(this@NPOtherUtilityService, serviceItems,pageName)
 
                                         val layoutManager = LinearLayoutManager(this@NPOtherUtilityService)
                                         findViewById<RecyclerView>(R.id.categorylistrv).layoutManager = layoutManager
                                         findViewById<RecyclerView>(R.id.categorylistrv).itemAnimator = DefaultItemAnimator()
-                                        findViewById<RecyclerView>(R.id.categorylistrv).adapter = OthermAdapter
+                                        findViewById<RecyclerView>(R.id.categorylistrv).adapter = otherAdapter
                                     }
                                 } else {
                                     showAlert(this@NPOtherUtilityService, "Operator Not Found,Please try after sometime or Invalid Operator Character", R.drawable.nperror)

@@ -40,7 +40,7 @@ class NPUtilityCategory : MainActivity() {
     private val dbHelper = DatabaseHelper(this,"NP" + AppSettings.databaseName(), null, AppSettings.databaseVersion())
 
     private var serviceTypes: ArrayList<ServiceItem> = ArrayList()
-    lateinit var OthermAdapter: ServiceTypeAdapter
+    lateinit var otherAdapter: ServiceTypeAdapter
     private var pageName: String = ""
     private var otherPageName: String = ""
     private var tableName: String = ""
@@ -201,12 +201,12 @@ class NPUtilityCategory : MainActivity() {
                                 if (lst.size > 0) {
                                     findViewById<TextView>(IdRes.service_not_found).visibility =
                                         View.GONE
-                                    OthermAdapter = ServiceTypeAdapter(this@NPUtilityCategory, lst, getPageName())
+                                    otherAdapter = ServiceTypeAdapter(this@NPUtilityCategory, lst, getPageName())
                                     findViewById<RecyclerView>(IdRes.categorylistrv).layoutManager =
                                         LinearLayoutManager(this@NPUtilityCategory)
                                     findViewById<RecyclerView>(IdRes.categorylistrv).itemAnimator =
                                         DefaultItemAnimator()
-                                    findViewById<RecyclerView>(IdRes.categorylistrv).adapter = OthermAdapter
+                                    findViewById<RecyclerView>(IdRes.categorylistrv).adapter = otherAdapter
 
                                 }
                             } else {
@@ -479,11 +479,11 @@ class NPUtilityCategory : MainActivity() {
             } else {
 
                 //Fill the list
-                OthermAdapter = ServiceTypeAdapter(this@NPUtilityCategory, lst, getPageName())
+                otherAdapter = ServiceTypeAdapter(this@NPUtilityCategory, lst, getPageName())
                 findViewById<RecyclerView>(IdRes.categorylistrv).layoutManager =
                     LinearLayoutManager(this@NPUtilityCategory)
                 findViewById<RecyclerView>(IdRes.categorylistrv).itemAnimator = DefaultItemAnimator()
-                findViewById<RecyclerView>(IdRes.categorylistrv).adapter = OthermAdapter
+                findViewById<RecyclerView>(IdRes.categorylistrv).adapter = otherAdapter
             }
 
     }

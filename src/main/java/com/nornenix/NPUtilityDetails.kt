@@ -111,8 +111,8 @@ class NPUtilityDetails : MainActivity(), CheckedItemsListener {
 
     class MasterList {
         val items: ArrayList<MasterItem> = ArrayList()
-        fun insertItem(i: Int, mdgs: MasterItem) {
-            this.items.add(i, mdgs)
+        fun insertItem(i: Int, masterItem: MasterItem) {
+            this.items.add(i, masterItem)
         }
 
         fun getItem(position: Int): MasterItem {
@@ -311,29 +311,29 @@ class NPUtilityDetails : MainActivity(), CheckedItemsListener {
                     // getJSONObject(0) then throws into the catch and shows the alert.
                     do {
                         if (i == 0) {
-                            val mdgs = MasterItem()
-                            mdgs.label = "--- Select ---"
-                            mdgs.value = ""
+                            val masterItem = MasterItem()
+                            masterItem.label = "--- Select ---"
+                            masterItem.value = ""
                             // The placeholder goes in at index 0 before the first row, so server
                             // rows sit at positions 1..n and spinner position p maps to
                             // STMSG[p-1].
-                            this.masterList!!.insertItem(0, mdgs)
+                            this.masterList!!.insertItem(0, masterItem)
                         }
-                        val mdgs = MasterItem()
+                        val masterItem = MasterItem()
                         val rowData: JSONObject = listData.getJSONObject(i)
-                        mdgs.label = rowData.getString("DF")
-                        mdgs.value = rowData.getString("VF")
+                        masterItem.label = rowData.getString("DF")
+                        masterItem.value = rowData.getString("VF")
                         // This uses i + 1 to leave room for the placeholder. Example: 3 rows end
                         // up at indices 1, 2 and 3 after the placeholder.
-                        this.masterList?.insertItem(i + 1, mdgs)
+                        this.masterList?.insertItem(i + 1, masterItem)
                         i++
                     } while (i < listData.length())
                 } else if (stmsgObj is JSONObject) {
-                    val mdgs = MasterItem()
+                    val masterItem = MasterItem()
                     val rowData: JSONObject = response.getJSONObject("STMSG")
-                    mdgs.label = "--- Select ---"
-                    mdgs.value = ""
-                    this.masterList?.insertItem(0, mdgs)
+                    masterItem.label = "--- Select ---"
+                    masterItem.value = ""
+                    this.masterList?.insertItem(0, masterItem)
                     val rowItem = MasterItem()
                     rowItem.label = rowData.getString("DF")
                     rowItem.value = rowData.getString("VF")
@@ -347,10 +347,10 @@ class NPUtilityDetails : MainActivity(), CheckedItemsListener {
                 }
                 masterAdapter?.notifyDataSetChanged()
             } else {
-                val mdgs = MasterItem()
-                mdgs.label = "--- Select ---"
-                mdgs.value = ""
-                masterList?.insertItem(0, mdgs)
+                val masterItem = MasterItem()
+                masterItem.label = "--- Select ---"
+                masterItem.value = ""
+                masterList?.insertItem(0, masterItem)
                 showAlert(this@NPUtilityDetails, response.getString("STMSG").toString(), R.drawable.nperror)
             }
         } catch (e: Exception) {
@@ -369,16 +369,16 @@ class NPUtilityDetails : MainActivity(), CheckedItemsListener {
 
 
                 if (fieldInfo.fieldType.equals("master", true) || fieldInfo.fieldType.equals("choice", true)) {
-                    val snrMaster = containerLayout.findViewWithTag<Spinner>("spinner" + fieldInfo.fieldId)
+                    val masterSpinner = containerLayout.findViewWithTag<Spinner>("spinner" + fieldInfo.fieldId)
                     // Position 0 is always the "--- Select ---" placeholder that parseMasterList
                     // inserts, so position 0 means nothing was chosen.
-                    if (fieldInfo.mandatory && snrMaster.selectedItemPosition == 0) {
+                    if (fieldInfo.mandatory && masterSpinner.selectedItemPosition == 0) {
 
                         // getChildAt(0) is the spinner's shown row view. It is null before the
                         // spinner lays out a row, and the cast then throws into the catch below.
-                        val errorText = snrMaster.getChildAt(0) as TextView
+                        val errorText = masterSpinner.getChildAt(0) as TextView
                         errorText.error = "Message"
-                        snrMaster.requestFocus()
+                        masterSpinner.requestFocus()
                         return false
                     }
                     fields.append(fieldInfo.fieldId)
@@ -386,7 +386,7 @@ class NPUtilityDetails : MainActivity(), CheckedItemsListener {
 
 
                     // Each spinner reads the value from its own adapter at its selected position.
-                    fields.append((snrMaster.selectedItem as MasterItem).value)
+                    fields.append((masterSpinner.selectedItem as MasterItem).value)
                     fields.append("$")
                 } else {
                     val edtText = containerLayout.findViewWithTag<EditText>("FIELD" + fieldInfo.fieldId)
@@ -425,13 +425,13 @@ class NPUtilityDetails : MainActivity(), CheckedItemsListener {
 
 
                 if (fieldInfo.fieldType.equals("master", true) || fieldInfo.fieldType.equals("choice", true)) {
-                    val snrMaster = containerLayout.findViewWithTag<Spinner>("spinner" + fieldInfo.fieldId)
-                    if (fieldInfo.mandatory && snrMaster.selectedItemPosition > 0) snrMaster.setSelection(
+                    val masterSpinner = containerLayout.findViewWithTag<Spinner>("spinner" + fieldInfo.fieldId)
+                    if (fieldInfo.mandatory && masterSpinner.selectedItemPosition > 0) masterSpinner.setSelection(
                             0
                     )
                     fields.append(fieldInfo.fieldId)
                     fields.append("|")
-                    fields.append((snrMaster.selectedItem as MasterItem).value)
+                    fields.append((masterSpinner.selectedItem as MasterItem).value)
                     fields.append("$")
                 } else {
                     val edtText = containerLayout.findViewWithTag<EditText>("FIELD" + fieldInfo.fieldId)
@@ -876,16 +876,16 @@ class NPUtilityDetails : MainActivity(), CheckedItemsListener {
                 val edtText = containerLayout.findViewWithTag<EditText>("FIELD" + fieldInfo.fieldId)
 
                 if (fieldInfo.fieldType.equals("master", true) || fieldInfo.fieldType.equals("choice", true)) {
-                    val snrMaster = containerLayout.findViewWithTag<Spinner>("spinner" + fieldInfo.fieldId)
+                    val masterSpinner = containerLayout.findViewWithTag<Spinner>("spinner" + fieldInfo.fieldId)
                     if (fieldInfo.isPf == 1) {
                     }
                     // selectedItemPosition is below 0 only when the spinner has no rows. The "---
                     // Select ---" row at position 0 therefore passes this check, unlike in
                     // validateAndBuildFields.
-                    if (fieldInfo.mandatory && snrMaster.selectedItemPosition < 0) {
-                        val errorText = snrMaster.getChildAt(0) as TextView
+                    if (fieldInfo.mandatory && masterSpinner.selectedItemPosition < 0) {
+                        val errorText = masterSpinner.getChildAt(0) as TextView
                         errorText.error = "Please Select ${fieldInfo.fieldName}"
-                        snrMaster.requestFocus()
+                        masterSpinner.requestFocus()
                         return false
                     }
                 } else {
@@ -898,10 +898,10 @@ class NPUtilityDetails : MainActivity(), CheckedItemsListener {
                 }
 
                 if (fieldInfo.fieldType.equals("master", true) || fieldInfo.fieldType.equals("choice", true)) {
-                    val snrMaster = containerLayout.findViewWithTag<Spinner>("spinner" + fieldInfo.fieldId)
+                    val masterSpinner = containerLayout.findViewWithTag<Spinner>("spinner" + fieldInfo.fieldId)
                     fields.append(fieldInfo.fieldId)
                     fields.append("|")
-                    fields.append((snrMaster.selectedItem as MasterItem).value)
+                    fields.append((masterSpinner.selectedItem as MasterItem).value)
                     fields.append("$")
                 } else {
                     if (fieldList!![i].isAf == 1) {
@@ -1118,12 +1118,12 @@ class NPUtilityDetails : MainActivity(), CheckedItemsListener {
                 val fieldInfo: FieldInfo = fieldList!![i]
 
                 if (fieldInfo.fieldType.equals("master", true) || fieldInfo.fieldType.equals("choice", true)) {
-                    val snrMaster = containerLayout.findViewWithTag<Spinner>("spinner" + fieldInfo.fieldId)
+                    val masterSpinner = containerLayout.findViewWithTag<Spinner>("spinner" + fieldInfo.fieldId)
                     fields.append(fieldInfo.fieldName)
                     fields.append(":")
                     // This shows the selected value, not the label, read from the spinner's own
                     // adapter, like the payload builders do.
-                    fields.append((snrMaster.selectedItem as MasterItem).value)
+                    fields.append((masterSpinner.selectedItem as MasterItem).value)
                     fields.append("\n")
                 } else {
                     val edtText = containerLayout.findViewWithTag<View>("FIELD" + fieldInfo.fieldId) as EditText

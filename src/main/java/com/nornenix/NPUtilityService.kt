@@ -311,7 +311,7 @@ class NPUtilityService : MainActivity() {
         // DB result, which is never null.
         if (list!!.size > 0) {
             (findCachedView(R.id.service_not_found)!! as TextView).visibility= View.GONE
-            setAdapter3(ServiceLogoAdapter(this@NPUtilityService, list, pageName))
+            setAdapter(ServiceLogoAdapter(this@NPUtilityService, list, pageName))
             (findCachedView(R.id.categorylistrv)!! as RecyclerView).layoutManager = LinearLayoutManager(this@NPUtilityService)
             (findCachedView(R.id.categorylistrv)!! as RecyclerView).itemAnimator = DefaultItemAnimator()
             (findCachedView(R.id.categorylistrv)!! as RecyclerView).adapter = getAdapter()
@@ -393,7 +393,7 @@ class NPUtilityService : MainActivity() {
         return adapter
     }
 
-    fun setAdapter3(adapter: ServiceLogoAdapter) {
+    fun setAdapter(adapter: ServiceLogoAdapter) {
         this.adapter = adapter
     }
 

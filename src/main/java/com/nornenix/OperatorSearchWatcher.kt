@@ -36,13 +36,13 @@ class OperatorSearchWatcher(private val text: EditText?, private val report: NPU
     }
 
     override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-        val serchText: String = p0.toString()
-        Log.d("text","" + serchText)
-        val serchTextLength: Int = serchText.length
+        val searchText: String = p0.toString()
+        Log.d("text","" + searchText)
+        val searchTextLength: Int = searchText.length
         // Searches start at three characters. Lengths 1 and 2 leave the list unchanged.
         val SEARCH_TEXT_MIN = 3
         text?.let {
-            if (serchTextLength >= SEARCH_TEXT_MIN) {
+            if (searchTextLength >= SEARCH_TEXT_MIN) {
                 var cursor: Cursor? = null
                 try {
                     val opDbSb = StringBuilder()
@@ -52,7 +52,7 @@ class OperatorSearchWatcher(private val text: EditText?, private val report: NPU
                     opDbSb.append(" Where ")
                     opDbSb.append(report.database.getSerNameColumn())
                     // quotes are doubled so the search text stays inside the SQL literal
-                    opDbSb.append(" like ").append("\'%").append(serchText.replace("'", "''")).append("%\'")
+                    opDbSb.append(" like ").append("\'%").append(searchText.replace("'", "''")).append("%\'")
                     cursor = report.database.runQuery(opDbSb.toString())
                     val serviceList: ArrayList<ServiceItem> = ArrayList()
                     if (cursor != null && cursor.count > 0) {
@@ -91,7 +91,7 @@ class OperatorSearchWatcher(private val text: EditText?, private val report: NPU
                     cursor?.close()
                     report.database.close()
                 }
-            } else if (serchTextLength == 0) {
+            } else if (searchTextLength == 0) {
                 NPUtilitytransactionReport.refreshOperatorList(
                     report,
                     NPUtilitytransactionReport.getServiceList(report) as ArrayList<ServiceItem>

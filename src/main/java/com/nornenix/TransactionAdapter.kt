@@ -50,7 +50,7 @@ class TransactionAdapter(
     var detailsEdit: EditText? = null
     var complaintIdEdit: EditText? = null
 
-    var desposostionArray: ArrayList<ComplaintDesc>? = null
+    var dispositionArray: ArrayList<ComplaintDesc>? = null
     var descAdapter: ComplaintDescAdapter? = null
 
     private var webView: WebView? = null
@@ -572,7 +572,7 @@ class TransactionAdapter(
 
                         // The list is rebuilt on every successful response, so descriptions from
                         // an earlier dialog do not carry over.
-                        desposostionArray= ArrayList<ComplaintDesc>()
+                        dispositionArray= ArrayList<ComplaintDesc>()
                         val dataArray = response.getJSONArray("STMSG")
 
                         // desc of the complaint
@@ -581,13 +581,13 @@ class TransactionAdapter(
                             val pdList = ComplaintDesc()
                             pdList.name = detail.getString("NM")
                             pdList.id = detail.getString("ID")
-                            desposostionArray!!.add(pdList)
+                            dispositionArray!!.add(pdList)
 
                             // The adapter is recreated on every loop pass. After the last pass it
                             // holds every description. If the array is empty, no adapter is set
                             // and the spinner stays empty.
-                            if (desposostionArray!=null){
-                                descAdapter = ComplaintDescAdapter(context, LayoutRes.np_listview_raw,desposostionArray!!)
+                            if (dispositionArray!=null){
+                                descAdapter = ComplaintDescAdapter(context, LayoutRes.np_listview_raw,dispositionArray!!)
                                 descSpinner!!.adapter = descAdapter
                             }
 
@@ -657,13 +657,13 @@ class TransactionAdapter(
                 detailsEdit!!.requestFocus()
                 return@setOnClickListener
             }
-          // The spinner's position indexes desposostionArray directly, because the spinner's
+          // The spinner's position indexes dispositionArray directly, because the spinner's
           // adapter was built from that same list.
-          if (desposostionArray == null || descSpinner!!.selectedItemPosition < 0) {
+          if (dispositionArray == null || descSpinner!!.selectedItemPosition < 0) {
               mainActivity.showAlert(context, "Please select a description", DrawableRes.nperror)
               return@setOnClickListener
           }
-          registerComplaint(trnid,trnRefIdEdit!!.text.toString(), detailsEdit!!.text.toString(),desposostionArray!![descSpinner!!.selectedItemPosition].id)
+          registerComplaint(trnid,trnRefIdEdit!!.text.toString(), detailsEdit!!.text.toString(),dispositionArray!![descSpinner!!.selectedItemPosition].id)
 
         }
 

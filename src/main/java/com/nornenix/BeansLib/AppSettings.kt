@@ -81,7 +81,7 @@ object AppSettings {
     @JvmStatic fun setLongitude(v: String) { longitudeValue = v }
     @JvmStatic fun getLongitude(): String = longitudeValue
     @JvmStatic fun longitude(): String = longitudeValue
-    @JvmStatic fun getNplongitue(): String = longitudeValue
+    @JvmStatic fun getNplongitude(): String = longitudeValue
     @JvmStatic var longitude: String
         @JvmName("longitudeField") get() = longitudeValue
         @JvmName("longitudeField") set(v) { longitudeValue = v }
@@ -134,7 +134,7 @@ object AppSettings {
 
     // report hand-offs from the report forms to the list screens
     @JvmStatic fun setAepsTransactions(v: ArrayList<AepsTransactionBean>) { aepsReport = v }
-    @JvmStatic fun getaepsrnrpt(): ArrayList<AepsTransactionBean> = aepsReport
+    @JvmStatic fun getAepsTransactions(): ArrayList<AepsTransactionBean> = aepsReport
     @JvmStatic fun setwalletrpt(v: ArrayList<ReportItem>) { walletReport = v }
     @JvmStatic fun getwalletrpt(): ArrayList<ReportItem> = walletReport
     @JvmStatic fun setReportList(v: ArrayList<ServiceItem>) { utilityReport = v }

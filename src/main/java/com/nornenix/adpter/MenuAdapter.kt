@@ -164,10 +164,10 @@ class MenuAdapter(
                         databasehelper!!.refreshList(idListArray)
 
                     //CCDP
-                    val getCCDPListArray = databasehelper!!.getCcdpList()
+                    val ccdpList = databasehelper!!.getCcdpList()
                     // The refreshList results are kept in local values and never read; success is
                     // only reported when no step throws.
-                    val resultgetccdplist = databasehelper!!.refreshList(getCCDPListArray)
+                    val ccdpResult = databasehelper!!.refreshList(ccdpList)
 
                     // The success text is the refresh label joined directly to "Successfully" with
                     // no space between them.
