@@ -174,8 +174,8 @@ class NPAeps : MainActivity() {
         
         // Restores the device type saved in preferences. The saved value is a package name, so the
         // match is made on servicePackageNames rather than on the label.
-        for (i in servicePackageNames!!.indices){
-            if (getPreferences(MODE_PRIVATE).getString(getString(R.string.np_selectedservies), "").equals(servicePackageNames[i].toString())){
+        for (i in servicePackageNames.indices){
+            if (getPreferences(MODE_PRIVATE).getString(getString(R.string.np_selectedservies), "").equals(servicePackageNames[i])){
                 findViewById<Spinner>(R.id.npserviceOption).setSelection(i)
             }
         }
@@ -403,7 +403,7 @@ class NPAeps : MainActivity() {
                     // The method is sent both in the query string and inside the encoded JSON.
                     // Both values come from transactionMethod.
                     val methodParam: String = "&Method=" + transactionMethod
-                    postTransaction(methodParam.toString(), encodeData!!)
+                    postTransaction(methodParam, encodeData!!)
                 }
                 show()
             }
