@@ -64,9 +64,9 @@ public class BaseActivity extends BasePage {
 	static int selectedWallet = 1;
 	static AlertDialog paymentDialog;
 	public static ArrayList<String> newsItems;
-	public static Boolean defaultTrueFlag;
-	public static Boolean trueFlag = defaultTrueFlag = Boolean.TRUE;
-	public static Boolean defaultFalseFlag = Boolean.FALSE;
+	public static Boolean serviceListPending;
+	public static Boolean memberListPending = serviceListPending = Boolean.TRUE;
+	public static Boolean rechargeTypeShown = Boolean.FALSE;
 	String mobileNumber;
 	LocalDbHelper helper;
 	SessionManage session;

@@ -159,7 +159,7 @@ public class DTH extends BaseActivity implements ResultCallback {
             pinInput.setVisibility(View.VISIBLE);
         }
 
-        if (defaultFalseFlag) {
+        if (rechargeTypeShown) {
             rechargeTypeLayout.setVisibility(View.VISIBLE);
         } else {
             rechargeTypeLayout.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class DTH extends BaseActivity implements ResultCallback {
                         // When the recharge-type radios are shown, the type comes from them: topup
                         // sends code "0" and scheme sends "1". If neither is checked, the label
                         // stays null. When the radios are hidden, the type is always "0" (topup).
-                        if (defaultFalseFlag) {
+                        if (rechargeTypeShown) {
                             rtypeMsg = null;
                             if (topupRadio.isChecked()) {
                                 rechargeTypeCode = "0";

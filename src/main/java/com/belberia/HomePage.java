@@ -729,7 +729,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
             // Otherwise the member list is loaded. Each branch runs once per process, through its
             // static flag.
             if (AppConstants.currentVersion >= AppConstants.requiredVersion) {
-                if (defaultTrueFlag) {
+                if (serviceListPending) {
 
 
                     loadNews(this);
@@ -750,10 +750,10 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
                     }
 
                     LoginPage.initThemeMaps(); LoginPage.loadThemeItems();
-                    defaultTrueFlag = false;
+                    serviceListPending = false;
                 }
             } else {
-                if (trueFlag) {
+                if (memberListPending) {
 
 
                     loadNews(this);
@@ -771,7 +771,7 @@ public class HomePage extends BaseActivity implements ResponseHandler, ResultCal
                     }
 
                     LoginPage.initThemeMaps(); LoginPage.loadThemeItems();
-                    trueFlag = false;
+                    memberListPending = false;
                 }
             }
             // Theme items are rebuilt when the static menu list has been lost, for example after

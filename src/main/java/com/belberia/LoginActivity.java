@@ -248,8 +248,8 @@ public class LoginActivity extends AppCompatActivity implements com.caltenex.per
 			optionButton.setVisibility(View.GONE);
 		}
 
-		BaseActivity.defaultTrueFlag = true;
-		BaseActivity.trueFlag = true;
+		BaseActivity.serviceListPending = true;
+		BaseActivity.memberListPending = true;
 		sessionManager = new SessionManage(this);
 		passwordField.addTextChangedListener(new TextWatcher() {
 

@@ -32,7 +32,7 @@ public abstract class PortalTest {
         lbm.setAccessible(true);
         lbm.set(null, null);
         // A fresh process starts with the once-per-process list loads of HomePage still to run.
-        BaseActivity.trueFlag = BaseActivity.defaultTrueFlag = Boolean.TRUE;
+        BaseActivity.memberListPending = BaseActivity.serviceListPending = Boolean.TRUE;
     }
 
     @After
