@@ -13,21 +13,21 @@ import com.belberia.R;
 import java.util.ArrayList;
 
 /**
- * Shows each lookup item's tertiary text; a new row is inflated on every call.
+ * Shows each lookup item's circle name; a new row is inflated on every call.
  */
-public class TertiaryTextAdapter extends ArrayAdapter<LookupItem> {
+public class CircleNameAdapter extends ArrayAdapter<LookupItem> {
 
     ArrayList<LookupItem> items = null;
     int layoutResId;
 
-    public TertiaryTextAdapter(Context context, int layoutResourceId, ArrayList<LookupItem> items) {
+    public CircleNameAdapter(Context context, int layoutResourceId, ArrayList<LookupItem> items) {
         super(context, layoutResourceId, items);
 
         this.items = items;
         layoutResId = layoutResourceId;
     }
 
-    static class TertiaryTextHolder {
+    static class CircleNameHolder {
         TextView descView;
     }
 
@@ -38,12 +38,12 @@ public class TertiaryTextAdapter extends ArrayAdapter<LookupItem> {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View listItem = inflater.inflate(layoutResId, parent, false);
 
-        TertiaryTextHolder holder = new TertiaryTextHolder();
+        CircleNameHolder holder = new CircleNameHolder();
         holder.descView = (TextView) listItem.findViewById(R.id.desc);
 
         LookupItem lookup = items.get(position);
 
-        holder.descView.setText(lookup.getLanguageName());
+        holder.descView.setText(lookup.getCircleName());
 
         return listItem;
     }

@@ -13,21 +13,21 @@ import com.belberia.R;
 import java.util.ArrayList;
 
 /**
- * Shows each lookup item's primary text; a new row is inflated on every call.
+ * Shows each lookup item's language name; a new row is inflated on every call.
  */
-public class PrimaryTextAdapter extends ArrayAdapter<LookupItem> {
+public class LanguageNameAdapter extends ArrayAdapter<LookupItem> {
 
     ArrayList<LookupItem> items = null;
     int layoutResId;
 
-    public PrimaryTextAdapter(Context context, int layoutResourceId, ArrayList<LookupItem> items) {
+    public LanguageNameAdapter(Context context, int layoutResourceId, ArrayList<LookupItem> items) {
         super(context, layoutResourceId, items);
 
         this.items = items;
         layoutResId = layoutResourceId;
     }
 
-    static class PrimaryTextHolder {
+    static class LanguageNameHolder {
         TextView descView;
     }
 
@@ -38,12 +38,12 @@ public class PrimaryTextAdapter extends ArrayAdapter<LookupItem> {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View listItem = inflater.inflate(layoutResId, parent, false);
 
-        PrimaryTextHolder holder = new PrimaryTextHolder();
+        LanguageNameHolder holder = new LanguageNameHolder();
         holder.descView = (TextView) listItem.findViewById(R.id.desc);
 
         LookupItem lookup = items.get(position);
 
-        holder.descView.setText(lookup.getBillerName());
+        holder.descView.setText(lookup.getLanguageName());
 
         return listItem;
     }

@@ -13,21 +13,21 @@ import com.belberia.R;
 import java.util.ArrayList;
 
 /**
- * Shows each lookup item's secondary text; a new row is inflated on every call.
+ * Shows each lookup item's biller name; a new row is inflated on every call.
  */
-public class SecondaryTextAdapter extends ArrayAdapter<LookupItem> {
+public class BillerNameAdapter extends ArrayAdapter<LookupItem> {
 
     ArrayList<LookupItem> items = null;
     int layoutResId;
 
-    public SecondaryTextAdapter(Context context, int layoutResourceId, ArrayList<LookupItem> items) {
+    public BillerNameAdapter(Context context, int layoutResourceId, ArrayList<LookupItem> items) {
         super(context, layoutResourceId, items);
 
         this.items = items;
         layoutResId = layoutResourceId;
     }
 
-    static class SecondaryTextHolder {
+    static class BillerNameHolder {
         TextView descView;
     }
 
@@ -38,12 +38,12 @@ public class SecondaryTextAdapter extends ArrayAdapter<LookupItem> {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View listItem = inflater.inflate(layoutResId, parent, false);
 
-        SecondaryTextHolder holder = new SecondaryTextHolder();
+        BillerNameHolder holder = new BillerNameHolder();
         holder.descView = (TextView) listItem.findViewById(R.id.desc);
 
         LookupItem lookup = items.get(position);
 
-        holder.descView.setText(lookup.getCircleName());
+        holder.descView.setText(lookup.getBillerName());
 
         return listItem;
     }
