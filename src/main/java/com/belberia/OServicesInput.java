@@ -25,7 +25,7 @@ import com.norvalia.BeansLib.OperatorBean;
 import com.norvalia.BeansLib.ResponseStatus;
 import com.norvalia.InterfaceLib.NewsCallback;
 import com.crashlytics.android.Crashlytics;
-import com.belberia.adapter.SimpleTextAdapter2;
+import com.belberia.adapter.ServiceNameAdapter;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class OServicesInput extends BaseActivity {
     int enteredAmount;
     String serviceId;
     TextInputLayout smsPinLayout;
-    SimpleTextAdapter2 serviceAdapter;
+    ServiceNameAdapter serviceAdapter;
     Button submitButton;
     
     Spinner serviceSpinner;
@@ -108,7 +108,7 @@ public class OServicesInput extends BaseActivity {
         // and the submit check both rely on.
         serviceList = loadServicesWithSelect(serviceId, 0);
 
-        serviceAdapter = new SimpleTextAdapter2(OServicesInput.this, R.layout.listview_raw, serviceList);
+        serviceAdapter = new ServiceNameAdapter(OServicesInput.this, R.layout.listview_raw, serviceList);
         serviceSpinner.setAdapter(serviceAdapter);
 
         serviceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

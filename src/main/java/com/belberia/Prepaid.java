@@ -63,7 +63,7 @@ import com.crashlytics.android.Crashlytics;
 import com.belberia.CrashingReport.CrashHandler;
 import com.belberia.Interfaces.ResultCallback;
 import com.belberia.adapter.AmountDescriptionAdapter;
-import com.belberia.adapter.DescriptionAdapter2;
+import com.belberia.adapter.CircleAdapter;
 import com.belberia.adapter.OperatorAdapter;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -84,7 +84,7 @@ public class Prepaid extends BaseActivity implements ResultCallback {
     LinearLayout customerLayout, rtypeRadioLayout;
     OperatorAdapter operatorAdapter;
     ArrayList<OperatorBean> operatorList;
-    DescriptionAdapter2 circleAdapter;
+    CircleAdapter circleAdapter;
     String operatorName, planUrl = "",lastCheckedMobile="";
     double amount;
     TextInputLayout pinLayout;
@@ -1064,7 +1064,7 @@ public class Prepaid extends BaseActivity implements ResultCallback {
         dialog1.setCancelable(true);
         ListView listView = dialog1.findViewById(R.id.product_listview);
         listView.setDividerHeight(1);
-        circleAdapter = new DescriptionAdapter2(Prepaid.this,
+        circleAdapter = new CircleAdapter(Prepaid.this,
                 R.layout.listview_raw, circles);
         listView.setAdapter(circleAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -63,7 +63,7 @@ import com.crashlytics.android.Crashlytics;
 import com.belberia.CrashingReport.CrashHandler;
 import com.belberia.Interfaces.ResultCallback;
 import com.belberia.adapter.AmountDescriptionAdapter;
-import com.belberia.adapter.DescriptionAdapter2;
+import com.belberia.adapter.CircleAdapter;
 import com.belberia.adapter.OperatorAdapter;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -92,7 +92,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
     String planLink = "";
     String operatorServiceId = "";
 
-    DescriptionAdapter2 circleAdapter;
+    CircleAdapter circleAdapter;
     ArrayList<OperatorBean> operatorList;
     LinearLayout infoLayout;
     TextView customerNumberText;
@@ -1078,7 +1078,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements ResultCallback
                 .findViewById(R.id.product_listview);
         mproductListview.setDividerHeight(1);
 
-        circleAdapter = new DescriptionAdapter2(PrepaidOperatorCheck.this, R.layout.listview_raw, statelist);
+        circleAdapter = new CircleAdapter(PrepaidOperatorCheck.this, R.layout.listview_raw, statelist);
         mproductListview.setAdapter(circleAdapter);
         mproductListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

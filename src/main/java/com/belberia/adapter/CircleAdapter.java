@@ -12,9 +12,9 @@ import com.belberia.R;
 import java.util.ArrayList;
 
 /**
- * Adapter that shows only each item's description in a single text view.
+ * Adapter that shows only each circle's name in a single text view.
  */
-public class DescriptionAdapter2 extends ArrayAdapter<com.norvalia.BeansLib.CircleBean> {
+public class CircleAdapter extends ArrayAdapter<com.norvalia.BeansLib.CircleBean> {
     int resource;
     private Activity activity;
     ArrayList<com.norvalia.BeansLib.CircleBean> items = null;
@@ -25,7 +25,7 @@ public class DescriptionAdapter2 extends ArrayAdapter<com.norvalia.BeansLib.Circ
     ViewHolder holder = null;
     com.norvalia.BeansLib.CircleBean currentItem;
 
-    public DescriptionAdapter2(Activity act, int layoutResourceId, ArrayList<com.norvalia.BeansLib.CircleBean> items){
+    public CircleAdapter(Activity act, int layoutResourceId, ArrayList<com.norvalia.BeansLib.CircleBean> items){
         super(act, layoutResourceId, items);
         this.resource = layoutResourceId;
         this.activity = act;

@@ -14,13 +14,13 @@ import java.util.ArrayList;
 /**
  * Spinner or list adapter that shows each operator's name in the view R.id.desc.
  */
-public class SimpleTextAdapter2 extends ArrayAdapter<OperatorBean> {
+public class ServiceNameAdapter extends ArrayAdapter<OperatorBean> {
     private Activity activity;
 
     ArrayList<OperatorBean> items = null;
     int layoutResId;
 
-    public SimpleTextAdapter2(Activity context, int layoutResourceId, ArrayList<OperatorBean> items) {
+    public ServiceNameAdapter(Activity context, int layoutResourceId, ArrayList<OperatorBean> items) {
         super(context, layoutResourceId, items);
         this.activity = context;
         this.items = items;
