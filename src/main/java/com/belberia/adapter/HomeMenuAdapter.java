@@ -202,14 +202,14 @@ public class HomeMenuAdapter extends ArrayAdapter<com.norvalia.BeansLib.MenuEntr
                 }
                 else if (menutext.equals(context.getResources().getString(R.string.txt_mdebit))) {
                     // Member debit
-                    Intent iCraise = new Intent(context, memberdebit.class);
-                    context.startActivity(iCraise);
+                    Intent iMemberDebit = new Intent(context, memberdebit.class);
+                    context.startActivity(iMemberDebit);
                     ((Activity) context).finish();
                 }
                 else if (menutext.equals(context.getResources().getString(R.string.txt_complaint_status))) {
                     // Complaint status
-                    Intent iCraise = new Intent(context, ComplaintStatus.class);
-                    context.startActivity(iCraise);
+                    Intent iComplaintStatus = new Intent(context, ComplaintStatus.class);
+                    context.startActivity(iComplaintStatus);
                     ((Activity) context).finish();
                 } else if (menutext.equals(context.getResources().getString(R.string.txt_Registration))) {
                     // Add new member
@@ -223,13 +223,13 @@ public class HomeMenuAdapter extends ArrayAdapter<com.norvalia.BeansLib.MenuEntr
                     ((Activity) context).finish();
                 } else if (menutext.equals(context.getResources().getString(R.string.txt_voucher))) {
                     // Voucher Entry
-                    Intent iFups = new Intent(context, VoucherEntry.class);
-                    context.startActivity(iFups);
+                    Intent iVoucher = new Intent(context, VoucherEntry.class);
+                    context.startActivity(iVoucher);
                     ((Activity) context).finish();
                 } else if (menutext.equals(context.getResources().getString(R.string.trnstatus))) {
                     // Transaction status
-                    Intent iFups = new Intent(context, TransactionStatus.class);
-                    context.startActivity(iFups);
+                    Intent iTrnStatus = new Intent(context, TransactionStatus.class);
+                    context.startActivity(iTrnStatus);
                     ((Activity) context).finish();
                 } else if (menutext.equals(context.getResources().getString(R.string.txt_vouchersummary))) {
                     // Voucher Summary
@@ -243,8 +243,8 @@ public class HomeMenuAdapter extends ArrayAdapter<com.norvalia.BeansLib.MenuEntr
                     context.startActivity(osDynamicMenu);
                     ((Activity) context).finish();
                 } else if (menutext.equals(context.getResources().getString(R.string.setting))) {
-                    Intent osDynamicMenu = new Intent(context, settingList.class);
-                    context.startActivity(osDynamicMenu);
+                    Intent iSetting = new Intent(context, settingList.class);
+                    context.startActivity(iSetting);
                     ((Activity) context).finish();
                 }
                 /**
