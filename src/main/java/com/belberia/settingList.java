@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.core.view.GravityCompat;
 
 import com.norvalia.AppConstants;
 import com.norvalia.BasePage;
@@ -347,8 +348,8 @@ public class settingList extends BaseActivity {
     public void onBackPressed() {
         // An open drawer is closed first, and Back goes no further until the next press.
         DrawerLayout drawerLayout = this.drawerLayout;
-        if (drawerLayout != null && drawerLayout.isDrawerOpen(8388611)) {
-            this.drawerLayout.closeDrawer(8388611);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.drawerLayout.closeDrawer(GravityCompat.START);
         } else {
 
             finish();
