@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.core.view.GravityCompat;
 
 import com.norvalia.AppConstants;
@@ -347,7 +346,6 @@ public class settingList extends BaseActivity {
     @Override
     public void onBackPressed() {
         // An open drawer is closed first, and Back goes no further until the next press.
-        DrawerLayout drawerLayout = this.drawerLayout;
         if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
             this.drawerLayout.closeDrawer(GravityCompat.START);
         } else {
