@@ -887,7 +887,7 @@ public class BasePage extends AppCompatActivity implements
 
                 };
 
-                stateListReq.setRetryPolicy(new DefaultRetryPolicy(requestTimeout, 1, (float) 1.0));
+                stateListReq.setRetryPolicy(new DefaultRetryPolicy(requestTimeout, 1, 1.0f));
                 AppController.getInstance().addToRequestQueue(stateListReq, REQTAG);
 
             }
@@ -1738,7 +1738,7 @@ public class BasePage extends AppCompatActivity implements
                 }
 
             };
-            getSLogo.setRetryPolicy(new DefaultRetryPolicy(requestTimeout, 1, (float) 1.0));
+            getSLogo.setRetryPolicy(new DefaultRetryPolicy(requestTimeout, 1, 1.0f));
             AppController.getInstance().addToRequestQueue(getSLogo, "ImgDwnld_Req");
         } catch (Exception e) {
             e.printStackTrace();

@@ -567,7 +567,7 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
                                   verifyButton.setId(R.id.btnVerify);
                                   verifyButton.setBackgroundResource(R.drawable.buttonshape);
                                   verifyButton.setText(R.string.btn_verify);
-                                  verifyButton.setTextSize((float) 15);
+                                  verifyButton.setTextSize(15);
 
                                   hieight= dpToPx(40,OSerDynamicDetail.this);
                                   layoutParams.setMargins(0, hieight, 0, 0);
@@ -762,7 +762,7 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
                                 submitButton.setId(R.id.btnSubmit);
                                 submitButton.setBackgroundResource(R.drawable.buttonshape);
                                 submitButton.setText(R.string.btn_submit);
-                                submitButton.setTextSize((float) 15);
+                                submitButton.setTextSize(15);
 
                                 layoutParams.setMargins(0, dpToPx(40,OSerDynamicDetail.this), 0, 0);
                                 layoutParams.gravity = Gravity.CENTER;
