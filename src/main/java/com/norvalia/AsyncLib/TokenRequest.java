@@ -5,6 +5,7 @@ import com.norvalia.R;
 import android.content.Context;
 import android.util.Log;
 
+import com.norvalia.AppConstants;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ResponseStatus;
@@ -122,8 +123,8 @@ public class TokenRequest {
                     return "application/soap+xml";
                 }
             };
-            // Fixed 60-second timeout with one retry, independent of AppConstants.TIMEOUT_MS.
-            RestRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1f));
+            // Fixed 60-second timeout (AppConstants.TIMEOUT_MS) with one retry.
+            RestRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.TIMEOUT_MS, 1, 1f));
             AppController.getInstance().addToRequestQueue(RestRequest, REQ_TAG);
 
         } catch (Exception e) {
