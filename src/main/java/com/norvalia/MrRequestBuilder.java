@@ -90,7 +90,7 @@ public class MrRequestBuilder {
                 + "<GAC>" + gCode + "</GAC></MRREQ>";
     }
 
-    public static String buildGnlRequest() {
+    public static String buildNewsListRequest() {
         return mrReq("GNL")
                 + "</MRREQ>";
     }
@@ -107,7 +107,7 @@ public class MrRequestBuilder {
     }
 
     // Without a member code only the credentials are sent
-    public static String buildMoRequest(String mcode, int wt) {
+    public static String buildMemberOutstandingRequest(String mcode, int wt) {
         StringBuilder b = new StringBuilder();
         b.append(mrReq("MO"));
         if (mcode != null) {
@@ -247,7 +247,7 @@ public class MrRequestBuilder {
                 + "<SID>" + sid + "</SID></MRREQ>";
     }
 
-    static String buildUbgmlRequest(String fid) {
+    static String buildMasterListRequest(String fid) {
         return mrReq("UBGML")
                 + "<FID>" + fid.trim() + "</FID></MRREQ>";
     }
@@ -543,7 +543,7 @@ public class MrRequestBuilder {
                 + "<TDT>" + tdt.trim() + "</TDT></MRREQ>";
     }
 
-    public static String buildGglRequest() {
+    public static String buildGroupListRequest() {
         return "<MRREQ><REQTYPE>GGL</REQTYPE><MOBILENO>" + ResponseStatus.getMobileNo().trim() + "</MOBILENO>"
                 + "<SMSPWD>" + ResponseStatus.getSmsPassword().trim() + "</SMSPWD></MRREQ>";
     }

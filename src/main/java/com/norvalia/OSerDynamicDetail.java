@@ -404,7 +404,7 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
                                             // Each master field starts its own request for its
                                             // option list. The responses arrive asynchronously and
                                             // may finish after the form is shown.
-                                            requestData = MrRequestBuilder.buildUbgmlRequest(fields.get(i).getFieldId());
+                                            requestData = MrRequestBuilder.buildMasterListRequest(fields.get(i).getFieldId());
                                             soapBody = buildSoapEnvelope(requestData, "UB_GetMasterList");
                                             final String masterSoapBody = soapBody;
 

@@ -159,7 +159,7 @@ public class GroupListRequest {
     }
 
     protected void loadGroups() {
-        sessionToken = MrRequestBuilder.buildGglRequest();
+        sessionToken = MrRequestBuilder.buildGroupListRequest();
         requestBody = BasePage.buildSoapEnvelope(sessionToken, requestType);
         try {
                 sendGroupListRequest();

@@ -54,7 +54,7 @@ public class NewsRequest {
      */
     protected void loadNews() {
 
-        soapRequest = MrRequestBuilder.buildGnlRequest();
+        soapRequest = MrRequestBuilder.buildNewsListRequest();
         requestBody = BasePage.buildSoapEnvelope(soapRequest, requestType);
 
         try {

@@ -96,7 +96,7 @@ public class OutstandingBalanceRequest {
     protected void loadOutstanding()
     {
 
-        soapRequest = MrRequestBuilder.buildMoRequest(memberCode, pageIndex);
+        soapRequest = MrRequestBuilder.buildMemberOutstandingRequest(memberCode, pageIndex);
         // The envelope is built with the value passed to execute, which is stored as reportDate.
         requestBody = BasePage.buildSoapEnvelope(soapRequest, reportDate);
         try {
