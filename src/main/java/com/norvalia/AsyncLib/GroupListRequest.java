@@ -36,7 +36,7 @@ public class GroupListRequest {
     JSONObject rootObject,root;
     Object message;
     BasePage basePage;
-    public static String sessionToken;
+    public static String soapRequest;
     public static String response = "";
     public static String requestType;
     public static String groupValue, nameValue,groupKeyName,itemKey;
@@ -159,8 +159,8 @@ public class GroupListRequest {
     }
 
     protected void loadGroups() {
-        sessionToken = MrRequestBuilder.buildGroupListRequest();
-        requestBody = BasePage.buildSoapEnvelope(sessionToken, requestType);
+        soapRequest = MrRequestBuilder.buildGroupListRequest();
+        requestBody = BasePage.buildSoapEnvelope(soapRequest, requestType);
         try {
                 sendGroupListRequest();
         } catch (Exception e) {
