@@ -129,7 +129,7 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
 
     /**
      * If the permissions are still missing, this asks for them through the permission helper, and
-     * the callback n() retries this method. Once they are granted, it asks the location helper for
+     * the callback onPermissionsGranted retries this method. Once they are granted, it asks the location helper for
      * a fix.
      */
     private void requestLocationAccess(String[] permissionsNeeded){
@@ -148,7 +148,7 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
                         lastLongitude = String.valueOf(startLocation.getLongitude());
                         lastLatitude = String.valueOf(startLocation.getLatitude());
                         lastAccuracy = String.valueOf(startLocation.getAccuracy());
-                        // The location helper is called again straight after the first fix is
+                        // Location updates are stopped straight after the first fix is
                         // stored.
                         locationHelper.stopLocationUpdates();
 
