@@ -1679,7 +1679,7 @@ public class BasePage extends AppCompatActivity implements
             String xmldata = buildSoapEnvelope(SERVICE_LOGO, "GetServiceLogo");
             String URL = ServiceConfig.getBaseUrl() + "service.asmx";
 
-            StringRequest getSLogo = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
+            StringRequest logoRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (response != null && !response.isEmpty()) {
@@ -1738,8 +1738,8 @@ public class BasePage extends AppCompatActivity implements
                 }
 
             };
-            getSLogo.setRetryPolicy(new DefaultRetryPolicy(requestTimeout, 1, 1.0f));
-            AppController.getInstance().addToRequestQueue(getSLogo, "ImgDwnld_Req");
+            logoRequest.setRetryPolicy(new DefaultRetryPolicy(requestTimeout, 1, 1.0f));
+            AppController.getInstance().addToRequestQueue(logoRequest, "ImgDwnld_Req");
         } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.logException(e);

@@ -66,7 +66,7 @@ public class ChatRequest {
         try {
 
             String URL = ServiceConfig.getBaseUrl() + "service.asmx";
-            StringRequest ETCancelRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
+            StringRequest chatRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
@@ -125,8 +125,8 @@ public class ChatRequest {
                 }
 
             };
-            ETCancelRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeout, 1, 1.0f));
-            AppController.getInstance().addToRequestQueue(ETCancelRequest, "Chat_Req");
+            chatRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeout, 1, 1.0f));
+            AppController.getInstance().addToRequestQueue(chatRequest, "Chat_Req");
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -84,7 +84,7 @@ public class CmpStatusRequest {
         try {
 
             String URL = ServiceConfig.getBaseUrl() + "service.asmx";
-            StringRequest KYCRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
+            StringRequest statusRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.d("921",response);
@@ -204,8 +204,8 @@ public class CmpStatusRequest {
 
             };
             // One retry with backoff multiplier 1.0, so both attempts use the same timeout.
-            KYCRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeout, 1, 1.0f));
-            AppController.getInstance().addToRequestQueue(KYCRequest, "CmpStatus_Req");
+            statusRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.requestTimeout, 1, 1.0f));
+            AppController.getInstance().addToRequestQueue(statusRequest, "CmpStatus_Req");
         }
 
         catch (Exception ex) {
