@@ -129,7 +129,7 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
 
     /**
      * If the permissions are still missing, this asks for them through the permission helper, and
-     * the callback n() retries this method. Once they are granted, it asks the location helper for
+     * the callback onPermissionsGranted retries this method. Once they are granted, it asks the location helper for
      * a fix.
      */
     private void requestLocationAccess(String[] permissionsNeeded){
@@ -148,7 +148,7 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
                         lastLongitude = String.valueOf(startLocation.getLongitude());
                         lastLatitude = String.valueOf(startLocation.getLatitude());
                         lastAccuracy = String.valueOf(startLocation.getAccuracy());
-                        // The location helper is called again straight after the first fix is
+                        // Location updates are stopped straight after the first fix is
                         // stored.
                         locationHelper.stopLocationUpdates();
 
@@ -404,7 +404,7 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
                                             // Each master field starts its own request for its
                                             // option list. The responses arrive asynchronously and
                                             // may finish after the form is shown.
-                                            requestData = MrRequestBuilder.buildUbgmlRequest(fields.get(i).getFieldId());
+                                            requestData = MrRequestBuilder.buildMasterListRequest(fields.get(i).getFieldId());
                                             soapBody = buildSoapEnvelope(requestData, "UB_GetMasterList");
                                             final String masterSoapBody = soapBody;
 
@@ -567,7 +567,7 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
                                   verifyButton.setId(R.id.btnVerify);
                                   verifyButton.setBackgroundResource(R.drawable.buttonshape);
                                   verifyButton.setText(R.string.btn_verify);
-                                  verifyButton.setTextSize((float) 15);
+                                  verifyButton.setTextSize(15);
 
                                   hieight= dpToPx(40,OSerDynamicDetail.this);
                                   layoutParams.setMargins(0, hieight, 0, 0);
@@ -762,7 +762,7 @@ public class OSerDynamicDetail extends BasePage implements  com.caltenex.permiss
                                 submitButton.setId(R.id.btnSubmit);
                                 submitButton.setBackgroundResource(R.drawable.buttonshape);
                                 submitButton.setText(R.string.btn_submit);
-                                submitButton.setTextSize((float) 15);
+                                submitButton.setTextSize(15);
 
                                 layoutParams.setMargins(0, dpToPx(40,OSerDynamicDetail.this), 0, 0);
                                 layoutParams.gravity = Gravity.CENTER;
