@@ -10,34 +10,34 @@ import java.util.Map;
  * whole report.
  */
 class x implements Report {
-    private final File[] a;
-    private final Map<String, String> b;
-    private final String c_3;
+    private final File[] files;
+    private final Map<String, String> customHeaders;
+    private final String identifier;
 
     public x(String id, File[] files) {
-        this.a = files;
+        this.files = files;
         // Takes its own copy of the header map at construction, so later changes to that map are not seen
         // here.
-        this.b = new HashMap(ReportUploader.HEADER_INVALID_CLS_FILE);
-        this.c_3 = id;
+        this.customHeaders = new HashMap(ReportUploader.HEADER_INVALID_CLS_FILE);
+        this.identifier = id;
     }
 
     public Map<String, String> getCustomHeaders() {
-        return Collections.unmodifiableMap(this.b);
+        return Collections.unmodifiableMap(this.customHeaders);
     }
 
     public File[] getFiles() {
-        return this.a;
+        return this.files;
     }
 
     public String getFileName() {
         // Assumes at least one file; an empty array throws ArrayIndexOutOfBoundsException here and
-        // in f().
-        return this.a[0].getName();
+        // in getFile().
+        return this.files[0].getName();
     }
 
     public String getIdentifier() {
-        return this.c_3;
+        return this.identifier;
     }
 
     public Type getType() {
@@ -46,14 +46,14 @@ class x implements Report {
 
 
     public File getFile() {
-        return this.a[0];
+        return this.files[0];
     }
 
     /**
      * Deletes every file in the set, logging each path first; a failed delete is not reported.
      */
     public void remove() {
-        File[] reportFiles = this.a;
+        File[] reportFiles = this.files;
         int count = reportFiles.length;
 
         for(int i = 0; i < count; ++i) {
