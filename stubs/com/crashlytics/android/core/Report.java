@@ -1,5 +1,5 @@
 // Stand-in for Crashlytics core (not served on Maven Central): Report, a stored crash report made of one or more
-// files; implemented by com.crashlytics.android.core.x (in src).
+// files; implemented by com.crashlytics.android.core.InvalidSessionReport (in src).
 package com.crashlytics.android.core;
 
 import java.io.File;

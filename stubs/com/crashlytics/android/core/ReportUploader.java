@@ -1,5 +1,5 @@
 // Stand-in for Crashlytics core (not served on Maven Central): ReportUploader, here only the header map that marks
-// a report made of invalid session files (copied by com.crashlytics.android.core.x in src).
+// a report made of invalid session files (copied by com.crashlytics.android.core.InvalidSessionReport in src).
 package com.crashlytics.android.core;
 
 import java.util.Collections;

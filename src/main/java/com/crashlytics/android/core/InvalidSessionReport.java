@@ -9,12 +9,12 @@ import java.util.Map;
  * Report over a set of crash files identified by a separate id; the first file stands for the
  * whole report.
  */
-class x implements Report {
+class InvalidSessionReport implements Report {
     private final File[] files;
     private final Map<String, String> customHeaders;
     private final String identifier;
 
-    public x(String id, File[] files) {
+    public InvalidSessionReport(String id, File[] files) {
         this.files = files;
         // Takes its own copy of the header map at construction, so later changes to that map are not seen
         // here.
