@@ -51,23 +51,23 @@ public class ProductBuy extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.product_buy);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tag_bal);
+        Toolbar toolbar = findViewById(R.id.tag_bal);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        productImage = (ImageView) findViewById(R.id.image_view);
-        productNameView = (TextView) findViewById(R.id.sel_prod_name);
-        productPriceView = (TextView) findViewById(R.id.sel_prod_price);
+        productImage = findViewById(R.id.image_view);
+        productNameView = findViewById(R.id.sel_prod_name);
+        productPriceView = findViewById(R.id.sel_prod_price);
 
-        customerName = (EditText) findViewById(R.id.cust_name);
-        customerMobile = (EditText) findViewById(R.id.cust_mob_no);
-        customerEmail = (EditText) findViewById(R.id.cust_email);
-        customerAddress = (EditText) findViewById(R.id.cust_address);
-        shippingAddress = (EditText) findViewById(R.id.shipping_address);
-        quantity = (EditText) findViewById(R.id.quantity);
-        customerRadio = (RadioButton) findViewById(R.id.custRadio);
-        retailerRadio = (RadioButton) findViewById(R.id.retailerRadio);
-        buyButton = (Button) findViewById(R.id.btn_buy);
+        customerName = findViewById(R.id.cust_name);
+        customerMobile = findViewById(R.id.cust_mob_no);
+        customerEmail = findViewById(R.id.cust_email);
+        customerAddress = findViewById(R.id.cust_address);
+        shippingAddress = findViewById(R.id.shipping_address);
+        quantity = findViewById(R.id.quantity);
+        customerRadio = findViewById(R.id.custRadio);
+        retailerRadio = findViewById(R.id.retailerRadio);
+        buyButton = findViewById(R.id.btn_buy);
 
         // Loads the full-size image of the current product; the placeholder resource is used both
         // while loading and when the load fails.

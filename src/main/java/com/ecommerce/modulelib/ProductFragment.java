@@ -63,7 +63,7 @@ public class ProductFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.product_fragment_layout, container, false);
-        productListView = (ListView) view.findViewById(R.id.product_listview);
+        productListView = view.findViewById(R.id.product_listview);
 
         Bundle bundle = getArguments();
         // The "cat_id" argument is required; without arguments, bundle is null and this line

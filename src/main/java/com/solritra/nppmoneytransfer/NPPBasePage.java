@@ -74,9 +74,9 @@ public class NPPBasePage extends androidx.appcompat.app.AppCompatActivity {
             // default dialog frame.
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             final TextView txtmsg = dialog.findViewById(R.id.txt_errormsg);
-            Button btnOK = (Button) dialog.findViewById(R.id.btn_ok);
-            Button btnCancel = (Button) dialog.findViewById(R.id.btn_cancel);
-            ImageView errorImg = (ImageView) dialog.findViewById(R.id.error_icon);
+            Button btnOK = dialog.findViewById(R.id.btn_ok);
+            Button btnCancel = dialog.findViewById(R.id.btn_cancel);
+            ImageView errorImg = dialog.findViewById(R.id.error_icon);
             errorImg.setBackgroundResource(com.solritra.nppmoneytransfer.AppDrawables.error);
             txtmsg.setText(message);
 

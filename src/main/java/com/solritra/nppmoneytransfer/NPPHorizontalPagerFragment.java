@@ -29,7 +29,7 @@ public class NPPHorizontalPagerFragment extends Fragment {
         // The pager is looked up after the view has been created, so the inflated layout has to
         // contain the hicvp id.
         final HorizontalInfiniteCycleViewPager horizontalInfiniteCycleViewPager =
-                (HorizontalInfiniteCycleViewPager) view.findViewById(AppIds.hicvp);
+                view.findViewById(AppIds.hicvp);
 
         horizontalInfiniteCycleViewPager.setAdapter(new MenuPagerAdapter(getContext()));
         // A 300 ms scroll combined with the overshoot interpolator makes each page settle with a

@@ -125,7 +125,7 @@ public class ProductAdapter extends ArrayAdapter<OrderItem> {
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             row = inflater.inflate(layoutResId, parent, false);
             holder = new ViewHolder();
-            holder.image = (ImageView) row.findViewById(R.id.product_img);
+            holder.image = row.findViewById(R.id.product_img);
             holder.productName =  row.findViewById(R.id.product_name);
             holder.productPrice = row.findViewById(R.id.product_price);
             holder.productDiscount = row.findViewById(R.id.product_discount);

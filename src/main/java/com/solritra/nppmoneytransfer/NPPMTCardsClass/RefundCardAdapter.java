@@ -410,7 +410,7 @@ public class RefundCardAdapter extends PagerAdapter implements CardSource {
         // Fill the inflated View with the refund details
         bindCard(refundList.get(position), cardView);
 
-        CardView cv = (CardView) cardView.findViewById(R.id.cardView);
+        CardView cv = cardView.findViewById(R.id.cardView);
         // Records the elevation from the first card only, so getCardElevation returns 0 until a
         // card exists.
         if (cardElevation == 0) {

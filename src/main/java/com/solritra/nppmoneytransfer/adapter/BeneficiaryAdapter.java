@@ -162,11 +162,11 @@ public class BeneficiaryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private BeneficiaryViewHolder(View rowView) {
             super(rowView);
             this.rowView = rowView;
-            sendButton = (Button) rowView.findViewById(ViewIds.sendButton);
-            deleteButton = (Button) rowView.findViewById(ViewIds.deleteButton);
-            verifyButton = (Button) rowView.findViewById(ViewIds.verifyButton);
-            nameText = (TextView) rowView.findViewById(ViewIds.recepient_name);
-            accountText = (TextView) rowView.findViewById(ViewIds.recepient_acno);
+            sendButton = rowView.findViewById(ViewIds.sendButton);
+            deleteButton = rowView.findViewById(ViewIds.deleteButton);
+            verifyButton = rowView.findViewById(ViewIds.verifyButton);
+            nameText = rowView.findViewById(ViewIds.recepient_name);
+            accountText = rowView.findViewById(ViewIds.recepient_acno);
         }
     }
 

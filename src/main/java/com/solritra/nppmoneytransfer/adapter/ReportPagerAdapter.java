@@ -156,8 +156,8 @@ public class ReportPagerAdapter extends PagerAdapter implements CardSource {
         TextView mt_utr = view.findViewById(R.id.mt_utr);
         TextView mt_remark = view.findViewById(R.id.mt_remark);
 
-        final LoadingButton loadingButton = (LoadingButton) view.findViewById(R.id.loading_btn);
-        final LoadingButton downloadLoadingBtn = (LoadingButton) view.findViewById(R.id.download_btn);
+        final LoadingButton loadingButton = view.findViewById(R.id.loading_btn);
+        final LoadingButton downloadLoadingBtn = view.findViewById(R.id.download_btn);
 
         mt_trnid.setText(refundDetail.getTrnIdFull());
         mt_trndate.setText(refundDetail.getTrnDate());
@@ -253,7 +253,7 @@ public class ReportPagerAdapter extends PagerAdapter implements CardSource {
         View view = mLayoutInflater.inflate(R.layout.npp_card_mtreport, container, false);
         container.addView(view);
         bindReportView(reports.get(position), view);
-        CardView cardView = (CardView) view.findViewById(R.id.cardView);
+        CardView cardView = view.findViewById(R.id.cardView);
 
         // The first inflated card's elevation becomes the base for all cards; a layout elevation
         // of 0 is re-read on every page.
