@@ -133,8 +133,6 @@ public class ProductFragment extends Fragment {
                     // the other pages' loads go on.
                     AppController.getInstance().getRequestQueue().cancelAll("CategoryList_Req" + categoryId);
 
-                    String lastResponse = response;
-
                     JSONObject rootJson;
                     JSONObject mrResponse;
                     Object stMessage;
@@ -143,9 +141,9 @@ public class ProductFragment extends Fragment {
                         // The JSON sits inside the SOAP reply, so the text from the first "{" to
                         // the last "}" is cut out. With no braces, substring throws, and the
                         // general catch below shows the inconvenience alert.
-                        String res = lastResponse.substring(
-                                lastResponse.indexOf("{"),
-                                lastResponse.lastIndexOf("}") + 1);
+                        String res = response.substring(
+                                response.indexOf("{"),
+                                response.lastIndexOf("}") + 1);
 
                         rootJson = new JSONObject(res);
                         Log.d("jsonObject", "" + rootJson);

@@ -174,7 +174,6 @@ public class NPPMTRefund extends NPPBasePage implements DatePickerDialog.OnDateS
         String tnrId = trnIdField.getText().toString();
         String firstDate = fromDay + "/" + fromMonth + "/" + fromYear;
         String endDate = toDay + "/" + toMonth + "/" + toYear;
-        String mno = smob;
 
         // A sender mobile or a transaction id must be given; the recipient mobile alone is not
         // enough to query.
@@ -184,8 +183,8 @@ public class NPPMTRefund extends NPPBasePage implements DatePickerDialog.OnDateS
         }
         // Mobile numbers are checked only for length: "98765" is rejected, while any ten
         // characters pass. An empty field skips the check and is sent as an empty filter.
-        if (!mno.isEmpty()) {
-            if (!(mno.length() == 10)) {
+        if (!smob.isEmpty()) {
+            if (!(smob.length() == 10)) {
                 showErrorDialog(this, "Please Enter 10 Digit Sender Mobile No");
                 return;
             }
