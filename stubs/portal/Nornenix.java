@@ -25,26 +25,26 @@ final class Nornenix {
             add("npsession", new Rec().p("SESSIONID", sid).p("ACCESSKEY", key).p("MEMBERID", m.s("MEMBERID")).p("DID", r.f("DID")).p("ACTIVE", "1").p("START", now()));
             return new Rec().p("STCODE", 0).p("STMSG", "Access granted").p("SESSIONID", sid).p("ACCESSKEY", key).p("ACCESSTO", m.s("FIRM"));
         });
-        on("NPWA_GetAppMenu", r -> ok("Menu", "MRIGHTS", np(r).s("NPRIGHTS")));
-        on("NPWA_GetNewsList", r -> { np(r); return ok(t("news")); });
+        on("NPWA_GetAppMenu", r -> ok("Menu", "MRIGHTS", sessionMember(r).s("NPRIGHTS")));
+        on("NPWA_GetNewsList", r -> { sessionMember(r); return ok(t("news")); });
         on("NPWA_SessionClose", r -> {
-            np(r);
+            sessionMember(r);
             sessionOf(r.h("SessionID")).put("ACTIVE", "0");
             return ok("Session closed");
         });
 
         // ---------------- AEPS (SOAP side)
         on("NPWA_AEPSAgent2FAStatus", r -> {
-            Rec m = np(r);
+            Rec m = sessionMember(r);
             return ok("2FA status", "TFAS", tfas(m), "AANO", m.s("AADHARNO"), "AMNO", m.s("MOBNO"));
         });
         on("NPWA_AEPSTrnRecData", r -> {
-            Rec m = np(r), x = find("aepstxn", "TRNID", r.f("TID"));
+            Rec m = sessionMember(r), x = find("aepstxn", "TRNID", r.f("TID"));
             if (x == null || !x.s("MEMBERID").equals(m.s("MEMBERID"))) throw err("Transaction " + r.f("TID") + " not found");
             return ok(x.pick("AMT", "CCF", "FRNM", "TRNID", "ARNO", "TRNTYP", "TRNDATE", "BKNM", "CMOBNO", "UIDVID", "BRNO", "STATUS", "ABL"));
         });
         on("NPWA_AEPSTransactionRep", r -> {
-            Rec m = np(r);
+            Rec m = sessionMember(r);
             List<Rec> l = new ArrayList<>();
             for (Rec x : where("aepstxn", "MEMBERID", m.s("MEMBERID")))
                 if (inRange(x, r.f("FDT"), r.f("TDT")) && stMatch(r.f("ST"), x.s("STATUS")) && ttMatch(r.f("TT"), x)
@@ -54,7 +54,7 @@ final class Nornenix {
             return ok(l);
         });
         on("NPWA_GetAgentBankList", r -> {
-            Rec m = np(r);
+            Rec m = sessionMember(r);
             List<Rec> l = new ArrayList<>();
             for (Rec b : where("agentbank", "MEMBERID", m.s("MEMBERID")))
                 l.add(new Rec().p("BKID", b.i("BKID")).p("BKNM", b.s("BKNM") + " - " + b.s("ACNO")));
@@ -62,7 +62,7 @@ final class Nornenix {
             return ok(l);
         });
         on("NPWA_AEPSFundSettlementRep", r -> {
-            Rec m = np(r);
+            Rec m = sessionMember(r);
             List<Rec> l = new ArrayList<>();
             for (Rec x : where("settlement", "MEMBERID", m.s("MEMBERID")))
                 if (inRange(x, r.f("FDT"), r.f("TDT")) && stMatch(r.f("ST"), x.s("STATUS")))
@@ -71,9 +71,9 @@ final class Nornenix {
         });
 
         // ---------------- utility bills (BBPS)
-        on("NPWA_GetServiceTypeList", r -> { np(r); return ok(t("sertype")); });
+        on("NPWA_GetServiceTypeList", r -> { sessionMember(r); return ok(t("sertype")); });
         on("NPWA_GetServiceList", r -> {
-            np(r);
+            sessionMember(r);
             List<Rec> l = new ArrayList<>();
             for (Rec s : t("service"))
                 if (!s.s("NPTYPE").isEmpty())
@@ -81,9 +81,9 @@ final class Nornenix {
                             .p("SERTYPE", s.s("NPTYPE")).p("SERCODE", s.s("SMSCODE")).p("REM", "Helpline " + s.s("OPRHELPLINE")).p("UB", s.i("UB")));
             return ok(l);
         });
-        on("NPWA_GetServiceLogo", r -> { np(r); Rec s = Portal.service(r.f("SID")); return ok(new Rec().p("LOGO", Portal.b64(Portal.png(48, 48, s.i("SERVICEID") * 2654435761L)))); });
+        on("NPWA_GetServiceLogo", r -> { sessionMember(r); Rec s = Portal.service(r.f("SID")); return ok(new Rec().p("LOGO", Portal.b64(Portal.png(48, 48, s.i("SERVICEID") * 2654435761L)))); });
         on("NPWA_UBGetFieldList", r -> {
-            np(r);
+            sessionMember(r);
             Rec s = Portal.service(r.f("SID"));
             List<Rec> l = new ArrayList<>();
             // here ISAF marks the amount field and ISPF a field needed for the bill fetch (not the amount)
@@ -95,14 +95,14 @@ final class Nornenix {
             return ok(l, "ISVBE", s.i("ISVBE") == 1 ? 1 : 2);
         });
         on("NPWA_UBGetMasterList", r -> {
-            np(r);
+            sessionMember(r);
             List<Rec> l = new ArrayList<>();
             for (Rec x : where("master", "FID", r.f("FID"))) l.add(x.pick("DF", "VF"));
             if (l.isEmpty()) throw err("No list for field " + r.f("FID"));
             return ok(l);
         });
         on("NPWA_UBBillVerify", r -> {
-            np(r);
+            sessionMember(r);
             Rec s = Portal.service(r.f("SID")), b = Portal.bill(s, r.f("DATA"));
             String req = "RQ" + next();
             double amt = b.d("AMT"), late = Math.round(amt * 2) / 100.0;
@@ -113,7 +113,7 @@ final class Nornenix {
             return ok(new Rec().p("BILLRESP", bill).p("AMTOPT", opt).p("REQID", req), "BAMT", b.s("AMT"));
         });
         on("NPWA_UBSaveOptionAmount", r -> {
-            np(r);
+            sessionMember(r);
             Rec q = find("billreq", "REQID", r.f("REQID"));
             if (q == null) throw err("Bill request " + r.f("REQID") + " not found, verify the bill again");
             double sum = 0;
@@ -122,13 +122,13 @@ final class Nornenix {
             return ok("Options saved, Rs " + money(sum) + " added to the bill");
         });
         on("NPWA_UBBillPayment", r -> {
-            Rec m = np(r), s = Portal.service(r.f("SID"));
+            Rec m = sessionMember(r), s = Portal.service(r.f("SID"));
             Rec x = Portal.payBill(m, s, r.f("DATA"), "NPUB");
             if (x.s("STATUS").equals("Failure")) throw err("Bill payment for " + x.s("CUSTNO") + " failed, Rs " + x.s("AMT") + " refunded. Trn No: " + x.s("TRNNO"));
             return ok("Bill of Rs " + x.s("AMT") + " for " + x.s("CUSTNO") + " paid, Trn No " + x.s("TRNNO") + " (" + x.s("STATUS") + ")");
         });
         on("NPWA_UBTransactionRep", r -> {
-            Rec m = np(r);
+            Rec m = sessionMember(r);
             List<Rec> l = new ArrayList<>();
             for (Rec x : where("txn", "MEMBERID", m.s("MEMBERID")))
                 if (x.s("UB").equals("1") && inRange(x, r.f("FDT"), r.f("TDT")) && stMatch(r.f("ST"), x.s("STATUS"))
@@ -141,7 +141,7 @@ final class Nornenix {
             return ok(l);
         });
         on("NPWA_UBTrnRecData", r -> {
-            Rec m = np(r), x = find("txn", "TRNNO", r.f("TNO"));
+            Rec m = sessionMember(r), x = find("txn", "TRNNO", r.f("TNO"));
             if (x == null || !x.s("MEMBERID").equals(m.s("MEMBERID")) || !x.s("UB").equals("1")) throw err("Transaction " + r.f("TNO") + " not found");
             Rec b = null;
             for (Rec y : where("bill", "SID", x.s("SERVICEID"))) if (y.s("CUSTNO").equals(x.s("CUSTNO"))) b = y;
@@ -151,14 +151,14 @@ final class Nornenix {
                     .p("TRST", x.s("STATUS")).p("RFMN", m.s("MOBNO")));
         });
         on("NPWA_UBGetComplaintDespBA", r -> {
-            np(r);
+            sessionMember(r);
             List<Rec> l = new ArrayList<>();
             String[] d = {"Transaction successful, bill not updated", "Amount deducted, biller not credited", "Wrong amount paid", "Duplicate payment", "Other"};
             for (int i = 0; i < d.length; i++) l.add(new Rec().p("NM", d[i]).p("ID", String.valueOf(i + 1)));
             return ok(l);
         });
         on("NPWA_UBRegComplaintBA", r -> {
-            Rec m = np(r), x = find("txn", "TRNNO", r.f("TNO"));
+            Rec m = sessionMember(r), x = find("txn", "TRNNO", r.f("TNO"));
             if (x == null || !x.s("MEMBERID").equals(m.s("MEMBERID"))) throw err("Transaction " + r.f("TNO") + " not found");
             if (r.f("DESC").isEmpty()) throw err("Enter the complaint description");
             String id = "CC" + next();
@@ -168,14 +168,14 @@ final class Nornenix {
             return ok(new Rec().p("MSG", "Complaint registered for Trn " + x.s("TRNNO")).p("CMPID", id).p("CASS", c.s("STATUS")));
         });
         on("NPWA_UBComplaintStatusBA", r -> {
-            Rec m = np(r), c = find("complaint", "CID", r.f("CMPID"));
+            Rec m = sessionMember(r), c = find("complaint", "CID", r.f("CMPID"));
             if (c == null || !c.s("MEMBERID").equals(m.s("MEMBERID"))) throw err("Complaint " + r.f("CMPID") + " not found");
             return ok(new Rec().p("MSG", c.s("REPLY")).p("CMPID", c.s("CID")).p("CASS", c.s("STATUS")));
         });
 
         // ---------------- wallet transfer
         on("NPWA_EPPWSendOTP", r -> {
-            Rec m = np(r);
+            Rec m = sessionMember(r);
             if (!r.f("CMOBNO").matches("\\d{10}")) throw err("Enter a valid 10 digit mobile number");
             double a = amount(r.f("AMT"));
             if (m.d("BAL") < a) throw err("Insufficient balance. Available balance Rs " + m.s("BAL"));
@@ -184,7 +184,7 @@ final class Nornenix {
             return ok("OTP " + otp + " sent to " + r.f("CMOBNO"), "REFNO", ref, "OTP", otp);
         });
         on("NPWA_EPPWSendMoney", r -> {
-            Rec m = np(r);
+            Rec m = sessionMember(r);
             double a = amount(r.f("AMT"));
             Rec o = Dmr.check("W:" + r.f("REFNO"), r.f("OTP"));
             if (!o.s("CMOBNO").equals(r.f("CMOBNO")) || Math.abs(o.d("AMT") - a) > 0.001) throw err("OTP was issued for another mobile number or amount");
@@ -198,12 +198,12 @@ final class Nornenix {
 
         // ---------------- credit card bill
         on("NPWA_IPCCBillRequest", r -> {
-            np(r);
+            sessionMember(r);
             double a = card(r);
             return ok("Card XXXX XXXX XXXX " + tail(r.f("CCN")) + " (" + r.f("CCNM") + "), amount Rs " + money(a) + ", charge Rs " + money(ccFee(a)) + ". Confirm payment?");
         });
         on("NPWA_IPCCBillPayment", r -> {
-            Rec m = np(r);
+            Rec m = sessionMember(r);
             double a = card(r), fee = ccFee(a);
             if (m.d("BAL") < a + fee) throw err("Insufficient balance. Available balance Rs " + m.s("BAL"));
             String id = String.valueOf(next());
@@ -217,7 +217,7 @@ final class Nornenix {
 
         // ---------------- Paytm UPI link
         on("NPWA_PayTMUPIACT", r -> {
-            Rec m = np(r);
+            Rec m = sessionMember(r);
             if (r.f("CSNM").isEmpty()) throw err("Enter the customer name");
             if (!r.f("CSMN").matches("\\d{10}")) throw err("Enter a valid 10 digit mobile number");
             String id = "UL" + next();
@@ -228,7 +228,7 @@ final class Nornenix {
         });
         // NPPaytmUPIReport: the links made by NPWA_PayTMUPIACT, in the wallet report's row shape
         on("NPWA_PayTMUPITransactionRep", r -> {
-            Rec m = np(r);
+            Rec m = sessionMember(r);
             List<Rec> l = new ArrayList<>();
             for (Rec x : where("upiorder", "MEMBERID", m.s("MEMBERID")))
                 if (!x.s("CMOBNO").isEmpty() && inRange(x, r.f("FDT"), r.f("TDT")) && stMatch(r.f("ST"), x.s("STATUS")) && (r.f("CMOBNO").isEmpty() || x.s("CMOBNO").equals(r.f("CMOBNO"))))
@@ -376,7 +376,7 @@ final class Nornenix {
     // ------------------------------------------------------------------ helpers
 
     /** The member of the SOAP header's session; an unknown or closed session or wrong key gives STCODE 2. */
-    static Rec np(Req r) {
+    static Rec sessionMember(Req r) {
         Rec s = sessionOf(r.h("SessionID"));
         if (!s.s("ACCESSKEY").equals(r.h("AccessKey"))) throw new Err("2", "Invalid access key, session closed");
         return member(s.s("MEMBERID"));
@@ -405,7 +405,7 @@ final class Nornenix {
     static String tail(String s) { return s.length() <= 4 ? s : s.substring(s.length() - 4); }
 
     static Rec report(Req r, String table, String... keys) {
-        Rec m = np(r);
+        Rec m = sessionMember(r);
         List<Rec> l = new ArrayList<>();
         for (Rec x : where(table, "MEMBERID", m.s("MEMBERID")))
             if (inRange(x, r.f("FDT"), r.f("TDT")) && stMatch(r.f("ST"), x.s("STATUS")) && (r.f("CMOBNO").isEmpty() || x.s("CMOBNO").equals(r.f("CMOBNO"))))
