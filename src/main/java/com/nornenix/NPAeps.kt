@@ -82,7 +82,7 @@ class NPAeps : MainActivity() {
     var transactionMethod = ""
     /**
      * Starts at a non-zero IIN so the screen has a value before any bank is picked. Every reset
-     * sets it to 0, and the Confirm check rejects 0 for cash withdraw, so a bank must be picked
+     * sets it to 0, and the Confirm check rejects 0 for every type, so a bank must be picked
      * again after a reset.
      */
     var bankIin = 608112.toLong()
@@ -319,8 +319,7 @@ class NPAeps : MainActivity() {
                 return@setOnClickListener
             }
             var confirmationMsg = ""
-            // Amount and bank are only required for cash withdraw. Balance enquiry and mini
-            // statement go on with whatever bank values are currently held.
+            // Amount is only required for cash withdraw. A bank must be picked for every type.
             if (findViewById<Spinner>(R.id.sp_trntype).selectedItemPosition == cashWithdrawType) {
                 if (amountEditText.text.toString().isEmpty()) {
                     showAlert(this, resources.getString(R.string.npplsenteramnt), R.drawable.nperror)
@@ -332,11 +331,11 @@ class NPAeps : MainActivity() {
                     amountEditText.requestFocus()
                     return@setOnClickListener
                 }
-                if (bankName3 == "" || bankIin == 0.toLong()) {
-                    showAlert(this, "Please Select Bank", R.drawable.nperror)
-                    findViewById<AutoCompleteTextView>(R.id.bankList).requestFocus()
-                    return@setOnClickListener
-                }
+            }
+            if (bankName3 == "" || bankIin == 0.toLong()) {
+                showAlert(this, "Please Select Bank", R.drawable.nperror)
+                findViewById<AutoCompleteTextView>(R.id.bankList).requestFocus()
+                return@setOnClickListener
             }
 
             // This check applies to every type. A server reply or a change of type clears

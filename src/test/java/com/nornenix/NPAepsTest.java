@@ -147,6 +147,17 @@ public class NPAepsTest extends NPTest {
         assertEquals("MS", PortalServer.rows("aepstxn").get(1).get("TRNTYP"));
         assertEquals("607152", String.valueOf(PortalServer.rows("aepstxn").get(1).get("IIN")));
         assertEquals(5000.0, PortalServer.balance(MOBILE), 0.001);
+        // the reset dropped the bank: a balance enquiry without a new pick is refused and nothing is sent
+        type(aeps, R.id.npet_uid, "999955556666");
+        type(aeps, R.id.npet_mobile, "9123400001");
+        aeps.findViewById(R.id.npaepsaddmoney_btn).performClick();
+        select(aeps, R.id.npserviceOption, 2);
+        select(aeps, R.id.sp_trntype, 1);
+        aeps.findViewById(R.id.buttoncustcap).performClick();
+        fingerprintDevice(aeps);
+        aeps.findViewById(R.id.buttonConfirm).performClick();
+        assertTrue(dialogText(), dialogText().contains("Please Select Bank"));
+        assertEquals(2, PortalServer.rows("aepstxn").size());
     }
 
     @Test
