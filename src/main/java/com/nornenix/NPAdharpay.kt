@@ -936,6 +936,15 @@ class NPAdharpay : MainActivity() {
                 )
                 return
             }
+            if (bankName2 == "" || bankIin == 0.toLong()) {
+                showAlert(
+                    this@NPAdharpay,
+                    "Please Select Bank",
+                    DrawableRes.nperror
+                )
+                (findCachedView(IdRes.bankList) as AutoCompleteTextView).requestFocus()
+                return
+            }
 
 
             try {

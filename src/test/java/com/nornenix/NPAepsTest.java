@@ -185,6 +185,15 @@ public class NPAepsTest extends NPTest {
     public void aadhaarPayWithReceiptAndReport() throws Exception {
         tapGrid(openServices(com.belberia.R.string.liveservices), "Aadhaar Pay");
         NPAdharpay ap = authenticate(open(next(NPAepsFAAuthentication.class)), NPAdharpay.class);
+        // no bank picked yet: refused before any capture
+        type(ap, R.id.npet_uid, "999955556666");
+        type(ap, R.id.npet_mobile, "9123400001");
+        ap.findViewById(R.id.chkAgentConsent).performClick();
+        ap.findViewById(R.id.chkCustomerConsent).performClick();
+        ap.findViewById(R.id.buttonConfirm).performClick();
+        assertTrue(dialogText(), dialogText().contains("Please Select Bank"));
+        ap.findViewById(R.id.chkAgentConsent).performClick();
+        ap.findViewById(R.id.chkCustomerConsent).performClick();
         customer(ap);
         ((EditText) ap.findViewById(R.id.npet_walletamount)).append("300.");
         ap.findViewById(R.id.buttonConfirm).performClick();
