@@ -119,4 +119,25 @@ public class ReportsTest extends ReportJobsHelper {
         assertTrue(String.valueOf(view), String.valueOf(view.getData()).endsWith("receipt_" + trn + ".pdf"));
         assertTrue(new String(java.nio.file.Files.readAllBytes(new File(view.getData().getPath()).toPath())).startsWith("%PDF"));
     }
+
+    @Test
+    public void offlineReceiptIsSavedOnceStorageIsGranted() throws Exception {
+        HomePage home = login();
+        boolean[] done = {false};
+        new TaskRequest(home, r -> done[0] = true, "33", "88001234", "B77", "Asha Rao", "9812345678", "", "420", "").start("OfflineBillPay");
+        waitFor(() -> done[0]);
+        ReportList menu = tile(home, R.string.txt_reports);
+        clickRow(menu.findViewById(R.id.list_report), 5);
+        ((OSerRptInput) next()).findViewById(R.id.btn_trnreport).performClick();
+        OSerReport report = next();
+        row(report.findViewById(R.id.listTrnReport), 0).findViewById(R.id.download_receipt).performClick();
+        // no storage permission yet: the system asks and answers the report screen, where the user grants it
+        waitFor(() -> shadowOf(report).getLastRequestedPermission() != null);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(report).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        report.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        Intent view;
+        do { view = nextStarted(); } while (!Intent.ACTION_VIEW.equals(view.getAction()));
+        assertTrue(String.valueOf(view), String.valueOf(view.getData()).endsWith("receipt_" + PortalServer.rows("offtxn").get(0).get("TRNID") + ".pdf"));
+    }
 }

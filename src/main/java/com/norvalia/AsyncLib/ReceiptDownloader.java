@@ -13,6 +13,9 @@ import android.util.Log;
 import android.view.Window;
 import android.widget.ImageView;
 
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -42,9 +45,10 @@ import org.json.JSONObject;
 
 /**
  * Fetches a receipt file for one transaction through a SOAP call, stores it on the device and
- * passes it to the callback. It extends AppCompatActivity but is built with new, and the
- * permission result comes back to onRequestPermissionsResult below. Most request state is held in
- * static fields, so two instances running at once overwrite each other's data.
+ * passes it to the callback. It extends AppCompatActivity but is built with new, so the
+ * permission is asked for through the host activity's result registry, which hands the answer to
+ * onRequestPermissionsResult below. Most request state is held in static fields, so two instances
+ * running at once overwrite each other's data.
  */
 public class ReceiptDownloader extends AppCompatActivity {
 
@@ -208,17 +212,11 @@ public class ReceiptDownloader extends AppCompatActivity {
                                                         // Permission is not granted
                                                         if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context,
                                                                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                                            ActivityCompat.requestPermissions((Activity) context,
-                                                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                                                    PERMISSION_REQUEST_CODE_IMAGE
-                                                                    );
+                                                            requestStoragePermission(PERMISSION_REQUEST_CODE_IMAGE);
 
                                                         } else {
 
-                                                            ActivityCompat.requestPermissions((Activity) context,
-                                                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                                                    PERMISSION_REQUEST_CODE_IMAGE
-                                                                    );
+                                                            requestStoragePermission(PERMISSION_REQUEST_CODE_IMAGE);
 
                                                             // The callback method gets the
                                                             // result of the request.
@@ -243,13 +241,9 @@ public class ReceiptDownloader extends AppCompatActivity {
                                                             Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                                         if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context,
                                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                                            ActivityCompat.requestPermissions((Activity) context,
-                                                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                                                    PERMISSION_REQUEST_CODE);
+                                                            requestStoragePermission(PERMISSION_REQUEST_CODE);
                                                         } else {
-                                                            ActivityCompat.requestPermissions((Activity) context,
-                                                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                                                    PERMISSION_REQUEST_CODE);
+                                                            requestStoragePermission(PERMISSION_REQUEST_CODE);
                                                         }
 
                                                     } else {
@@ -338,6 +332,23 @@ public class ReceiptDownloader extends AppCompatActivity {
         basePage = new BasePage();
         BasePage.showWaitDialog(context);
         fetchReceipt();
+    }
+
+    /**
+     * Asks the host activity for the storage permission. The system answers that activity, not
+     * this object, so the request goes through the host's result registry and the answer is
+     * passed on to onRequestPermissionsResult with the given request code.
+     */
+    private void requestStoragePermission(final int requestCode) {
+        final ActivityResultLauncher<?>[] launcher = new ActivityResultLauncher<?>[1];
+        ActivityResultLauncher<String> request = ((ComponentActivity) context).getActivityResultRegistry().register(
+                "ReceiptDownloader", new ActivityResultContracts.RequestPermission(), granted -> {
+                    launcher[0].unregister();
+                    onRequestPermissionsResult(requestCode, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                            new int[]{granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+                });
+        launcher[0] = request;
+        request.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @Override
