@@ -54,9 +54,8 @@ public class PaytmUPI extends BaseActivity implements ResultCallback {
         if(walletState!=null)
         {
             try {
-                // With wallet type 2 the user picks a wallet first. Otherwise wallet 1 is used and
-                // a request is sent straight away through onProgress, before any amount is
-                // entered.
+                // With wallet type 2 the user picks a wallet first. Otherwise wallet 1 is used. The
+                // request is sent only from the submit button, once an amount is entered.
                 if(ResponseStatus.getWalletType()==2)
                 {
                     CharSequence[] items ={"Reguler Wallet","DMR WAllet"};
@@ -188,11 +187,8 @@ public class PaytmUPI extends BaseActivity implements ResultCallback {
 
     @Override
     public void onProgress(int number) {
-        try {
-            sendUpiRequest();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        // The picked wallet is only kept here; submit sends it with the amount.
+        selectedWallet = number;
     }
 
     @Override

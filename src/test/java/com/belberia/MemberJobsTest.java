@@ -165,7 +165,6 @@ public class MemberJobsTest extends JobsHelper {
     @Test
     public void paytmUpiOpensPaymentLink() throws Exception {
         PaytmUPI paytm = open(new Intent(login(), PaytmUPI.class));
-        waitFor(() -> requests().contains("PU_UPIRequest") && !dialogText().isEmpty());
         ((EditText) paytm.findViewById(R.id.et_amount)).setText("");
         paytm.findViewById(R.id.btnSubmit).performClick();
         assertTrue(dialogText(), dialogText().contains(paytm.getString(R.string.plsenteramnt)));
@@ -174,5 +173,7 @@ public class MemberJobsTest extends JobsHelper {
         Intent upi = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(String.valueOf(upi.getData()), upi.getData().toString().contains("&am=120.00&tr="));
         assertEquals(1, PortalServer.rows("upiorder").size());
+        // opening the screen sent nothing: the one request is the submit's
+        assertEquals(1, requests().split("PU_UPIRequest", -1).length - 1);
     }
 }
