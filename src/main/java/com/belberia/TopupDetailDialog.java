@@ -33,6 +33,12 @@ public class TopupDetailDialog extends DialogFragment {
         this.topupAmount = topupAmount;
         this.orderId = orderId;
         this.wallet = wallet;
+        // kept as arguments too, for the copy the system rebuilds with the empty constructor
+        Bundle args = new Bundle();
+        args.putString("topupAmount", topupAmount);
+        args.putString("orderId", orderId);
+        args.putString("wallet", wallet);
+        setArguments(args);
     }
 
     @Override
@@ -40,6 +46,10 @@ public class TopupDetailDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.belberia_amount_dialog, container, false);
         if (context == null) {
             context = getActivity();
+            // rebuilt by the system with the empty constructor: the values come from the arguments
+            topupAmount = getArguments().getString("topupAmount");
+            orderId = getArguments().getString("orderId");
+            wallet = getArguments().getString("wallet");
         }
         getDialog().setTitle(R.string.topuprequest);
         ((TextView) view.findViewById(R.id.belberia_dialog_title)).setText("Order No : " + orderId);

@@ -94,11 +94,16 @@ public class WalletJobsTest extends JobsHelper {
         assertEquals("Pending", PortalServer.rows("topupreq").get(0).get("STATUS"));
 
         clickTile(loginAs(DIST, DIST_PWD), R.string.topuprequestlist);
-        TopupRequestList list = open(nextStarted());
-        ExpandableListView exp = list.findViewById(R.id.exp_list);
+        org.robolectric.android.controller.ActivityController<TopupRequestList> list = org.robolectric.Robolectric.buildActivity(TopupRequestList.class, nextStarted()).setup();
+        ExpandableListView exp = list.get().findViewById(R.id.exp_list);
         android.view.View child = exp.getExpandableListAdapter().getChildView(0, 0, true, null, exp);
         child.findViewById(R.id.btntopup).performClick();
         waitFor(() -> dialogText().contains("Requested Amount : 750"));
+        // the screen turns with the dialog open: the system rebuilds the dialog, which keeps the order
+        list.recreate();
+        String order = "Order No : " + PortalServer.rows("topupreq").get(0).get("ORDERID");
+        waitFor(() -> dialogText().contains(order));
+        assertTrue(dialogText(), dialogText().contains(order) && dialogText().contains("Requested Amount : 750"));
         inDialog(R.id.belberia_accept).performClick();
         waitFor(() -> "Accepted".equals(PortalServer.rows("topupreq").get(0).get("STATUS")));
         assertEquals(5750.0, PortalServer.balance(MOBILE), 0.001);
