@@ -67,6 +67,8 @@ public class TopupTransfer extends BaseActivity implements ResultCallback {
         walletSpinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
                 getResources().getStringArray(R.array.belberia_wallets)));
         walletSpinner.setVisibility(ResponseStatus.getWalletType() == 2 ? View.VISIBLE : View.GONE);
+        // the TOPUP request has no field for remarks; only memberdebit sends them, as the reason
+        remarksText.setVisibility(this instanceof memberdebit ? View.VISIBLE : View.GONE);
 
         final ArrayList<String> labels = new ArrayList<>();
         showMembers(labels);

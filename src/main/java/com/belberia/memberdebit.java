@@ -6,7 +6,8 @@ import com.norvalia.AsyncLib.BalanceTask;
 
 /**
  * Member debit: takes an amount back from a downline member's wallet with a reason, sent with
- * BalanceTask's "MemberDebit". Same screen as TopupTransfer (member, amount, wallet, remarks).
+ * BalanceTask's "MemberDebit". Same screen as TopupTransfer (member, amount, wallet), with the
+ * remarks box that only this screen shows and sends.
  */
 public class memberdebit extends TopupTransfer {
 

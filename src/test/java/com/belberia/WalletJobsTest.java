@@ -41,6 +41,8 @@ public class WalletJobsTest extends JobsHelper {
     @Test
     public void topupTransferAndMemberDebit() throws Exception {
         TopupTransfer t = tile(loginAs(DIST, DIST_PWD), R.string.txt_topup);
+        // the transfer sends no remarks, so it asks for none; the debit does
+        assertEquals(android.view.View.GONE, t.findViewById(R.id.belberia_remarks).getVisibility());
         pickMember(t, "RT1001");
         t.findViewById(R.id.belberia_submit).performClick();
         assertTrue(dialogText(), dialogText().contains(t.getString(R.string.plsentercrectamnt)));
@@ -53,6 +55,7 @@ public class WalletJobsTest extends JobsHelper {
         assertEquals(24000.0, PortalServer.balance(DIST), 0.001);
 
         memberdebit d = tile(loginAs(DIST, DIST_PWD), R.string.txt_mdebit);
+        assertEquals(android.view.View.VISIBLE, d.findViewById(R.id.belberia_remarks).getVisibility());
         pickMember(d, "RT1001");
         ((EditText) d.findViewById(R.id.belberia_amount)).setText("400");
         ((EditText) d.findViewById(R.id.pPin)).setText("4321");
