@@ -41,6 +41,8 @@ public class WalletJobsTest extends JobsHelper {
     @Test
     public void topupTransferAndMemberDebit() throws Exception {
         TopupTransfer t = tile(loginAs(DIST, DIST_PWD), R.string.txt_topup);
+        // the transfer sends no remarks, so it asks for none; the debit does
+        assertEquals(android.view.View.GONE, t.findViewById(R.id.belberia_remarks).getVisibility());
         pickMember(t, "RT1001");
         t.findViewById(R.id.belberia_submit).performClick();
         assertTrue(dialogText(), dialogText().contains(t.getString(R.string.plsentercrectamnt)));
@@ -53,6 +55,7 @@ public class WalletJobsTest extends JobsHelper {
         assertEquals(24000.0, PortalServer.balance(DIST), 0.001);
 
         memberdebit d = tile(loginAs(DIST, DIST_PWD), R.string.txt_mdebit);
+        assertEquals(android.view.View.VISIBLE, d.findViewById(R.id.belberia_remarks).getVisibility());
         pickMember(d, "RT1001");
         ((EditText) d.findViewById(R.id.belberia_amount)).setText("400");
         ((EditText) d.findViewById(R.id.pPin)).setText("4321");
@@ -94,11 +97,16 @@ public class WalletJobsTest extends JobsHelper {
         assertEquals("Pending", PortalServer.rows("topupreq").get(0).get("STATUS"));
 
         clickTile(loginAs(DIST, DIST_PWD), R.string.topuprequestlist);
-        TopupRequestList list = open(nextStarted());
-        ExpandableListView exp = list.findViewById(R.id.exp_list);
+        org.robolectric.android.controller.ActivityController<TopupRequestList> list = org.robolectric.Robolectric.buildActivity(TopupRequestList.class, nextStarted()).setup();
+        ExpandableListView exp = list.get().findViewById(R.id.exp_list);
         android.view.View child = exp.getExpandableListAdapter().getChildView(0, 0, true, null, exp);
         child.findViewById(R.id.btntopup).performClick();
         waitFor(() -> dialogText().contains("Requested Amount : 750"));
+        // the screen turns with the dialog open: the system rebuilds the dialog, which keeps the order
+        list.recreate();
+        String order = "Order No : " + PortalServer.rows("topupreq").get(0).get("ORDERID");
+        waitFor(() -> dialogText().contains(order));
+        assertTrue(dialogText(), dialogText().contains(order) && dialogText().contains("Requested Amount : 750"));
         inDialog(R.id.belberia_accept).performClick();
         waitFor(() -> "Accepted".equals(PortalServer.rows("topupreq").get(0).get("STATUS")));
         assertEquals(5750.0, PortalServer.balance(MOBILE), 0.001);
