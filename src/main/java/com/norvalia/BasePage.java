@@ -159,9 +159,8 @@ public class BasePage extends AppCompatActivity implements
 
     public static void showWaitDialog(Context cntx) {
         try {
-            AppConstants.progressDialog = new ProgressDialog(cntx);
-
                 if (!isWaitDialogShowing()) {
+                    AppConstants.progressDialog = new ProgressDialog(cntx);
                     AppConstants.progressDialog.setMessage(cntx.getResources().getString(R.string.waitMsg));
                     AppConstants.progressDialog.setTitle(ServiceConfig.getAppName());
                     AppConstants.progressDialog.setIndeterminate(true);

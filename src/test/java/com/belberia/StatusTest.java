@@ -7,15 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import com.norvalia.AppConstants;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import portal.PortalServer;
 
@@ -106,5 +109,11 @@ public class StatusTest extends ReportJobsHelper {
         assertNotNull(dialog);
         ListView shown = dialog.getDialog().findViewById(R.id.listLastRecharge);
         assertTrue(text(row(shown, 0)), text(row(shown, 0)).contains("9876512000"));
+        // refresh pressed twice before the reply: no wait dialog is left on screen
+        View refresh = dialog.getDialog().findViewById(R.id.btnReferesh);
+        refresh.performClick();
+        refresh.performClick();
+        waitFor(() -> !AppConstants.progressDialog.isShowing());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 }
