@@ -87,6 +87,7 @@ public class LastRechargeFragment extends DialogFragment {
 
 					@Override
 					public void onResult(ArrayList<OnlineDetailBean> arrayList) {
+						if (!isAdded()) return;
 						if(ResponseStatus.getStatusCode().equals("0"))
 						{
 							adapter = new TransactionAdapter(getActivity(),

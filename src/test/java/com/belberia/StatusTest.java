@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import com.norvalia.AppConstants;
+import com.norvalia.AppController;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,5 +116,13 @@ public class StatusTest extends ReportJobsHelper {
         refresh.performClick();
         waitFor(() -> !AppConstants.progressDialog.isShowing());
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        // refresh, then the dialog closed before the reply (held back until then): it is dropped without an error
+        AppController.getInstance().getRequestQueue().stop();
+        refresh.performClick();
+        dialog.getDialog().findViewById(R.id.btnCancel).performClick();
+        waitFor(() -> !dialog.isAdded());
+        AppController.getInstance().getRequestQueue().start();
+        waitFor(() -> !AppConstants.progressDialog.isShowing());
+        assertFalse(dialogText(), dialogText().contains("941"));
     }
 }
