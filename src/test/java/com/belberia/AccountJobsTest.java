@@ -326,6 +326,13 @@ public class AccountJobsTest extends PortalTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(chat.refreshInterval + 1, java.util.concurrent.TimeUnit.MILLISECONDS);
         waitFor(() -> list.getAdapter().getCount() >= 3);
         assertEquals(3, list.getAdapter().getCount());
+        // two messages sent before the first reply: each reply comes back
+        type(chat, R.id.chat_edit_text1, "still waiting");
+        chat.findViewById(R.id.enter_chat1).performClick();
+        type(chat, R.id.chat_edit_text1, "please check");
+        chat.findViewById(R.id.enter_chat1).performClick();
+        waitFor(() -> list.getAdapter().getCount() >= 7);
+        assertEquals(7, list.getAdapter().getCount());
     }
 
     @Test

@@ -71,7 +71,6 @@ public class ChatRequest {
                 public void onResponse(String response) {
 
                     Log.d("621", response);
-                    AppController.getInstance().getRequestQueue().cancelAll("Chat_Req");
                     ChatRequest.this.response = response;
 
                     if ((response != null) && !(response.isEmpty())) {
