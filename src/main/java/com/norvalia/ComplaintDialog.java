@@ -19,8 +19,9 @@ import com.norvalia.InterfaceLib.NewsCallback;
 import com.crashlytics.android.Crashlytics;
 
 /**
- * The suppression is needed because this fragment takes constructor arguments. After recreation by
- * the system, context, trnNo and mobileNo would not be set.
+ * The suppression is needed because this fragment takes constructor arguments. They are also kept
+ * in its arguments, so after recreation by the system trnNo and mobileNo are read back from there
+ * and context is the new activity.
  */
 @SuppressLint("ValidFragment")
 public class ComplaintDialog extends DialogFragment {
@@ -32,10 +33,17 @@ public class ComplaintDialog extends DialogFragment {
     Context context;
     String trnNo, mobileNo;
 
+    public ComplaintDialog() {
+    }
+
     public ComplaintDialog(Context context, String trnNo, String mobileNo) {
         this.context = context;
         this.trnNo = trnNo;
         this.mobileNo = mobileNo;
+        Bundle args = new Bundle();
+        args.putString("trnNo", trnNo);
+        args.putString("mobileNo", mobileNo);
+        setArguments(args);
     }
 
     /**
@@ -74,6 +82,11 @@ public class ComplaintDialog extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (context == null) {
+            context = getActivity();
+            trnNo = getArguments().getString("trnNo");
+            mobileNo = getArguments().getString("mobileNo");
+        }
         // The views are wired here, not in onCreateView, so they are assigned before this runs.
         trnNoView.setText(trnNo);
         mobileView.setText(mobileNo);

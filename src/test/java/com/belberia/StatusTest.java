@@ -8,16 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.app.ProgressDialog;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.norvalia.AppConstants;
 import com.norvalia.AppController;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,8 +53,13 @@ public class StatusTest extends ReportJobsHelper {
         assertTrue(text(row), text(row).contains(trn) && text(row).contains("9876512345"));
         row.findViewById(R.id.cmplnt_image).performClick();
         waitFor(() -> report.getFragmentManager().findFragmentByTag("dialog") != null);
-        DialogFragment complaint = (DialogFragment) report.getFragmentManager().findFragmentByTag("dialog");
+        // the screen turns with the dialog open: the system makes both anew from the saved state
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(report, saved);
+        TransactionStatusReport turned = Robolectric.buildActivity(TransactionStatusReport.class, report.getIntent()).setup(saved).get();
+        DialogFragment complaint = (DialogFragment) turned.getFragmentManager().findFragmentByTag("dialog");
         View form = complaint.getDialog().getWindow().getDecorView();
+        assertEquals(trn, ((TextView) form.findViewById(R.id.trnno)).getText().toString());
         ((Spinner) form.findViewById(R.id.number_spinner)).setSelection(6); // Late Recharge Success
         waitFor(() -> false);
         form.findViewById(R.id.btnSubmit).performClick();
