@@ -49,7 +49,7 @@ public class ComplaintDialog extends DialogFragment {
     /**
      * The complaint text sent is the remark followed by " Trn No.: " and the number. For example,
      * "Late Recharge Success Trn No.: 55" for trno 55. Status code "0" is treated as success and
-     * closes the dialog.
+     * closes the dialog if it is still open.
      */
     public void submitComplaint(String trno, String remark) {
 
@@ -61,7 +61,7 @@ public class ComplaintDialog extends DialogFragment {
                         // The result is read from static ResponseStatus fields, not from
                         // serverResponse. Those fields reflect whatever the request last stored.
                         if (ResponseStatus.getStatusCode().equals("0")) {
-                            getDialog().dismiss();
+                            if (getDialog() != null) getDialog().dismiss();
                             Toast.makeText(context, ResponseStatus.getStatusMessage(), Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(context, ResponseStatus.getStatusMessage(), Toast.LENGTH_LONG).show();

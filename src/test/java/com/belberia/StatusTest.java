@@ -70,6 +70,18 @@ public class StatusTest extends ReportJobsHelper {
         assertEquals(trn, c.get("TRNNO"));
         assertTrue(String.valueOf(c.get("CDTL")), String.valueOf(c.get("CDTL")).startsWith("Late Recharge Success"));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast("Complaint registered. Complaint number " + c.get("CID")));
+        // a complaint whose dialog is closed before the reply (held back until then) is still registered and its message shown
+        row(turned.findViewById(R.id.listTrnReport), 0).findViewById(R.id.cmplnt_image).performClick();
+        waitFor(() -> turned.getFragmentManager().findFragmentByTag("dialog") != complaint);
+        DialogFragment closed = (DialogFragment) turned.getFragmentManager().findFragmentByTag("dialog");
+        AppController.getInstance().getRequestQueue().stop();
+        closed.getDialog().findViewById(R.id.btnSubmit).performClick();
+        closed.getDialog().cancel();
+        waitFor(() -> !closed.isAdded());
+        AppController.getInstance().getRequestQueue().start();
+        waitFor(() -> PortalServer.rows("complaint").size() == 2
+                && ShadowToast.showedToast("Complaint registered. Complaint number " + PortalServer.rows("complaint").get(1).get("CID")));
+        assertTrue(ShadowToast.showedToast("Complaint registered. Complaint number " + PortalServer.rows("complaint").get(1).get("CID")));
         PortalServer.stop(); // out of reach, the search says "Please try again." once
         TransactionStatus again = tile(home, R.string.trnstatus);
         ((EditText) again.findViewById(R.id.trnno)).setText(trn);
