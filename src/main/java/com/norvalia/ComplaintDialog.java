@@ -19,8 +19,9 @@ import com.norvalia.InterfaceLib.NewsCallback;
 import com.crashlytics.android.Crashlytics;
 
 /**
- * The suppression is needed because this fragment takes constructor arguments. After recreation by
- * the system, context, trnNo and mobileNo would not be set.
+ * The suppression is needed because this fragment takes constructor arguments. They are also kept
+ * in its arguments, so after recreation by the system trnNo and mobileNo are read back from there
+ * and context is the new activity.
  */
 @SuppressLint("ValidFragment")
 public class ComplaintDialog extends DialogFragment {
@@ -32,16 +33,23 @@ public class ComplaintDialog extends DialogFragment {
     Context context;
     String trnNo, mobileNo;
 
+    public ComplaintDialog() {
+    }
+
     public ComplaintDialog(Context context, String trnNo, String mobileNo) {
         this.context = context;
         this.trnNo = trnNo;
         this.mobileNo = mobileNo;
+        Bundle args = new Bundle();
+        args.putString("trnNo", trnNo);
+        args.putString("mobileNo", mobileNo);
+        setArguments(args);
     }
 
     /**
      * The complaint text sent is the remark followed by " Trn No.: " and the number. For example,
      * "Late Recharge Success Trn No.: 55" for trno 55. Status code "0" is treated as success and
-     * closes the dialog.
+     * closes the dialog if it is still open.
      */
     public void submitComplaint(String trno, String remark) {
 
@@ -53,7 +61,7 @@ public class ComplaintDialog extends DialogFragment {
                         // The result is read from static ResponseStatus fields, not from
                         // serverResponse. Those fields reflect whatever the request last stored.
                         if (ResponseStatus.getStatusCode().equals("0")) {
-                            getDialog().dismiss();
+                            if (getDialog() != null) getDialog().dismiss();
                             Toast.makeText(context, ResponseStatus.getStatusMessage(), Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(context, ResponseStatus.getStatusMessage(), Toast.LENGTH_LONG).show();
@@ -74,6 +82,11 @@ public class ComplaintDialog extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (context == null) {
+            context = getActivity();
+            trnNo = getArguments().getString("trnNo");
+            mobileNo = getArguments().getString("mobileNo");
+        }
         // The views are wired here, not in onCreateView, so they are assigned before this runs.
         trnNoView.setText(trnNo);
         mobileView.setText(mobileNo);

@@ -7,15 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
+import android.app.ProgressDialog;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
+import com.norvalia.AppConstants;
+import com.norvalia.AppController;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import portal.PortalServer;
 
@@ -46,8 +53,13 @@ public class StatusTest extends ReportJobsHelper {
         assertTrue(text(row), text(row).contains(trn) && text(row).contains("9876512345"));
         row.findViewById(R.id.cmplnt_image).performClick();
         waitFor(() -> report.getFragmentManager().findFragmentByTag("dialog") != null);
-        DialogFragment complaint = (DialogFragment) report.getFragmentManager().findFragmentByTag("dialog");
+        // the screen turns with the dialog open: the system makes both anew from the saved state
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(report, saved);
+        TransactionStatusReport turned = Robolectric.buildActivity(TransactionStatusReport.class, report.getIntent()).setup(saved).get();
+        DialogFragment complaint = (DialogFragment) turned.getFragmentManager().findFragmentByTag("dialog");
         View form = complaint.getDialog().getWindow().getDecorView();
+        assertEquals(trn, ((TextView) form.findViewById(R.id.trnno)).getText().toString());
         ((Spinner) form.findViewById(R.id.number_spinner)).setSelection(6); // Late Recharge Success
         waitFor(() -> false);
         form.findViewById(R.id.btnSubmit).performClick();
@@ -58,6 +70,18 @@ public class StatusTest extends ReportJobsHelper {
         assertEquals(trn, c.get("TRNNO"));
         assertTrue(String.valueOf(c.get("CDTL")), String.valueOf(c.get("CDTL")).startsWith("Late Recharge Success"));
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast("Complaint registered. Complaint number " + c.get("CID")));
+        // a complaint whose dialog is closed before the reply (held back until then) is still registered and its message shown
+        row(turned.findViewById(R.id.listTrnReport), 0).findViewById(R.id.cmplnt_image).performClick();
+        waitFor(() -> turned.getFragmentManager().findFragmentByTag("dialog") != complaint);
+        DialogFragment closed = (DialogFragment) turned.getFragmentManager().findFragmentByTag("dialog");
+        AppController.getInstance().getRequestQueue().stop();
+        closed.getDialog().findViewById(R.id.btnSubmit).performClick();
+        closed.getDialog().cancel();
+        waitFor(() -> !closed.isAdded());
+        AppController.getInstance().getRequestQueue().start();
+        waitFor(() -> PortalServer.rows("complaint").size() == 2
+                && ShadowToast.showedToast("Complaint registered. Complaint number " + PortalServer.rows("complaint").get(1).get("CID")));
+        assertTrue(ShadowToast.showedToast("Complaint registered. Complaint number " + PortalServer.rows("complaint").get(1).get("CID")));
         PortalServer.stop(); // out of reach, the search says "Please try again." once
         TransactionStatus again = tile(home, R.string.trnstatus);
         ((EditText) again.findViewById(R.id.trnno)).setText(trn);
@@ -106,5 +130,19 @@ public class StatusTest extends ReportJobsHelper {
         assertNotNull(dialog);
         ListView shown = dialog.getDialog().findViewById(R.id.listLastRecharge);
         assertTrue(text(row(shown, 0)), text(row(shown, 0)).contains("9876512000"));
+        // refresh pressed twice before the reply: no wait dialog is left on screen
+        View refresh = dialog.getDialog().findViewById(R.id.btnReferesh);
+        refresh.performClick();
+        refresh.performClick();
+        waitFor(() -> !AppConstants.progressDialog.isShowing());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        // refresh, then the dialog closed before the reply (held back until then): it is dropped without an error
+        AppController.getInstance().getRequestQueue().stop();
+        refresh.performClick();
+        dialog.getDialog().findViewById(R.id.btnCancel).performClick();
+        waitFor(() -> !dialog.isAdded());
+        AppController.getInstance().getRequestQueue().start();
+        waitFor(() -> !AppConstants.progressDialog.isShowing());
+        assertFalse(dialogText(), dialogText().contains("941"));
     }
 }
